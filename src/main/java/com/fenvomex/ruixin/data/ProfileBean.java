@@ -1,0 +1,7 @@
+package com.fenvomex.ruixin.data;
+
+/**
+ * Empty class: every instance holds the same, empty, content.
+ */
+public class ProfileBean {
+}

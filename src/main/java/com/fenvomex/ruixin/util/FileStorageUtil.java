@@ -1,0 +1,71 @@
+package com.fenvomex.ruixin.util;
+
+import android.content.Context;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class FileStorageUtil {
+    /**
+     * @param str 传入字符串
+     * @param context 上下文
+     * @param fileName 文件名字
+     * @param MODE 文件打开模式
+     */
+    public static void writeFile(String str, Context context, String fileName, int MODE) {
+        FileOutputStream fos = null;
+        try {
+            // MODE goes straight to openFileOutput: MODE_APPEND adds to the file and MODE_PRIVATE
+            // replaces it.
+            fos = context.openFileOutput(fileName, MODE);
+            fos.flush();
+            // The string is encoded with the platform default charset.
+            fos.write(str.getBytes());
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+    }
+
+    /**
+     * @return 返回读取文件字符串内容
+     */
+    public static String readFile(Context context, String fileName) {
+        FileInputStream fis = null;
+        StringBuffer sb = new StringBuffer();
+        try {
+            // A missing file throws FileNotFoundException, an IOException, so the method returns
+            // an empty string.
+            fis = context.openFileInput(fileName);
+            byte[] buf = new byte[1024];
+            int len = -1;
+            while ((len = fis.read(buf)) != -1) {
+                String str = new String(buf, 0, len);
+                sb.append(str);
+            }
+            return sb.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // Reached only after an IOException; returns whatever was read before it.
+        return sb.toString();
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.fenvomex.ruixin.view.dialog;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.fenvomex.ruixin.R;
+
+/**
+ * Binds okButton from the shared clean_ma_dialog_fragment layout. A missing id throws on
+ * construction.
+ */
+public class CleanMaExtDialogFragment_ViewBinding implements Unbinder {
+  private CleanMaExtDialogFragment target;
+
+  @UiThread
+  public CleanMaExtDialogFragment_ViewBinding(CleanMaExtDialogFragment target, View source) {
+    this.target = target;
+
+    target.okButton = Utils.findRequiredViewAsType(source, R.id.okButton, "field 'okButton'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CleanMaExtDialogFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared before the field, so a second unbind throws.
+    this.target = null;
+
+    target.okButton = null;
+  }
+}

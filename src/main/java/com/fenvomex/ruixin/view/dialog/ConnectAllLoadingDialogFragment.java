@@ -1,0 +1,85 @@
+package com.fenvomex.ruixin.view.dialog;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import butterknife.BindView;
+
+import com.github.florent37.viewanimator.ViewAnimator;
+import com.fenvomex.ruixin.R;
+import com.fenvomex.ruixin.base.OperationBaseBean;
+import com.fenvomex.ruixin.util.BleAdvertiser;
+import com.fenvomex.ruixin.util.CancellableDelayScheduler;
+import com.fenvomex.ruixin.weight.BaseDialogFragment;
+
+import es.dmoral.toasty.Toasty;
+
+/**
+ * Loading dialog. It sends a five-second command with a zero id and spins the icon. After five
+ * seconds it shows a success toast and closes.
+ */
+public class ConnectAllLoadingDialogFragment extends BaseDialogFragment {
+    @BindView(R.id.outer)
+    RelativeLayout outer;
+    @BindView(R.id.rightImg)
+    ImageView rightImg;
+
+    public static ConnectAllLoadingDialogFragment newInstance() {
+        return new ConnectAllLoadingDialogFragment();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.connect_all_loading_dialog_fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // finishSend runs whenever the dialog is destroyed, so closing it early also ends the
+        // send.
+        BleAdvertiser.getInstance().finishSend();
+    }
+    @Override
+    protected void initViews() {
+        outer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+
+            }
+        });
+        // The command byte is ADRCommand[0] and all three id bytes are zero.
+        OperationBaseBean.PWMData[0] = OperationBaseBean.ADRCommand[0];
+        OperationBaseBean.PWMData[1] = 0x00;
+        OperationBaseBean.PWMData[2] = 0x00;
+        OperationBaseBean.PWMData[3] = 0x00;
+        // The first argument is true here. ConnectAllLoadingNoMiDialogFragment passes false and is
+        // otherwise the same.
+        BleAdvertiser.getInstance().sendCommandTimed(true, ((byte) 0x8a), OperationBaseBean.PWMData, 5000);
+
+        ViewAnimator.animate(rightImg).g(360.0F).a(2000L).a(-1).d();
+
+        // The success toast appears after the delay whether or not any device answered.
+        CancellableDelayScheduler.getInstance().schedule(getActivity(), new CancellableDelayScheduler.DelayedCallback() {
+            @Override
+            public void onDelayed() {
+                Toasty.a(getContext(), getString(R.string.cao_zuo_cheng_gong), Toast.LENGTH_SHORT, true).show();
+                dismiss();
+            }
+        },5000);
+    }
+
+    @Override
+    protected void onDialogDismiss() {
+
+    }
+
+    @Override
+    protected void onBackKey() {
+        dismiss();
+
+    }
+}

@@ -1,0 +1,41 @@
+package com.fenvomex.ruixin.view.dialog;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.fenvomex.ruixin.R;
+
+/**
+ * Binds rightImg and outer from the inflated layout; findRequiredViewAsType fails if either id is
+ * missing or has another view type.
+ */
+public class DisConnectAllLoadingDialogFragment_ViewBinding implements Unbinder {
+  private DisConnectAllLoadingDialogFragment target;
+
+  @UiThread
+  public DisConnectAllLoadingDialogFragment_ViewBinding(DisConnectAllLoadingDialogFragment target,
+      View source) {
+    this.target = target;
+
+    target.rightImg = Utils.findRequiredViewAsType(source, R.id.rightImg, "field 'rightImg'", ImageView.class);
+    target.outer = Utils.findRequiredViewAsType(source, R.id.outer, "field 'outer'", RelativeLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    DisConnectAllLoadingDialogFragment target = this.target;
+    // A second unbind throws. Clearing target first also releases both views.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rightImg = null;
+    target.outer = null;
+  }
+}

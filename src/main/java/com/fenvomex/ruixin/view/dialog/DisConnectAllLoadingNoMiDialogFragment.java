@@ -1,0 +1,88 @@
+package com.fenvomex.ruixin.view.dialog;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import butterknife.BindView;
+
+import com.github.florent37.viewanimator.ViewAnimator;
+import com.fenvomex.ruixin.R;
+import com.fenvomex.ruixin.base.OperationBaseBean;
+import com.fenvomex.ruixin.util.BleAdvertiser;
+import com.fenvomex.ruixin.util.CancellableDelayScheduler;
+import com.fenvomex.ruixin.weight.BaseDialogFragment;
+
+import es.dmoral.toasty.Toasty;
+
+/**
+ * Same flow as DisConnectAllLoadingDialogFragment, but passes false as the first argument of
+ * sendCommandTimed.
+ */
+public class DisConnectAllLoadingNoMiDialogFragment extends BaseDialogFragment {
+
+    @BindView(R.id.rightImg)
+    ImageView rightImg;
+    @BindView(R.id.outer)
+    RelativeLayout outer;
+
+    public static DisConnectAllLoadingNoMiDialogFragment newInstance() {
+        return new DisConnectAllLoadingNoMiDialogFragment();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.disconnect_all_loading_dialog_fragment;
+    }
+
+    /**
+     * Stops sending even when the dialog is closed early by a tap or the back key.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        //发送停止信息
+        BleAdvertiser.getInstance().finishSend();
+    }
+
+    @Override
+    protected void initViews() {
+        outer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        OperationBaseBean.PWMData[0] = OperationBaseBean.ADRCommand[3];
+        OperationBaseBean.PWMData[1] = 0;
+        OperationBaseBean.PWMData[2] = 0;
+        OperationBaseBean.PWMData[3] = 0;
+
+        // The only difference from the other variant is false here instead of true.
+        BleAdvertiser.getInstance().sendCommandTimed(false, OperationBaseBean.ADRCommand[3], OperationBaseBean.PWMData, 5000);
+
+        ViewAnimator.animate(new View[]{rightImg}).g(360.0F).a(2000L).a(-1).d();
+
+        // Success is reported after 5000 ms without checking any reply.
+        CancellableDelayScheduler.getInstance().schedule(getActivity(), new CancellableDelayScheduler.DelayedCallback() {
+            @Override
+            public void onTimeout() {
+                Toasty.a(getContext(), getString(R.string.cao_zuo_cheng_gong), Toast.LENGTH_SHORT, true).show();
+
+                dismiss();
+            }
+        }, 5000);
+    }
+
+    @Override
+    protected void onDialogDismiss() {
+
+    }
+
+    @Override
+    protected void onBackKey() {
+        dismiss();
+    }
+
+}
