@@ -28,8 +28,8 @@ import com.baidu.speech.EventManager;
 import com.baidu.speech.EventManagerFactory;
 import com.finddreams.languagelib.LanguageContext;
 import com.gyf.barlibrary.ImmersionBar;
-import com.telvotor.blue.BlueManager;
-import com.telvotor.bluedata.config.BlueConfigBuilder;
+import com.telvotor.bluetooth.BluetoothBroadcaster;
+import com.telvotor.bluedata.BlueConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.prohua.universal.UniversalAdapter;
@@ -232,7 +232,7 @@ public class CoreActivity extends SupportActivity {
                 if (!aPermission){
                     Toast.makeText(getBaseContext(), "申请权限失败,应用程序无法正常运行！", Toast.LENGTH_LONG).show();
                 }else {
-                    BlueManager.init(new BlueConfigBuilder()
+                    BluetoothBroadcaster.init(new BlueConfig.Builder()
                             .setActivity(CoreActivity.this)
                             .setAdvertiseInterval(1000)
                             .build());
@@ -248,7 +248,7 @@ public class CoreActivity extends SupportActivity {
     }
 
     private void initBluetooth() {
-        BlueManager.init(new BlueConfigBuilder()
+        BluetoothBroadcaster.init(new BlueConfig.Builder()
                 .setActivity(this)
                 .setAdvertiseInterval(1000)
                 .build());
@@ -256,7 +256,7 @@ public class CoreActivity extends SupportActivity {
         try {
             // A failure to start broadcasting is only printed, and the activity keeps running
             // without it.
-            BlueManager.getInstance().initBroad(getApplicationContext());
+            BluetoothBroadcaster.getInstance().initBroad(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -267,11 +267,11 @@ public class CoreActivity extends SupportActivity {
         super.onDestroy();
         stopRandTimer();
         SpeechManager.getInstance().release();
-        BlueManager.getInstance().stopDataScan();
-        BlueManager.getInstance().stopDataSend();
+        BluetoothBroadcaster.getInstance().stopDataScan();
+        BluetoothBroadcaster.getInstance().stopDataSend();
         // Teardown exceptions are only printed, so onDestroy still finishes.
         try {
-            BlueManager.getInstance().onDestroy(getApplicationContext());
+            BluetoothBroadcaster.getInstance().onDestroy(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -53,7 +53,7 @@ public class BleManager {
 
     public ScanSettings createScanSettings() {
         // Scan mode comes from config and falls back to 2 when unset.
-        return new ScanSettings.Builder().a(true).a(config.getScanMode()).a(50L).c(false).build();
+        return new ScanSettings.Builder().setLegacy(true).setScanMode(config.getScanMode()).setReportDelay(50L).setUseHardwareBatchingIfSupported(false).build();
     }
 
     public void unregisterReceiver(Context context) {

@@ -22,7 +22,6 @@ import com.telvotor.bluetooth.packet.PacketBuilder;
 import com.telvotor.bluetooth.util.AppContextUtil;
 import com.telvotor.bluetooth.util.BleCompatUtil;
 import com.telvotor.bluetooth.util.DataUtil;
-import com.telvotor.bluetooth.util.HexUtil;
 import com.telvotor.bluetooth.util.SignalUtil;
 
 import java.util.ArrayList;
@@ -996,11 +995,11 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
                             for (int s = 0; s < listeners.size(); s++) {
                                 BlueExtListener listener = listeners.get(s);
                                 listener.callbackDataNot(result.getDevice().getAddress(),
-                                        HexUtil.toHexString(result.getScanRecord().getBytes()));
+                                        packetBuilder.toHexString(result.getScanRecord().getBytes()));
                             }
                         }
                         String calculateResult = DataParser.parse(scanConfig,
-                                HexUtil.toHexString(result.getScanRecord().getBytes()));
+                                packetBuilder.toHexString(result.getScanRecord().getBytes()));
                         Log.i("Bun", "\u89e3\u6790\u7ed3\u679c1: " + calculateResult);
                         // A parse result of "400" is not forwarded to listeners.
                         if (!calculateResult.equals("400")) {

@@ -2,7 +2,7 @@ package com.fenvomex.ruixin.util;
 
 import android.util.Log;
 
-import com.telvotor.blue.DataSendManager;
+import com.telvotor.bluetooth.BluetoothBroadcaster;
 import com.telvotor.bluedata.SignalConfig;
 
 /**
@@ -26,7 +26,7 @@ public class BleCommandSender {
     public static void sendAuto(byte p0, byte p1, byte p2, byte p3, byte p4) {
         byte se = (byte) sequence;
         Log.i("se", "deviceId:" + deviceId + " deviceType:" + deviceType + " p0:" + p1 + " p1:" + p0 + " p2:" + p2 + " p3:" + p3 + " p4:" + p4);
-        DataSendManager.getInstance().startAutoDataSend(new SignalConfig.Builder()
+        BluetoothBroadcaster.getInstance().startAutoDataSend(new SignalConfig.Builder()
                 .setData(new byte[]{deviceId, deviceType, p1, p0, p2, p3, p4})
                 .build());
         if (sequence < 255) {
@@ -42,7 +42,7 @@ public class BleCommandSender {
     public static void sendExt(byte p0, byte p1, byte p2, byte p3, byte p4) {
         byte se = (byte) sequence;
         Log.i("se", "deviceId:" + deviceId + " deviceType:" + deviceType + " p0:" + p1 + " p1:" + p0 + " p2:" + p2 + " p3:" + p3 + " p4:" + p4);
-        DataSendManager.getInstance().startDataSendExt(new SignalConfig.Builder()
+        BluetoothBroadcaster.getInstance().startDataSendExt(new SignalConfig.Builder()
                 .setData(new byte[]{deviceId, deviceType, p1, p0, p2, p3, p4})
                 .build());
         if (sequence < 255) {
@@ -56,7 +56,7 @@ public class BleCommandSender {
      * Same packet as sendAuto with no log line; the sequence still advances.
      */
     public static void sendAutoQuiet(byte p0, byte p1, byte p2, byte p3, byte p4) {
-        DataSendManager.getInstance().startAutoDataSend(new SignalConfig.Builder()
+        BluetoothBroadcaster.getInstance().startAutoDataSend(new SignalConfig.Builder()
                 .setData(new byte[]{deviceId, deviceType, p1, p0, p2, p3, p4})
                 .build());
         if (sequence < 255) {
@@ -70,7 +70,7 @@ public class BleCommandSender {
      * Same packet as sendExt with no log line; the sequence still advances.
      */
     public static void sendExtQuiet(byte p0, byte p1, byte p2, byte p3, byte p4) {
-        DataSendManager.getInstance().startDataSendExt(new SignalConfig.Builder()
+        BluetoothBroadcaster.getInstance().startDataSendExt(new SignalConfig.Builder()
                 .setData(new byte[]{deviceId, deviceType, p1, p0, p2, p3, p4})
                 .build());
         if (sequence < 255) {
@@ -81,6 +81,6 @@ public class BleCommandSender {
     }
 
     public static void stopSend() {
-        DataSendManager.getInstance().stopDataSend();
+        BluetoothBroadcaster.getInstance().stopDataSend();
     }
 }

@@ -28,7 +28,7 @@ import butterknife.BindView;
 import com.gcssloop.widget.PagerGridLayoutManager;
 import com.gcssloop.widget.PagerGridSnapHelper;
 import com.gyf.barlibrary.ImmersionBar;
-import com.telvotor.blue.BlueManager;
+import com.telvotor.bluetooth.BluetoothBroadcaster;
 import com.telvotor.bluedata.BlueConfig;
 import com.telvotor.bluetooth.face.BluetoothListener;
 import com.king.zxing.CaptureActivity;
@@ -445,7 +445,7 @@ public class HomeFragment extends BaseSupportFragment {
             // Each time the connection comes up, a ButtonState is handed to EventBus and
             // initBluetooth runs again. An exception while setting the listener is only logged,
             // and initViews carries on.
-            BlueManager.getInstance().setBluetoothListener(new BluetoothListener() {
+            BluetoothBroadcaster.getInstance().setBluetoothListener(new BluetoothListener() {
                 @Override
                 public void state(boolean isConn) {
                     if (isConn) {
@@ -555,7 +555,7 @@ public class HomeFragment extends BaseSupportFragment {
         // BlueManager is rebuilt from a fresh config on every call, with an advertise interval of
         // 1000.
         BlueConfig config = new BlueConfig.Builder().setActivity(activity).setAdvertiseInterval(1000).build();
-        BlueManager.init(config);
+        BluetoothBroadcaster.init(config);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.github.florent37.viewanimator.b;
-import com.telvotor.bluedata.DataScanConfig;
+import com.telvotor.bluedata.DeviceConfig;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.ExtDataBean;
@@ -109,14 +109,14 @@ public class WearSmartConnectDialogFragment extends BaseDialogFragment implement
     protected void initViews() {
         // 0x0b here and 11 in the rescan handler are the same value; keep both scan configs in
         // step.
-        DataScanConfig dataScanConfig = new DataScanConfig.Builder()
-                .target(BleCommandSender.deviceId)
-                .with(BleCommandSender.deviceType)
-                .with(0x0b)
+        DeviceConfig dataScanConfig = new DeviceConfig.Builder()
+                .setSubType(BleCommandSender.deviceId)
+                .setType(BleCommandSender.deviceType)
+                .setId(0x0b)
                 .build();
 
         // 开始扫描数据
-        com.telvotor.blue.BlueClient.getInstance().startDataScan(dataScanConfig);
+        com.telvotor.bluetooth.BluetoothBroadcaster.getInstance().startDataScan(dataScanConfig);
 
 
         // Positional: entry i names the type at OperationBaseBean.typeI[i]. It needs at least as
@@ -145,13 +145,13 @@ public class WearSmartConnectDialogFragment extends BaseDialogFragment implement
             public void onClick(View v) {
 
                 // Rescan: drop old rows, show the scanning text, then check again after 5 s.
-                DataScanConfig dataScanConfig = new DataScanConfig.Builder()
-                        .target(BleCommandSender.deviceId)
-                        .with(BleCommandSender.deviceType)
-                        .with(11)
+                DeviceConfig dataScanConfig = new DeviceConfig.Builder()
+                        .setSubType(BleCommandSender.deviceId)
+                        .setType(BleCommandSender.deviceType)
+                        .setId(11)
                         .build();
                 // 开始扫描数据
-                com.telvotor.blue.BlueClient.getInstance().startDataScan(dataScanConfig);
+                com.telvotor.bluetooth.BluetoothBroadcaster.getInstance().startDataScan(dataScanConfig);
 
                 // Tells other subscribers a rescan started.
                 EventBus.getDefault().c(new RescanEvent());

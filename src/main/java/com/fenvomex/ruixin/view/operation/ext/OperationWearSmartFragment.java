@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.gyf.barlibrary.ImmersionBar;
-import com.telvotor.blue.BlueManager;
+import com.telvotor.bluetooth.BluetoothBroadcaster;
 import com.telvotor.bluedata.DeviceConfig;
 import com.telvotor.bluetooth.face.BlueExtListener;
 import com.wefika.horizontalpicker.HorizontalPicker;
@@ -126,7 +126,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
                 .setType(BleCommandSender.deviceType)
                 .setId(11)
                 .build();
-        BlueManager.getInstance().startDataScan(config);
+        BluetoothBroadcaster.getInstance().startDataScan(config);
         // Each decoded packet is posted as a TextHolder, passed to every open dialog, and then
         // parsed by handleDeviceCode on the callback's thread.
         blueExtListener = new BlueExtListener() {
@@ -155,7 +155,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
                 EventBus.getDefault().c(new LabelHolder(s1));
             }
         };
-        BlueManager.getInstance().addDataScanListener(blueExtListener);
+        BluetoothBroadcaster.getInstance().addDataScanListener(blueExtListener);
 
 
         ImmersionBar.with(this)
@@ -449,7 +449,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
         super.onDestroy();
         // This detaches the listener added in initView, so data stops reaching this fragment and
         // its dialogs.
-        BlueManager.getInstance().removeDataScanListener(blueExtListener);
+        BluetoothBroadcaster.getInstance().removeDataScanListener(blueExtListener);
     }
 
     @Override
@@ -791,7 +791,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
                 .setType(BleCommandSender.deviceType)
                 .setId(11)
                 .build();
-        BlueManager.getInstance().startDataScan(config);
+        BluetoothBroadcaster.getInstance().startDataScan(config);
     }
 
 

@@ -1,0 +1,38 @@
+package com.telvotor.bluetooth.util;
+
+import android.bluetooth.le.AdvertiseCallback;
+import android.bluetooth.le.AdvertiseData;
+import android.bluetooth.le.AdvertiseSettings;
+import android.bluetooth.le.BluetoothLeAdvertiser;
+
+import com.telvotor.bluedata.DeviceConfig;
+
+//广播兼容工具
+public class BleCompatUtil {
+    /** 广播器可用 */
+    public static boolean isAdvertising(BluetoothLeAdvertiser advertiser) {
+        return advertiser != null;
+    }
+
+    /** 结束当前广播，持续发送到此为止 */
+    public static void startAdvertising(BluetoothLeAdvertiser advertiser, AdvertiseCallback callback) {
+        advertiser.stopAdvertising(callback);
+    }
+
+    /** 先停后发，换上新的数据 */
+    public static void startAdvertisingWithSettings(BluetoothLeAdvertiser advertiser, AdvertiseSettings settings,
+                                                    AdvertiseData data, AdvertiseCallback callback) {
+        advertiser.stopAdvertising(callback);
+        advertiser.startAdvertising(settings, data, callback);
+    }
+
+    /** 包内设备Id对应的字节 */
+    public static byte getHeadByte(DeviceConfig config) {
+        return config.getSubType();
+    }
+
+    /** 包内设备类型对应的字节 */
+    public static byte getTailByte(DeviceConfig config) {
+        return config.getType();
+    }
+}
