@@ -35,7 +35,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.prohua.universal.UniversalAdapter;
 import com.prohua.universal.UniversalViewHolder;
 import com.tools.permission.PermissionRequester;
-import com.fenvomex.ruixin.data.NameHolder;
+import com.fenvomex.ruixin.event.NameHolder;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.speech.SpeechManager;
 import com.fenvomex.ruixin.util.DeviceStore;
@@ -176,11 +176,11 @@ public class CoreActivity extends SupportActivity {
                 case 188:
                     // 图片选择结果回调
                     final List<LocalMedia> selectMap = PictureSelector.obtainMultipleResult(data);
-                    DeviceStore.getInstance().ext.get(0).name=selectMap.get(0).b();
-                    DeviceStore.refresh();
+                    DeviceStore.getInstance().ext.get(0).s=selectMap.get(0).b();
+                    DeviceStore.save();
                     // A type of 0 or 1 shows the pick as a background. Any other type plays it as
                     // a video.
-                    if(DeviceStore.getInstance().ext.get(0).type==0||DeviceStore.getInstance().ext.get(0).type==1){
+                    if(DeviceStore.getInstance().ext.get(0).i==0||DeviceStore.getInstance().ext.get(0).i==1){
                         homeFragment.showBackground(new NameHolder(selectMap.get(0).b()));
                     }else {
                         homeFragment.playVideo(new NameHolder(selectMap.get(0).b()));
@@ -340,11 +340,11 @@ public class CoreActivity extends SupportActivity {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) outLayout.getLayoutParams();
                     params.height=-1;
                     outLayout.setLayoutParams(params);
-                    outLayout.setY(DisplayUtil.dpToPx(CoreActivity.this,20));
+                    outLayout.setY(DisplayUtil.dp2px(CoreActivity.this,20));
                     bigLogButton.setText("缩小");
                 }else {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) outLayout.getLayoutParams();
-                    params.height=DisplayUtil.dpToPx(CoreActivity.this,360);
+                    params.height=DisplayUtil.dp2px(CoreActivity.this,360);
                     outLayout.setLayoutParams(params);
                     bigLogButton.setText("全屏");
                 }

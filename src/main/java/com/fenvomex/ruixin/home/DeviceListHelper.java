@@ -159,13 +159,13 @@ public class DeviceListHelper {
                                 ImageLoader.loadImage(context, OperationBaseBean.diannuanqiIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
                                 break;
                             case 15:
-                                ImageLoader.loadImage(context, OperationBaseBean.nuangongIcoImg[DeviceStore.getAllItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, OperationBaseBean.nuangongIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
                                 break;
                             case 16:
-                                ImageLoader.loadImage(context, OperationBaseBean.yubaIcoImg[DeviceStore.getAllItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, OperationBaseBean.yubaIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
                                 break;
                             case 19://加湿器
-                                ImageLoader.loadImage(context, OperationBaseBean.jiashiqiIcoImg[DeviceStore.getAllItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, OperationBaseBean.jiashiqiIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
                                 break;
                         }
                     }

@@ -119,23 +119,23 @@ public class HomeItemController {
                 // previous one.
                 if (DeviceStore.getHomeItems().get(position).typeI == 1) {
                     if (getGroupType(homeItems, position) == 1) {  //组设备
-                        if (DeviceStore.getItems().get(position).switchType == 1) {
+                        if (DeviceStore.getHomeItems().get(position).switchType == 1) {
                             ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_1_s, (ImageView) holder.a(R.id.textImg));
-                        } else if (DeviceStore.getItems().get(position).switchType == 2) {
+                        } else if (DeviceStore.getHomeItems().get(position).switchType == 2) {
                             ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_2_s, (ImageView) holder.a(R.id.textImg));
-                        } else if (DeviceStore.getItems().get(position).switchType == 3) {
+                        } else if (DeviceStore.getHomeItems().get(position).switchType == 3) {
                             ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_s, (ImageView) holder.a(R.id.textImg));
-                        } else if (DeviceStore.getItems().get(position).switchType == 4) {
+                        } else if (DeviceStore.getHomeItems().get(position).switchType == 4) {
                             ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_4_s, (ImageView) holder.a(R.id.textImg));
                         }
                     } else {   //单设备
-                        if (DeviceStore.getItems().get(position).switchType == 1) {
+                        if (DeviceStore.getHomeItems().get(position).switchType == 1) {
                             ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_1, (ImageView) holder.a(R.id.textImg));
-                        } else if (DeviceStore.getItems().get(position).switchType == 2) {
+                        } else if (DeviceStore.getHomeItems().get(position).switchType == 2) {
                             ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_2, (ImageView) holder.a(R.id.textImg));
-                        } else if (DeviceStore.getItems().get(position).switchType == 3) {
+                        } else if (DeviceStore.getHomeItems().get(position).switchType == 3) {
                             ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch, (ImageView) holder.a(R.id.textImg));
-                        } else if (DeviceStore.getItems().get(position).switchType == 4) {
+                        } else if (DeviceStore.getHomeItems().get(position).switchType == 4) {
                             ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_4, (ImageView) holder.a(R.id.textImg));
                         }
                     }
@@ -173,19 +173,19 @@ public class HomeItemController {
                             ImageLoader.loadImageRes(context, OperationBaseBean.diannuanqiIcoImg
                                     [homeItems.get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
                             break;
-                        // Types 15, 16 and 19 read ext[6] through DeviceStore.getItems() at this
+                        // Types 15, 16 and 19 read ext[6] through DeviceStore.getHomeItems() at this
                         // position rather than through homeItems.
                         case 15:
                             ImageLoader.loadImageRes(context, OperationBaseBean.nuangongIcoImg
-                                    [DeviceStore.getItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                    [DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
                             break;
                         case 16: //浴霸
                             ImageLoader.loadImageRes(context, OperationBaseBean.yubaIcoImg
-                                    [DeviceStore.getItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                    [DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
                             break;
                         case 19:
                             ImageLoader.loadImageRes(context, OperationBaseBean.jiashiqiIcoImg
-                                    [DeviceStore.getItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                    [DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
                             break;
                     }
                 }

@@ -51,9 +51,9 @@ public class HomeListController {
     }
 
     private void setupAdapter() {
-        // items holds its own entries copied from DeviceStore.getHomeList(); later changes to the
+        // items holds its own entries copied from DeviceStore.getHomeItems(); later changes to the
         // store show only after refresh().
-        items.addAll(DeviceStore.getHomeList());
+        items.addAll(DeviceStore.getHomeItems());
         adapter = new UniversalAdapter(context, items, R.layout.recy_item_layout, 0, 0);
         // The callback runs for every bound row and rebuilds its content and listeners from
         // scratch.
@@ -76,37 +76,37 @@ public class HomeListController {
                     // These lookups use position against DeviceStore's home and item lists rather
                     // than items, so those lists must stay in the same order and length as the
                     // snapshot in items.
-                    if (DeviceStore.getHomeList().get(position).typeI == 1) {
+                    if (DeviceStore.getHomeItems().get(position).typeI == 1) {
                         // State 1 selects the "_s" drawable of each switch variant. A switchType
                         // outside 1 to 4 leaves whatever image the view already had.
-                        if (DeviceStore.getItemState(position) == 1) {
-                            if (DeviceStore.getItemList().get(position).switchType == 1) {
+                        if (DeviceStore.getGroupType(position) == 1) {
+                            if (DeviceStore.getHomeItems().get(position).switchType == 1) {
                                 ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_1_s, (ImageView) holder.a(R.id.textImg));
-                            } else if (DeviceStore.getItemList().get(position).switchType == 2) {
+                            } else if (DeviceStore.getHomeItems().get(position).switchType == 2) {
                                 ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_2_s, (ImageView) holder.a(R.id.textImg));
-                            } else if (DeviceStore.getItemList().get(position).switchType == 3) {
+                            } else if (DeviceStore.getHomeItems().get(position).switchType == 3) {
                                 ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_s, (ImageView) holder.a(R.id.textImg));
-                            } else if (DeviceStore.getItemList().get(position).switchType == 4) {
+                            } else if (DeviceStore.getHomeItems().get(position).switchType == 4) {
                                 ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_4_s, (ImageView) holder.a(R.id.textImg));
                             }
                         } else {
-                            if (DeviceStore.getItemList().get(position).switchType == 1) {
+                            if (DeviceStore.getHomeItems().get(position).switchType == 1) {
                                 ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_1, (ImageView) holder.a(R.id.textImg));
-                            } else if (DeviceStore.getItemList().get(position).switchType == 2) {
+                            } else if (DeviceStore.getHomeItems().get(position).switchType == 2) {
                                 ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_2, (ImageView) holder.a(R.id.textImg));
-                            } else if (DeviceStore.getItemList().get(position).switchType == 3) {
+                            } else if (DeviceStore.getHomeItems().get(position).switchType == 3) {
                                 ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch, (ImageView) holder.a(R.id.textImg));
-                            } else if (DeviceStore.getItemList().get(position).switchType == 4) {
+                            } else if (DeviceStore.getHomeItems().get(position).switchType == 4) {
                                 ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_4, (ImageView) holder.a(R.id.textImg));
                             }
                         }
                     } else {
-                        if (DeviceStore.getItemState(position) == 1) {
+                        if (DeviceStore.getGroupType(position) == 1) {
                             // typeI is used directly as an array index, so it must lie within the
                             // bounds of both typeBgImgs and typeBgImg.
-                            ImageLoader.loadImageRes(context, OperationBaseBean.typeBgImgs[DeviceStore.getItemList().get(position).typeI], (ImageView) holder.a(R.id.textImg));
+                            ImageLoader.loadImageRes(context, OperationBaseBean.typeBgImgs[DeviceStore.getHomeItems().get(position).typeI], (ImageView) holder.a(R.id.textImg));
                         } else {
-                            ImageLoader.loadImageRes(context, OperationBaseBean.typeBgImg[DeviceStore.getItemList().get(position).typeI], (ImageView) holder.a(R.id.textImg));
+                            ImageLoader.loadImageRes(context, OperationBaseBean.typeBgImg[DeviceStore.getHomeItems().get(position).typeI], (ImageView) holder.a(R.id.textImg));
                         }
                     }
                     // Listeners capture the position of this bind; each rebind replaces them,
@@ -316,7 +316,7 @@ public class HomeListController {
                             // list redraws. The rows read openOff from items, so the new colour
                             // shows only if items holds the same objects DeviceStore changed, or
                             // after refresh().
-                            DeviceStore.saveItems();
+                            DeviceStore.save();
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -335,7 +335,7 @@ public class HomeListController {
      */
     public void refresh() {
         items.clear();
-        items.addAll(DeviceStore.getHomeList());
+        items.addAll(DeviceStore.getHomeItems());
         adapter.notifyDataSetChanged();
     }
 }

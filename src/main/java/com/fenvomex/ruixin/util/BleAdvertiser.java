@@ -139,11 +139,11 @@ public class BleAdvertiser {
                                 ByteMac = (byte) Integer.parseInt(macStr.substring(8, 10), 16);
                                 ByteMac = (byte) (ByteMac - sixTeen);
                                 Log.i("判断", "1");
-                                if (ByteMac == (byte) ((HomeListItemBean) DeviceStore.getItems().get(HomeListPresenter.lastClickedPosition)).type) { // 同类型
+                                if (ByteMac == (byte) ((HomeListItemBean) DeviceStore.getHomeItems().get(HomeListPresenter.lastClickedPosition)).type) { // 同类型
                                     Log.i("判断", "2");
                                     ByteMac = (byte) Integer.parseInt(macStr.substring(6, 8), 16);
                                     ByteMac = (byte) (ByteMac - sixTeen);
-                                    if (ByteMac == (DeviceStore.getItems().size() <= HomeListPresenter.lastClickedPosition ? 0 : (byte) Integer.parseInt(DeviceStore.getItem(HomeListPresenter.lastClickedPosition).id, 10))) {
+                                    if (ByteMac == (DeviceStore.getHomeItems().size() <= HomeListPresenter.lastClickedPosition ? 0 : (byte) Integer.parseInt(DeviceStore.getItem(HomeListPresenter.lastClickedPosition).id, 10))) {
                                         Log.i("判断", "3");
                                         ByteMac = (byte) Integer.parseInt(macStr.substring(4, 6), 16);
                                         ByteMac = (byte) (ByteMac - sixTeen);
@@ -260,7 +260,7 @@ public class BleAdvertiser {
     }
 
     public void sendCommand(boolean isOpen, byte b, byte[] strArr) {
-        if ((byte) ((HomeListItemBean) DeviceStore.getItems().get(HomeListPresenter.lastClickedPosition)).type == (byte) 0) { // 不同类型不加计数
+        if ((byte) ((HomeListItemBean) DeviceStore.getHomeItems().get(HomeListPresenter.lastClickedPosition)).type == (byte) 0) { // 不同类型不加计数
             if (strArr[0] == 0x5A || strArr[0] == 0x55 || b == 0x01 || b == 0x02 ||
                     b == 0x09 || b == 0x0A || b == 0x10 || b == 0x11 || b == 0x12 || strArr[0] == 0x6A || strArr[0] == 0x7A
             ) {
@@ -281,7 +281,7 @@ public class BleAdvertiser {
 
     public void sendCommandTimed(boolean isOpen, byte b, byte[] strArr, int i) {
         Log.i("设备命令前", "data：" + strArr[0] + ":" + strArr[1] + ":" + strArr[2] + ":" + strArr[3]);
-        if ((byte) ((HomeListItemBean) DeviceStore.getItems().get(HomeListPresenter.lastClickedPosition)).type == (byte) 0) { // 不同类型不加计数
+        if ((byte) ((HomeListItemBean) DeviceStore.getHomeItems().get(HomeListPresenter.lastClickedPosition)).type == (byte) 0) { // 不同类型不加计数
             if (strArr[0] == 0x5A || strArr[0] == 0x55 ||
                     b == 0x01 || b == 0x02 ||
                     b == 0x09 || b == 0x0A || b == 0x10 || b == 0x11 || b == 0x12 || strArr[0] == 0x6A || strArr[0] == 0x7A || strArr[0] == (byte)0xBB) {
@@ -503,7 +503,7 @@ public class BleAdvertiser {
     }
 
     private void loadLocalMac() { // 加载本地MAC地址
-        String mac = DeviceStore.getDevice().UUidMac; // 获取设备的MAC地址
+        String mac = DeviceStore.getInstance().UUidMac; // 获取设备的MAC地址
         if (mac != null) { // 如果MAC地址不为空
             String[] maces = mac.split(":"); // 分割MAC地址
             for (int i = 0; i < maces.length; i++) { // 遍历分割后的MAC地址
@@ -592,7 +592,7 @@ public class BleAdvertiser {
         buffer[24] = b; // 填充缓冲区的25个字节
         // 设备类型
         try{
-            b = (byte) ((HomeListItemBean) DeviceStore.getItems().get(HomeListPresenter.lastClickedPosition)).type;
+            b = (byte) ((HomeListItemBean) DeviceStore.getHomeItems().get(HomeListPresenter.lastClickedPosition)).type;
         }catch (Exception e){
             return;
         }

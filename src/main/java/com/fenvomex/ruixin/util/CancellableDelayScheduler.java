@@ -48,7 +48,7 @@ public class CancellableDelayScheduler
                     @Override
                     public void run()
                     {
-                        callback.onDelay();
+                        callback.onDelayed();
                     }
                 });
                 // The task cancels its own timer so the background thread ends after one run. The
@@ -74,6 +74,6 @@ public class CancellableDelayScheduler
 
     public interface DelayedCallback
     {
-        void onDelay();
+        void onDelayed();
     }
 }

@@ -48,7 +48,7 @@ public class DelayScheduler
                     @Override
                     public void run()
                     {
-                        callback.onDelay();
+                        callback.onDelayed();
                     }
                 });
             }
@@ -66,7 +66,7 @@ public class DelayScheduler
 
     public interface DelayedCallback
     {
-        void onDelay();
+        void onDelayed();
     }
 
 }

@@ -243,12 +243,12 @@ public class HomeFragment extends BaseSupportFragment {
         // ext[0] holds the background setting. Types 0 and 1 load an image from the path, and any
         // other type (the video option stores 2) plays a video. A missing entry or an empty path
         // falls back to the bundled background.
-        if (DeviceStore.getInstance().ext.size() > 0 && !DeviceStore.getInstance().ext.get(0).path.equals("")) {
-            if (DeviceStore.getInstance().ext.get(0).type == 0 || DeviceStore.getInstance().ext.get(0).type == 1) {
-                ImageLoader.loadImage(getContext(), DeviceStore.getInstance().ext.get(0).path, bgImg);
+        if (DeviceStore.getInstance().ext.size() > 0 && !DeviceStore.getInstance().ext.get(0).s.equals("")) {
+            if (DeviceStore.getInstance().ext.get(0).i == 0 || DeviceStore.getInstance().ext.get(0).i == 1) {
+                ImageLoader.loadImage(getContext(), DeviceStore.getInstance().ext.get(0).s, bgImg);
             } else {
                 //如果是视频地址
-                playVideo(new NameHolder(DeviceStore.getInstance().ext.get(0).path));
+                playVideo(new NameHolder(DeviceStore.getInstance().ext.get(0).s));
             }
         } else {
             ImageLoader.loadImageRes(getContext(), R.mipmap.bg, bgImg);
@@ -273,8 +273,8 @@ public class HomeFragment extends BaseSupportFragment {
                                 // Resetting to the default clears the path and sets type 0, but
                                 // only when an entry already exists; otherwise nothing is saved.
                                 if (DeviceStore.getInstance().ext.size() > 0) {
-                                    DeviceStore.getInstance().ext.get(0).path = "";
-                                    DeviceStore.getInstance().ext.get(0).type = 0;
+                                    DeviceStore.getInstance().ext.get(0).s = "";
+                                    DeviceStore.getInstance().ext.get(0).i = 0;
                                     DeviceStore.save();
                                 }
                                 stopVideo();
@@ -295,12 +295,12 @@ public class HomeFragment extends BaseSupportFragment {
                                 // opens, creating ext[0] if needed. Until a path is filled in,
                                 // initViews falls back to the default image.
                                 if (DeviceStore.getInstance().ext.size() > 0) {
-                                    DeviceStore.getInstance().ext.get(0).path = "";
-                                    DeviceStore.getInstance().ext.get(0).type = 1;
+                                    DeviceStore.getInstance().ext.get(0).s = "";
+                                    DeviceStore.getInstance().ext.get(0).i = 1;
                                 } else {
                                     ExtDataBean extDataBean = new ExtDataBean();
-                                    extDataBean.path = "";
-                                    extDataBean.type = 1;
+                                    extDataBean.s = "";
+                                    extDataBean.i = 1;
                                     DeviceStore.getInstance().ext.add(extDataBean);
                                 }
                                 DeviceStore.save();
@@ -338,12 +338,12 @@ public class HomeFragment extends BaseSupportFragment {
                                 ImageLoader.loadImageRes(getContext(), R.mipmap.bg, bgImg);
 
                                 if (DeviceStore.getInstance().ext.size() > 0) {
-                                    DeviceStore.getInstance().ext.get(0).path = "";
-                                    DeviceStore.getInstance().ext.get(0).type = 2;
+                                    DeviceStore.getInstance().ext.get(0).s = "";
+                                    DeviceStore.getInstance().ext.get(0).i = 2;
                                 } else {
                                     ExtDataBean extDataBean = new ExtDataBean();
-                                    extDataBean.path = "";
-                                    extDataBean.type = 2;
+                                    extDataBean.s = "";
+                                    extDataBean.i = 2;
                                     DeviceStore.getInstance().ext.add(extDataBean);
                                 }
 
@@ -411,13 +411,13 @@ public class HomeFragment extends BaseSupportFragment {
             layoutManager = new PagerGridLayoutManager(4, 2, 1);
             recycler.setLayoutManager(layoutManager);
             RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) recycler.getLayoutParams();
-            layoutParams1.height = DisplayUtil.dpToPx(getContext(), 295.0f);
+            layoutParams1.height = DisplayUtil.dp2px(getContext(), 295.0f);
             recycler.setLayoutParams(layoutParams1);
         } else {
             layoutManager = new PagerGridLayoutManager(5, 2, 1);
             recycler.setLayoutManager(layoutManager);
             RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) recycler.getLayoutParams();
-            layoutParams1.height = DisplayUtil.dpToPx(getContext(), 370.0f);
+            layoutParams1.height = DisplayUtil.dp2px(getContext(), 370.0f);
             recycler.setLayoutParams(layoutParams1);
         }
         bindTabClicks();
@@ -721,7 +721,7 @@ public class HomeFragment extends BaseSupportFragment {
         recycler.setVisibility(View.VISIBLE);
         if (deviceAdapter != null) {
             deviceAdapter.refreshItems();
-            recycler.smoothScrollToPosition(DeviceStore.getDeviceItems().size() - 1);
+            recycler.smoothScrollToPosition(DeviceStore.getHomeItems().size() - 1);
         }
         if (homeAdapter != null) {
             homeAdapter.refresh();
@@ -729,11 +729,11 @@ public class HomeFragment extends BaseSupportFragment {
         }
         if (lightAdapter != null) {
             lightAdapter.refresh();
-            recycler.smoothScrollToPosition(DeviceStore.getLightItems().size() - 1);
+            recycler.smoothScrollToPosition(DeviceStore.getHomeItems().size() - 1);
         }
         if (toyAdapter != null) {
             toyAdapter.refresh();
-            recycler.smoothScrollToPosition(DeviceStore.getToyItems().size() - 1);
+            recycler.smoothScrollToPosition(DeviceStore.getHomeItems().size() - 1);
         }
     }
 
@@ -789,7 +789,7 @@ public class HomeFragment extends BaseSupportFragment {
                         // ext[0].type of that item is 0 the plain icons are shown; otherwise the
                         // "_s" icons are shown. Both branches offer the same four choices and
                         // write the same switchType values, 1 to 4.
-                        if (DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(DeviceStore.getInstance().homeLeftBeen.get(0).itemList.size() - 1).ext.get(0).type == 0)
+                        if (DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(DeviceStore.getInstance().homeLeftBeen.get(0).itemList.size() - 1).ext.get(0).i == 0)
                             DpSingleListDialogFragment.newInstance()
                                     .setTitle(getString(R.string.anniuNum))
                                     .addButton(activity, R.mipmap.ic_type_r_switch_1, getString(R.string.anniu1), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -1021,7 +1021,7 @@ public class HomeFragment extends BaseSupportFragment {
             // display can only be attached to a live surface. Calling playVideo releases any
             // current player and builds a new one, and it relies on ext holding at least one
             // entry.
-            playVideo(new NameHolder(DeviceStore.getInstance().ext.get(0).path));
+            playVideo(new NameHolder(DeviceStore.getInstance().ext.get(0).s));
         }
 
         @Override

@@ -120,9 +120,9 @@ public class SettingFragment extends BaseSupportFragment {
             public void onClick(View v) {
                 // The dialog indexes 0..2 are stored directly as yanChi, so the item order below
                 // must match the stored values.
-                selectedIndex = DeviceStore.getData().yanChi;
+                selectedIndex = DeviceStore.getInstance().yanChi;
                 AlertDialog dialog = new AlertDialog.Builder(hostActivity).setTitle("")
-                        .setSingleChoiceItems(new CharSequence[]{getString(R.string.s_shezhiyanchi_1), getString(R.string.s_shezhiyanchi_2), getString(R.string.s_shezhiyanchi_3)}, DeviceStore.getData().yanChi, new DialogInterface.OnClickListener() {
+                        .setSingleChoiceItems(new CharSequence[]{getString(R.string.s_shezhiyanchi_1), getString(R.string.s_shezhiyanchi_2), getString(R.string.s_shezhiyanchi_3)}, DeviceStore.getInstance().yanChi, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 selectedIndex = which;
@@ -137,7 +137,7 @@ public class SettingFragment extends BaseSupportFragment {
                                 dialog.dismiss();
                                 // The value is persisted before it is pushed to the advertiser, so
                                 // a restart keeps what was last sent.
-                                DeviceStore.getData().yanChi = selectedIndex;
+                                DeviceStore.getInstance().yanChi = selectedIndex;
                                 DeviceStore.save();
                                 BleAdvertiser.getInstance().setDelay(selectedIndex);
                             }
@@ -212,9 +212,9 @@ public class SettingFragment extends BaseSupportFragment {
         settingLin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedIndex = DeviceStore.getData().languageInt;
+                selectedIndex = DeviceStore.getInstance().languageInt;
                 AlertDialog dialog = new AlertDialog.Builder(hostActivity).setTitle("")
-                        .setSingleChoiceItems(new CharSequence[]{"english", "中文"}, DeviceStore.getData().languageInt, new DialogInterface.OnClickListener() {
+                        .setSingleChoiceItems(new CharSequence[]{"english", "中文"}, DeviceStore.getInstance().languageInt, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 selectedIndex = which;
@@ -244,13 +244,13 @@ public class SettingFragment extends BaseSupportFragment {
                                                 // That method branches on selectedIndex for the home
                                                 // names but on languageInt for the item names, and
                                                 // the two agree only after this assignment.
-                                                DeviceStore.getData().languageInt = selectedIndex;
+                                                DeviceStore.getInstance().languageInt = selectedIndex;
                                                 DeviceStore.save();
                                                 refreshLocalizedNames();
                                                 // Stored index plus one, e.g. 0 gives 1 and 1 gives
                                                 // 2. The host must be a CoreActivity for the restart
                                                 // cast that follows.
-                                                b.a().a(DeviceStore.getData().languageInt + 1);
+                                                b.a().a(DeviceStore.getInstance().languageInt + 1);
                                                 ((CoreActivity) hostActivity).reStartActivity();
                                             }
                                         }).create();
@@ -292,35 +292,35 @@ public class SettingFragment extends BaseSupportFragment {
     private void refreshLocalizedNames() {
         // With no home groups nothing is renamed or saved, and get(0) below is only reached when
         // at least one group exists.
-        if (DeviceStore.getData().homeLeftBeen.size() > 0) {
+        if (DeviceStore.getInstance().homeLeftBeen.size() > 0) {
             if (selectedIndex == 0) {
                 // An exact match is required, so "常用1" is not renamed. Each change is saved as it
                 // is made.
-                if (DeviceStore.getData().homeLeftBeen.get(0).name.equals("常用")) {
-                    DeviceStore.getData().homeLeftBeen.get(0).name = "Staple";
+                if (DeviceStore.getInstance().homeLeftBeen.get(0).name.equals("常用")) {
+                    DeviceStore.getInstance().homeLeftBeen.get(0).name = "Staple";
                     DeviceStore.save();
                 }
-                if (DeviceStore.getData().name.equals("示例家居")) {
-                    DeviceStore.getData().name = "SampleHome";
+                if (DeviceStore.getInstance().name.equals("示例家居")) {
+                    DeviceStore.getInstance().name = "SampleHome";
                     DeviceStore.save();
                 }
             } else {
-                if (DeviceStore.getData().homeLeftBeen.get(0).name.equals("Staple")) {
-                    DeviceStore.getData().homeLeftBeen.get(0).name = "常用";
+                if (DeviceStore.getInstance().homeLeftBeen.get(0).name.equals("Staple")) {
+                    DeviceStore.getInstance().homeLeftBeen.get(0).name = "常用";
                     DeviceStore.save();
                 }
-                if (DeviceStore.getData().name.equals("SampleHome")) {
-                    DeviceStore.getData().name = "示例家居";
+                if (DeviceStore.getInstance().name.equals("SampleHome")) {
+                    DeviceStore.getInstance().name = "示例家居";
                     DeviceStore.save();
                 }
             }
 
-            for (int n = 0; n < DeviceStore.getData().homeLeftBeen.size() && DeviceStore.getData().homeLeftBeen.get(n).itemList.size() >= 1; n++) {
-                for (int i = 0; i < DeviceStore.getData().homeLeftBeen.get(n).itemList.size(); i++) {
+            for (int n = 0; n < DeviceStore.getInstance().homeLeftBeen.size() && DeviceStore.getInstance().homeLeftBeen.get(n).itemList.size() >= 1; n++) {
+                for (int i = 0; i < DeviceStore.getInstance().homeLeftBeen.get(n).itemList.size(); i++) {
                     String itemNameTran, itemNameType, currentName, currentNameCn;
                     // Maps the item type to its group label and bare name in both languages. Types
                     // 10 and 19 share the same strings.
-                    switch (DeviceStore.getData().homeLeftBeen.get(n).itemList.get(i).typeI) {
+                    switch (DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).typeI) {
                         case 0:
                             itemNameTran = "Lamp Group";
                             itemNameType = "灯 组";
@@ -428,21 +428,21 @@ public class SettingFragment extends BaseSupportFragment {
                             currentNameCn = "";
                             break;
                     }
-                    if (DeviceStore.getData().languageInt == 0) {
+                    if (DeviceStore.getInstance().languageInt == 0) {
                         // The group label is tried before the bare name, so "灯 组3" becomes "Lamp
                         // Group3" rather than "Lamp 组3".
-                        if (DeviceStore.getData().homeLeftBeen.get(n).itemList.get(i).name.contains(itemNameType)) {
+                        if (DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name.contains(itemNameType)) {
                             // The text must be at the start of the name. A name that contains it
                             // elsewhere is left unchanged, and the bare-name branch is not tried
                             // for it.
-                            if (Objects.equals(DeviceStore.getData().homeLeftBeen.get(n).itemList.get(i).name.substring(0, itemNameType.length()), itemNameType)) {
-                                DeviceStore.getData().homeLeftBeen.get(n).itemList.get(i).name = itemNameTran + DeviceStore.getData().homeLeftBeen.get(n).itemList.get(i).name.substring(itemNameType.length());
+                            if (Objects.equals(DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name.substring(0, itemNameType.length()), itemNameType)) {
+                                DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name = itemNameTran + DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name.substring(itemNameType.length());
                             }
-                        } else if (DeviceStore.getData().homeLeftBeen.get(n).itemList.get(i).name.contains(currentNameCn)) {
-                            if (Objects.equals(DeviceStore.getData().homeLeftBeen.get(n).itemList.get(i).name.substring(0, currentNameCn.length()), currentNameCn)) {
+                        } else if (DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name.contains(currentNameCn)) {
+                            if (Objects.equals(DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name.substring(0, currentNameCn.length()), currentNameCn)) {
                                 // Example: "灯2" becomes "Lamp2", keeping everything after the
                                 // prefix.
-                                DeviceStore.getData().homeLeftBeen.get(n).itemList.get(i).name = currentName + DeviceStore.getData().homeLeftBeen.get(n).itemList.get(i).name.substring(currentNameCn.length());
+                                DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name = currentName + DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name.substring(currentNameCn.length());
                             }
                         } else {
                             break;
@@ -450,26 +450,26 @@ public class SettingFragment extends BaseSupportFragment {
                     } else {
                         // Reverse direction, again label first: "Lamp Group3" becomes "灯 组3", and
                         // "Lamp2" becomes "灯2".
-                        if (DeviceStore.getData().homeLeftBeen.get(n).itemList.get(i).name.contains(itemNameTran)) {
-                            if (Objects.equals(DeviceStore.getData().homeLeftBeen.get(n).itemList.get(i).name.substring(0, itemNameTran.length()), itemNameTran)) {
-                                DeviceStore.getData().homeLeftBeen.get(n).itemList.get(i).name = itemNameType + DeviceStore.getData().homeLeftBeen.get(n).itemList.get(i).name.substring(itemNameTran.length());
+                        if (DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name.contains(itemNameTran)) {
+                            if (Objects.equals(DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name.substring(0, itemNameTran.length()), itemNameTran)) {
+                                DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name = itemNameType + DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name.substring(itemNameTran.length());
                             }
-                        } else if (DeviceStore.getData().homeLeftBeen.get(n).itemList.get(i).name.contains(currentName)) {
-                            if (Objects.equals(DeviceStore.getData().homeLeftBeen.get(n).itemList.get(i).name.substring(0, currentName.length()), currentName)) {
-                                DeviceStore.getData().homeLeftBeen.get(n).itemList.get(i).name = currentNameCn + DeviceStore.getData().homeLeftBeen.get(n).itemList.get(i).name.substring(currentName.length());
+                        } else if (DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name.contains(currentName)) {
+                            if (Objects.equals(DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name.substring(0, currentName.length()), currentName)) {
+                                DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name = currentNameCn + DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name.substring(currentName.length());
                             }
                         } else {
                             break;
                         }
                     }
-                    List<ListItemBean> list = DeviceStore.getListGroup(i).integerList;
+                    List<ListItemBean> list = DeviceStore.getItem(i).integerList;
                     if (list.size() > 0) {
                         for (int deFaultList = 0; deFaultList < list.size(); deFaultList++) {
                             int index = list.get(deFaultList).nameString.lastIndexOf(":");
                             if (index != -1) {
                                 try {
                                     String endName = list.get(deFaultList).nameString.substring(index, list.get(deFaultList).nameString.length());
-                                    list.get(deFaultList).nameString = DeviceStore.getData().homeLeftBeen.get(0).itemList.get(deFaultList).name + endName;
+                                    list.get(deFaultList).nameString = DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(deFaultList).name + endName;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.fenvomex.ruixin.R;
-import com.fenvomex.ruixin.util.ArithUtil;
+import com.fenvomex.ruixin.util.MathUtil;
 import com.fenvomex.ruixin.util.DisplayUtil;
 
 /**
@@ -322,7 +322,7 @@ public class ArcProgressBar extends View {
 
                 Log.i("数据", "ds:" + ds + "\n百分比:" + percentage + "\n");
                 // 更新当前数值
-                currentValue = (int) (ArithUtil.div(percentage, ArithUtil.div(100.0, maxValue - minValue, 2), 2) + minValue);
+                currentValue = (int) (MathUtil.div(percentage, MathUtil.div(100.0, maxValue - minValue, 2), 2) + minValue);
                 displayText = currentValue + "";
                 sweepAngle = (float)ds;
                 lastThumbX=thumbX;
@@ -372,7 +372,7 @@ public class ArcProgressBar extends View {
                 lastThumbY=thumbY;
                 Log.i("数据", "ds:" + ds + "\n百分比:" + percentage + "\n");
                 // 更新当前数值
-                currentValue = (int) (ArithUtil.div(percentage, ArithUtil.div(100.0, maxValue - minValue, 2), 2) + minValue);
+                currentValue = (int) (MathUtil.div(percentage, MathUtil.div(100.0, maxValue - minValue, 2), 2) + minValue);
                 displayText = currentValue + "";
                 sweepAngle = (float)ds;
                 invalidate();
@@ -389,7 +389,7 @@ public class ArcProgressBar extends View {
            if(changed) {
                // Inverse mapping from value to sweep. Value 23 with 16..30 gives 260 / 14 * 7 ≈
                // 130.
-               double sweep = ArithUtil.mul(ArithUtil.div(260.0, maxValue - minValue, 2), currentValue - minValue);
+               double sweep = MathUtil.mul(MathUtil.div(260.0, maxValue - minValue, 2), currentValue - minValue);
                // Turns the sweep back into a screen angle. Sweeps under 40 lie between 140° and
                // 180°; larger ones wrap to sweep - 220, so 130 gives -90°, straight up.
                ds = sweep < 40 ? 140 + sweep : sweep - 220;
@@ -433,7 +433,7 @@ public class ArcProgressBar extends View {
                     valueFixed=false;
                     currentValue=value;
                     displayText=currentValue+"";
-                    double sweep = ArithUtil.mul(ArithUtil.div(260.0, maxValue - minValue, 2), currentValue - minValue);
+                    double sweep = MathUtil.mul(MathUtil.div(260.0, maxValue - minValue, 2), currentValue - minValue);
                     double ds = sweep < 40 ? 140 + sweep : sweep - 220;
                     sweepAngle = (float) sweep;
                     thumbX = (float) (width / 2 + (arcWidth / 2) * Math.cos(Math.PI * ds / 180.0));
@@ -460,7 +460,7 @@ public class ArcProgressBar extends View {
                 valueFixed=false;
                 currentValue=value;
                 displayText=currentValue+"";
-                double sweep = ArithUtil.mul(ArithUtil.div(260.0, maxValue - minValue, 2), currentValue - minValue);
+                double sweep = MathUtil.mul(MathUtil.div(260.0, maxValue - minValue, 2), currentValue - minValue);
                 double ds = sweep < 40 ? 140 + sweep : sweep - 220;
                 sweepAngle = (float) sweep;
                 thumbX = (float) (width / 2 + (arcWidth / 2) * Math.cos(Math.PI * ds / 180.0));

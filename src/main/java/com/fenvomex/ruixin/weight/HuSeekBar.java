@@ -228,7 +228,7 @@ public class HuSeekBar extends View {
     public void setPosition(int progress) {
         // Maps a 0–100 percentage onto the travel of width - thumbWidth pixels. Out-of-range input
         // is clamped below, so with width 300 and thumbWidth 60 progress stays within 0..240.
-        this.progress = MathUtil.divide(width - thumbWidth, 100) * progress;
+        this.progress = MathUtil.div(width - thumbWidth, 100) * progress;
         if (this.progress < 0) this.progress = 0;
         if (this.progress > width - thumbWidth) this.progress = width - thumbWidth;
         invalidate();
@@ -275,7 +275,7 @@ public class HuSeekBar extends View {
         if (event.getX() < 0) return;
         if (event.getX() > width - thumbWidth) return;
         double temp = event.getX();
-        int percent = (int) MathUtil.divide(temp, MathUtil.divide(width - thumbWidth, 100));
+        int percent = (int) MathUtil.div(temp, MathUtil.div(width - thumbWidth, 100));
         if (percent < 0 || percent > 100) return;
         progress = temp;
         if (progress < 0) {
@@ -306,7 +306,7 @@ public class HuSeekBar extends View {
         if (event.getX() < 0) return;
         if (event.getX() > width - thumbWidth) return;
         double temp = event.getX();
-        int percent = (int) MathUtil.divide(temp, MathUtil.divide(width - thumbWidth, 100));
+        int percent = (int) MathUtil.div(temp, MathUtil.div(width - thumbWidth, 100));
         if (percent < 0 || percent > 100) return;
         progress = temp;
         if (progress < 0) {
@@ -333,7 +333,7 @@ public class HuSeekBar extends View {
         if (event.getX() < 0) return;
         if (event.getX() > width - thumbWidth) return;
         double temp = event.getX();
-        int percent = (int) MathUtil.divide(temp, MathUtil.divide(width - thumbWidth, 100));
+        int percent = (int) MathUtil.div(temp, MathUtil.div(width - thumbWidth, 100));
         if (percent < 0 || percent > 100) return;
         progress = temp;
         if (progress < 0) {

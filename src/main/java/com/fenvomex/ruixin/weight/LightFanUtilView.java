@@ -76,7 +76,7 @@ public class LightFanUtilView extends View {
         leftBgPaint.setStyle(Paint.Style.STROKE);
         leftBgPaint.setStrokeCap(Paint.Cap.ROUND);
         leftBgPaint.setColor(Color.parseColor("#66FFFFFF"));
-        leftBgPaint.setStrokeWidth(DisplayUtil.dpToPx(context,3));
+        leftBgPaint.setStrokeWidth(DisplayUtil.dp2px(context,3));
 
         leftProgressPaint = new Paint();
         leftProgressPaint.setAntiAlias(true);
@@ -84,7 +84,7 @@ public class LightFanUtilView extends View {
         leftProgressPaint.setStyle(Paint.Style.STROKE);
         leftProgressPaint.setStrokeCap(Paint.Cap.ROUND);
         leftProgressPaint.setColor(Color.parseColor("#FFF000"));
-        leftProgressPaint.setStrokeWidth(DisplayUtil.dpToPx(context,3));
+        leftProgressPaint.setStrokeWidth(DisplayUtil.dp2px(context,3));
 
         leftKnobPaint = new Paint();
         leftKnobPaint.setAntiAlias(true);
@@ -92,10 +92,10 @@ public class LightFanUtilView extends View {
         leftKnobPaint.setStyle(Paint.Style.FILL);
         leftKnobPaint.setStrokeCap(Paint.Cap.ROUND);
         leftKnobPaint.setColor(Color.parseColor("#FFF000"));
-        leftKnobPaint.setStrokeWidth(DisplayUtil.dpToPx(context,3));
+        leftKnobPaint.setStrokeWidth(DisplayUtil.dp2px(context,3));
 
         // 左侧圆弧外接矩形
-        leftArcBounds = new RectF(viewWidth / 2 - DisplayUtil.dpToPx(context,116), DisplayUtil.dpToPx(context,20), viewWidth / 2 + DisplayUtil.dpToPx(context,76), DisplayUtil.dpToPx(context,212));
+        leftArcBounds = new RectF(viewWidth / 2 - DisplayUtil.dp2px(context,116), DisplayUtil.dp2px(context,20), viewWidth / 2 + DisplayUtil.dp2px(context,76), DisplayUtil.dp2px(context,212));
 
         // 右侧圆弧
         rightBgPaint = new Paint();
@@ -104,7 +104,7 @@ public class LightFanUtilView extends View {
         rightBgPaint.setStyle(Paint.Style.STROKE);
         rightBgPaint.setStrokeCap(Paint.Cap.ROUND);
         rightBgPaint.setColor(Color.parseColor("#66FFFFFF"));
-        rightBgPaint.setStrokeWidth(DisplayUtil.dpToPx(context,3));
+        rightBgPaint.setStrokeWidth(DisplayUtil.dp2px(context,3));
 
         rightProgressPaint = new Paint();
         rightProgressPaint.setAntiAlias(true);
@@ -112,7 +112,7 @@ public class LightFanUtilView extends View {
         rightProgressPaint.setStyle(Paint.Style.STROKE);
         rightProgressPaint.setStrokeCap(Paint.Cap.ROUND);
         rightProgressPaint.setColor(Color.parseColor("#FFFFFF"));
-        rightProgressPaint.setStrokeWidth(DisplayUtil.dpToPx(context,3));
+        rightProgressPaint.setStrokeWidth(DisplayUtil.dp2px(context,3));
 
         rightKnobPaint = new Paint();
         rightKnobPaint.setAntiAlias(true);
@@ -120,17 +120,17 @@ public class LightFanUtilView extends View {
         rightKnobPaint.setStyle(Paint.Style.FILL);
         rightKnobPaint.setStrokeCap(Paint.Cap.ROUND);
         rightKnobPaint.setColor(Color.parseColor("#FFFFFF"));
-        rightKnobPaint.setStrokeWidth(DisplayUtil.dpToPx(context,3));
+        rightKnobPaint.setStrokeWidth(DisplayUtil.dp2px(context,3));
 
         // 右侧圆弧外接矩形
-        rightArcBounds = new RectF(viewWidth / 2 - DisplayUtil.dpToPx(context,76), DisplayUtil.dpToPx(context,20), viewWidth / 2 + DisplayUtil.dpToPx(context,116), DisplayUtil.dpToPx(context,212));
+        rightArcBounds = new RectF(viewWidth / 2 - DisplayUtil.dp2px(context,76), DisplayUtil.dp2px(context,20), viewWidth / 2 + DisplayUtil.dp2px(context,116), DisplayUtil.dp2px(context,212));
 
         // 控钮初始位置
-        leftKnobX = (float) (viewWidth / 2 - DisplayUtil.dpToPx(context,116) + DisplayUtil.dpToPx(context,96) + DisplayUtil.dpToPx(context,96) * Math.cos(100 * Math.PI / 180));
-        leftKnobY = (float) (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2 + DisplayUtil.dpToPx(context,96) * Math.sin(100 * Math.PI / 180));
+        leftKnobX = (float) (viewWidth / 2 - DisplayUtil.dp2px(context,116) + DisplayUtil.dp2px(context,96) + DisplayUtil.dp2px(context,96) * Math.cos(100 * Math.PI / 180));
+        leftKnobY = (float) (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2 + DisplayUtil.dp2px(context,96) * Math.sin(100 * Math.PI / 180));
 
-        rightKnobX = (float) (viewWidth / 2 - DisplayUtil.dpToPx(context,76) + DisplayUtil.dpToPx(context,96) + DisplayUtil.dpToPx(context,96) * Math.cos(80 * Math.PI / 180));
-        rightKnobY = (float) (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2 + DisplayUtil.dpToPx(context,96) * Math.sin(80 * Math.PI / 180));
+        rightKnobX = (float) (viewWidth / 2 - DisplayUtil.dp2px(context,76) + DisplayUtil.dp2px(context,96) + DisplayUtil.dp2px(context,96) * Math.cos(80 * Math.PI / 180));
+        rightKnobY = (float) (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2 + DisplayUtil.dp2px(context,96) * Math.sin(80 * Math.PI / 180));
 
         // 初始角度
         leftSweepAngle = 0;
@@ -150,7 +150,7 @@ public class LightFanUtilView extends View {
         // 左侧圆环
         canvas.drawArc(leftArcBounds, 100, 160, false, leftBgPaint);
         canvas.drawArc(leftArcBounds, 100, leftSweepAngle, false, leftProgressPaint);
-        canvas.drawCircle(leftKnobX, leftKnobY, DisplayUtil.dpToPx(context,10), leftKnobPaint);
+        canvas.drawCircle(leftKnobX, leftKnobY, DisplayUtil.dp2px(context,10), leftKnobPaint);
         // 右侧圆环
         if (rightSweepAngle <= 0) {
             rightStartAngle -= 1;
@@ -159,7 +159,7 @@ public class LightFanUtilView extends View {
         // The right track spans 280° through 360° to 440°, which is 80°, mirroring the left.
         canvas.drawArc(rightArcBounds, 280, 160, false, rightBgPaint);
         canvas.drawArc(rightArcBounds, rightStartAngle, rightSweepAngle, false, rightProgressPaint);
-        canvas.drawCircle(rightKnobX, rightKnobY, DisplayUtil.dpToPx(context,10), rightKnobPaint);
+        canvas.drawCircle(rightKnobX, rightKnobY, DisplayUtil.dp2px(context,10), rightKnobPaint);
     }
 
     public void setLeftArcSmallDu(int leftArcSmallDu) {
@@ -273,8 +273,8 @@ public class LightFanUtilView extends View {
         this.colorTemp = colorTemp;
 
         double seWen = 1.6d * colorTemp + 100;
-        leftKnobX = (float) (viewWidth / 2 - DisplayUtil.dpToPx(context,116) + DisplayUtil.dpToPx(context,96) + DisplayUtil.dpToPx(context,96) * Math.cos(seWen * Math.PI / 180));
-        leftKnobY = (float) (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2 + DisplayUtil.dpToPx(context,96) * Math.sin(seWen * Math.PI / 180));
+        leftKnobX = (float) (viewWidth / 2 - DisplayUtil.dp2px(context,116) + DisplayUtil.dp2px(context,96) + DisplayUtil.dp2px(context,96) * Math.cos(seWen * Math.PI / 180));
+        leftKnobY = (float) (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2 + DisplayUtil.dp2px(context,96) * Math.sin(seWen * Math.PI / 180));
         leftSweepAngle = (float) seWen - 100;
 
         invalidate();
@@ -320,8 +320,8 @@ public class LightFanUtilView extends View {
             rightSweepAngle = (float) ((360 - startAngle) + 80);
         }
 
-        rightKnobX = (float) (viewWidth / 2 - DisplayUtil.dpToPx(context,76) + DisplayUtil.dpToPx(context,96) + DisplayUtil.dpToPx(context,96) * Math.cos(startAngle * Math.PI / 180));
-        rightKnobY = (float) (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2 + DisplayUtil.dpToPx(context,96) * Math.sin(startAngle * Math.PI / 180));
+        rightKnobX = (float) (viewWidth / 2 - DisplayUtil.dp2px(context,76) + DisplayUtil.dp2px(context,96) + DisplayUtil.dp2px(context,96) * Math.cos(startAngle * Math.PI / 180));
+        rightKnobY = (float) (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2 + DisplayUtil.dp2px(context,96) * Math.sin(startAngle * Math.PI / 180));
 
         invalidate();
 
@@ -336,23 +336,23 @@ public class LightFanUtilView extends View {
      * needs before it follows the finger.
      */
     private void onActionDown(MotionEvent event) {
-        double deltaY = event.getY() - (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2);
-        double deltaX = event.getX() - (viewWidth / 2 - DisplayUtil.dpToPx(context,116) + DisplayUtil.dpToPx(context,96));
+        double deltaY = event.getY() - (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2);
+        double deltaX = event.getX() - (viewWidth / 2 - DisplayUtil.dp2px(context,116) + DisplayUtil.dp2px(context,96));
         double radian = Math.atan2(deltaY, deltaX);
         double angle = radian * 180 / Math.PI;
-        double distance = Math.sqrt(Math.pow(event.getX() - (viewWidth / 2 - DisplayUtil.dpToPx(context,116) + DisplayUtil.dpToPx(context,96)), 2) + Math.pow(event.getY() - (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2), 2));
+        double distance = Math.sqrt(Math.pow(event.getX() - (viewWidth / 2 - DisplayUtil.dp2px(context,116) + DisplayUtil.dp2px(context,96)), 2) + Math.pow(event.getY() - (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2), 2));
 
-        double deltaY2 = event.getY() - (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2);
-        double deltaX2 = event.getX() - (viewWidth / 2 - DisplayUtil.dpToPx(context,76) + DisplayUtil.dpToPx(context,96));
+        double deltaY2 = event.getY() - (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2);
+        double deltaX2 = event.getX() - (viewWidth / 2 - DisplayUtil.dp2px(context,76) + DisplayUtil.dp2px(context,96));
         double radian2 = Math.atan2(deltaY2, deltaX2);
         double angle2 = radian2 * 180 / Math.PI;
-        double distance2 = Math.sqrt(Math.pow(event.getX() - (viewWidth / 2 - DisplayUtil.dpToPx(context,76) + DisplayUtil.dpToPx(context,96)), 2) + Math.pow(event.getY() - (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2), 2));
+        double distance2 = Math.sqrt(Math.pow(event.getX() - (viewWidth / 2 - DisplayUtil.dp2px(context,76) + DisplayUtil.dp2px(context,96)), 2) + Math.pow(event.getY() - (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2), 2));
 
         // 色温弧度最小为100度
         if (!(radian < -80 * Math.PI / 180) && !(radian > 80 * Math.PI / 180)) {
             leftDragging = false;//按下事件先为false
         } else {
-            if (distance > DisplayUtil.dpToPx(context,46)) {
+            if (distance > DisplayUtil.dp2px(context,46)) {
                 // Snaps to the arc ends: 80°..100° becomes 100° (colour temperature 0), and
                 // -100°..-80° becomes -100°, later 260° (colour temperature 100).
                 if (angle < 100 && angle > 0) {
@@ -376,8 +376,8 @@ public class LightFanUtilView extends View {
                     colorTemp = 100;
                 }
 
-                leftKnobX = (float) (viewWidth / 2 - DisplayUtil.dpToPx(context,116) + DisplayUtil.dpToPx(context,96) + DisplayUtil.dpToPx(context,96) * Math.cos(angle * Math.PI / 180));
-                leftKnobY = (float) (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2 + DisplayUtil.dpToPx(context,96) * Math.sin(angle * Math.PI / 180));
+                leftKnobX = (float) (viewWidth / 2 - DisplayUtil.dp2px(context,116) + DisplayUtil.dp2px(context,96) + DisplayUtil.dp2px(context,96) * Math.cos(angle * Math.PI / 180));
+                leftKnobY = (float) (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2 + DisplayUtil.dp2px(context,96) * Math.sin(angle * Math.PI / 180));
 
                 leftDragging = true;//赋值拖动色温图标标识符为true
 
@@ -395,7 +395,7 @@ public class LightFanUtilView extends View {
 
         // 亮度弧的角度范围为-100度到100度
         if (radian2 > -100 * Math.PI / 180 && radian2 < 100 * Math.PI / 180) {
-            if (distance2 > DisplayUtil.dpToPx(context,46)) {
+            if (distance2 > DisplayUtil.dp2px(context,46)) {
                 // Clamped to -80°..80°, with negatives moved to 280°..360°, so angle2 always lies
                 // on the track.
                 if (angle2 < -80) {
@@ -431,8 +431,8 @@ public class LightFanUtilView extends View {
                     brightness = 100;
                 }
 
-                rightKnobX = (float) (viewWidth / 2 - DisplayUtil.dpToPx(context,76) + DisplayUtil.dpToPx(context,96) + DisplayUtil.dpToPx(context,96) * Math.cos((angle2) * Math.PI / 180));
-                rightKnobY = (float) (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2 + DisplayUtil.dpToPx(context,96) * Math.sin((angle2) * Math.PI / 180));
+                rightKnobX = (float) (viewWidth / 2 - DisplayUtil.dp2px(context,76) + DisplayUtil.dp2px(context,96) + DisplayUtil.dp2px(context,96) * Math.cos((angle2) * Math.PI / 180));
+                rightKnobY = (float) (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2 + DisplayUtil.dp2px(context,96) * Math.sin((angle2) * Math.PI / 180));
 
                 rightDragging = true;
 
@@ -458,23 +458,23 @@ public class LightFanUtilView extends View {
      * mapping match onActionDown.
      */
     private void onActionMove(MotionEvent event) {
-        double deltaY = event.getY() - (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2);
-        double deltaX = event.getX() - (viewWidth / 2 - DisplayUtil.dpToPx(context,116) + DisplayUtil.dpToPx(context,86));
+        double deltaY = event.getY() - (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2);
+        double deltaX = event.getX() - (viewWidth / 2 - DisplayUtil.dp2px(context,116) + DisplayUtil.dp2px(context,86));
         double radian = Math.atan2(deltaY, deltaX);
         double angle = radian * 180 / Math.PI;
-        double distance = Math.sqrt(Math.pow(event.getX() - (viewWidth / 2 - DisplayUtil.dpToPx(context,116) + DisplayUtil.dpToPx(context,96)), 2) + Math.pow(event.getY() - (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2), 2));
+        double distance = Math.sqrt(Math.pow(event.getX() - (viewWidth / 2 - DisplayUtil.dp2px(context,116) + DisplayUtil.dp2px(context,96)), 2) + Math.pow(event.getY() - (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2), 2));
 
-        double deltaY2 = event.getY() - (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2);
-        double deltaX2 = event.getX() - (viewWidth / 2 - DisplayUtil.dpToPx(context,76) + DisplayUtil.dpToPx(context,96));
+        double deltaY2 = event.getY() - (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2);
+        double deltaX2 = event.getX() - (viewWidth / 2 - DisplayUtil.dp2px(context,76) + DisplayUtil.dp2px(context,96));
         double radian2 = Math.atan2(deltaY2, deltaX2);
         double angle2 = radian2 * 180 / Math.PI;
-        double distance2 = Math.sqrt(Math.pow(event.getX() - (viewWidth / 2 - DisplayUtil.dpToPx(context,76) + DisplayUtil.dpToPx(context,96)), 2) + Math.pow(event.getY() - (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2), 2));
+        double distance2 = Math.sqrt(Math.pow(event.getX() - (viewWidth / 2 - DisplayUtil.dp2px(context,76) + DisplayUtil.dp2px(context,96)), 2) + Math.pow(event.getY() - (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2), 2));
 
         // 色温弧度最小为100度
         if (!(radian < -80 * Math.PI / 180) && !(radian > 80 * Math.PI / 180)) {
             leftDragging = false;//在移动事件中，如果角度超出范围，将leftDragging标识符设为false
         } else {
-            if (distance > DisplayUtil.dpToPx(context,46) && leftDragging == true) {
+            if (distance > DisplayUtil.dp2px(context,46) && leftDragging == true) {
                 if (angle < 100 && angle > 0) {
                     angle = 100;
                 }
@@ -492,8 +492,8 @@ public class LightFanUtilView extends View {
                     colorTemp = 100;
                 }
 
-                leftKnobX = (float) (viewWidth / 2 - DisplayUtil.dpToPx(context,116) + DisplayUtil.dpToPx(context,96) + DisplayUtil.dpToPx(context,96) * Math.cos(angle * Math.PI / 180));
-                leftKnobY = (float) (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2 + DisplayUtil.dpToPx(context,96) * Math.sin(angle * Math.PI / 180));
+                leftKnobX = (float) (viewWidth / 2 - DisplayUtil.dp2px(context,116) + DisplayUtil.dp2px(context,96) + DisplayUtil.dp2px(context,96) * Math.cos(angle * Math.PI / 180));
+                leftKnobY = (float) (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2 + DisplayUtil.dp2px(context,96) * Math.sin(angle * Math.PI / 180));
                 invalidate();
 
                 if (duListener != null) {
@@ -507,7 +507,7 @@ public class LightFanUtilView extends View {
 
         // 亮度弧的角度范围为-100度到100度
         if (radian2 > -100 * Math.PI / 180 && radian2 < 100 * Math.PI / 180) {
-            if (distance2 > DisplayUtil.dpToPx(context,46) && rightDragging == true) {
+            if (distance2 > DisplayUtil.dp2px(context,46) && rightDragging == true) {
                 if (angle2 < -80) {
                     angle2 = -80;
                 }
@@ -541,8 +541,8 @@ public class LightFanUtilView extends View {
                     brightness = 100;
                 }
 
-                rightKnobX = (float) (viewWidth / 2 - DisplayUtil.dpToPx(context,76) + DisplayUtil.dpToPx(context,96) + DisplayUtil.dpToPx(context,96) * Math.cos((angle2) * Math.PI / 180));
-                rightKnobY = (float) (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2 + DisplayUtil.dpToPx(context,96) * Math.sin((angle2) * Math.PI / 180));
+                rightKnobX = (float) (viewWidth / 2 - DisplayUtil.dp2px(context,76) + DisplayUtil.dp2px(context,96) + DisplayUtil.dp2px(context,96) * Math.cos((angle2) * Math.PI / 180));
+                rightKnobY = (float) (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2 + DisplayUtil.dp2px(context,96) * Math.sin((angle2) * Math.PI / 180));
 
                 invalidate();
 
@@ -563,23 +563,23 @@ public class LightFanUtilView extends View {
      * any value.
      */
     private void onActionUp(MotionEvent event) {
-        double deltaY = event.getY() - (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2);
-        double deltaX = event.getX() - (viewWidth / 2 - DisplayUtil.dpToPx(context,116) + DisplayUtil.dpToPx(context,96));//以左侧圆弧圆心为本地坐标系
+        double deltaY = event.getY() - (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2);
+        double deltaX = event.getX() - (viewWidth / 2 - DisplayUtil.dp2px(context,116) + DisplayUtil.dp2px(context,96));//以左侧圆弧圆心为本地坐标系
         double radian = Math.atan2(deltaY, deltaX);
         double angle = radian * 180 / Math.PI;
-        double distance = Math.sqrt(Math.pow(event.getX() - (viewWidth / 2 - DisplayUtil.dpToPx(context,116) + DisplayUtil.dpToPx(context,96)), 2) + Math.pow(event.getY() - (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2), 2));
+        double distance = Math.sqrt(Math.pow(event.getX() - (viewWidth / 2 - DisplayUtil.dp2px(context,116) + DisplayUtil.dp2px(context,96)), 2) + Math.pow(event.getY() - (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2), 2));
 
-        double deltaY2 = event.getY() - (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2);
-        double deltaX2 = event.getX() - (viewWidth / 2 - DisplayUtil.dpToPx(context,76) + DisplayUtil.dpToPx(context,96));//以右侧圆弧圆心为本地坐标系
+        double deltaY2 = event.getY() - (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2);
+        double deltaX2 = event.getX() - (viewWidth / 2 - DisplayUtil.dp2px(context,76) + DisplayUtil.dp2px(context,96));//以右侧圆弧圆心为本地坐标系
         double radian2 = Math.atan2(deltaY2, deltaX2);
         double angle2 = radian2 * 180 / Math.PI;
-        double distance2 = Math.sqrt(Math.pow(event.getX() - (viewWidth / 2 - DisplayUtil.dpToPx(context,76) + DisplayUtil.dpToPx(context,96)), 2) + Math.pow(event.getY() - (DisplayUtil.dpToPx(context,20) + DisplayUtil.dpToPx(context,192) / 2), 2));
+        double distance2 = Math.sqrt(Math.pow(event.getX() - (viewWidth / 2 - DisplayUtil.dp2px(context,76) + DisplayUtil.dp2px(context,96)), 2) + Math.pow(event.getY() - (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2), 2));
 
         // 色温弧度最小为100度
         if (!(radian < -80 * Math.PI / 180) && !(radian > 80 * Math.PI / 180)) {
             leftDragging = false;
         } else {
-            if (distance > DisplayUtil.dpToPx(context,46)) {
+            if (distance > DisplayUtil.dp2px(context,46)) {
                 leftDragging = false;
             } else {
                 leftDragging = false;
@@ -588,7 +588,7 @@ public class LightFanUtilView extends View {
 
         // 亮度弧的角度范围为-100度到100度
         if (radian2 > -100 * Math.PI / 180 && radian2 < 100 * Math.PI / 180) {
-            if (distance2 > DisplayUtil.dpToPx(context,46)) {
+            if (distance2 > DisplayUtil.dp2px(context,46)) {
                 rightDragging = false;
             } else {
                 rightDragging = false;
@@ -673,7 +673,7 @@ public class LightFanUtilView extends View {
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
             case MeasureSpec.EXACTLY:
-                viewHeight = DisplayUtil.dpToPx(context, 232f);
+                viewHeight = DisplayUtil.dp2px(context, 232f);
                 contentHeight = viewHeight - getPaddingLeft() - getPaddingRight();
                 height = (int) (contentHeight + getPaddingLeft() + getPaddingRight());
                 break;

@@ -113,7 +113,7 @@ public class LinSeekBar extends View {
         borderPaint.setColor(Color.parseColor("#55000000"));
 
         cornerRadius = 10;
-        thumbWidth = DisplayUtil.dipToPx(context, 8);
+        thumbWidth = DisplayUtil.dp2px(context, 8);
         thumbX = startX;
         centerY = startY + barHeight / 2;
 
@@ -337,8 +337,8 @@ public class LinSeekBar extends View {
         // on the first pass.
         switch (specMode) {
             case MeasureSpec.AT_MOST: {
-                viewWidth = DisplayUtil.dipToPx(context, 240);
-                trackWidth = DisplayUtil.dipToPx(context, 200);
+                viewWidth = DisplayUtil.dp2px(context, 240);
+                trackWidth = DisplayUtil.dp2px(context, 200);
                 // The returned size includes padding; startX is computed from viewWidth alone.
                 result = (int) (viewWidth + getPaddingLeft() + getPaddingRight());
                 break;
@@ -351,7 +351,7 @@ public class LinSeekBar extends View {
                 result = specSize;
                 viewWidth = result;
                 // Leaves a 20dp margin on each side once startX centres the track.
-                trackWidth = result - DisplayUtil.dipToPx(context, 40);
+                trackWidth = result - DisplayUtil.dp2px(context, 40);
                 break;
             }
         }
@@ -369,21 +369,21 @@ public class LinSeekBar extends View {
         // reported size.
         switch (specMode) {
             case MeasureSpec.AT_MOST: {
-                viewHeight = DisplayUtil.dipToPx(context, 50);
-                this.defaultHeight = DisplayUtil.dipToPx(context, 30);
+                viewHeight = DisplayUtil.dp2px(context, 50);
+                this.defaultHeight = DisplayUtil.dp2px(context, 30);
                 result = (int) (viewHeight + getPaddingTop() + getPaddingBottom());
                 break;
             }
             case MeasureSpec.UNSPECIFIED: {
-                viewHeight = DisplayUtil.dipToPx(context, 50);
-                this.defaultHeight = DisplayUtil.dipToPx(context, 30);
+                viewHeight = DisplayUtil.dp2px(context, 50);
+                this.defaultHeight = DisplayUtil.dp2px(context, 30);
                 result = (int) (viewHeight + getPaddingTop() + getPaddingBottom());
                 break;
             }
             case MeasureSpec.EXACTLY: {
                 result = specSize;
-                viewHeight = DisplayUtil.dipToPx(context, 50);
-                this.defaultHeight = DisplayUtil.dipToPx(context, 30);
+                viewHeight = DisplayUtil.dp2px(context, 50);
+                this.defaultHeight = DisplayUtil.dp2px(context, 30);
                 break;
             }
         }

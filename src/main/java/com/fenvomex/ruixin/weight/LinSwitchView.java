@@ -49,7 +49,7 @@ public class LinSwitchView extends View {
 
     private void initView(Context context) {
         this.context = context;
-        lineWidth = DisplayUtil.dipToPx(context, 2);
+        lineWidth = DisplayUtil.dp2px(context, 2);
 
         lineCount = 17;
         lineSpacing = (width - lineCount * lineWidth) / (lineCount - 1);

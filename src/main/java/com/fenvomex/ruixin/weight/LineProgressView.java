@@ -103,7 +103,7 @@ public class LineProgressView extends View {
         //上面的部分
         upperRect = new RectF(0,progress,viewWidth,viewHeight);
         //刻度部分
-        tickRect = new RectF(10,20,viewWidth / 3 +10,DisplayUtil.dip2px(context,1)+20);
+        tickRect = new RectF(10,20,viewWidth / 3 +10,DisplayUtil.dp2px(context,1)+20);
         //模式设置
         fillXfermode = new PorterDuffXfermode(fillMode);
         progressXfermode = new PorterDuffXfermode(progressMode);
@@ -140,7 +140,7 @@ public class LineProgressView extends View {
         this.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                progress = (float) (value * MathUtil.divide(viewHeight-viewWidth*2,100,2));
+                progress = (float) (value * MathUtil.div(viewHeight-viewWidth*2,100,2));
                 progressRect.top = (viewHeight-viewWidth*2) - progress;
                 Log.i("进度",""+progressRect.top);
                 invalidate();
@@ -150,7 +150,7 @@ public class LineProgressView extends View {
     }
     //直接设置进度
     public void setProgress2(final int value){
-        progress = (float) (value * MathUtil.divide(viewHeight-viewWidth*2,100,2));
+        progress = (float) (value * MathUtil.div(viewHeight-viewWidth*2,100,2));
         progressRect.top = (viewHeight-viewWidth*2) - progress;
         invalidate();
     }
@@ -181,8 +181,8 @@ public class LineProgressView extends View {
 
         //画白色刻度
         for (int i = 0;i <tickCount;i++){
-            tickRect.top = DisplayUtil.dip2px(context,10) + tickCount*i;
-            tickRect.bottom =  DisplayUtil.dip2px(context,10) + tickCount*i + DisplayUtil.dip2px(context,1);
+            tickRect.top = DisplayUtil.dp2px(context,10) + tickCount*i;
+            tickRect.bottom =  DisplayUtil.dp2px(context,10) + tickCount*i + DisplayUtil.dp2px(context,1);
             canvas.drawRect(tickRect,tickPaint);
         }
     }
@@ -211,8 +211,8 @@ public class LineProgressView extends View {
         }
 
         if (progressListener != null) {
-            int nowProgress = (int) MathUtil.divide(viewHeight - progress, MathUtil.divide((viewHeight - viewWidth * 2), 100, 2), 2);
-            nowProgress = (int) (nowProgress - MathUtil.divide((viewHeight - viewWidth * 2), 100, 2) * 3);
+            int nowProgress = (int) MathUtil.div(viewHeight - progress, MathUtil.div((viewHeight - viewWidth * 2), 100, 2), 2);
+            nowProgress = (int) (nowProgress - MathUtil.div((viewHeight - viewWidth * 2), 100, 2) * 3);
             progressListener.onProgress(nowProgress);
         }
         }
@@ -259,7 +259,7 @@ public class LineProgressView extends View {
             case MeasureSpec.AT_MOST://上限为父控件剩余空间,当设置为warp_content时为此模式
                 // wrap_content gets a fixed 210dp, ignoring the available size, and padding is
                 // added on top.
-                viewWidth = DisplayUtil.dip2px(context,210);
+                viewWidth = DisplayUtil.dp2px(context,210);
                 result = (int) (viewWidth + getPaddingLeft() + getPaddingRight());
                 break;
             case MeasureSpec.EXACTLY://当设置为match_parent或者精确值时为此模式
@@ -282,14 +282,14 @@ public class LineProgressView extends View {
                 result = Math.max(defaultSize, specSize);
                 break;
             case MeasureSpec.AT_MOST:
-                viewHeight = DisplayUtil.dip2px(context,210);
+                viewHeight = DisplayUtil.dp2px(context,210);
                 result =  (int) (viewHeight + getPaddingTop() + getPaddingBottom());
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;
                 viewHeight = result;
                 // Example: 2000px high with 10dp = 30px gives 66 after the int cast.
-                tickCount = (int)MathUtil.divide((double) viewHeight,(double) DisplayUtil.dip2px(context,10),2);
+                tickCount = (int)MathUtil.div((double) viewHeight,(double) DisplayUtil.dp2px(context,10),2);
                 break;
         }
 

@@ -43,7 +43,7 @@ public class ScanLoadingView extends View {
 
     private void init(Context context){
         this.context = context;
-        barWidth = DisplayUtil.dip2px(context,40);
+        barWidth = DisplayUtil.dp2px(context,40);
         gradientWidth = barWidth;
         // No alpha bits, so this end of the gradient is fully transparent. endColor is the same
         // blue, opaque.
@@ -114,7 +114,7 @@ public class ScanLoadingView extends View {
                 break;
             case MeasureSpec.AT_MOST://上限为父控件剩余空间,当设置为warp_content时为此模式
                 // wrap_content gets a fixed 200dp, ignoring the available space.
-                viewWidth = DisplayUtil.dip2px(context,200);
+                viewWidth = DisplayUtil.dp2px(context,200);
                 result = (int) (viewWidth + getPaddingLeft() + getPaddingRight());
                 break;
             case MeasureSpec.EXACTLY://当设置为match_parent或者精确值时为此模式
@@ -141,7 +141,7 @@ public class ScanLoadingView extends View {
             case MeasureSpec.AT_MOST:
                 // wrap_content height is a fixed 50dp; EXACTLY likewise adds padding to the spec
                 // size.
-                viewHeight = DisplayUtil.dip2px(context,50);
+                viewHeight = DisplayUtil.dp2px(context,50);
                 result =  (int) (viewHeight + getPaddingTop() + getPaddingBottom());
                 break;
             case MeasureSpec.EXACTLY:

@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.fenvomex.ruixin.R;
+import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.DisplayUtil;
 
@@ -341,8 +342,8 @@ public class TouchColorView extends View {
             touchX = event.getX();
             touchY = event.getY();
             Log.i("大小", scaleWidth + "," + scaleHeight);
-            DeviceStore.getColorPoint(DeviceStore.getCurrentDevice()).x = touchX;
-            DeviceStore.getColorPoint(DeviceStore.getCurrentDevice()).y = touchY;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).x = touchX;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).y = touchY;
             DeviceStore.save();
             if (listener != null) {
                 listener.onColorChanged(
@@ -386,8 +387,8 @@ public class TouchColorView extends View {
             touchX = event.getX();
             touchY = event.getY();
             Log.i("大小", scaleWidth + "," + scaleHeight);
-            DeviceStore.getColorPoint(DeviceStore.getCurrentDevice()).x = touchX;
-            DeviceStore.getColorPoint(DeviceStore.getCurrentDevice()).y = touchY;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).x = touchX;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).y = touchY;
             DeviceStore.save();
             if (listener != null) {
                 listener.onColorSelected(

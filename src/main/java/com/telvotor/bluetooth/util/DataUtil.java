@@ -1,15 +1,14 @@
 package com.telvotor.bluetooth.util;
 
 import com.fenvomex.ruixin.bean.ApplicationDataBean;
+import com.fenvomex.ruixin.util.DeviceStore;
 
 //应用数据
 public class DataUtil {
     private static ApplicationDataBean appDataBean;
 
     public static void init() {
-        if (appDataBean == null) {
-            appDataBean = new ApplicationDataBean();
-        }
+        appDataBean = DeviceStore.getInstance();
     }
 
     public static ApplicationDataBean getAppDataBean() {

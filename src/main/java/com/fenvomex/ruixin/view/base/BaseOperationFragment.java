@@ -16,16 +16,16 @@ import com.google.gson.Gson;
 import com.fenvomex.ruixin.CoreActivity;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
-import com.fenvomex.ruixin.data.RemoteCommand;
-import com.fenvomex.ruixin.data.BytesHolder;
-import com.fenvomex.ruixin.data.UpdateTask;
-import com.fenvomex.ruixin.data.RoomBean;
-import com.fenvomex.ruixin.data.ZoneInfo;
-import com.fenvomex.ruixin.data.WifiConfig;
-import com.fenvomex.ruixin.data.IndexHolder;
-import com.fenvomex.ruixin.data.ProgramItem;
-import com.fenvomex.ruixin.data.AudioTrack;
-import com.fenvomex.ruixin.data.IndexTimestamp;
+import com.fenvomex.ruixin.event.RemoteCommand;
+import com.fenvomex.ruixin.event.BytesHolder;
+import com.fenvomex.ruixin.event.UpdateTask;
+import com.fenvomex.ruixin.event.RoomBean;
+import com.fenvomex.ruixin.event.ZoneInfo;
+import com.fenvomex.ruixin.event.WifiConfig;
+import com.fenvomex.ruixin.event.IndexHolder;
+import com.fenvomex.ruixin.event.ProgramItem;
+import com.fenvomex.ruixin.event.AudioTrack;
+import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.HomeListItemBean;
 import com.fenvomex.ruixin.bean.speech.InputData;
@@ -357,7 +357,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
 
 
     private void loadLocalMacAddress() {
-        String savedMac = DeviceStore.getConfig().UUidMac;
+        String savedMac = DeviceStore.getInstance().UUidMac;
         if (savedMac != null) {
             String[] macParts = savedMac.split(":");
             for (int i = 0; i < macParts.length; i++) {
@@ -418,7 +418,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
         frameBuffer[18] = reverseBits(OperationBaseBean.headMark[3]);
 
         frameBuffer[19] = (byte) 0xCF;
-        if (currentSlot == -1 || DeviceStore.getDevice(currentSlot).ext.get(0).i != 2) {
+        if (currentSlot == -1 || DeviceStore.getItem(currentSlot).ext.get(0).i != 2) {
             frameBuffer[20] = 0x0C;
         } else {
             frameBuffer[20] = 0x0D;
@@ -429,7 +429,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
         frameBuffer[23] = OperationBaseBean.localMacAddress[4];
         int zoneId;
         try {
-            zoneId = Integer.parseInt(DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).id, 10);
+            zoneId = Integer.parseInt(DeviceStore.getItem(HomeListPresenter.lastClickedPosition).id, 10);
         } catch (Exception e) {
             return;
         }
@@ -437,7 +437,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
 
         int nodeType;
         try {
-            nodeType = ((HomeListItemBean) DeviceStore.getHomeList().get(HomeListPresenter.lastClickedPosition)).type;
+            nodeType = ((HomeListItemBean) DeviceStore.getHomeItems().get(HomeListPresenter.lastClickedPosition)).type;
         } catch (Exception e) {
             return;
         }
@@ -452,7 +452,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
         frameBuffer[29] = params[2];
         frameBuffer[30] = params[3];
 
-        if (currentSlot != -1 && DeviceStore.getDevice(currentSlot).ext.get(0).i == 2) {
+        if (currentSlot != -1 && DeviceStore.getItem(currentSlot).ext.get(0).i == 2) {
             Log.i("通信", "不加密");
             frameBuffer[31] = 0x01;
             for (int idx = 21; idx < 32; idx++) {
@@ -520,7 +520,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
     }
 
     protected void sendCommand(byte header, byte[] data) {
-        if ((byte) ((HomeListItemBean) DeviceStore.getHomeList().get(HomeListPresenter.lastClickedPosition)).type == 0) {
+        if ((byte) ((HomeListItemBean) DeviceStore.getHomeItems().get(HomeListPresenter.lastClickedPosition)).type == 0) {
             if (data[0] == 0x5A || data[0] == 0x55 || header == 1 || header == 2 || header == 9 || header == 10 || header == 0x10 || header == 0x11 || header == 0x12 || data[0] == 0x6A || data[0] == 0x7a) {
 
             } else {
@@ -538,7 +538,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
     }
 
     protected void sendCommandAsync(byte header, byte[] data) {
-        if ((byte) ((HomeListItemBean) DeviceStore.getHomeList().get(HomeListPresenter.lastClickedPosition)).type == 0) {
+        if ((byte) ((HomeListItemBean) DeviceStore.getHomeItems().get(HomeListPresenter.lastClickedPosition)).type == 0) {
             if (data[0] == 0x5A || data[0] == 0x55 || header == 1 || header == 2 || header == 9 || header == 10 || header == 0x10 || header == 0x11 || header == 0x12 || data[0] == 0x6A || data[0] == 0x7a) {
 
             } else {
@@ -687,14 +687,14 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
     }
 
     protected void checkStartTime(int currentSlot) {
-        long startTime = DeviceStore.getDevice(currentSlot).time;
+        long startTime = DeviceStore.getItem(currentSlot).time;
         if (startTime != 0 && startTime > System.currentTimeMillis()) {
             onStartTimeReached(currentSlot);
         }
     }
 
     protected void checkReservation(int currentSlot) {
-        long reservation = DeviceStore.getDevice(currentSlot).yuyuetime;
+        long reservation = DeviceStore.getItem(currentSlot).yuyuetime;
         if (reservation != 0 && reservation > System.currentTimeMillis()) {
             onReservationReached(currentSlot);
         }

@@ -24,9 +24,9 @@ import com.prohua.universal.UniversalViewHolder;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.ListItemBean;
-import com.fenvomex.ruixin.event.DeviceAddedEvent;
-import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
-import com.fenvomex.ruixin.event.ListChangedEvent;
+import com.fenvomex.ruixin.event.GroupBean;
+import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.EnergyRecord;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.DisplayUtil;
 import com.fenvomex.ruixin.util.KeyboardUtils;
@@ -278,7 +278,7 @@ public class ClassNameDialogFragment extends BaseDialogFragment
 
 
         // The title depends on group vs device and add vs edit. Only device edit prefills the
-        // field, using the name of DeviceStore.getGroup(position).
+        // field, using the name of DeviceStore.getItem(position).
         if (editLeftRight == 0) {
             if (type == 0) {
                 editName.setText(getString(R.string.ck_tianjiafenlei));
@@ -291,7 +291,7 @@ public class ClassNameDialogFragment extends BaseDialogFragment
                 editName.setText(getString(R.string.ck_tianjiashebeimingcheng));
             } else {
                 editName.setText(getString(R.string.ck_xiugaishebeimingcheng));
-                editView.setEditText(DeviceStore.getGroup(position).name);
+                editView.setEditText(DeviceStore.getItem(position).name);
             }
         }
 
@@ -325,14 +325,14 @@ public class ClassNameDialogFragment extends BaseDialogFragment
 
                                     // Adding passes ext and both chosen indexes; updating passes
                                     // the indexes but not ext.
-                                    DeviceStore.addItem(position,ext,selectedIconIndex,selectedPositionIndex,editView.getEditContent());
+                                    DeviceStore.addDevice(position,ext,selectedIconIndex,selectedPositionIndex,editView.getEditContent());
 
                                 } else {
 
                                     DeviceStore.updateItem(position, editView.getEditContent(),selectedIconIndex,selectedPositionIndex);
 
                                     //列表项名称中冒号前的部分改为新名称
-                                    List<ListItemBean> illumList = DeviceStore.getGroup(position).integerList;
+                                    List<ListItemBean> illumList = DeviceStore.getItem(position).integerList;
                                     if (illumList.size() > 0) {
                                         for (int k = 0; k < illumList.size(); k++) {
                                             int i = illumList.get(k).nameString.lastIndexOf(":");//使用冒号作为分隔
@@ -353,15 +353,15 @@ public class ClassNameDialogFragment extends BaseDialogFragment
                                     DeviceStore.save();
                                 }
                             }
-                            // Every confirmed edit builds a ListChangedEvent. Device edits also
-                            // build a DeviceAddedEvent or a DeviceUpdatedEvent, and only a device
+                            // Every confirmed edit builds a EnergyRecord. Device edits also
+                            // build a GroupBean or a BleSession, and only a device
                             // update shows the toast.
-                            EventBus.a().c(new ListChangedEvent());
+                            EventBus.a().c(new EnergyRecord());
                             if (editLeftRight == 1) {
                                 if (type == 0) {
-                                    EventBus.a().c(new DeviceAddedEvent());
+                                    EventBus.a().c(new GroupBean());
                                 } else {
-                                    EventBus.a().c(new DeviceUpdatedEvent());
+                                    EventBus.a().c(new BleSession());
                                     Toasty.a(getActivity(), getString(R.string.toast6), Toast.LENGTH_SHORT, true).show();
                                 }
                             }
@@ -389,7 +389,7 @@ public class ClassNameDialogFragment extends BaseDialogFragment
                 if(recyclerView1.getVisibility()==View.VISIBLE)
                 {
                     ViewAnimator.animate(recyclerView1)
-                            .h(DisplayUtil.dpToPx(getContext(),70.0F), 0.0F)
+                            .h(DisplayUtil.dp2px(getContext(),70.0F), 0.0F)
                             .a(200L).a(new Interpolator() {
                         // Returning input unchanged keeps the timing linear.
                         @Override
@@ -413,7 +413,7 @@ public class ClassNameDialogFragment extends BaseDialogFragment
                     // from 0 to 70dp. The arrow at 90° marks it open.
                     recyclerView1.setVisibility(View.VISIBLE);
                     ViewAnimator.animate(recyclerView1)
-                            .h(0.0F, DisplayUtil.dpToPx(getContext(),70.0F)).a(new Interpolator() {
+                            .h(0.0F, DisplayUtil.dp2px(getContext(),70.0F)).a(new Interpolator() {
                         @Override
                         public float getInterpolation(float input) {
 
@@ -436,7 +436,7 @@ public class ClassNameDialogFragment extends BaseDialogFragment
                 if(recyclerView2.getVisibility()==View.VISIBLE)
                 {
                     ViewAnimator.animate(recyclerView2)
-                            .h(DisplayUtil.dpToPx(getContext(),60.0F), 0.0F)
+                            .h(DisplayUtil.dp2px(getContext(),60.0F), 0.0F)
                             .a(200L).a(new Interpolator() {
                         @Override
                         public float getInterpolation(float input) {
@@ -457,7 +457,7 @@ public class ClassNameDialogFragment extends BaseDialogFragment
                 {
                     recyclerView2.setVisibility(View.VISIBLE);
                     ViewAnimator.animate(recyclerView2)
-                            .h(0.0F, DisplayUtil.dpToPx(getContext(),60.0F)).a(new Interpolator() {
+                            .h(0.0F, DisplayUtil.dp2px(getContext(),60.0F)).a(new Interpolator() {
                         @Override
                         public float getInterpolation(float input) {
 

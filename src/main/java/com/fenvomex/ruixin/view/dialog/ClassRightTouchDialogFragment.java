@@ -97,7 +97,7 @@ public class ClassRightTouchDialogFragment extends BaseDialogFragment {
                     public void onRelease() {
                         // The entry is deleted before ColorPicker is raised, so the event follows
                         // the change to the store.
-                        DeviceStore.delete(position);
+                        DeviceStore.removeItem(position);
                         c.a().c(new ColorPicker());
                         dismiss();
                         a_2.a(getActivity(), getString(R.string.toast5), Toast.LENGTH_SHORT, true).show();

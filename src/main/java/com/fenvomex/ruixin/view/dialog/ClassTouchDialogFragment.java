@@ -82,12 +82,12 @@ public class ClassTouchDialogFragment extends BaseDialogFragment {
                         // that was removed.
                         DeviceStore.remove(position);
                         // the removed entry was the selected one: move the selection to the previous entry
-                        if(DeviceStore.getCurrentPosition() == position){
+                        if(DeviceStore.getCurrentIndex() == position){
                             // Index 0 has no previous entry, so the selection stays at 0, which is
                             // now the entry that followed. For example, removing selected entry 3
                             // moves the selection to 2.
                             if(position!=0) {
-                                DeviceStore.getSettings().setPosition(position - 1);
+                                DeviceStore.getInstance().setPosition(position - 1);
                             }
                         }
                         // Raised only after both the store and the selection are updated.

@@ -135,7 +135,7 @@ public class CodeConnectAndDisconnectSingleDialogFragment extends BaseDialogFrag
                 nowRunErrorText.setVisibility(View.GONE);
                 DelayScheduler.getInstance().schedule(getActivity(), new DelayScheduler.DelayedCallback() {
                     @Override
-                    public void onTimeout() {
+                    public void onDelayed() {
                         if (connectedItems.size() == 0) {
                             nowRunText.setVisibility(View.GONE);
                             nowRunErrorText.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class CodeConnectAndDisconnectSingleDialogFragment extends BaseDialogFrag
         // replaces the searching text. Advertising stops either way.
         DelayScheduler.getInstance().schedule(getActivity(), new DelayScheduler.DelayedCallback() {
             @Override
-            public void onTimeout() {
+            public void onDelayed() {
                 if (connectedItems.size() == 0) {
                     nowRunText.setVisibility(View.GONE);
                     nowRunErrorText.setVisibility(View.VISIBLE);
@@ -192,11 +192,11 @@ public class CodeConnectAndDisconnectSingleDialogFragment extends BaseDialogFrag
     private int findMatchIndex(ListItemBean item) {
         boolean isSameItem = false;
         int matchIndex = 0;
-        if (DeviceStore.getDeviceGroup(HomeListPresenter.lastClickedPosition).integerList.size() > 0) {
-            for (int j = 0; j < DeviceStore.getDeviceGroup(HomeListPresenter.lastClickedPosition).integerList.size(); j++) {
-                if (Objects.equals(item.idCode[0], DeviceStore.getDeviceGroup(HomeListPresenter.lastClickedPosition).integerList.get(j).idCode[0])
-                        && Objects.equals(item.idCode[1], DeviceStore.getDeviceGroup(HomeListPresenter.lastClickedPosition).integerList.get(j).idCode[1])
-                        && Objects.equals(item.idCode[2], DeviceStore.getDeviceGroup(HomeListPresenter.lastClickedPosition).integerList.get(j).idCode[2])) {
+        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.size() > 0) {
+            for (int j = 0; j < DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.size(); j++) {
+                if (Objects.equals(item.idCode[0], DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(j).idCode[0])
+                        && Objects.equals(item.idCode[1], DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(j).idCode[1])
+                        && Objects.equals(item.idCode[2], DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(j).idCode[2])) {
                     isSameItem = true;
                     matchIndex = j;
                     break;
@@ -233,9 +233,9 @@ public class CodeConnectAndDisconnectSingleDialogFragment extends BaseDialogFrag
         int switchIndx = 0;
         //根据当前设备的 typeI 查找对应的类型名称，找不到时使用第一个
         for (int j = 0; j < OperationBaseBean.typeI.length; j++) {
-            if (DeviceStore.getDeviceGroup(HomeListPresenter.lastClickedPosition).typeI == OperationBaseBean.typeI[j]) {
+            if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeI == OperationBaseBean.typeI[j]) {
                 switchIndx = j;
-                Log.i("当前typeI", "typeI" + DeviceStore.getDeviceGroup(HomeListPresenter.lastClickedPosition).typeI);
+                Log.i("当前typeI", "typeI" + DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeI);
                 Log.i("当前设备应为", OperationBaseBean.typeText[j]);
                 break;
             }
@@ -247,7 +247,7 @@ public class CodeConnectAndDisconnectSingleDialogFragment extends BaseDialogFrag
         // Hex above 7F wraps in the cast: "FF" becomes -1.
         item.haveData = (byte) Integer.parseInt(items[4], 16);
         int matchedIndex = findMatchIndex(item);
-        List<ListItemBean> items3 = DeviceStore.getDeviceGroup(HomeListPresenter.lastClickedPosition).integerList;
+        List<ListItemBean> items3 = DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList;
         //把接收到的数据加入列表之前先查找是否当前列表下有没有相同item，若有则取用之前设备的名称，
         // 若找不到相同item则用接收到的数据名称
         if (matchedIndex != -1) {
@@ -272,18 +272,18 @@ public class CodeConnectAndDisconnectSingleDialogFragment extends BaseDialogFrag
             ExtDataBean extData = new ExtDataBean();
             // Connected only when field 4 parses to exactly 5.
             if ((byte) Integer.parseInt(items[4], 16) == 5) {
-                extData.connected = true;
+                extData.b = true;
             } else {
-                extData.connected = false;
+                extData.b = false;
             }
             item.ext.add(extData);
             // Compared with the raw decimal text of fields 0–2, not the parsed bytes. On a match,
             // the saved-list name from above is kept only if a name was saved; every other case
             // goes back to the generated type-plus-id name.
-            if (Objects.equals(DeviceStore.getSavedIdCode(HomeListPresenter.lastClickedPosition)[0], items[0])
-                    && Objects.equals(DeviceStore.getSavedIdCode(HomeListPresenter.lastClickedPosition)[1], items[1])
-                    && Objects.equals(DeviceStore.getSavedIdCode(HomeListPresenter.lastClickedPosition)[2], items[2])) {
-                if (!DeviceStore.hasSavedName(HomeListPresenter.lastClickedPosition)) {
+            if (Objects.equals(DeviceStore.getAddressParts(HomeListPresenter.lastClickedPosition)[0], items[0])
+                    && Objects.equals(DeviceStore.getAddressParts(HomeListPresenter.lastClickedPosition)[1], items[1])
+                    && Objects.equals(DeviceStore.getAddressParts(HomeListPresenter.lastClickedPosition)[2], items[2])) {
+                if (!DeviceStore.isConnected(HomeListPresenter.lastClickedPosition)) {
                     item.nameString = itemName;
                 }
             } else {
@@ -332,7 +332,7 @@ public class CodeConnectAndDisconnectSingleDialogFragment extends BaseDialogFrag
             }
             // Every item needs at least one ext entry. Items from onDataReceived get exactly one,
             // and lists passed to newInstance must supply it too.
-            if (connectedItems.get(i).ext.get(0).connected) {
+            if (connectedItems.get(i).ext.get(0).b) {
                 rightImg.setImageResource(R.mipmap.ic_icon_connected);
             } else {
                 rightImg.setImageResource(R.mipmap.ic_icon_connect);
@@ -343,7 +343,7 @@ public class CodeConnectAndDisconnectSingleDialogFragment extends BaseDialogFrag
                 public void onClick(View v) {
                     // leftSelect is the row index in this dialog's list and is saved before the
                     // event goes out.
-                    DeviceStore.getDeviceGroup(HomeListPresenter.lastClickedPosition).leftSelect = position;
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).leftSelect = position;
                     DeviceStore.save();
                     dismiss();
                     // Stops the pending timeout so it does not touch the views of a dismissed
@@ -354,7 +354,7 @@ public class CodeConnectAndDisconnectSingleDialogFragment extends BaseDialogFrag
                     } else {
                         // Unconnected devices get a pair request; connected ones only ask for
                         // status.
-                        if (!connectedItems.get(position).ext.get(0).connected) {
+                        if (!connectedItems.get(position).ext.get(0).b) {
                             EventBus.a().c(new ListItemPair(connectedItems.get(position), connectedItems));
                         } else {
                             EventBus.a().c(new DeviceStatus());

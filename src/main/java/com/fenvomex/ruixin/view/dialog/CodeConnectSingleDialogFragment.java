@@ -256,10 +256,10 @@ public class CodeConnectSingleDialogFragment extends BaseDialogFragment implemen
             // These are string comparisons against the raw decimal fields. The stored name kept
             // from findConnectedIndex survives only if the slot's ids match and the slot is bound.
             // Otherwise the generated type-and-id name replaces it.
-            if (Objects.equals(DeviceStore.getIdStrings(HomeListPresenter.lastClickedPosition)[0], tempDatas[0])
-                    && Objects.equals(DeviceStore.getIdStrings(HomeListPresenter.lastClickedPosition)[1], tempDatas[1])
-                    && Objects.equals(DeviceStore.getIdStrings(HomeListPresenter.lastClickedPosition)[2], tempDatas[2])) {
-                if (!DeviceStore.isBound(HomeListPresenter.lastClickedPosition)) {
+            if (Objects.equals(DeviceStore.getAddressParts(HomeListPresenter.lastClickedPosition)[0], tempDatas[0])
+                    && Objects.equals(DeviceStore.getAddressParts(HomeListPresenter.lastClickedPosition)[1], tempDatas[1])
+                    && Objects.equals(DeviceStore.getAddressParts(HomeListPresenter.lastClickedPosition)[2], tempDatas[2])) {
+                if (!DeviceStore.isConnected(HomeListPresenter.lastClickedPosition)) {
                     bean.nameString = deviceName;
                 }
             } else {

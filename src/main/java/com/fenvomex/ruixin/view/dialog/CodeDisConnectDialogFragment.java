@@ -153,7 +153,7 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
         }
         // The multi-link row is made visible only when the stored int for the current home
         // position is 1. Otherwise it keeps the visibility the layout gives it.
-        if(DeviceStore.getInt(HomeListPresenter.lastClickedPosition)==1){
+        if(DeviceStore.getGroupType(HomeListPresenter.lastClickedPosition)==1){
             duoLianLin.setVisibility(View.VISIBLE);
         }
         DelayScheduler.getInstance().schedule(getActivity(), new DelayScheduler.DelayedCallback() {
@@ -212,11 +212,11 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
     private int findBeanIndex(ListItemBean bean) {
         boolean hasMatch = false;
 
-        if (DeviceStore.getStore(HomeListPresenter.lastClickedPosition).integerList.size() > 0) {
-            for (int i = 0; i < DeviceStore.getStore(HomeListPresenter.lastClickedPosition).integerList.size(); i++) {
-                if (Objects.equals(bean.idCode[0], DeviceStore.getStore(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[0])
-                        && Objects.equals(bean.idCode[1], DeviceStore.getStore(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[1])
-                        && Objects.equals(bean.idCode[2], DeviceStore.getStore(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[2])) {
+        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.size() > 0) {
+            for (int i = 0; i < DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.size(); i++) {
+                if (Objects.equals(bean.idCode[0], DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[0])
+                        && Objects.equals(bean.idCode[1], DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[1])
+                        && Objects.equals(bean.idCode[2], DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[2])) {
                     hasMatch = true;
                     return (hasMatch ? i : -1);
                 }
@@ -275,7 +275,7 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
             // The label comes from the stored type of the current home position. If that type is
             // not in typeI, the message is ignored completely.
             for(int i=0;i<OperationBaseBean.typeI.length;i++){
-                if(DeviceStore.getStore(HomeListPresenter.lastClickedPosition).typeI==OperationBaseBean.typeI[i]) {
+                if(DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeI==OperationBaseBean.typeI[i]) {
                     nameIndex = i;
                     break;
                 }
@@ -295,7 +295,7 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
                 // The persistent list keeps one entry per id. A new id is appended. A known id is
                 // replaced but keeps its stored name. The store is saved after every such message.
                 int foundIndex = findBeanIndex(item);
-                List<ListItemBean> leftTreeListNe = DeviceStore.getStore(HomeListPresenter.lastClickedPosition).integerList;
+                List<ListItemBean> leftTreeListNe = DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList;
                 if (foundIndex == -1) {
                     leftTreeListNe.add(item);
                     DeviceStore.save();
@@ -389,7 +389,7 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
                 @Override
                 public void onClick(View view) {
                     //点击item更新选中状态
-                    DeviceStore.getStore(HomeListPresenter.lastClickedPosition).leftSelect=position;
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).leftSelect=position;
                     DeviceStore.save();
                     ViewAnimator.animate(rightImg).g(360.0F).a(2000L).a(-1).onStart(new AnimationListener.Start() {
                         @Override

@@ -82,11 +82,11 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
     private int findDeviceIndex(ListItemBean item) {
         int index = -1;
         boolean found = false;
-        if (DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).integerList.size() > 0) {
-            for (int i = 0; i < DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).integerList.size(); i++) {
-                if (Objects.equals(item.idCode[0], DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[0])
-                        && Objects.equals(item.idCode[1], DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[1])
-                        && Objects.equals(item.idCode[2], DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[2])) {
+        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.size() > 0) {
+            for (int i = 0; i < DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.size(); i++) {
+                if (Objects.equals(item.idCode[0], DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[0])
+                        && Objects.equals(item.idCode[1], DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[1])
+                        && Objects.equals(item.idCode[2], DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[2])) {
                     index = i;
                     found = true;
                     break;
@@ -108,14 +108,14 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
      * gives 4. An empty group gives 1.
      */
     private int nextDeviceNumber() {
-        String deviceName = DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).name;
+        String deviceName = DeviceStore.getItem(HomeListPresenter.lastClickedPosition).name;
         int deviceNumber = 1;
-        for (int i = 1; i <= DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).integerList.size(); i++) {
+        for (int i = 1; i <= DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.size(); i++) {
             String string = deviceName + ":" + i;
             Log.i("设备判断", string + "");
             boolean judge = false;
-            for (int j = 0; j < DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).integerList.size(); j++) {
-                String str = DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).integerList.get(j).nameString;
+            for (int j = 0; j < DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.size(); j++) {
+                String str = DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(j).nameString;
                 Log.i("设备存在", str + "");
                 if (string.equals(str)) {
                     deviceNumber++;
@@ -159,15 +159,15 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
         // reconnecting never renames it.
         int existingIndex = findDeviceIndex(item);
         if (existingIndex == -1) {
-            item.nameString = DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).name + ":" + nextDeviceNumber();
+            item.nameString = DeviceStore.getItem(HomeListPresenter.lastClickedPosition).name + ":" + nextDeviceNumber();
         } else {
-            item.nameString = DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).integerList.get(existingIndex).nameString;
+            item.nameString = DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(existingIndex).nameString;
         }
 
         // Lookup is by idCode only, so the name set above does not change the result. The item is
         // added or replaces the stored entry, and the group is persisted either way.
         int position = findDeviceIndex(item);
-        List<ListItemBean> integerList = DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).integerList;
+        List<ListItemBean> integerList = DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList;
         if (position == -1) {
             integerList.add(item);
             DeviceStore.save();
@@ -188,9 +188,9 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
         // the dialog.
         CancellableDelayScheduler.getInstance().schedule(getActivity(), new CancellableDelayScheduler.DelayedCallback() {
             @Override
-            public void onTimeout() {
+            public void onDelayed() {
                 if (!userDismissed) {
-                    if (DeviceStore.getConnectState(HomeListPresenter.lastClickedPosition) == 1) {
+                    if (DeviceStore.getGroupType(HomeListPresenter.lastClickedPosition) == 1) {
                         dismiss();
                         EventBus.getDefault().c(new ItemListHolder(sharedDeviceList));
                     }
@@ -199,7 +199,7 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
         }, 5000);
 
         // State 0 waits for an advertisement; any other state just closes after 5000 ms.
-        if (DeviceStore.getConnectState(HomeListPresenter.lastClickedPosition) == 0) {
+        if (DeviceStore.getGroupType(HomeListPresenter.lastClickedPosition) == 0) {
             BleAdvertiser.getInstance().addDataListener(new BleAdvertiser.DataListener() {
                 @Override
                 public void onDataReceived(String adValue) {
@@ -249,10 +249,10 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
             // the group is recorded.
             CancellableDelayScheduler.getInstance().schedule(getActivity(), new CancellableDelayScheduler.DelayedCallback() {
                 @Override
-                public void onTimeout() {
+                public void onDelayed() {
                     if (!connected) {
                         Toasty.b(CoreApplication.getInstance().getBaseContext(), getString(R.string.lianjiechaoshi), Toast.LENGTH_SHORT, true).show();
-                        if (!DeviceStore.isRecorded(HomeListPresenter.lastClickedPosition)) {
+                        if (!DeviceStore.isConnected(HomeListPresenter.lastClickedPosition)) {
                             DeviceStore.setConnected(HomeListPresenter.lastClickedPosition, false);
                             DeviceStore.setIdCode(HomeListPresenter.lastClickedPosition, new String[]{"", "", ""});
                         }
@@ -264,7 +264,7 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
         } else {
             CancellableDelayScheduler.getInstance().schedule(getActivity(), new CancellableDelayScheduler.DelayedCallback() {
                 @Override
-                public void onTimeout() {
+                public void onDelayed() {
                     dismiss();
                     EventBus.getDefault().c(new ItemListHolder(sharedDeviceList));
                 }

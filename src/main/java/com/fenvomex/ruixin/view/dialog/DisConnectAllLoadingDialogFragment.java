@@ -68,7 +68,7 @@ public class DisConnectAllLoadingDialogFragment extends BaseDialogFragment {
 
         CancellableDelayScheduler.getInstance().schedule(getActivity(), new CancellableDelayScheduler.DelayedCallback() {
             @Override
-            public void onTimeout() {
+            public void onDelayed() {
                 Toasty.a(getContext(), getString(R.string.cao_zuo_cheng_gong), Toast.LENGTH_SHORT, true).show();
                 dismiss();
             }

@@ -67,7 +67,7 @@ public class DisConnectAllLoadingNoMiDialogFragment extends BaseDialogFragment {
         // Success is reported after 5000 ms without checking any reply.
         CancellableDelayScheduler.getInstance().schedule(getActivity(), new CancellableDelayScheduler.DelayedCallback() {
             @Override
-            public void onTimeout() {
+            public void onDelayed() {
                 Toasty.a(getContext(), getString(R.string.cao_zuo_cheng_gong), Toast.LENGTH_SHORT, true).show();
 
                 dismiss();

@@ -83,14 +83,14 @@ public class DisLoadingDialog extends BaseDialogFragment {
     protected void initViews() {
         startTime = System.currentTimeMillis();
         // Reads group ext entries 8 to 12, so the group must hold at least 13.
-        Deal.send(Deal.SendNum.CLR_MA, Deal.SendState.MANUAL, DeviceStore.getGroup(deviceIndex).ext.get(8).b, DeviceStore.getGroup(deviceIndex).ext.get(9).b,
-                DeviceStore.getGroup(deviceIndex).ext.get(11).i, DeviceStore.getGroup(deviceIndex).ext.get(10).i,
-                DeviceStore.getGroup(deviceIndex).ext.get(12).i, (byte) pairedItem.idCode[0], (byte) pairedItem.idCode[1], (byte) pairedItem.idCode[2]);
+        Deal.send(Deal.SendNum.CLR_MA, Deal.SendState.MANUAL, DeviceStore.getItem(deviceIndex).ext.get(8).b, DeviceStore.getItem(deviceIndex).ext.get(9).b,
+                DeviceStore.getItem(deviceIndex).ext.get(11).i, DeviceStore.getItem(deviceIndex).ext.get(10).i,
+                DeviceStore.getItem(deviceIndex).ext.get(12).i, (byte) pairedItem.idCode[0], (byte) pairedItem.idCode[1], (byte) pairedItem.idCode[2]);
         ViewAnimator.animate(new View[]{rightImg}).g(360.0F).a(1000L).a(new LinearInterpolator()).a(-1).d();
         // Times out after 3000 ms, shorter than the other dialogs.
         CancellableDelayScheduler.getInstance().schedule(getActivity(), new CancellableDelayScheduler.DelayedCallback() {
             @Override
-            public void onTimeout() {
+            public void onDelayed() {
                 Toasty.b(getActivity(), getString(R.string.duankaichaoshi), Toast.LENGTH_SHORT, true).show();
                 dismiss();
             }
@@ -116,12 +116,12 @@ public class DisLoadingDialog extends BaseDialogFragment {
                     timeoutTimer = null;
                 }
                 CancellableDelayScheduler.getInstance().cancelTimer();
-                if (DeviceStore.getGroup(deviceIndex).integerList.size() > 0) {
-                    for (int i = 0; i < DeviceStore.getGroup(deviceIndex).integerList.size(); i++) {
-                        if (Objects.equals(DeviceStore.getGroup(deviceIndex).integerList.get(i).idCode[0], data[1]) && Objects.equals(DeviceStore.getGroup(deviceIndex).integerList.get(i).idCode[1], data[2]) && Objects.equals(DeviceStore.getGroup(deviceIndex).integerList.get(i).idCode[2], data[3])) {
+                if (DeviceStore.getItem(deviceIndex).integerList.size() > 0) {
+                    for (int i = 0; i < DeviceStore.getItem(deviceIndex).integerList.size(); i++) {
+                        if (Objects.equals(DeviceStore.getItem(deviceIndex).integerList.get(i).idCode[0], data[1]) && Objects.equals(DeviceStore.getItem(deviceIndex).integerList.get(i).idCode[1], data[2]) && Objects.equals(DeviceStore.getItem(deviceIndex).integerList.get(i).idCode[2], data[3])) {
                             // Only the first matching entry is removed. Breaking right after keeps
                             // removal from shifting indices mid-loop.
-                            DeviceStore.getGroup(deviceIndex).integerList.remove(i);
+                            DeviceStore.getItem(deviceIndex).integerList.remove(i);
                             break;
                         }
                     }

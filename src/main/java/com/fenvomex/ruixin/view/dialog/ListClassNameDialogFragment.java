@@ -311,7 +311,7 @@ protected int getLayoutId() {
                 // GONE only when that ends, so it stays visible while shrinking.
                 if(recyclerView1.getVisibility() == View.VISIBLE){
                     com.github.florent37.viewanimator.c.a(new View[]{recyclerView1})
-                            .h(DisplayUtil.dpToPx(getContext(),70.0F), 0.0F)
+                            .h(DisplayUtil.dp2px(getContext(),70.0F), 0.0F)
                             .a(200L)
                             .a(new Interpolator() {
                                 @Override
@@ -334,7 +334,7 @@ protected int getLayoutId() {
                     // from 0.
                     recyclerView1.setVisibility(View.VISIBLE);
                     com.github.florent37.viewanimator.c.a(new View[]{recyclerView1})
-                            .h(0.0F, DisplayUtil.dpToPx(getContext(),70.0F))
+                            .h(0.0F, DisplayUtil.dp2px(getContext(),70.0F))
                             .a(new Interpolator() {
                                 @Override
                                 public float getInterpolation(float input) {
@@ -355,7 +355,7 @@ protected int getLayoutId() {
                 // The same toggle for the location list, with a 60dp extent.
                 if(recyclerView2.getVisibility() == View.VISIBLE){
                     com.github.florent37.viewanimator.c.a(new View[]{recyclerView2})
-                            .h(DisplayUtil.dpToPx(getContext(),60.0F), 0.0F)
+                            .h(DisplayUtil.dp2px(getContext(),60.0F), 0.0F)
                             .a(200L)
                             .a(new Interpolator() {
                                 @Override
@@ -375,7 +375,7 @@ protected int getLayoutId() {
                 }else {
                     recyclerView2.setVisibility(View.VISIBLE);
                     com.github.florent37.viewanimator.c.a(new View[]{recyclerView2})
-                            .h(0.0F, DisplayUtil.dpToPx(getContext(),60.0F))
+                            .h(0.0F, DisplayUtil.dp2px(getContext(),60.0F))
                             .a(new Interpolator() {
                                 @Override
                                 public float getInterpolation(float input) {
@@ -418,8 +418,8 @@ protected int getLayoutId() {
         int aa = 1;
         // Counts items in the current home whose name is exactly the bare base name; each match
         // raises the suffix by one.
-        for (int j = 0; j< DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.size(); j++){
-            if((OperationBaseBean.typeText[mm] + buttonGroupName).equals(DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(j).name)){
+        for (int j = 0; j< DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.size(); j++){
+            if((OperationBaseBean.typeText[mm] + buttonGroupName).equals(DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(j).name)){
                 aa++;
             }
         }
@@ -427,10 +427,10 @@ protected int getLayoutId() {
         // Then, at most list-size times, raises the suffix while base plus suffix is already
         // taken. Example: existing "X" and "X2" give aa = 2 after the first loop. "X2" is taken,
         // so aa becomes 3, and the default name is "X3".
-        for (int j = 0; j < DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.size(); j++){
+        for (int j = 0; j < DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.size(); j++){
             String be = OperationBaseBean.typeText[mm] + buttonGroupName + aa;
-            for(int k = 0; k < DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.size(); k++){
-                if(DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(k).name.equals(be)){
+            for(int k = 0; k < DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.size(); k++){
+                if(DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(k).name.equals(be)){
                     aa++;
                     break;
                 }

@@ -58,11 +58,11 @@ public class LoadingDialog extends BaseDialogFragment {
         // ext entries 8 and 9 are passed as .b, and 11, 10, 12 as .i, in that order. Index 11
         // comes before 10, so keep the argument order.
         Deal.send(Deal.SendNum.DUI_MA, Deal.SendState.MANUAL,
-                DeviceStore.getDevice(deviceIndex).ext.get(8).b,
-                DeviceStore.getDevice(deviceIndex).ext.get(9).b,
-                DeviceStore.getDevice(deviceIndex).ext.get(11).i,
-                DeviceStore.getDevice(deviceIndex).ext.get(10).i,
-                DeviceStore.getDevice(deviceIndex).ext.get(12).i,
+                DeviceStore.getItem(deviceIndex).ext.get(8).b,
+                DeviceStore.getItem(deviceIndex).ext.get(9).b,
+                DeviceStore.getItem(deviceIndex).ext.get(11).i,
+                DeviceStore.getItem(deviceIndex).ext.get(10).i,
+                DeviceStore.getItem(deviceIndex).ext.get(12).i,
                 listItem.idCode[0].byteValue(),listItem.idCode[1].byteValue(),listItem.idCode[2].byteValue() );
         c.a(rightImg)
                 .g(360f)
@@ -77,7 +77,7 @@ public class LoadingDialog extends BaseDialogFragment {
         // closes. A match cancels this through cancelTimer().
         CancellableDelayScheduler.getInstance().schedule(getActivity(), new CancellableDelayScheduler.DelayedCallback() {
             @Override
-            public void onTimeout() {
+            public void onDelayed() {
                 a_2.b(getActivity(), getString(R.string.lianjiechaoshi),0,true).show();
                 dismiss();
             }
@@ -147,11 +147,11 @@ public class LoadingDialog extends BaseDialogFragment {
                 // break, so the last matching index wins. The index stays -1 when the list is
                 // empty or nothing matches.
                 int tempSelected=-1;
-                if(DeviceStore.getDevice(deviceIndex).integerList.size()>0){
-                    for (int i = 0; i < DeviceStore.getDevice(deviceIndex).integerList.size(); i++) {
-                        if(Objects.equals(DeviceStore.getDevice(deviceIndex).integerList.get(i).idCode[1], dataByte[1])
-                                &&Objects.equals(DeviceStore.getDevice(deviceIndex).integerList.get(i).idCode[2], dataByte[2])
-                                &&Objects.equals(DeviceStore.getDevice(deviceIndex).integerList.get(i).idCode[3], dataByte[3])){
+                if(DeviceStore.getItem(deviceIndex).integerList.size()>0){
+                    for (int i = 0; i < DeviceStore.getItem(deviceIndex).integerList.size(); i++) {
+                        if(Objects.equals(DeviceStore.getItem(deviceIndex).integerList.get(i).idCode[1], dataByte[1])
+                                &&Objects.equals(DeviceStore.getItem(deviceIndex).integerList.get(i).idCode[2], dataByte[2])
+                                &&Objects.equals(DeviceStore.getItem(deviceIndex).integerList.get(i).idCode[3], dataByte[3])){
                             tempSelected=i;
                         }
                     }
@@ -159,15 +159,15 @@ public class LoadingDialog extends BaseDialogFragment {
                 // A match is replaced in place and keeps its list position. Otherwise a new entry
                 // is appended and tempSelected points at the new last index.
                 if(tempSelected!=-1){
-                    DeviceStore.getDevice(deviceIndex).integerList.set(tempSelected,new ListItemBean());//设置
+                    DeviceStore.getItem(deviceIndex).integerList.set(tempSelected,new ListItemBean());//设置
                     Log.i("解码","设置新的");
                 }else{
-                    DeviceStore.getDevice(deviceIndex).integerList.add(new ListItemBean());//添加一个
+                    DeviceStore.getItem(deviceIndex).integerList.add(new ListItemBean());//添加一个
                     Log.i("解码","添加新的");
-                    tempSelected=DeviceStore.getDevice(deviceIndex).integerList.size()-1;
+                    tempSelected=DeviceStore.getItem(deviceIndex).integerList.size()-1;
                 }
                 // The stored entry takes the whole 10-element received array as its idCode.
-                DeviceStore.getDevice(deviceIndex).integerList.get(tempSelected).idCode= dataByte;
+                DeviceStore.getItem(deviceIndex).integerList.get(tempSelected).idCode= dataByte;
                 DeviceStore.save();
                 a_2.a(getDialog().getContext(), getString(R.string.duimachenggong), 0,true).show();
                 // These are received fields 7..10.

@@ -57,10 +57,10 @@ public class OperationBathMasterChuiDialogFragment extends BaseDialogFragment {
         // On open, the stored level is sent once. PWMData is a shared static buffer, so all three
         // bytes are rewritten before every send. The (byte) cast wraps levels above 127.
         OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[13];//风力等级
-        OperationBaseBean.PWMData[1] = (byte) DeviceStore.getDevice(deviceIndex).ext.get(17).i;//风力等级
+        OperationBaseBean.PWMData[1] = (byte) DeviceStore.getItem(deviceIndex).ext.get(17).i;//风力等级
         OperationBaseBean.PWMData[2] = 0;
         // The first argument is true unless ext index 0 equals 2.
-        BleAdvertiser.getInstance().sendCommand(DeviceStore.getDevice(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+        BleAdvertiser.getInstance().sendCommand(DeviceStore.getItem(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         extSeekBar.setTouchListener(new FengLinSeekBar.TouchListener() {
             @Override
             public void onStartTrackingTouch(int progress) {
@@ -68,13 +68,13 @@ public class OperationBathMasterChuiDialogFragment extends BaseDialogFragment {
                 OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[13];//风力等级
                 OperationBaseBean.PWMData[1] = (byte) progress;//风力等级
                 OperationBaseBean.PWMData[2] = 0;
-                BleAdvertiser.getInstance().sendCommand(DeviceStore.getDevice(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                BleAdvertiser.getInstance().sendCommand(DeviceStore.getItem(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                 if(progress>0){
                     startRotation(progress);
                 }else{
                     stopRotation();
                 }
-                DeviceStore.getDevice(deviceIndex).ext.get(17).i=progress;
+                DeviceStore.getItem(deviceIndex).ext.get(17).i=progress;
                 DeviceStore.save();
             }
             @Override
@@ -84,7 +84,7 @@ public class OperationBathMasterChuiDialogFragment extends BaseDialogFragment {
                 // events at 1000, 1100, 1450 ms send only at 1450 (gap 350). The first event after
                 // opening never sends.
                 fanViewText.setText(progress+"");
-                DeviceStore.getDevice(deviceIndex).ext.get(17).i=progress;
+                DeviceStore.getItem(deviceIndex).ext.get(17).i=progress;
                 DeviceStore.save();
                 // 获取当前时间戳
                 long currentTimeMillis = System.currentTimeMillis();
@@ -94,7 +94,7 @@ public class OperationBathMasterChuiDialogFragment extends BaseDialogFragment {
                     OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[13];//风力等级
                     OperationBaseBean.PWMData[1] = (byte) progress;//风力等级
                     OperationBaseBean.PWMData[2] = 0;
-                    BleAdvertiser.getInstance().sendCommand(DeviceStore.getDevice(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                    BleAdvertiser.getInstance().sendCommand(DeviceStore.getItem(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                     if(progress>0){
                         startRotation(progress);
                     }else{
@@ -115,28 +115,28 @@ public class OperationBathMasterChuiDialogFragment extends BaseDialogFragment {
                 OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[13];//风力等级
                 OperationBaseBean.PWMData[1] = (byte) progress;//风力等级
                 OperationBaseBean.PWMData[2] = 0;
-                BleAdvertiser.getInstance().sendCommand(DeviceStore.getDevice(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                BleAdvertiser.getInstance().sendCommand(DeviceStore.getItem(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                 if(progress>0){
-                    DeviceStore.getDevice(deviceIndex).ext.get(9).i=1;
+                    DeviceStore.getItem(deviceIndex).ext.get(9).i=1;
                     startRotation(progress);
                 }else{
-                    DeviceStore.getDevice(deviceIndex).ext.get(9).i=0;
+                    DeviceStore.getItem(deviceIndex).ext.get(9).i=0;
                     stopRotation();
                 }
-                DeviceStore.getDevice(deviceIndex).ext.get(17).i=progress;
+                DeviceStore.getItem(deviceIndex).ext.get(17).i=progress;
                 DeviceStore.save();
                 org.greenrobot.eventbus.c.a().c(new DeviceInfoHolder());
             }
         });
-        fanViewText.setText(DeviceStore.getDevice(deviceIndex).ext.get(17).i+"");
-        if(DeviceStore.getDevice(deviceIndex).ext.get(17).i>0){
-            startRotation(DeviceStore.getDevice(deviceIndex).ext.get(17).i);
+        fanViewText.setText(DeviceStore.getItem(deviceIndex).ext.get(17).i+"");
+        if(DeviceStore.getItem(deviceIndex).ext.get(17).i>0){
+            startRotation(DeviceStore.getItem(deviceIndex).ext.get(17).i);
         }
         //设置风速
         extSeekBar.post(new Runnable() {
             @Override
             public void run() {
-                extSeekBar.setPosition2(DeviceStore.getDevice(deviceIndex).ext.get(17).i);
+                extSeekBar.setPosition2(DeviceStore.getItem(deviceIndex).ext.get(17).i);
             }
         });
     }

@@ -68,11 +68,11 @@ public class OperationBathMasterDialogFragment extends BaseDialogFragment {
         // The byte cast wraps values over 127, e.g. 200 becomes -56, which is the same bit pattern
         // 0xC8.
         OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[14];
-        OperationBaseBean.PWMData[1] = (byte) DeviceStore.getDevice(deviceIndex).ext.get(16).i;
+        OperationBaseBean.PWMData[1] = (byte) DeviceStore.getItem(deviceIndex).ext.get(16).i;
         OperationBaseBean.PWMData[2] = 0;
         // The boolean passed is false only when ext slot 0 holds 2. The same rule is used for
         // every send in this class.
-        BleAdvertiser.getInstance().sendCommand(DeviceStore.getDevice(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+        BleAdvertiser.getInstance().sendCommand(DeviceStore.getItem(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
 
         extSeekBar.setTouchListener(new FengLinSeekBar.TouchListener() {
             @Override
@@ -80,7 +80,7 @@ public class OperationBathMasterDialogFragment extends BaseDialogFragment {
                 fanViewText.setText("" + progress);
                 // The level is stored and saved on every change, even when the command send below
                 // is skipped.
-                DeviceStore.getDevice(deviceIndex).ext.get(16).i = progress;
+                DeviceStore.getItem(deviceIndex).ext.get(16).i = progress;
                 DeviceStore.save();
                 long currentChangeTime = System.currentTimeMillis();
                 // The first change after open only records the time, so it sends nothing.
@@ -92,7 +92,7 @@ public class OperationBathMasterDialogFragment extends BaseDialogFragment {
                         OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[14];
                         OperationBaseBean.PWMData[1] = (byte) progress;
                         OperationBaseBean.PWMData[2] = 0;
-                        BleAdvertiser.getInstance().sendCommand(DeviceStore.getDevice(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                        BleAdvertiser.getInstance().sendCommand(DeviceStore.getItem(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
 
                         if(progress > 0)
                         {
@@ -122,7 +122,7 @@ public class OperationBathMasterDialogFragment extends BaseDialogFragment {
                 OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[14];
                 OperationBaseBean.PWMData[1] = (byte) progress;
                 OperationBaseBean.PWMData[2] = 0;
-                BleAdvertiser.getInstance().sendCommand(DeviceStore.getDevice(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                BleAdvertiser.getInstance().sendCommand(DeviceStore.getItem(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
 
                 if(progress > 0)
                 {
@@ -133,7 +133,7 @@ public class OperationBathMasterDialogFragment extends BaseDialogFragment {
                     stopFanAnimation();
                 }
 
-                DeviceStore.getDevice(deviceIndex).ext.get(16).i = progress;
+                DeviceStore.getItem(deviceIndex).ext.get(16).i = progress;
                 DeviceStore.save();
             }
 
@@ -144,21 +144,21 @@ public class OperationBathMasterDialogFragment extends BaseDialogFragment {
                 OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[14];
                 OperationBaseBean.PWMData[1] = (byte) progress;
                 OperationBaseBean.PWMData[2] = 0;
-                BleAdvertiser.getInstance().sendCommand(DeviceStore.getDevice(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                BleAdvertiser.getInstance().sendCommand(DeviceStore.getItem(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                 if(progress > 0)
                 {
                     // Ext slot 10 is set here only, to 1 for any level above 0 and to 0 for level
                     // 0. Moves and touch start leave it as it was.
-                    DeviceStore.getDevice(deviceIndex).ext.get(10).i = 1;
+                    DeviceStore.getItem(deviceIndex).ext.get(10).i = 1;
                     startFanAnimation(progress);
                 }
                 else
                 {
-                    DeviceStore.getDevice(deviceIndex).ext.get(10).i = 0;
+                    DeviceStore.getItem(deviceIndex).ext.get(10).i = 0;
                     stopFanAnimation();
                 }
 
-                DeviceStore.getDevice(deviceIndex).ext.get(16).i = progress;
+                DeviceStore.getItem(deviceIndex).ext.get(16).i = progress;
                 DeviceStore.save();
 
                 // Only release creates a CommandQueue for EventBus; moves and touch start do not.
@@ -168,17 +168,17 @@ public class OperationBathMasterDialogFragment extends BaseDialogFragment {
 
         // The label and animation are restored from the saved level. A saved level of 0 leaves the
         // fan still.
-        fanViewText.setText("" + DeviceStore.getDevice(deviceIndex).ext.get(16).i);
-        if(DeviceStore.getDevice(deviceIndex).ext.get(16).i > 0)
+        fanViewText.setText("" + DeviceStore.getItem(deviceIndex).ext.get(16).i);
+        if(DeviceStore.getItem(deviceIndex).ext.get(16).i > 0)
         {
-            startFanAnimation(DeviceStore.getDevice(deviceIndex).ext.get(16).i);
+            startFanAnimation(DeviceStore.getItem(deviceIndex).ext.get(16).i);
         }
         // Deferred with post so the bar position is applied after initViews returns and not while
         // the views are being set up.
         extSeekBar.post(new Runnable() {
             @Override
             public void run() {
-                extSeekBar.setPosition2(DeviceStore.getDevice(deviceIndex).ext.get(16).i);
+                extSeekBar.setPosition2(DeviceStore.getItem(deviceIndex).ext.get(16).i);
             }
         });
     }

@@ -62,7 +62,7 @@ public class OperationGroupBathMasterDialogFragment extends BaseDialogFragment {
                 fanViewText.setText("" + progress);
                 // The level is stored and saved on every change, even when the command send below
                 // is skipped.
-                DeviceStore.getDevice(deviceIndex).ext.get(16).i = progress;
+                DeviceStore.getItem(deviceIndex).ext.get(16).i = progress;
                 DeviceStore.save();
                 long currentChangeTime = System.currentTimeMillis();
                 // The first change after open only records the time, so it sends nothing.
@@ -74,7 +74,7 @@ public class OperationGroupBathMasterDialogFragment extends BaseDialogFragment {
                         OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[13];
                         OperationBaseBean.PWMData[1] = (byte) progress;
                         OperationBaseBean.PWMData[2] = 0;
-                        BleAdvertiser.getInstance().sendCommand(DeviceStore.getDevice(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                        BleAdvertiser.getInstance().sendCommand(DeviceStore.getItem(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
 
                         if(progress > 0)
                         {
@@ -102,7 +102,7 @@ public class OperationGroupBathMasterDialogFragment extends BaseDialogFragment {
                 OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[13];
                 OperationBaseBean.PWMData[1] = (byte) progress;
                 OperationBaseBean.PWMData[2] = 0;
-                BleAdvertiser.getInstance().sendCommand(DeviceStore.getDevice(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                BleAdvertiser.getInstance().sendCommand(DeviceStore.getItem(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
 
                 if(progress > 0)
                 {
@@ -113,7 +113,7 @@ public class OperationGroupBathMasterDialogFragment extends BaseDialogFragment {
                     stopFanAnimation();
                 }
 
-                DeviceStore.getDevice(deviceIndex).ext.get(16).i = progress;
+                DeviceStore.getItem(deviceIndex).ext.get(16).i = progress;
                 DeviceStore.save();
             }
 
@@ -125,7 +125,7 @@ public class OperationGroupBathMasterDialogFragment extends BaseDialogFragment {
                 OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[13];
                 OperationBaseBean.PWMData[1] = (byte) progress;
                 OperationBaseBean.PWMData[2] = 0;
-                BleAdvertiser.getInstance().sendCommand(DeviceStore.getDevice(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                BleAdvertiser.getInstance().sendCommand(DeviceStore.getItem(deviceIndex).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                 if(progress > 0)
                 {
                     startFanAnimation(progress);
@@ -135,23 +135,23 @@ public class OperationGroupBathMasterDialogFragment extends BaseDialogFragment {
                     stopFanAnimation();
                 }
 
-                DeviceStore.getDevice(deviceIndex).ext.get(16).i = progress;
+                DeviceStore.getItem(deviceIndex).ext.get(16).i = progress;
                 DeviceStore.save();
             }
         });
 
         // The label and animation are restored from the saved level of device 0.
-        fanViewText.setText("" + DeviceStore.getDevice(deviceIndex).ext.get(16).i);
-        if(DeviceStore.getDevice(deviceIndex).ext.get(16).i > 0)
+        fanViewText.setText("" + DeviceStore.getItem(deviceIndex).ext.get(16).i);
+        if(DeviceStore.getItem(deviceIndex).ext.get(16).i > 0)
         {
-            startFanAnimation(DeviceStore.getDevice(deviceIndex).ext.get(16).i);
+            startFanAnimation(DeviceStore.getItem(deviceIndex).ext.get(16).i);
         }
         // Deferred with post so the bar position is applied after initViews returns.
         // setPositionNoChangeListener is used here, not setPosition2.
         extSeekBar.post(new Runnable() {
             @Override
             public void run() {
-                extSeekBar.setPositionNoChangeListener(DeviceStore.getDevice(deviceIndex).ext.get(16).i);
+                extSeekBar.setPositionNoChangeListener(DeviceStore.getItem(deviceIndex).ext.get(16).i);
             }
         });
     }

@@ -76,13 +76,13 @@ public class ShangDianDialogFragment extends BaseDialogFragment {
     {
         int index = 0;
         boolean exist = false;
-        if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).integerList.size() > 0)
+        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.size() > 0)
         {
-            for (int j = 0; j < DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).integerList.size(); j++)
+            for (int j = 0; j < DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.size(); j++)
             {
-                if (Objects.equals(listItemBean.idCode[0], DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).integerList.get(j).idCode[0])
-                        && Objects.equals(listItemBean.idCode[1], DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).integerList.get(j).idCode[1])
-                        && Objects.equals(listItemBean.idCode[2], DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).integerList.get(j).idCode[2]))
+                if (Objects.equals(listItemBean.idCode[0], DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(j).idCode[0])
+                        && Objects.equals(listItemBean.idCode[1], DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(j).idCode[1])
+                        && Objects.equals(listItemBean.idCode[2], DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(j).idCode[2]))
                 {
                     exist = true;
                     index = j;
@@ -106,15 +106,15 @@ public class ShangDianDialogFragment extends BaseDialogFragment {
      */
     private int nextNameIndex()
     {
-        String prefix = DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).name;
+        String prefix = DeviceStore.getItem(HomeListPresenter.lastClickedPosition).name;
         int index = 1;
-        for(int i = 1; i <= DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).integerList.size(); i++)
+        for(int i = 1; i <= DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.size(); i++)
         {
             String testName = prefix + i;
             boolean exist = false;
-            for (int j = 0; j < DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).integerList.size(); j++)
+            for (int j = 0; j < DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.size(); j++)
             {
-                if (testName.equals(DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).integerList.get(j).nameString))
+                if (testName.equals(DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(j).nameString))
                 {
                     exist = true;
                     index += 1;
@@ -168,9 +168,9 @@ public class ShangDianDialogFragment extends BaseDialogFragment {
                         // The name is set before the lookup. Since matching uses only idCode, an
                         // existing entry with the same idCode is replaced by this bean, new name
                         // included.
-                        bean.nameString = DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).name + ":" + nextNameIndex();
+                        bean.nameString = DeviceStore.getItem(HomeListPresenter.lastClickedPosition).name + ":" + nextNameIndex();
                         int index = findItemIndex(bean);
-                        List<ListItemBean> integerList = DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).integerList;
+                        List<ListItemBean> integerList = DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList;
                         //保存到设备列表
                         if (index == -1) {
                             integerList.add(bean);
@@ -232,9 +232,9 @@ public class ShangDianDialogFragment extends BaseDialogFragment {
 
                         // The name and save rules are the same as for the first button: the idCode
                         // match replaces an existing entry.
-                        bean.nameString = DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).name + ":" + nextNameIndex();
+                        bean.nameString = DeviceStore.getItem(HomeListPresenter.lastClickedPosition).name + ":" + nextNameIndex();
                         int index = findItemIndex(bean);
-                        List<ListItemBean> integerList = DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).integerList;
+                        List<ListItemBean> integerList = DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList;
                         //保存到设备列表
                         if (index == -1) {
                             integerList.add(bean);

@@ -89,11 +89,11 @@ public class SwitchYiClassNameDialogFragment extends BaseDialogFragment {
                             // A match needs equal idCode[0], [1] and [2], so idCode must have at
                             // least three elements. Objects.equals lets two null elements match.
                             // An empty group skips the loop and appends.
-                            if (DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).integerList.size() > 0) {
-                                for (int i = 0; i < DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).integerList.size(); i++) {
-                                    if (Objects.equals(listItemBean.idCode[0], DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[0])
-                                            && Objects.equals(listItemBean.idCode[1], DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[1])
-                                            && Objects.equals(listItemBean.idCode[2], DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[2])) {
+                            if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.size() > 0) {
+                                for (int i = 0; i < DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.size(); i++) {
+                                    if (Objects.equals(listItemBean.idCode[0], DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[0])
+                                            && Objects.equals(listItemBean.idCode[1], DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[1])
+                                            && Objects.equals(listItemBean.idCode[2], DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[2])) {
                                         have = true;
                                         op = i;
                                         break;
@@ -107,13 +107,13 @@ public class SwitchYiClassNameDialogFragment extends BaseDialogFragment {
                                 listItemBean.nameString = editView.getEditContent();
                                 // The stored element is the argument object itself, carrying its
                                 // new name.
-                                DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).integerList.add(listItemBean);
+                                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.add(listItemBean);
                                 DeviceStore.save();
                             } else {
                                 listItemBean.nameString = editView.getEditContent();
                                 // Replaces the first matching entry only; any later entries with
                                 // the same id code stay as they are.
-                                DeviceStore.getGroup(HomeListPresenter.lastClickedPosition).integerList.set(op, listItemBean);
+                                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.set(op, listItemBean);
                                 DeviceStore.save();
                             }
                             // The store is saved before ColorPicker is posted, so subscribers read

@@ -79,7 +79,7 @@ public class TiaoWenSettingDialogFragment extends BaseDialogFragment {
                     public void onRelease() {
                         // position must be set through setPosition before the dialog is shown. It
                         // indexes itemList of the group at DeviceStore.getCurrentIndex().
-                        DeviceStore.getData().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(position).hotDu = Integer.parseInt(selectedValue);
+                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(position).hotDu = Integer.parseInt(selectedValue);
                         // Saved before RangeBean is posted, so subscribers see the stored value.
                         DeviceStore.save();
                         EventBus.getDefault().post(new RangeBean(position, Integer.parseInt(selectedValue)));

@@ -154,13 +154,13 @@ public class TimerSettingDialogFragment extends BaseDialogFragment {
                             // Adds one extra second. For 1 h 2 min 3 s: 3600000 + 120000 + 3000 +
                             // 1000 = 3724000 ms. The maximum, 23:59:59, gives 86400000, which fits
                             // in an int.
-                            DeviceStore.getData().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(position).time = System.currentTimeMillis() +
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(position).time = System.currentTimeMillis() +
                                     Integer.parseInt(hourValue) * 60 * 60 * 1000
                                     + Integer.parseInt(minuteValue) * 60 * 1000
                                     + Integer.parseInt(secondValue) * 1000 + 1000;
 
                             // Reset to 0 every time a countdown is stored.
-                            DeviceStore.getData().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(position).yuyuetime = 0;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(position).yuyuetime = 0;
 
                             // Saved before IndexTimestamp is posted, so subscribers read the new
                             // end time.

@@ -115,9 +115,9 @@ public class TimerYuBaSettingDialogFragment extends BaseDialogFragment {
                             // Now plus the minutes plus one extra second. For example, 5 minutes
                             // gives now + 301,000 ms. Clearing yuyuetime below leaves only one of
                             // the two timers set on the item.
-                            DeviceStore.getData().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(itemIndex).time
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(itemIndex).time
                                     = System.currentTimeMillis() + Integer.parseInt(selectedMinute) * 60 * 1000 + 1000;
-                            DeviceStore.getData().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(itemIndex).yuyuetime = 0L;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(itemIndex).yuyuetime = 0L;
                             DeviceStore.save();
                             // Carries the same duration without the current time, so 5 minutes
                             // gives 301,000.

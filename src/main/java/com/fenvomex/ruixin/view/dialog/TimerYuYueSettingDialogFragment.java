@@ -188,10 +188,10 @@ public class TimerYuYueSettingDialogFragment extends BaseDialogFragment {
                             // 4,230,000 ms. The largest choice, 23:59:59, is 86,399,000 ms, which
                             // fits in an int. Zeroing time below leaves only one of the two timers
                             // set on the item.
-                            DeviceStore.getData().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(itemIndex).yuyuetime
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(itemIndex).yuyuetime
                                     = System.currentTimeMillis() + Integer.parseInt(hourValue) * 60 * 60 * 1000
                                     + Integer.parseInt(minuteValue) * 60 * 1000 + Integer.parseInt(secondValue) * 1000;
-                            DeviceStore.getData().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(itemIndex).time = 0L;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(itemIndex).time = 0L;
                             DeviceStore.save();
                             // The event carries the bare duration without the current time.
                             EventBus.a().c(new IndexHolder(itemIndex,

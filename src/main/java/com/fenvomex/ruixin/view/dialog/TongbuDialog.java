@@ -128,10 +128,10 @@ public class TongbuDialog extends BaseDialogFragment {
         // Matches on idCode bytes 1–3. There is no break, so the last matching entry wins, and -1
         // means no match.
         int index = -1;
-        for (int i = 0; i < DeviceStore.getHomeData(deviceIndex).integerList.size(); i++) {
-            if (dt[1] == DeviceStore.getHomeData(deviceIndex).integerList.get(i).idCode[1] &&
-                    dt[2] == DeviceStore.getHomeData(deviceIndex).integerList.get(i).idCode[2] &&
-                    dt[3] == DeviceStore.getHomeData(deviceIndex).integerList.get(i).idCode[3]) {
+        for (int i = 0; i < DeviceStore.getItem(deviceIndex).integerList.size(); i++) {
+            if (dt[1] == DeviceStore.getItem(deviceIndex).integerList.get(i).idCode[1] &&
+                    dt[2] == DeviceStore.getItem(deviceIndex).integerList.get(i).idCode[2] &&
+                    dt[3] == DeviceStore.getItem(deviceIndex).integerList.get(i).idCode[3]) {
                 index = i;
             }
         }
@@ -143,14 +143,14 @@ public class TongbuDialog extends BaseDialogFragment {
             Log.i("界面", "不满足");
         } else {
 
-            Log.i("同步数据判断:", dt[0] + ":" + DeviceStore.getHomeData(deviceIndex).integerList.get(index).idCode[1] + ":" + dt[1] + ":" + DeviceStore.getHomeData(deviceIndex).integerList.get(index).idCode[2] + ":" + dt[2] + ":" + DeviceStore.getHomeData(deviceIndex).integerList.get(index).idCode[3] + ":" + dt[3]);
+            Log.i("同步数据判断:", dt[0] + ":" + DeviceStore.getItem(deviceIndex).integerList.get(index).idCode[1] + ":" + dt[1] + ":" + DeviceStore.getItem(deviceIndex).integerList.get(index).idCode[2] + ":" + dt[2] + ":" + DeviceStore.getItem(deviceIndex).integerList.get(index).idCode[3] + ":" + dt[3]);
 
             // Only a first byte of 2 counts as success. Any other reply leaves the dialog open
             // until the timeout.
             if (2 == dt[0] &&
-                    DeviceStore.getHomeData(deviceIndex).integerList.get(index).idCode[1] == dt[1] &&
-                    DeviceStore.getHomeData(deviceIndex).integerList.get(index).idCode[2] == dt[2] &&
-                    DeviceStore.getHomeData(deviceIndex).integerList.get(index).idCode[3] == dt[3]) {
+                    DeviceStore.getItem(deviceIndex).integerList.get(index).idCode[1] == dt[1] &&
+                    DeviceStore.getItem(deviceIndex).integerList.get(index).idCode[2] == dt[2] &&
+                    DeviceStore.getItem(deviceIndex).integerList.get(index).idCode[3] == dt[3]) {
 
                 Toasty.a(getDialog().getContext(), getString(R.string.tongbuchenggong), Toast.LENGTH_SHORT, true).show();
                 // Fields 6–9 of the reply go on as four raw bytes.

@@ -21,9 +21,9 @@ import com.fenvomex.ruixin.bean.ExtDataBean;
 import com.fenvomex.ruixin.bean.ListItemBean;
 import com.fenvomex.ruixin.core.CoreApplication;
 import com.fenvomex.ruixin.deal.Deal;
-import com.fenvomex.ruixin.event.ConfirmConnectEvent;
-import com.fenvomex.ruixin.event.ConnectDeviceEvent;
-import com.fenvomex.ruixin.event.RescanEvent;
+import com.fenvomex.ruixin.event.ListItemGroup;
+import com.fenvomex.ruixin.event.ListItemPair;
+import com.fenvomex.ruixin.event.ButtonState;
 import com.fenvomex.ruixin.util.BleAdvertiser;
 import com.fenvomex.ruixin.util.BleCommandSender;
 import com.fenvomex.ruixin.util.DelayScheduler;
@@ -154,7 +154,7 @@ public class WearSmartConnectDialogFragment extends BaseDialogFragment implement
                 com.telvotor.bluetooth.BluetoothBroadcaster.getInstance().startDataScan(dataScanConfig);
 
                 // Tells other subscribers a rescan started.
-                EventBus.getDefault().c(new RescanEvent());
+                EventBus.getDefault().c(new ButtonState());
                 connectedDevices.clear();
                 scrollViewId.removeAllViews();
                 nowRunText.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class WearSmartConnectDialogFragment extends BaseDialogFragment implement
 
                 WearSmartConnectDialogFragment.this.dismiss();
                 // Sends the confirmed item together with the whole list.
-                EventBus.getDefault().c(new ConfirmConnectEvent(connectedDevices.get(selectedIndex), connectedDevices));
+                EventBus.getDefault().c(new ListItemGroup(connectedDevices.get(selectedIndex), connectedDevices));
             }
         });
         //悬浮--取消
@@ -258,9 +258,9 @@ public class WearSmartConnectDialogFragment extends BaseDialogFragment implement
     private int findConnectedIndex(ListItemBean item) {
         boolean have = false;
         int index = 0;
-        if (DeviceStore.getDevice(deviceIndex).integerList.size() > 0) {
-            for (int i = 0; i < DeviceStore.getDevice(deviceIndex).integerList.size(); i++) {
-                if (Objects.equals(item.idCode[0], DeviceStore.getDevice(deviceIndex).integerList.get(i).idCode[0]) && Objects.equals(item.idCode[1], DeviceStore.getDevice(deviceIndex).integerList.get(i).idCode[1]) && Objects.equals(item.idCode[2], DeviceStore.getDevice(deviceIndex).integerList.get(i).idCode[2])) {
+        if (DeviceStore.getItem(deviceIndex).integerList.size() > 0) {
+            for (int i = 0; i < DeviceStore.getItem(deviceIndex).integerList.size(); i++) {
+                if (Objects.equals(item.idCode[0], DeviceStore.getItem(deviceIndex).integerList.get(i).idCode[0]) && Objects.equals(item.idCode[1], DeviceStore.getItem(deviceIndex).integerList.get(i).idCode[1]) && Objects.equals(item.idCode[2], DeviceStore.getItem(deviceIndex).integerList.get(i).idCode[2])) {
                     have = true;
                     index = i;
                     break;
@@ -310,8 +310,8 @@ public class WearSmartConnectDialogFragment extends BaseDialogFragment implement
             int tempType = 0;
             // If the stored typeI is not found, the first type name is used.
             for (int i = 0; i < OperationBaseBean.typeI.length; i++) {
-                if (DeviceStore.getDevice(deviceIndex).typeI == OperationBaseBean.typeI[i]) {
-                    Log.i("当前typeI", "typeI" + DeviceStore.getDevice(deviceIndex).typeI);
+                if (DeviceStore.getItem(deviceIndex).typeI == OperationBaseBean.typeI[i]) {
+                    Log.i("当前typeI", "typeI" + DeviceStore.getItem(deviceIndex).typeI);
                     Log.i("当前设备应为", OperationBaseBean.typeText[i]);
                     tempType = i;
                     break;
@@ -328,7 +328,7 @@ public class WearSmartConnectDialogFragment extends BaseDialogFragment implement
             listItemBean.haveData = (byte) Integer.parseInt(arr[7], 16);
 
             int have = findConnectedIndex(listItemBean);
-            List<ListItemBean> ListItemBeans = DeviceStore.getDevice(deviceIndex).integerList;
+            List<ListItemBean> ListItemBeans = DeviceStore.getItem(deviceIndex).integerList;
             // A device already in the stored list takes its stored name.
             if (have != -1) {
                 listItemBean.nameString = ListItemBeans.get(have).nameString;
@@ -359,8 +359,8 @@ public class WearSmartConnectDialogFragment extends BaseDialogFragment implement
                 }
                 listItemBean.ext.add(extDataBean);
                 //与当前存储设备相等的判断
-                if (Objects.equals(DeviceStore.getIdCodes(deviceIndex)[0], arr[2]) && Objects.equals(DeviceStore.getIdCodes(deviceIndex)[1], arr[3]) && Objects.equals(DeviceStore.getIdCodes(deviceIndex)[2], arr[4])) {
-                    if (!DeviceStore.isNameLocked(deviceIndex)) {
+                if (Objects.equals(DeviceStore.getAddressParts(deviceIndex)[0], arr[2]) && Objects.equals(DeviceStore.getAddressParts(deviceIndex)[1], arr[3]) && Objects.equals(DeviceStore.getAddressParts(deviceIndex)[2], arr[4])) {
+                    if (!DeviceStore.isConnected(deviceIndex)) {
                         listItemBean.nameString = tempString;
                     }
                 } else {
@@ -438,14 +438,14 @@ public class WearSmartConnectDialogFragment extends BaseDialogFragment implement
                         selectedIndex = finalI;
 
                     } else {
-                        DeviceStore.getDevice(deviceIndex).leftSelect = finalI;
+                        DeviceStore.getItem(deviceIndex).leftSelect = finalI;
                         DeviceStore.save();
                         WearSmartConnectDialogFragment.this.dismiss();
                         // Stops the pending 5-second check before the event goes out.
                         DelayScheduler.getInstance().cancelTimer();
                         // Marked connected before posting, so receivers see the new state.
                         connectedDevices.get(finalI).ext.get(0).b = true;
-                        EventBus.getDefault().c(new ConnectDeviceEvent(connectedDevices.get(finalI), connectedDevices));
+                        EventBus.getDefault().c(new ListItemPair(connectedDevices.get(finalI), connectedDevices));
                     }
                 }
             });

@@ -91,7 +91,7 @@ public class WenDuYuBaSettingDialogFragment extends BaseDialogFragment {
                         // picked.
                         if (!"0".equals(selectedValue)) {
                             // The stored device must have at least 16 ext entries.
-                            DeviceStore.getDevice(deviceIndex).ext.get(15).i = Integer.parseInt(selectedValue);
+                            DeviceStore.getItem(deviceIndex).ext.get(15).i = Integer.parseInt(selectedValue);
                             DeviceStore.save();
                             EventBus.getDefault().c(new AlarmEntry());
                             WenDuYuBaSettingDialogFragment.this.dismiss();

@@ -164,7 +164,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         // A nonzero time means the timer countdown is shown; otherwise the reservation countdown.
         // Both branches install the cancel listener on timerNoTouch. The branch that runs decides
         // which cancel selector, RecMode[5] or RecMode[9], a later tap sends.
-        if (DeviceStore.getDevice(deviceIndex).time == 0) {
+        if (DeviceStore.getItem(deviceIndex).time == 0) {
             refreshReservationState();
         } else {
             refreshTimerState();
@@ -178,7 +178,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         barHeight.setLayoutParams(lp);
 
         //初始化界面
-        softwareText.setText(DeviceStore.getDevice(deviceIndex).name);
+        softwareText.setText(DeviceStore.getItem(deviceIndex).name);
 
         //返回
         backTouch.setOnClickListener(new View.OnClickListener() {
@@ -202,11 +202,11 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
 
 
         //制热制冷
-        setHotCoolMode(DeviceStore.getDevice(deviceIndex).hotCool);
+        setHotCoolMode(DeviceStore.getItem(deviceIndex).hotCool);
         //风向
-        setWindDirection(DeviceStore.getDevice(deviceIndex).fengxiang);
+        setWindDirection(DeviceStore.getItem(deviceIndex).fengxiang);
         //清静
-        setSpeedMode(DeviceStore.getDevice(deviceIndex).k_mode);
+        setSpeedMode(DeviceStore.getItem(deviceIndex).k_mode);
 
         zhilengTouch.setLongClickable(true);
         zhilengTouch.setOnTouchListener(new View.OnTouchListener() {
@@ -233,7 +233,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
 
                 // While the device is off the event is still consumed (returnValue stays true) and
                 // no dialog opens.
-                if (DeviceStore.getDevice(deviceIndex).openOff) {
+                if (DeviceStore.getItem(deviceIndex).openOff) {
                     ButtonTouchHelper.OnTouchDownListener touchDownListener = new ButtonTouchHelper.OnTouchDownListener() {
                         @Override
                         public void onDown() {
@@ -366,7 +366,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                     lastTouchTime = currentTouchTime; // 更新上次点击时间
                 }
 
-                if (DeviceStore.getDevice(deviceIndex).openOff) {
+                if (DeviceStore.getItem(deviceIndex).openOff) {
                     ButtonTouchHelper.OnTouchDownListener touchDownListener = new ButtonTouchHelper.OnTouchDownListener() {
                         @Override
                         public void onDown() {
@@ -377,7 +377,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                         @Override
                         public void onUp() {
                             if (elapsed >= 220) {
-                                if (DeviceStore.getDevice(deviceIndex).openOff) {
+                                if (DeviceStore.getItem(deviceIndex).openOff) {
                                     TimerSettingDialogFragment.newInstance()
                                             .setPosition(deviceIndex)
                                             .setPreset(0)
@@ -411,7 +411,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                     lastTouchTime = currentTouchTime; // 更新上次点击时间
                 }
 
-                if (DeviceStore.getDevice(deviceIndex).openOff) {
+                if (DeviceStore.getItem(deviceIndex).openOff) {
                     ButtonTouchHelper.OnTouchDownListener touchDownListener = new ButtonTouchHelper.OnTouchDownListener() {
                         @Override
                         public void onDown() {
@@ -520,7 +520,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                     lastTouchTime = currentTouchTime; // 更新上次点击时间
                 }
 
-                if (DeviceStore.getDevice(deviceIndex).openOff) {
+                if (DeviceStore.getItem(deviceIndex).openOff) {
                     ButtonTouchHelper.OnTouchDownListener touchDownListener = new ButtonTouchHelper.OnTouchDownListener() {
                         @Override
                         public void onDown() {
@@ -629,7 +629,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                 }
 
                 // 预约只在关机时可用
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     ButtonTouchHelper.OnTouchDownListener touchDownListener = new ButtonTouchHelper.OnTouchDownListener() {
                         @Override
                         public void onDown() {
@@ -686,7 +686,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                             // before picking its dialog. Otherwise 0xEE goes out through
                             // sendPairCommand rather than sendCommand, and the pairing dialog
                             // starts with an empty list.
-                            if (DeviceStore.getDevice(deviceIndex).ext.get(0).i == 2) {
+                            if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
                                 EventBus.getDefault().c(new SensorData());
                             } else {
                                 OperationBaseBean.PWMData[0] = (byte) 0xEE;
@@ -733,7 +733,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                             // onMessageEvent(DeviceStatus), and every other case sends 0xEE
                             // through sendPairCommand and opens the clear dialog with an empty
                             // list.
-                            if (DeviceStore.getDevice(deviceIndex).ext.get(0).i == 2) {
+                            if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
                                 EventBus.getDefault().c(new DeviceStatus());
                             } else {
                                 OperationBaseBean.PWMData[0] = (byte) 0xEE;
@@ -756,7 +756,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // 关机时不响应
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     return true;
                 }
                 // This button skips the 220 ms filter and never touches lastTouchTime. It is not
@@ -773,9 +773,9 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                         // The flag is flipped and saved first, and the new stored value decides
                         // the command: true sends KongCommand[9], false sends KongCommand[10]. The
                         // icon goes to alpha 1 or 0.5 to match.
-                        DeviceStore.getDevice(deviceIndex).pingxian = !DeviceStore.getDevice(deviceIndex).pingxian;
+                        DeviceStore.getItem(deviceIndex).pingxian = !DeviceStore.getItem(deviceIndex).pingxian;
                         DeviceStore.save();
-                        if (DeviceStore.getDevice(deviceIndex).pingxian) {
+                        if (DeviceStore.getItem(deviceIndex).pingxian) {
                             OperationBaseBean.PWMData[0] = OperationBaseBean.KongCommand[9];
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
@@ -796,16 +796,16 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
             }
         });
         // 设置当前度数
-        arcProgress.setNowDu(DeviceStore.getDevice(deviceIndex).coolDu);
+        arcProgress.setNowDu(DeviceStore.getItem(deviceIndex).coolDu);
         arcProgress.setTouchDuListener(new ArcProgressBar.OnArcTouchListener() {
             @Override
             public void onValueChanged(int progress) {
                 // The new temperature is saved whether the device is on or off. On, it goes out
                 // under RecMode[1]; off, under RecMode[11]. In both cases PWMData[1] carries the
                 // low 8 bits of progress, for example 26 → 0x1A.
-                DeviceStore.getDevice(deviceIndex).coolDu = progress;
+                DeviceStore.getItem(deviceIndex).coolDu = progress;
                 DeviceStore.save();
-                if (DeviceStore.getDevice(deviceIndex).openOff) {
+                if (DeviceStore.getItem(deviceIndex).openOff) {
                     OperationBaseBean.PWMData[0] = 0;
                     OperationBaseBean.PWMData[1] = (byte) progress;
                     OperationBaseBean.PWMData[2] = 0;
@@ -825,13 +825,13 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                 // onReset toggles power. Turning off forces coolDu to 16 and dims everything
                 // except reservation. Turning on forces coolDu to 26. When neither a timer nor a
                 // reservation is running, setNowDu2 is used; otherwise setNowDu.
-                if (DeviceStore.getDevice(deviceIndex).openOff) {
+                if (DeviceStore.getItem(deviceIndex).openOff) {
                     // 关机
-                    DeviceStore.getDevice(deviceIndex).openOff = false;
-                    DeviceStore.getDevice(deviceIndex).coolDu = 16;
+                    DeviceStore.getItem(deviceIndex).openOff = false;
+                    DeviceStore.getItem(deviceIndex).coolDu = 16;
                     arcProgress.showDash();
                     arcProgress.setHaveTurn(false);
-                    if (DeviceStore.getDevice(deviceIndex).yuyuetime == 0 && DeviceStore.getDevice(deviceIndex).time == 0) {
+                    if (DeviceStore.getItem(deviceIndex).yuyuetime == 0 && DeviceStore.getItem(deviceIndex).time == 0) {
                         arcProgress.setNowDu2(16);
                     } else {
                         arcProgress.setNowDu(16);
@@ -849,10 +849,10 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                     onControlChanged();
                 } else {
                     // 开机
-                    DeviceStore.getDevice(deviceIndex).openOff = true;
-                    DeviceStore.getDevice(deviceIndex).coolDu = 26;
+                    DeviceStore.getItem(deviceIndex).openOff = true;
+                    DeviceStore.getItem(deviceIndex).coolDu = 26;
                     arcProgress.setHaveTurn(true);
-                    if (DeviceStore.getDevice(deviceIndex).yuyuetime == 0 && DeviceStore.getDevice(deviceIndex).time == 0) {
+                    if (DeviceStore.getItem(deviceIndex).yuyuetime == 0 && DeviceStore.getItem(deviceIndex).time == 0) {
                         arcProgress.setNowDu2(26);
                     } else {
                         arcProgress.setNowDu(26);
@@ -875,8 +875,8 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                 DeviceStore.save();
                 // Any power change clears both the timer and the reservation and stops the
                 // countdown. setPowerState does the same, so the two must stay in step.
-                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(deviceIndex).time = 0;
-                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                 DeviceStore.save();
                 cancelTimer();
                 timerLin.setVisibility(View.GONE);
@@ -906,7 +906,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         // off, only reservation is full and the arc shows the dash at 16. When on, reservation is
         // dimmed. onReset, setPowerState and the countdown-finish blocks must keep this same
         // pattern.
-        if (!DeviceStore.getDevice(deviceIndex).openOff) {
+        if (!DeviceStore.getItem(deviceIndex).openOff) {
             arcProgress.setNowDu(16);
             arcProgress.showDashOnLayout();
             hotImg.setAlpha(0.5f);
@@ -939,7 +939,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
             case "开空调":
                 // Power phrases check the current state first, so a repeated request only speaks a
                 // reply and sends nothing.
-                if (DeviceStore.getDevice(deviceIndex).openOff) {
+                if (DeviceStore.getItem(deviceIndex).openOff) {
                     customTextView.setText("空调,已经打开");
                 } else {
                     customTextView.setText("好的，这就打开空调");
@@ -951,7 +951,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
             case "将空调关闭":
             case "关闭空调":
             case "关空调":
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     customTextView.setText("空调,已经关闭");
                 } else {
                     customTextView.setText("好的，这就关闭空调");
@@ -1108,14 +1108,14 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
      * reservation.
      */
     private void setPowerState(boolean isOpen) {
-        DeviceStore.getDevice(deviceIndex).openOff = isOpen;
-        if (!DeviceStore.getDevice(deviceIndex).openOff) {
+        DeviceStore.getItem(deviceIndex).openOff = isOpen;
+        if (!DeviceStore.getItem(deviceIndex).openOff) {
             // 关机
-            DeviceStore.getDevice(deviceIndex).openOff = false;
-            DeviceStore.getDevice(deviceIndex).coolDu = 16;
+            DeviceStore.getItem(deviceIndex).openOff = false;
+            DeviceStore.getItem(deviceIndex).coolDu = 16;
             arcProgress.showDash();
             arcProgress.setHaveTurn(false);
-            if (DeviceStore.getDevice(deviceIndex).yuyuetime == 0 && DeviceStore.getDevice(deviceIndex).time == 0) {
+            if (DeviceStore.getItem(deviceIndex).yuyuetime == 0 && DeviceStore.getItem(deviceIndex).time == 0) {
                 arcProgress.setNowDu2(16);
             } else {
                 arcProgress.setNowDu(16);
@@ -1132,10 +1132,10 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         } else {
             // 开机
-            DeviceStore.getDevice(deviceIndex).openOff = true;
-            DeviceStore.getDevice(deviceIndex).coolDu = 26;
+            DeviceStore.getItem(deviceIndex).openOff = true;
+            DeviceStore.getItem(deviceIndex).coolDu = 26;
             arcProgress.setHaveTurn(true);
-            if (DeviceStore.getDevice(deviceIndex).yuyuetime == 0 && DeviceStore.getDevice(deviceIndex).time == 0) {
+            if (DeviceStore.getItem(deviceIndex).yuyuetime == 0 && DeviceStore.getItem(deviceIndex).time == 0) {
                 arcProgress.setNowDu2(26);
             } else {
                 arcProgress.setNowDu(26);
@@ -1152,8 +1152,8 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         }
         DeviceStore.save();
-        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(deviceIndex).time = 0;
-        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
         DeviceStore.save();
         cancelTimer();
         timerLin.setVisibility(View.GONE);
@@ -1165,9 +1165,9 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
      * resends the same command. The pairing of 9 and 10 matches the pingxian touch handler.
      */
     private void setPingxianEnabled(boolean enabled) {
-        DeviceStore.getDevice(deviceIndex).pingxian = enabled;
+        DeviceStore.getItem(deviceIndex).pingxian = enabled;
         DeviceStore.save();
-        if (DeviceStore.getDevice(deviceIndex).pingxian) {
+        if (DeviceStore.getItem(deviceIndex).pingxian) {
             OperationBaseBean.PWMData[0] = OperationBaseBean.KongCommand[9];
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
@@ -1314,7 +1314,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
      * icons and text keep their previous look.
      */
     public void setHotCoolMode(int hotcool) {
-        DeviceStore.getDevice(deviceIndex).hotCool = hotcool;
+        DeviceStore.getItem(deviceIndex).hotCool = hotcool;
         DeviceStore.save();
         switch (hotcool) {
             case 0:
@@ -1349,7 +1349,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
      * Valid range is 0..3. Other values are stored but leave the icons unchanged.
      */
     public void setWindDirection(int windDirection) {
-        DeviceStore.getDevice(deviceIndex).fengxiang = windDirection;
+        DeviceStore.getItem(deviceIndex).fengxiang = windDirection;
         DeviceStore.save();
         switch (windDirection) {
             case 0:
@@ -1379,7 +1379,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
      * Valid range is 0..3. Other values are stored but leave the icons unchanged.
      */
     public void setSpeedMode(int speedMode) {
-        DeviceStore.getDevice(deviceIndex).k_mode = speedMode;
+        DeviceStore.getItem(deviceIndex).k_mode = speedMode;
         DeviceStore.save();
         switch (speedMode) {
             case 0:
@@ -1460,8 +1460,8 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                         onCommandSent();
                                         // Cancelling clears both time and yuyuetime, whichever one
                                         // was running.
-                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(deviceIndex).time = 0;
-                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                                         DeviceStore.save();
                                         cancelTimer();
                                         timerLin.setVisibility(View.GONE);
@@ -1488,7 +1488,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
 
     private void refreshReservationState() {
         tickCount = 0;
-        final long finalEndTime2 = DeviceStore.getReservationEndTime(deviceIndex);
+        final long finalEndTime2 = DeviceStore.getAppointmentEndTime(deviceIndex);
         // 0 means no reservation. An end time already passed hides the bar and stops the countdown
         // without sending.
         if (finalEndTime2 != 0) {
@@ -1496,7 +1496,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                 timerLin.setVisibility(View.VISIBLE);
                 startReservationCountdown(deviceIndex);
 
-                long endTimeAgain = DeviceStore.getReservationEndTime(deviceIndex);
+                long endTimeAgain = DeviceStore.getAppointmentEndTime(deviceIndex);
                 // Same 100 ms, three-byte, low-byte-first encoding as the timer path, sent under
                 // RecMode[7]. Example: 5 minutes left is 300 000 ms, which gives 3001 = 0x000BB9,
                 // so the bytes are 0xB9, 0x0B, 0x00.
@@ -1531,8 +1531,8 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[2] = 0;
                                         sendCommand(OperationBaseBean.RecMode[9], OperationBaseBean.PWMData);
                                         onCommandSent();
-                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(deviceIndex).time = 0;
-                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                                         DeviceStore.save();
                                         cancelTimer();
                                         timerLin.setVisibility(View.GONE);
@@ -1540,7 +1540,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                         // A reservation is only set while off, so cancelling it
                                         // redraws the off look with 16. yuyueImg is left as is
                                         // because it is already full while off.
-                                        DeviceStore.getDevice(deviceIndex).coolDu = 16;
+                                        DeviceStore.getItem(deviceIndex).coolDu = 16;
                                         arcProgress.setNowDu2(16);
                                         arcProgress.showDash();
                                         arcProgress.setHaveTurn(false);
@@ -1630,8 +1630,8 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                     // 定时结束
                     resetDeviceState();
                     // 把定时器改成0
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(index).time = 0;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(index).yuyuetime = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).yuyuetime = 0;
                     DeviceStore.save();
                     // Cancelling from inside the task lets this run finish but stops all later
                     // runs, so the expiry path runs only once.
@@ -1655,8 +1655,8 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                             timerLin.setVisibility(View.GONE);
                             // Timer expiry turns the device off: openOff false and coolDu 16,
                             // applied on the UI thread after the expiry command has gone out.
-                            DeviceStore.getDevice(index).openOff = false;
-                            DeviceStore.getDevice(index).coolDu = 16;
+                            DeviceStore.getItem(index).openOff = false;
+                            DeviceStore.getItem(index).coolDu = 16;
                             arcProgress.setNowDu2(16);
                             arcProgress.showDash();
                             arcProgress.setHaveTurn(false);
@@ -1682,7 +1682,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
             countdownTimer.cancel();
         }
         // 创建新的定时器
-        final long finalEndTime2 = DeviceStore.getReservationEndTime(index);
+        final long finalEndTime2 = DeviceStore.getAppointmentEndTime(index);
         quxiaoText.setText(getString(R.string.ck_quxiaoyuyue));
         countdownTimer = new Timer();
         countdownTimer.schedule(new TimerTask() {
@@ -1704,7 +1704,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                 tickCount++;
                             } else {
                                 tickCount = 0;
-                                final long finalEndTime2 = DeviceStore.getReservationEndTime(index);
+                                final long finalEndTime2 = DeviceStore.getAppointmentEndTime(index);
                                 OperationBaseBean.PWMData[0] = (byte) (int) ((finalEndTime2 - System.currentTimeMillis() + 100) / 100);
                                 OperationBaseBean.PWMData[1] = (byte) (int) (((finalEndTime2 - System.currentTimeMillis() + 100) / 100) >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) (int) (((finalEndTime2 - System.currentTimeMillis() + 100) / 100) >> 16);
@@ -1719,8 +1719,8 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                     resetDeviceState();
 
                     // 把定时器改成0
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(index).time = 0;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(index).yuyuetime = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).yuyuetime = 0;
                     DeviceStore.save();
                     cancelTimer();
                     activity.runOnUiThread(new Runnable() {
@@ -1734,7 +1734,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                             yuyueImg.setAlpha(0.5f);
                             // The display icon follows the stored pingxian flag instead of being
                             // forced to full.
-                            if (DeviceStore.getDevice(index).pingxian) {
+                            if (DeviceStore.getItem(index).pingxian) {
                                 pingxianImg.setAlpha(1f);
                             } else {
                                 pingxianImg.setAlpha(0.5f);
@@ -1752,9 +1752,9 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                             timerLin.setVisibility(View.GONE);
                             // Reservation expiry turns the device on with the stored coolDu, which
                             // onMessageEvent(IndexHolder) set to 26 when the reservation was made.
-                            DeviceStore.getDevice(index).openOff = true;
-                            arcProgress.setNowDu(DeviceStore.getDevice(index).coolDu);
-                            arcProgress.setNowDu2(DeviceStore.getDevice(index).coolDu);
+                            DeviceStore.getItem(index).openOff = true;
+                            arcProgress.setNowDu(DeviceStore.getItem(index).coolDu);
+                            arcProgress.setNowDu2(DeviceStore.getItem(index).coolDu);
                             arcProgress.setHaveTurn(true);
                         }
                     });
@@ -1785,18 +1785,18 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).time = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).yuyuetime = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).windType = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).colorTemperature = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).brightness = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).speedNum = 1;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).lightRgb = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).fuLight = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).time = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).yuyuetime = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).windType = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).colorTemperature = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).brightness = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedNum = 1;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).lightRgb = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).fuLight = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = false;
                 DeviceStore.save();
                 refreshTimerState();
             }
@@ -1831,7 +1831,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         // with turning enabled.
         refreshReservationState();
         updateReservation(deviceIndex);
-        DeviceStore.getDevice(deviceIndex).coolDu = 26;
+        DeviceStore.getItem(deviceIndex).coolDu = 26;
         DeviceStore.save();
         arcProgress.setNowDu(26);
         arcProgress.setHaveTurn(true);
@@ -1907,7 +1907,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                     public void run() {
                         // The same ext.get(0).i == 2 test as the pairing button picks the NoMi
                         // variant here.
-                        if (DeviceStore.getDevice(deviceIndex).ext.get(0).i == 2) {
+                        if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
                             ConnectAllLoadingNoMiDialogFragment.newInstance().showDialog(getChildFragmentManager());
                         } else {
                             ConnectAllLoadingDialogFragment.newInstance().showDialog(getChildFragmentManager());
@@ -1930,7 +1930,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                     public void run() {
                         // The same ext.get(0).i == 2 test as the clearing button picks the NoMi
                         // variant here.
-                        if (DeviceStore.getDevice(deviceIndex).ext.get(0).i == 2) {
+                        if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
                             DisConnectAllLoadingNoMiDialogFragment.newInstance().showDialog(getChildFragmentManager());
                         } else {
                             DisConnectAllLoadingDialogFragment.newInstance().showDialog(getChildFragmentManager());
@@ -1980,6 +1980,6 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BleSession event) {
         // Only the title text is refreshed from the stored name.
-        softwareText.setText(DeviceStore.getDevice(deviceIndex).name);
+        softwareText.setText(DeviceStore.getItem(deviceIndex).name);
     }
 }

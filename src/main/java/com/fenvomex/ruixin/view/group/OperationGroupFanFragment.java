@@ -1245,7 +1245,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[2] = 0;
                                         sendCommand(OperationBaseBean.RecMode[0x05], OperationBaseBean.PWMData);
                                         stopSend();
-                                        DeviceStore.getHomeData().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(deviceIndex).time = 0;
+                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                         DeviceStore.save();
                                         cancelCountdown();
                                         timerLin.setVisibility(View.GONE);

@@ -215,15 +215,15 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         refreshTimer();
         // Extension slot 6 in mode 2 shows the two extra toggles. Slots 7 and 8 hold their on/off
         // state, and the speed button clears both when it stops the fan.
-        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(6).mode == 2) {
+        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(6).i == 2) {
             daoXiangExtTouch.setVisibility(View.VISIBLE);
             fuliziExtTouch.setVisibility(View.VISIBLE);
-            if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(7).enabled) {
+            if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(7).b) {
                 daoXiangExtImg.setImageResource(R.mipmap.ic_fsd_dx_s);
             } else {
                 daoXiangExtImg.setImageResource(R.mipmap.ic_fsd_dx);
             }
-            if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(8).enabled) {
+            if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(8).b) {
                 fuLiZiExtImg.setImageResource(R.mipmap.ic_fsd_flz_s);
             } else {
                 fuLiZiExtImg.setImageResource(R.mipmap.ic_fsd_flz);
@@ -591,7 +591,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                             @Override
                             public void onRelease() {
                                 if(timer >= 220){
-                                    if (DeviceStore.getItem(deviceIndex).ext.get(0).mode == 2) {
+                                    if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
                                         // SensorData is answered by onMessageEvent(SensorData) in
                                         // this class, which shows the connect-all dialog 200 ms
                                         // later.
@@ -633,7 +633,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                             @Override
                             public void onRelease() {
                                 if(timer >= 220){
-                                    if (DeviceStore.getItem(deviceIndex).ext.get(0).mode == 2) {
+                                    if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
                                         // DeviceStatus is answered by onMessageEvent(DeviceStatus)
                                         // in this class, which shows the disconnect-all dialog 200
                                         // ms later.
@@ -662,8 +662,8 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                                 // The toggle is saved and its command sent on press; the release
                                 // only refreshes the UI. Slot 7 uses FanLedCommand[12] for on and
                                 // [13] for off; slot 8 below uses [14] and [15].
-                                DeviceStore.getItem(deviceIndex).ext.get(7).enabled = !DeviceStore.getItem(deviceIndex).ext.get(7).enabled;
-                                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(7).enabled) {
+                                DeviceStore.getItem(deviceIndex).ext.get(7).b = !DeviceStore.getItem(deviceIndex).ext.get(7).b;
+                                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(7).b) {
                                     daoXiangExtImg.setImageResource(R.mipmap.ic_fsd_dx_s);
                                     OperationBaseBean.PWMData[0] = OperationBaseBean.FanLedCommand[12];
                                 } else {
@@ -692,8 +692,8 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                         .onTouch(fuliziExtTouch, event, new VoiceTouchFeedback.PressCallback() {
                             @Override
                             public void onPress() {
-                                DeviceStore.getItem(deviceIndex).ext.get(8).enabled = !DeviceStore.getItem(deviceIndex).ext.get(8).enabled;
-                                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(8).enabled) {
+                                DeviceStore.getItem(deviceIndex).ext.get(8).b = !DeviceStore.getItem(deviceIndex).ext.get(8).b;
+                                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(8).b) {
                                     fuLiZiExtImg.setImageResource(R.mipmap.ic_fsd_flz_s);
                                     OperationBaseBean.PWMData[0] = OperationBaseBean.FanLedCommand[14];
                                 } else {
@@ -1099,14 +1099,14 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                                     extSeekBar.setPosition2(0);
                                     fengshanText.setText(getString(R.string.f_fengshanguan));
                                     extSeekBar.setHaveTouch(false);
-                                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(7).enabled = false;
-                                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(8).enabled = false;
-                                    if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(7).enabled) {
+                                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(7).b = false;
+                                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(8).b = false;
+                                    if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(7).b) {
                                         daoXiangExtImg.setImageResource(R.mipmap.ic_fsd_dx_s);
                                     } else {
                                         daoXiangExtImg.setImageResource(R.mipmap.ic_fsd_dx);
                                     }
-                                    if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(8).enabled) {
+                                    if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(8).b) {
                                         fuLiZiExtImg.setImageResource(R.mipmap.ic_fsd_flz_s);
                                     } else {
                                         fuLiZiExtImg.setImageResource(R.mipmap.ic_fsd_flz);
@@ -1557,7 +1557,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                     public void run() {
                         // The mode of extension slot 0 is read when the dialog is shown, 200 ms
                         // after the event, not when the event was posted.
-                        if (DeviceStore.getItem(deviceIndex).ext.get(0).mode == 2) {
+                        if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
                             ConnectAllLoadingNoMiDialogFragment.newInstance()
                                     .showDialog(getChildFragmentManager());
                         } else {
@@ -1578,7 +1578,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (DeviceStore.getItem(deviceIndex).ext.get(0).mode == 2) {
+                        if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
                             DisConnectAllLoadingNoMiDialogFragment.newInstance()
                                     .showDialog(getChildFragmentManager());
                         } else {

@@ -66,7 +66,6 @@ import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.MusicBean;
 import com.fenvomex.ruixin.bean.MusicListBean;
 import com.fenvomex.ruixin.util.ButtonTouchHelper;
-import com.fenvomex.ruixin.util.CacheDirUtil;
 import com.fenvomex.ruixin.util.ColorLevelUtil;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.DisplayUtil;
@@ -309,10 +308,10 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             webView.onResume();      // WebView恢复本地WebView状态
             webView.resumeTimers();  // 恢复WebView的所有计时器(比如动画，视频)
         }
-        lightView.setInitialValues(DeviceStore.getDevice(deviceIndex).colorTemperature, DeviceStore.getDevice(deviceIndex).brightness);
-        sewenText.setText("" + DeviceStore.getDevice(deviceIndex).colorTemperature);
-        liangduText.setText("" + DeviceStore.getDevice(deviceIndex).brightness);
-        long endTime = DeviceStore.getEndTime(deviceIndex);
+        lightView.setInitialValues(DeviceStore.getItem(deviceIndex).colorTemperature, DeviceStore.getItem(deviceIndex).brightness);
+        sewenText.setText("" + DeviceStore.getItem(deviceIndex).colorTemperature);
+        liangduText.setText("" + DeviceStore.getItem(deviceIndex).brightness);
+        long endTime = DeviceStore.getTimerEndTime(deviceIndex);
         if (endTime > System.currentTimeMillis()) {
             // Remaining time goes out in 100 ms units as three little-endian bytes. Example: 65
             // 000 ms left gives (65 000 + 100) / 100 = 651 = 0x28B, so byte 0 is 0x8B, byte 1 is
@@ -338,7 +337,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         // The spacer is sized to the status bar so that content starts below it.
         b2.height = DisplayUtil.getStatusBarHeight(getContext()); barHeight.setLayoutParams(b2); // 状态栏高度
         // 显示设备名字
-        softwareText.setText(DeviceStore.getDevice(deviceIndex).name);
+        softwareText.setText(DeviceStore.getItem(deviceIndex).name);
         softwareText.setOnLongClickListener(new View.OnLongClickListener() { // 设备名字
             @Override
             public boolean onLongClick(View v) { // 设备名字的长按事件
@@ -352,7 +351,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         // 色温和亮度
         lightView.setDuListener(new LightView.DuListener() {
             @Override public void onSeWenChanged(int value1) {
-                DeviceStore.getDevice(
+                DeviceStore.getItem(
                         deviceIndex).colorTemperature = value1;
                 DeviceStore.save(); sewenText.setText("" + value1);
                 topMoshiImg.setAlpha(0.5f); // 顶部图标透明度
@@ -370,8 +369,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                         // order with RecMode[2]. The presets in this file keep both values within
                         // 0–100, which a byte holds unchanged.
                         OperationBaseBean.PWMData[0] = (byte) value1; OperationBaseBean.PWMData[1] = (byte) value1;
-                        OperationBaseBean.PWMData[2] = (byte) DeviceStore.getDevice(deviceIndex).brightness;
-                        OperationBaseBean.PWMData[3] = (byte) DeviceStore.getDevice(deviceIndex).brightness;
+                        OperationBaseBean.PWMData[2] = (byte) DeviceStore.getItem(deviceIndex).brightness;
+                        OperationBaseBean.PWMData[3] = (byte) DeviceStore.getItem(deviceIndex).brightness;
                         sendData(OperationBaseBean.RecMode[1], OperationBaseBean.PWMData);
                         commitSend();
                         lastUpdateTime = k1;
@@ -382,12 +381,12 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             }
             @Override public void onSeWenRelease() {
                 topMoshiImg.setAlpha(0.5f);
-                OperationBaseBean.PWMData[0] = (byte) DeviceStore.getDevice(
-                        deviceIndex).colorTemperature; OperationBaseBean.PWMData[1] = (byte) DeviceStore.getDevice(
+                OperationBaseBean.PWMData[0] = (byte) DeviceStore.getItem(
+                        deviceIndex).colorTemperature; OperationBaseBean.PWMData[1] = (byte) DeviceStore.getItem(
                         deviceIndex).colorTemperature;
-                OperationBaseBean.PWMData[2] = (byte) DeviceStore.getDevice(
+                OperationBaseBean.PWMData[2] = (byte) DeviceStore.getItem(
                         deviceIndex).brightness;
-                OperationBaseBean.PWMData[3] = (byte) DeviceStore.getDevice(
+                OperationBaseBean.PWMData[3] = (byte) DeviceStore.getItem(
                         deviceIndex).brightness;
                 sendData(OperationBaseBean.RecMode[1], OperationBaseBean.PWMData);
                 commitSend();
@@ -395,7 +394,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             // Mirror of onSeWenChanged with the byte order swapped: brightness first, colour
             // temperature second.
             @Override public void onLiangDuChanged(int value11) {
-                DeviceStore.getDevice(
+                DeviceStore.getItem(
                         deviceIndex).brightness = value11;
                 DeviceStore.save(); liangduText.setText("" + value11);
                 topMoshiImg.setAlpha(0.5f);
@@ -404,8 +403,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     if (k11 - lastUpdateTime > 120L) {
                         OperationBaseBean.PWMData[0] = (byte) value11;
                         OperationBaseBean.PWMData[1] = (byte) value11;
-                        OperationBaseBean.PWMData[2] = (byte) DeviceStore.getDevice(deviceIndex).colorTemperature;
-                        OperationBaseBean.PWMData[3] = (byte) DeviceStore.getDevice(deviceIndex).colorTemperature;
+                        OperationBaseBean.PWMData[2] = (byte) DeviceStore.getItem(deviceIndex).colorTemperature;
+                        OperationBaseBean.PWMData[3] = (byte) DeviceStore.getItem(deviceIndex).colorTemperature;
                         sendData(OperationBaseBean.RecMode[2], OperationBaseBean.PWMData);
                         commitSend();
                         lastUpdateTime = k11;
@@ -415,35 +414,35 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             }
             @Override public void onLiangDuRelease() {
                 topMoshiImg.setAlpha(0.5f);
-                OperationBaseBean.PWMData[0] = (byte) DeviceStore.getDevice(
-                        deviceIndex).brightness; OperationBaseBean.PWMData[1] = (byte) DeviceStore.getDevice(
+                OperationBaseBean.PWMData[0] = (byte) DeviceStore.getItem(
+                        deviceIndex).brightness; OperationBaseBean.PWMData[1] = (byte) DeviceStore.getItem(
                         deviceIndex).brightness;
-                OperationBaseBean.PWMData[2] = (byte) DeviceStore.getDevice(
+                OperationBaseBean.PWMData[2] = (byte) DeviceStore.getItem(
                         deviceIndex).colorTemperature;
-                OperationBaseBean.PWMData[3] = (byte) DeviceStore.getDevice(
+                OperationBaseBean.PWMData[3] = (byte) DeviceStore.getItem(
                         deviceIndex).colorTemperature;
                 sendData(OperationBaseBean.RecMode[2], OperationBaseBean.PWMData);
                 commitSend();
             } });
         // 初始化值
-        lightView.setInitialValues(DeviceStore.getDevice(deviceIndex).colorTemperature, DeviceStore.getDevice(deviceIndex).brightness);
+        lightView.setInitialValues(DeviceStore.getItem(deviceIndex).colorTemperature, DeviceStore.getItem(deviceIndex).brightness);
         // The small right arc value is set after the initial values, and onResume repeats only the
         // values.
         lightView.setRightArcSmallDu(10);
         // 恢复显示色温和亮度
-        sewenText.setText("" + DeviceStore.getDevice(deviceIndex).colorTemperature);
-        liangduText.setText("" + DeviceStore.getDevice(deviceIndex).brightness);
+        sewenText.setText("" + DeviceStore.getItem(deviceIndex).colorTemperature);
+        liangduText.setText("" + DeviceStore.getItem(deviceIndex).brightness);
         // 如果没开启则变灰
-        if (!DeviceStore.getDevice(deviceIndex).openOff) {
+        if (!DeviceStore.getItem(deviceIndex).openOff) {
             zhengBaiImg.setAlpha(0.5f); zhongxingImg.setAlpha(0.5f); nuanguangImg.setAlpha(0.5f);
             xiaoyedengImg.setAlpha(0.5f); fuguangImg.setAlpha(0.5f); timerImg.setAlpha(0.5f);
         }
         topMoshiImg.setAlpha(0.5f);
-        if (DeviceStore.getDevice(deviceIndex).fuLight) {
+        if (DeviceStore.getItem(deviceIndex).fuLight) {
                 fuGuangImg.setAlpha(1.0f);
             } else { fuGuangImg.setAlpha(0.5f); }
         // 如果开了就显示 开
-        if (DeviceStore.getDevice(deviceIndex).openOff) {
+        if (DeviceStore.getItem(deviceIndex).openOff) {
             touchOpen.setImageResource(R.mipmap.ic_open_on); turnTouchImg.setImageResource(R.mipmap.ic_open_on);
             lightView.setHaveTouch(true);
         } else {
@@ -464,18 +463,18 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 new ButtonTouchHelper.OnTouchDownListener() {
                 @Override public void onDown() {
                 // Turning off clears hotDu to 0, and turning on sets it to 35.
-                if (DeviceStore.getDevice(deviceIndex).openOff) { // 已开，执行关灯
-                    DeviceStore.getDevice(deviceIndex).openOff = false;
-                    DeviceStore.getDevice(deviceIndex).hotDu = 0;
+                if (DeviceStore.getItem(deviceIndex).openOff) { // 已开，执行关灯
+                    DeviceStore.getItem(deviceIndex).openOff = false;
+                    DeviceStore.getItem(deviceIndex).hotDu = 0;
                     OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[5];
                     OperationBaseBean.PWMData[1] = 0;
                     OperationBaseBean.PWMData[2] = 0;
                     sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                     // 进度值为0
                     lightView.setSeWen(0); lightView.setLiangDu(0);
-                    DeviceStore.getDevice(deviceIndex).colorTemperature = 0;
-                    DeviceStore.getDevice(deviceIndex).brightness = 0; // 辅助光关
-                    DeviceStore.getDevice(deviceIndex).fuLight = false;
+                    DeviceStore.getItem(deviceIndex).colorTemperature = 0;
+                    DeviceStore.getItem(deviceIndex).brightness = 0; // 辅助光关
+                    DeviceStore.getItem(deviceIndex).fuLight = false;
                     DeviceStore.save(); sewenText.setText("0");
                     liangduText.setText("0"); zhengBaiImg.setAlpha(0.5f); zhongxingImg.setAlpha(0.5f);
                     nuanguangImg.setAlpha(0.5f); xiaoyedengImg.setAlpha(0.5f); fuguangImg.setAlpha(0.5f);
@@ -483,8 +482,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     lightView.setHaveTouch(false); // 将图标都暗化
                 } else {
                     // 已关，执行开灯
-                    DeviceStore.getDevice(
-                        deviceIndex).openOff = true; DeviceStore.getDevice(
+                    DeviceStore.getItem(
+                        deviceIndex).openOff = true; DeviceStore.getItem(
                         deviceIndex).hotDu = 35;
 
                     OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[4];
@@ -494,20 +493,20 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                     lightView.setSeWen(100);
                     lightView.setLiangDu(100);
-                    DeviceStore.getDevice(deviceIndex).colorTemperature = 100;
-                    DeviceStore.getDevice(deviceIndex).brightness = 100;
-                    DeviceStore.getDevice(deviceIndex).fuLight = false; // 辅助光关
+                    DeviceStore.getItem(deviceIndex).colorTemperature = 100;
+                    DeviceStore.getItem(deviceIndex).brightness = 100;
+                    DeviceStore.getItem(deviceIndex).fuLight = false; // 辅助光关
                     DeviceStore.save();
                     // 显示色温和亮度
                     sewenText.setText("100"); liangduText.setText("100");
                     zhengBaiImg.setAlpha(1.0f); zhongxingImg.setAlpha(1.0f); nuanguangImg.setAlpha(1.0f);
                     xiaoyedengImg.setAlpha(1.0f); fuguangImg.setAlpha(0.5f); timerImg.setAlpha(1.0f); topMoshiImg.setAlpha(0.5f);
-                    if (DeviceStore.getDevice(deviceIndex).fuLight) {
+                    if (DeviceStore.getItem(deviceIndex).fuLight) {
                         fuGuangImg.setAlpha(1.0f);
                     }
                     lightView.setHaveTouch(true);
                 }
-                    if (DeviceStore.getDevice(
+                    if (DeviceStore.getItem(
                         deviceIndex).openOff) { touchOpen.setImageResource(R.mipmap.ic_open_on);
                     turnTouchImg.setImageResource(R.mipmap.ic_open_on);
                 } else { touchOpen.setImageResource(R.mipmap.ic_open_off); turnTouchImg.setImageResource(R.mipmap.ic_open_off); }
@@ -532,13 +531,13 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             @Override public boolean onTouch(View v, MotionEvent event) {
                 // A preset touched while the light is off is consumed and does nothing. Returning
                 // true keeps the event from reaching other listeners.
-                if (!DeviceStore.getDevice(deviceIndex).openOff) return true;
+                if (!DeviceStore.getItem(deviceIndex).openOff) return true;
             return ButtonTouchHelper.create().onTouch(zhengBaiTouch, event,
                 new ButtonTouchHelper.OnTouchDownListener() { @Override public void onDown() {
                 topMoshiImg.setAlpha(1.0f); setHotDangIcon(0); // 设置顶部图标，0表示正白
                 lightView.setSeWen(0); lightView.setLiangDu(100);
-                DeviceStore.getDevice(deviceIndex).colorTemperature = 0;
-                DeviceStore.getDevice(deviceIndex).brightness = 100;
+                DeviceStore.getItem(deviceIndex).colorTemperature = 0;
+                DeviceStore.getItem(deviceIndex).brightness = 100;
                 DeviceStore.save(); sewenText.setText("0"); liangduText.setText("100");
                 OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[7];
                 OperationBaseBean.PWMData[1] = 0;
@@ -552,12 +551,12 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         zhongxingTouch.setLongClickable(true);
         zhongxingTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override public boolean onTouch(View v, MotionEvent event) {
-                if (!DeviceStore.getDevice(deviceIndex).openOff) return true;
+                if (!DeviceStore.getItem(deviceIndex).openOff) return true;
                 return ButtonTouchHelper.create().onTouch(zhongxingTouch, event,
                     new ButtonTouchHelper.OnTouchDownListener() { @Override public void onDown() {
                     topMoshiImg.setAlpha(1.0f); setHotDangIcon(1); lightView.setSeWen(50); lightView.setLiangDu(50);
-                    DeviceStore.getDevice(deviceIndex).colorTemperature = 50;
-                    DeviceStore.getDevice(deviceIndex).brightness = 50;
+                    DeviceStore.getItem(deviceIndex).colorTemperature = 50;
+                    DeviceStore.getItem(deviceIndex).brightness = 50;
                     DeviceStore.save(); sewenText.setText("50"); liangduText.setText("50");
                     OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[8];
                     OperationBaseBean.PWMData[1] = 0;
@@ -572,12 +571,12 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         nuanguangTouch.setLongClickable(true);
         nuanguangTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override public boolean onTouch(View v, MotionEvent event) {
-                if (!DeviceStore.getDevice(deviceIndex).openOff) return true;
+                if (!DeviceStore.getItem(deviceIndex).openOff) return true;
                 return ButtonTouchHelper.create().onTouch(nuanguangTouch, event,
                     new ButtonTouchHelper.OnTouchDownListener() { @Override public void onDown() {
                     topMoshiImg.setAlpha(1.0f); setHotDangIcon(2); lightView.setSeWen(100); lightView.setLiangDu(100);
-                    DeviceStore.getDevice(deviceIndex).colorTemperature = 100;
-                    DeviceStore.getDevice(deviceIndex).brightness = 100;
+                    DeviceStore.getItem(deviceIndex).colorTemperature = 100;
+                    DeviceStore.getItem(deviceIndex).brightness = 100;
                     DeviceStore.save(); sewenText.setText("100"); liangduText.setText("100");
                     OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[9];
                     OperationBaseBean.PWMData[1] = 0;
@@ -592,13 +591,13 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         xiaoyedengTouch.setLongClickable(true);
         xiaoyedengTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override public boolean onTouch(View v, MotionEvent event) {
-                if (!DeviceStore.getDevice(deviceIndex).openOff) return true;
+                if (!DeviceStore.getItem(deviceIndex).openOff) return true;
                 return ButtonTouchHelper.create().onTouch(xiaoyedengTouch, event,
                     new ButtonTouchHelper.OnTouchDownListener() { @Override public void onDown() {
                     topMoshiImg.setAlpha(1.0f); setHotDangIcon(3);
                     lightView.setSeWen(50); lightView.setLiangDu(10);
-                    DeviceStore.getDevice(deviceIndex).colorTemperature = 50;
-                    DeviceStore.getDevice(deviceIndex).brightness = 10;
+                    DeviceStore.getItem(deviceIndex).colorTemperature = 50;
+                    DeviceStore.getItem(deviceIndex).brightness = 10;
                     DeviceStore.save(); sewenText.setText("50");
                     liangduText.setText("10");
                     OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[10];
@@ -614,15 +613,15 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         fuguangTouch.setLongClickable(true);
         fuguangTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override public boolean onTouch(View v, MotionEvent event) {
-                if (!DeviceStore.getDevice(deviceIndex).openOff) return true;
+                if (!DeviceStore.getItem(deviceIndex).openOff) return true;
                 return ButtonTouchHelper.create().onTouch(fuguangTouch, event,
                     new ButtonTouchHelper.OnTouchDownListener() { @Override public void onDown() {
                     // Toggles the stored aux flag. The send follows the new value, and both aux
                     // icons are updated.
-                    DeviceStore.getDevice(deviceIndex).fuLight = !DeviceStore.getDevice(
+                    DeviceStore.getItem(deviceIndex).fuLight = !DeviceStore.getItem(
                         deviceIndex).fuLight; // 取反
                     DeviceStore.save();
-                    if (DeviceStore.getDevice(deviceIndex).fuLight) {
+                    if (DeviceStore.getItem(deviceIndex).fuLight) {
                             fuGuangImg.setAlpha(1.0f);
                             fuguangImg.setAlpha(1.0f);  // 辅助光图标
                             OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[11];
@@ -658,8 +657,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                         // onUp uses the elapsed value captured when this event arrived, so only a
                         // release at least 220 ms after the last accepted one acts.
                         if(elapsed >= 220L) {
-                            if(DeviceStore.getDevice(
-                            deviceIndex).ext.get(0).type == 2){
+                            if(DeviceStore.getItem(
+                            deviceIndex).ext.get(0).i == 2){
                                 EventBus.getDefault().post(new SensorData());
                             } else {
                             OperationBaseBean.PWMData[0] = (byte) 0xee;
@@ -678,13 +677,13 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 // While the light is off, the event is consumed without passing through the touch
                 // helper, so the timer dialog never opens. The dialog also re-checks openOff on
                 // release.
-                if (DeviceStore.getDevice(deviceIndex).openOff)
+                if (DeviceStore.getItem(deviceIndex).openOff)
                     return ButtonTouchHelper.create().onTouch(timerTouch, event,
                         new ButtonTouchHelper.OnTouchDownListener() { @Override public void onDown() { } },
             new ButtonTouchHelper.OnTouchUpListener() {
                 @Override public void onUp() {
                 if(elapsed1 >= 220L) {
-                    if(DeviceStore.getDevice(deviceIndex).openOff){
+                    if(DeviceStore.getItem(deviceIndex).openOff){
                     TimerSettingDialogFragment.newInstance().setPosition(deviceIndex).setPreset(0)
                     .showDialog(getChildFragmentManager()); }
                 }   } });
@@ -707,8 +706,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                             // Counterpart of the pairing button. Type 2 posts DeviceStatus, whose
                             // handler picks the matching disconnect dialog. Any other type sends
                             // 0xee and opens the unpair dialog.
-                            if(DeviceStore.getDevice(
-                                    deviceIndex).ext.get(0).type == 2){
+                            if(DeviceStore.getItem(
+                                    deviceIndex).ext.get(0).i == 2){
                                 EventBus.getDefault().post(new DeviceStatus());
                             } else {
                                 OperationBaseBean.PWMData[0] = (byte) 0xee;
@@ -810,36 +809,36 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         // and anything else returns false.
         switch(spoken) {
             case "把灯关闭": case "把灯关了": case "将灯关闭": case "将灯关了": case "关闭灯": case "关灯": case "灯关":
-                if(!DeviceStore.getDevice(deviceIndex).openOff) { display.setText("灯,已经关闭"); }
+                if(!DeviceStore.getItem(deviceIndex).openOff) { display.setText("灯,已经关闭"); }
                 else { display.setText("好的，这就关闭灯"); setPowerState(false); }
                 com.fenvomex.ruixin.speech.SpeechManager.speak(display.getText().toString()); return true;
             case "切换正白": case "正白": case "正白光": case "切换正白光":
-                if(!DeviceStore.getDevice(deviceIndex).openOff) { display.setText("灯还没打开呢"); }
+                if(!DeviceStore.getItem(deviceIndex).openOff) { display.setText("灯还没打开呢"); }
                 else { display.setText("好的，这就切换到正白光"); setWhiteLight(); }
                 com.fenvomex.ruixin.speech.SpeechManager.speak(display.getText().toString()); return true;
             case "切换中性": case "中性": case "中性光": case "切换中性光":
-                if(!DeviceStore.getDevice(deviceIndex).openOff) { display.setText("灯还没打开呢"); }
+                if(!DeviceStore.getItem(deviceIndex).openOff) { display.setText("灯还没打开呢"); }
                 else { display.setText("好的，这就切换到中性光"); setNeutralLight(); }
                 com.fenvomex.ruixin.speech.SpeechManager.speak(display.getText().toString()); return true;
             case "切换暖光": case "暖光":
-                if(!DeviceStore.getDevice(deviceIndex).openOff) { display.setText("灯还没打开呢"); }
+                if(!DeviceStore.getItem(deviceIndex).openOff) { display.setText("灯还没打开呢"); }
                 else { display.setText("好的，这就切换到暖光"); setWarmLight(); }
                 com.fenvomex.ruixin.speech.SpeechManager.speak(display.getText().toString()); return true;
             case "切换小夜灯": case "小夜灯打开": case "打开小夜灯": case "小夜灯":
-                if(!DeviceStore.getDevice(deviceIndex).openOff) { display.setText("灯还没打开呢"); }
+                if(!DeviceStore.getItem(deviceIndex).openOff) { display.setText("灯还没打开呢"); }
                 else { display.setText("好的，这就切换到小夜灯"); setNightLight(); }
                 com.fenvomex.ruixin.speech.SpeechManager.speak(display.getText().toString()); return true;
             case "把灯打开": case "把灯开了": case "将灯打开": case "将灯开了": case "打开灯": case "开灯": case "灯开":
-                if(DeviceStore.getDevice(deviceIndex).openOff) { display.setText("灯,已经打开"); }
+                if(DeviceStore.getItem(deviceIndex).openOff) { display.setText("灯,已经打开"); }
                 else { display.setText("好的，这就打开灯"); setPowerState(true); }
                 com.fenvomex.ruixin.speech.SpeechManager.speak(display.getText().toString()); return true;
             case "打开辅光": case "将辅光打开": case "开辅光": case "辅光开":
-                if(!DeviceStore.getDevice(deviceIndex).openOff) { display.setText("灯还没打开呢"); }
+                if(!DeviceStore.getItem(deviceIndex).openOff) { display.setText("灯还没打开呢"); }
                 else { display.setText("好的，这就打开辅光"); setAuxLight(true); }
                 com.fenvomex.ruixin.speech.SpeechManager.speak(display.getText().toString());
                 return true;
             case "将辅光关闭": case "关闭辅光": case "关辅光": case "辅光关":
-                if(!DeviceStore.getDevice(deviceIndex).openOff) { display.setText("灯还没打开呢");
+                if(!DeviceStore.getItem(deviceIndex).openOff) { display.setText("灯还没打开呢");
                 } else { display.setText("好的，这就将辅光关闭"); setAuxLight(false); }
                 com.fenvomex.ruixin.speech.SpeechManager.speak(display.getText().toString());
                 return true;
@@ -859,8 +858,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     private void setWhiteLight() {
         topMoshiImg.setAlpha(1.0f); setHotDangIcon(0);
         lightView.setSeWen(0); lightView.setLiangDu(100);
-        DeviceStore.getDevice(deviceIndex).colorTemperature = 0;
-        DeviceStore.getDevice(deviceIndex).brightness = 100;
+        DeviceStore.getItem(deviceIndex).colorTemperature = 0;
+        DeviceStore.getItem(deviceIndex).brightness = 100;
         DeviceStore.save(); sewenText.setText("0"); liangduText.setText("100");
         OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[7];
         OperationBaseBean.PWMData[1] = 0; OperationBaseBean.PWMData[2] = 0;
@@ -873,8 +872,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     private void setNeutralLight() {
         topMoshiImg.setAlpha(1.0f); setHotDangIcon(1);
         lightView.setSeWen(50); lightView.setLiangDu(50);
-        DeviceStore.getDevice(deviceIndex).colorTemperature = 50;
-        DeviceStore.getDevice(deviceIndex).brightness = 50;
+        DeviceStore.getItem(deviceIndex).colorTemperature = 50;
+        DeviceStore.getItem(deviceIndex).brightness = 50;
         DeviceStore.save(); sewenText.setText("50"); liangduText.setText("50");
         OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[8];
         OperationBaseBean.PWMData[1] = 0; OperationBaseBean.PWMData[2] = 0;
@@ -887,8 +886,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     private void setWarmLight() {
         topMoshiImg.setAlpha(1.0f); setHotDangIcon(2);
         lightView.setSeWen(100); lightView.setLiangDu(100);
-        DeviceStore.getDevice(deviceIndex).colorTemperature = 100;
-        DeviceStore.getDevice(deviceIndex).brightness = 100;
+        DeviceStore.getItem(deviceIndex).colorTemperature = 100;
+        DeviceStore.getItem(deviceIndex).brightness = 100;
         DeviceStore.save(); sewenText.setText("100"); liangduText.setText("100");
         OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[9];
         OperationBaseBean.PWMData[1] = 0; OperationBaseBean.PWMData[2] = 0;
@@ -901,8 +900,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     private void setNightLight() {
         topMoshiImg.setAlpha(1.0f); setHotDangIcon(3);
         lightView.setSeWen(50); lightView.setLiangDu(10);
-        DeviceStore.getDevice(deviceIndex).colorTemperature = 50;
-        DeviceStore.getDevice(deviceIndex).brightness = 10;
+        DeviceStore.getItem(deviceIndex).colorTemperature = 50;
+        DeviceStore.getItem(deviceIndex).brightness = 10;
         DeviceStore.save(); sewenText.setText("50"); liangduText.setText("10");
         OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[10];
         OperationBaseBean.PWMData[1] = 0; OperationBaseBean.PWMData[2] = 0;
@@ -914,8 +913,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
      * LedCommand[11] for on and LedCommand[12] for off matches that button.
      */
     private void setAuxLight(boolean on) {
-        DeviceStore.getDevice(deviceIndex).fuLight = on; DeviceStore.save();
-        if(DeviceStore.getDevice(deviceIndex).fuLight) {
+        DeviceStore.getItem(deviceIndex).fuLight = on; DeviceStore.save();
+        if(DeviceStore.getItem(deviceIndex).fuLight) {
             fuGuangImg.setAlpha(1.0f); fuguangImg.setAlpha(1.0f);
             OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[11]; OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0; sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -932,30 +931,30 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
      */
     private void setPowerState(boolean on) {
         if(!on) {
-            DeviceStore.getDevice(deviceIndex).openOff = false; DeviceStore.getDevice(deviceIndex).hotDu = 0;
+            DeviceStore.getItem(deviceIndex).openOff = false; DeviceStore.getItem(deviceIndex).hotDu = 0;
             OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[5]; OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0; sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
             lightView.setSeWen(0); lightView.setLiangDu(0);
-            DeviceStore.getDevice(deviceIndex).colorTemperature = 0; DeviceStore.getDevice(deviceIndex).brightness = 0;
-            DeviceStore.getDevice(deviceIndex).fuLight = false; DeviceStore.save(); sewenText.setText("0");
+            DeviceStore.getItem(deviceIndex).colorTemperature = 0; DeviceStore.getItem(deviceIndex).brightness = 0;
+            DeviceStore.getItem(deviceIndex).fuLight = false; DeviceStore.save(); sewenText.setText("0");
             liangduText.setText("0"); zhengBaiImg.setAlpha(0.5f); zhongxingImg.setAlpha(0.5f);
             nuanguangImg.setAlpha(0.5f); xiaoyedengImg.setAlpha(0.5f); fuguangImg.setAlpha(0.5f);
             timerImg.setAlpha(0.5f); fuGuangImg.setAlpha(0.5f); topMoshiImg.setAlpha(0.5f);
             lightView.setHaveTouch(false);
         } else {
-            DeviceStore.getDevice(deviceIndex).openOff = true; DeviceStore.getDevice(deviceIndex).hotDu = 35;
+            DeviceStore.getItem(deviceIndex).openOff = true; DeviceStore.getItem(deviceIndex).hotDu = 35;
             OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[4]; OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0; sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
             lightView.setSeWen(100); lightView.setLiangDu(100);
-            DeviceStore.getDevice(deviceIndex).colorTemperature = 100; DeviceStore.getDevice(deviceIndex).brightness = 100;
-            DeviceStore.getDevice(deviceIndex).fuLight = false; DeviceStore.save(); sewenText.setText("100");
+            DeviceStore.getItem(deviceIndex).colorTemperature = 100; DeviceStore.getItem(deviceIndex).brightness = 100;
+            DeviceStore.getItem(deviceIndex).fuLight = false; DeviceStore.save(); sewenText.setText("100");
             liangduText.setText("100"); zhengBaiImg.setAlpha(1.0f); zhongxingImg.setAlpha(1.0f);
             nuanguangImg.setAlpha(1.0f); xiaoyedengImg.setAlpha(1.0f); fuguangImg.setAlpha(0.5f);
             timerImg.setAlpha(1.0f); topMoshiImg.setAlpha(0.5f);
-            if(DeviceStore.getDevice(deviceIndex).fuLight) fuGuangImg.setAlpha(1.0f);
+            if(DeviceStore.getItem(deviceIndex).fuLight) fuGuangImg.setAlpha(1.0f);
             lightView.setHaveTouch(true);
         }
-        if(DeviceStore.getDevice(deviceIndex).openOff) { touchOpen.setImageResource(R.mipmap.ic_open_on); turnTouchImg.setImageResource(R.mipmap.ic_open_on); }
+        if(DeviceStore.getItem(deviceIndex).openOff) { touchOpen.setImageResource(R.mipmap.ic_open_on); turnTouchImg.setImageResource(R.mipmap.ic_open_on); }
         else { touchOpen.setImageResource(R.mipmap.ic_open_off); turnTouchImg.setImageResource(R.mipmap.ic_open_off); }
         DeviceStore.save();
         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
@@ -965,8 +964,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
 
     // ---------- 灯光 ----------
     private void initColorControls() {
-        extSeekBar.setPositionNoChangeListener2(DeviceStore.getDevice(DeviceStore.getCurrentIndex()).lx);
-        touchColorView.setTouchPosition(DeviceStore.getDevice(DeviceStore.getCurrentIndex()).x,DeviceStore.getDevice(DeviceStore.getCurrentIndex()).y);
+        extSeekBar.setPositionNoChangeListener2(DeviceStore.getItem(DeviceStore.getCurrentIndex()).lx);
+        touchColorView.setTouchPosition(DeviceStore.getItem(DeviceStore.getCurrentIndex()).x,DeviceStore.getItem(DeviceStore.getCurrentIndex()).y);
 
         extSeekBar.setTouchListener(new ExtSeekBar2.ProgressListener() { @Override
             public void onProgressChanged(int v) { long k1 = System.currentTimeMillis();
@@ -993,7 +992,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 sendData(CommandEncoder.getCodeValue(5), OperationBaseBean.PWMData); commitSend(); lastSliderTime = k1; }
             // Slider position, along with x/y and sx, is stored on the device at
             // DeviceStore.getCurrentIndex(), while the white-light controls use deviceIndex.
-            DeviceStore.getDevice(DeviceStore.getCurrentIndex()).lx=v;
+            DeviceStore.getItem(DeviceStore.getCurrentIndex()).lx=v;
             DeviceStore.save();
         } @Override
             public void onTouchDown(int v) { Log.i("滑动条","点击"+v); } @Override
@@ -1004,7 +1003,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                      OperationBaseBean.PWMData=CommandEncoder.encodeCommand(11,OperationBaseBean.PWMData,(int) (Color.red(colorList.get(selectedColorIndex)) /2.55f*s),(int) (Color.green(colorList.get(selectedColorIndex)) /2.55f*s),(int) (Color.blue(colorList.get(selectedColorIndex))/2.55f* s),v);
                  }
                 sendData(CommandEncoder.getCodeValue(11), OperationBaseBean.PWMData); commitSend();
-                DeviceStore.getDevice(DeviceStore.getCurrentIndex()).lx=v;
+                DeviceStore.getItem(DeviceStore.getCurrentIndex()).lx=v;
                 DeviceStore.save(); } });
 
         touchColorView.setOnTouchColorEvent(new TouchColorView.OnTouchColorListener() {
@@ -1017,9 +1016,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             @Override public void onCenterReleased() {
                 // openOff is flipped and saved before sending. Only touchOpen's icon follows here;
                 // turnTouchImg and the dimmed presets are left as they are.
-                DeviceStore.getDevice(deviceIndex).openOff=!DeviceStore.getDevice(deviceIndex).openOff;
+                DeviceStore.getItem(deviceIndex).openOff=!DeviceStore.getItem(deviceIndex).openOff;
                 DeviceStore.save();
-                if(DeviceStore.getDevice(deviceIndex).openOff){ touchOpen.setImageResource(R.mipmap.ic_open_on);
+                if(DeviceStore.getItem(deviceIndex).openOff){ touchOpen.setImageResource(R.mipmap.ic_open_on);
                     OperationBaseBean.PWMData=CommandEncoder.encodeCommand(3,OperationBaseBean.PWMData);
                     sendData(CommandEncoder.getCodeValue(2), OperationBaseBean.PWMData); commitSend();
                 } else { touchOpen.setImageResource(R.mipmap.ic_open_off);
@@ -1222,7 +1221,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setCacheMode(1);
-        String cacheDirPath = CacheDirUtil.getCacheDir(getContext());
+        String cacheDirPath = getContext().getCacheDir().getPath();
         webSettings.setDatabasePath(cacheDirPath); webSettings.setAppCachePath(cacheDirPath);
         webSettings.setDomStorageEnabled(true); webSettings.setDatabaseEnabled(true);
         webSettings.setAppCacheEnabled(true);
@@ -1527,9 +1526,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 case 3: layout = playNextImgTouch; break;
                 default: break;
             }
-            com.canyinghao.caneffect.a_2.a_3.a(layout).a((float) DisplayUtil.dpToPx(getContext(), 5.0F)).a(0).b(0)
-                    .b((float) DisplayUtil.dpToPx(getContext(), 5.0F)).a();
-            CanRippleLayout.a_2.a(layout).a(DisplayUtil.dpToPx(getContext(), 5.0F)).b(0.8F).a();
+            com.canyinghao.caneffect.a_2.a_3.a(layout).a((float) DisplayUtil.dp2px(getContext(), 5.0F)).a(0).b(0)
+                    .b((float) DisplayUtil.dp2px(getContext(), 5.0F)).a();
+            CanRippleLayout.a_2.a(layout).a(DisplayUtil.dp2px(getContext(), 5.0F)).b(0.8F).a();
         }
         // Restores the fragment's remembered mode to the singleton before showing its icon.
         MusicPlayer.getInstance().playMode = playMode;
@@ -1669,7 +1668,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     // duration of 245.37 gives step 2.45, so progress 40 seeks to 98. seekingMusic
                     // stays true during the drag so that updateProgress does not move the bar
                     // under the finger.
-                    double step = MathUtil.divide(MusicPlayer.getInstance().getPlayer().getDuration(), 100.0, 2);
+                    double step = MathUtil.div(MusicPlayer.getInstance().getPlayer().getDuration(), 100.0, 2);
                     MusicPlayer.getInstance().getPlayer().seek((int) (step * progress));
                 } catch (Exception e) {
                     Log.i("errer", "错误");
@@ -1679,7 +1678,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             @Override public void onTouchUp(int progress) {
                 seekingMusic = false;
                 try {
-                    double step = MathUtil.divide(MusicPlayer.getInstance().getPlayer().getDuration(), 100.0, 2);
+                    double step = MathUtil.div(MusicPlayer.getInstance().getPlayer().getDuration(), 100.0, 2);
                     MusicPlayer.getInstance().getPlayer().seek((int) (step * progress));
                 } catch (Exception e) {
                     Log.i("errer", "错误");
@@ -1831,8 +1830,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             // ratio is rounded to two places before use. Example: 61 of 245.37 gives 0.25, so the
             // bar goes to 25, and 25/360 = 0.07 sets the rotation to 7°. The duration check avoids
             // dividing by zero before a track is loaded.
-            double ratio = MathUtil.divide(current, MusicPlayer.getInstance().getPlayer().getDuration(), 2);
-            double angle = MathUtil.divide((int) (ratio * 100.0), 360.0, 2);
+            double ratio = MathUtil.div(current, MusicPlayer.getInstance().getPlayer().getDuration(), 2);
+            double angle = MathUtil.div((int) (ratio * 100.0), 360.0, 2);
             extSeekBarMusic.setPositionNoChangeListener((int) (ratio * 100.0));
             circleImg.setRotation((float) (angle * 100.0));
             Log.i("音乐", current + "/" + ratio);
@@ -1953,16 +1952,16 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData = CommandEncoder.encodeCommand(7, OperationBaseBean.PWMData,selectedTabIndex,selectedPatternIndex,light);
                 sendData(CommandEncoder.getCodeValue(7), OperationBaseBean.PWMData); commitSend(); lastUpdateTime = k1; } }
         else { lastUpdateTime = k1; }
-            DeviceStore.getDevice(DeviceStore.getCurrentIndex()).sx=light;
+            DeviceStore.getItem(DeviceStore.getCurrentIndex()).sx=light;
             DeviceStore.save(); } @Override
             public void onTouchDown(int v) { } @Override
             public void onTouchUp(int light) {
         OperationBaseBean.PWMData = CommandEncoder.encodeCommand(13, OperationBaseBean.PWMData,selectedTabIndex,selectedPatternIndex,light);
         sendData(CommandEncoder.getCodeValue(13), OperationBaseBean.PWMData); commitSend();
-            DeviceStore.getDevice(DeviceStore.getCurrentIndex()).sx=light;
+            DeviceStore.getItem(DeviceStore.getCurrentIndex()).sx=light;
             DeviceStore.save(); } } );
         // Restores the stored flash speed without firing the listener.
-        shansextSeekBar.setPositionNoChangeListener2(DeviceStore.getDevice(DeviceStore.getCurrentIndex()).sx);
+        shansextSeekBar.setPositionNoChangeListener2(DeviceStore.getItem(DeviceStore.getCurrentIndex()).sx);
      }
 
     @Override public void onPause() {
@@ -1989,7 +1988,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     public void setHotDangIcon(int type) {
         // The type is saved even when it has no icon. Only 0–3 change topMoshiImg: white, neutral,
         // warm, night light.
-        DeviceStore.getDevice(deviceIndex).hotDang = type; DeviceStore.save();
+        DeviceStore.getItem(deviceIndex).hotDang = type; DeviceStore.save();
         switch (type) { case 0: topMoshiImg.setImageResource(R.mipmap.ic_light_zhengbai); break;
             case 1: topMoshiImg.setImageResource(R.mipmap.ic_light_zhongxing); break;
             case 2: topMoshiImg.setImageResource(R.mipmap.ic_light_nuanguang); break;
@@ -2005,13 +2004,13 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         activity.runOnUiThread(new Runnable() {  /*定时结束*/
             @Override
             public void run() {
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).time = 0L;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).windType = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).colorTemperature = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).brightness = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).speedNum = 1;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).lightRgb = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).fuLight = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).time = 0L;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).windType = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).colorTemperature = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).brightness = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedNum = 1;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).lightRgb = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).fuLight = false;
                 DeviceStore.save();
                 lightView.setHaveTouch(false);
                 refreshTimer();
@@ -2019,13 +2018,13 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
 
     private void refreshTimer() {
         tickCounter = 0;
-        long time = DeviceStore.getDevice(deviceIndex).time;
+        long time = DeviceStore.getItem(deviceIndex).time;
         // A time of 0 means no timer, and the panel's visibility is then left unchanged. A time in
         // the past hides the panel and stops the countdown.
         if (time != 0L) {
             if (time > System.currentTimeMillis()) {
                 timerLin.setVisibility(View.VISIBLE);
-                long timeNum=DeviceStore.getEndTime(
+                long timeNum=DeviceStore.getTimerEndTime(
                         deviceIndex);
                 timerText.setText(TimeFormatter.formatDuration(timeNum-System.currentTimeMillis()));
                 startCountdown(deviceIndex);
@@ -2078,7 +2077,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         // text shows the value from the start of that tick.
         countdownTimer = new Timer(); countdownTimer.schedule(new TimerTask() {
             @Override public void run() { final long remaining
-                = DeviceStore.getEndTime(position) - System.currentTimeMillis();
+                = DeviceStore.getTimerEndTime(position) - System.currentTimeMillis();
                 if (remaining > 0L) {
                 activity.runOnUiThread(new Runnable() {
                     @Override public void run() {
@@ -2088,7 +2087,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 // The counter is only touched on the UI thread, inside this runnable and in
                 // refreshTimer.
                 if (tickCounter < 10) { tickCounter++; } else { tickCounter = 0;
-                long timeNum=DeviceStore.getEndTime(
+                long timeNum=DeviceStore.getTimerEndTime(
                         position);
                 OperationBaseBean.PWMData[0] = (byte) ((timeNum - System.currentTimeMillis() + 100) / 100);
                 OperationBaseBean.PWMData[1] = (byte) (((timeNum - System.currentTimeMillis() + 100) / 100)>>8);
@@ -2100,9 +2099,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 DeviceStore.save(); cancelCountdown();
                 activity.runOnUiThread(new Runnable() { @Override public void run() {
                     timerLin.setVisibility(View.GONE);
-                    DeviceStore.getDevice(position).openOff = false;
-                    DeviceStore.getDevice(position).hotDu = 0;
-                    lightView.setSeWen(0); lightView.setLiangDu(0); DeviceStore.getDevice(position).colorTemperature = 0; DeviceStore.getDevice(position).brightness = 0; DeviceStore.save(); sewenText.setText("0");
+                    DeviceStore.getItem(position).openOff = false;
+                    DeviceStore.getItem(position).hotDu = 0;
+                    lightView.setSeWen(0); lightView.setLiangDu(0); DeviceStore.getItem(position).colorTemperature = 0; DeviceStore.getItem(position).brightness = 0; DeviceStore.save(); sewenText.setText("0");
                     liangduText.setText("0"); touchOpen.setImageResource(R.mipmap.ic_open_off);
                     turnTouchImg.setImageResource(R.mipmap.ic_open_off); zhengBaiImg.setAlpha(0.5f); zhongxingImg.setAlpha(0.5f);
                     nuanguangImg.setAlpha(0.5f); xiaoyedengImg.setAlpha(0.5f); fuguangImg.setAlpha(0.5f); timerImg.setAlpha(0.5f); fuGuangImg.setAlpha(0.5f); topMoshiImg.setAlpha(0.5f);
@@ -2205,7 +2204,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     public void run() {
         // ext type 2 gets the loading-dialog variant for that type, matching the split in the
         // pairing button.
-        if(DeviceStore.getDevice(deviceIndex).ext.get(0).type == 2){
+        if(DeviceStore.getItem(deviceIndex).ext.get(0).i == 2){
             ConnectAllLoadingNoMiDialogFragment.newInstance().showDialog(getChildFragmentManager());
         } else {
                 ConnectAllLoadingDialogFragment.newInstance()
@@ -2220,7 +2219,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         activity.runOnUiThread(new Runnable() { @Override
         public void run() {
         // Same type-2 split as the pairing flow, for the unpair dialogs.
-        if(DeviceStore.getDevice(deviceIndex).ext.get(0).type == 2){
+        if(DeviceStore.getItem(deviceIndex).ext.get(0).i == 2){
             DisConnectAllLoadingNoMiDialogFragment.newInstance().showDialog(getChildFragmentManager());
         } else {
             DisConnectAllLoadingDialogFragment.newInstance()
@@ -2233,5 +2232,5 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BleSession bleSession) {
         // Refreshes the shown device name from the store on a BleSession event.
-        softwareText.setText(DeviceStore.getDevice(deviceIndex).name); }
+        softwareText.setText(DeviceStore.getItem(deviceIndex).name); }
 }

@@ -154,7 +154,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
 
         barHeight.setLayoutParams(Params);
 
-        softwareText.setText(DeviceStore.getDevice(deviceIndex).name);
+        softwareText.setText(DeviceStore.getItem(deviceIndex).name);
 
 
         softwareText.setOnLongClickListener(new View.OnLongClickListener() {
@@ -174,7 +174,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
 
         // The timer icon shows full opacity only while the device is powered on, to match the
         // touch guard on dingshiTouch.
-        if (DeviceStore.getDevice(deviceIndex).openOff) {
+        if (DeviceStore.getItem(deviceIndex).openOff) {
             dingshiImg.setAlpha(1f);
         } else {
             dingshiImg.setAlpha(0.5f);
@@ -197,15 +197,15 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                     @Override
                     public void onPress() {
                         // 手指按下时的操作
-                        DeviceStore.getDevice(deviceIndex).openOff = !DeviceStore.getDevice(deviceIndex).openOff;
+                        DeviceStore.getItem(deviceIndex).openOff = !DeviceStore.getItem(deviceIndex).openOff;
 
-                        if (DeviceStore.getDevice(deviceIndex).openOff) {
+                        if (DeviceStore.getItem(deviceIndex).openOff) {
 
 
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = true;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = true;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = true;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = true;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = true;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = true;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = true;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = true;
 
                             DeviceStore.save();
                             // PWMData is one shared static buffer. All three bytes are written
@@ -219,10 +219,10 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                             turnOnAllSwitchViews();
                             dingshiImg.setAlpha(1f);
                         } else {
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = false;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = false;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = false;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = false;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = false;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = false;
                             DeviceStore.save();
                             // resetSwitchState also clears the timer, mode and brightness fields
                             // and saves. It is called before the 0x41 command is sent.
@@ -279,7 +279,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                         // subscriber, which shows the NoMi variant of the pairing dialog.
                         if (clickTime >= 220) {//距上次点击超过220毫秒时
 
-                            if (DeviceStore.getDevice(deviceIndex).ext.get(0).mode == 2) {
+                            if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
                                 EventBus.getDefault().post(new SensorData());
                             } else {
                                 OperationBaseBean.PWMData[0] = (byte)0xee;;
@@ -328,7 +328,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                             // When mode is 2, the DeviceStatus subscriber below shows the NoMi
                             // clear dialog. Otherwise 0xee is sent, then the clear-pairing dialog
                             // opens with an empty list.
-                            if (DeviceStore.getDevice(deviceIndex).ext.get(0).mode == 2) {
+                            if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
                                 EventBus.getDefault().post(new DeviceStatus());
                             } else {
                                 OperationBaseBean.PWMData[0] = (byte)0xee;;
@@ -355,7 +355,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                 // While the device is off, every touch is consumed and ignored, so the timer
                 // dialog can only be opened while openOff is true. The half-alpha icon reflects
                 // this.
-                if (DeviceStore.getDevice(deviceIndex).openOff) {
+                if (DeviceStore.getItem(deviceIndex).openOff) {
                     // 计算距上次点击的时长
                     long clickTime = System.currentTimeMillis() - lastTapTime;
                     // 抬起时忽略间隔过短的重复点击
@@ -389,7 +389,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
         });
 
 
-        if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1) {
+        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1) {
 
             setSwitchOnView(1); // 打开状态
         } else {
@@ -397,7 +397,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
             setSwitchOffView(1); // 关闭状态
         }
 
-        if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2) {
+        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2) {
 
             setSwitchOnView(2); // 打开状态
         } else {
@@ -405,7 +405,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
             setSwitchOffView(2); // 关闭状态
         }
 
-        if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3) {
+        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3) {
 
             setSwitchOnView(3); // 打开状态
         } else {
@@ -413,7 +413,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
             setSwitchOffView(3); // 关闭状态
         }
 
-        if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4) {
+        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4) {
 
             setSwitchOnView(4); // 打开状态
         } else {
@@ -428,16 +428,16 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
 
                 // switch1 and openOff are kept equal here. Turning switch 1 on also sets openOff
                 // so the timer button becomes usable. Turning it off clears openOff.
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1;
                 DeviceStore.save();
 
 
-                if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1) {
+                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1) {
 
                     setSwitchOnView(1); // 更新界面为打开状态
 
 
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = true;
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1f);
 
@@ -452,7 +452,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
 
                     setSwitchOffView(1); // 更新界面为关闭状态
 
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = false;
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
 
@@ -490,7 +490,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
             case "关插座":
                 // The current power state is checked first, so a repeated command only gets a
                 // spoken reply and no packet is sent.
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
 
                     tv.setText("开关,已经关闭");
 
@@ -507,7 +507,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
             case "将插座打开":
             case "打开插座":
             case "开插座":
-                if (DeviceStore.getDevice(deviceIndex).openOff) {
+                if (DeviceStore.getItem(deviceIndex).openOff) {
 
                     tv.setText("开关,已经打开");
 
@@ -546,16 +546,16 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
      * writes the same four switch flags on lastClickedPosition as the power button does.
      */
     private void setPowerState(boolean s) {
-        DeviceStore.getDevice(deviceIndex).openOff = s;
+        DeviceStore.getItem(deviceIndex).openOff = s;
 
 
 
-        if (DeviceStore.getDevice(deviceIndex).openOff) {
+        if (DeviceStore.getItem(deviceIndex).openOff) {
 
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = true;
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = true;
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = true;
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = true;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = true;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = true;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = true;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = true;
 
             DeviceStore.save();
 
@@ -567,10 +567,10 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
 
         } else {
 
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = false;
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = false;
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = false;
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = false;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = false;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = false;
             DeviceStore.save();
 
             resetSwitchState();
@@ -595,7 +595,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
         // send below.
         refreshCounter = 0;
 
-        long time = DeviceStore.getDevice(deviceIndex).time;
+        long time = DeviceStore.getItem(deviceIndex).time;
 
 
         // A time of 0 means no timer is set. In that case the timer row, countdown and device are
@@ -605,7 +605,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
             if (time > System.currentTimeMillis()) {
                 timerLin.setVisibility(View.VISIBLE);
 
-                long endTime = DeviceStore.getEndTime(deviceIndex);
+                long endTime = DeviceStore.getTimerEndTime(deviceIndex);
                 long remainingTime = endTime - System.currentTimeMillis();
 
                 timerText.setText(TimeFormatter.formatDuration(remainingTime));
@@ -684,10 +684,10 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                         View decorView = window.getDecorView();
                         // 设置对话框的边距
                         decorView.setPadding(
-                                DisplayUtil.dpToPx(getContext(), 10),
-                                DisplayUtil.dpToPx(getContext(), 10),
-                                DisplayUtil.dpToPx(getContext(), 10),
-                                DisplayUtil.dpToPx(getContext(), 10)
+                                DisplayUtil.dp2px(getContext(), 10),
+                                DisplayUtil.dp2px(getContext(), 10),
+                                DisplayUtil.dp2px(getContext(), 10),
+                                DisplayUtil.dp2px(getContext(), 10)
                         );
 
                         // 获取对话框窗口参数并设置宽高
@@ -763,7 +763,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                long remainingTime = DeviceStore.getEndTime(index) - System.currentTimeMillis();
+                long remainingTime = DeviceStore.getTimerEndTime(index) - System.currentTimeMillis();
                 if (remainingTime > 0) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -776,7 +776,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                                 refreshCounter++;
                             } else {
                                 refreshCounter = 0;
-                                long endTime = DeviceStore.getEndTime(index);
+                                long endTime = DeviceStore.getTimerEndTime(index);
                                 // This re-sends the same 24-bit, 100 ms encoding used in
                                 // refreshTimerState, from a freshly read end time. RecMode[4] is
                                 // used here for the periodic resync, where refreshTimerState uses
@@ -836,17 +836,17 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).time = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).windType = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).colorTemperature = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).brightness = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).speedNum = 1;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).lightRgb = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).fuLight = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).time = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).windType = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).colorTemperature = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).brightness = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedNum = 1;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).lightRgb = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).fuLight = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = false;
                 DeviceStore.save();
                 // This is called after time has been cleared, so for the same device
                 // refreshTimerState sees 0 and does not restart the countdown.
@@ -996,7 +996,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
 
                         // mode is read when the delayed runnable runs, not when the event was
                         // posted.
-                        if (DeviceStore.getDevice(deviceIndex).ext.get(0).mode == 2) {
+                        if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
                             ConnectAllLoadingNoMiDialogFragment.newInstance()
                                     .showDialog(getChildFragmentManager());
                         } else {
@@ -1022,7 +1022,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                     public void run() {
 
 
-                        if (DeviceStore.getDevice(deviceIndex).ext.get(0).mode == 2) {
+                        if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
 
                             DisConnectAllLoadingNoMiDialogFragment.newInstance()
                                     .showDialog(getChildFragmentManager());
@@ -1043,7 +1043,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final BleSession bleSession) {
 
-        softwareText.setText(DeviceStore.getDevice(deviceIndex).name);
+        softwareText.setText(DeviceStore.getItem(deviceIndex).name);
     }
 
 }

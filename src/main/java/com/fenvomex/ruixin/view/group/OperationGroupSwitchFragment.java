@@ -20,18 +20,18 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.prohua.roundlayout.RoundAngleFrameLayout;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.app.AppConstants;
-import com.fenvomex.ruixin.event.NameChangedEvent;
-import com.fenvomex.ruixin.event.SwitchAllOffEvent;
-import com.fenvomex.ruixin.event.SwitchAllOnEvent;
-import com.fenvomex.ruixin.event.ConnectAllEvent;
-import com.fenvomex.ruixin.event.ConnectLoadingEvent;
-import com.fenvomex.ruixin.event.DisConnectAllEvent;
-import com.fenvomex.ruixin.event.CodeConnectEvent;
-import com.fenvomex.ruixin.event.SwitchClassNameEvent;
-import com.fenvomex.ruixin.event.ShangDianEvent;
-import com.fenvomex.ruixin.event.CodeDisConnectEvent;
-import com.fenvomex.ruixin.event.SwitchYiClassNameEvent;
-import com.fenvomex.ruixin.event.DeviceRefreshEvent;
+import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.TemperatureLog;
+import com.fenvomex.ruixin.event.ProfileBean;
+import com.fenvomex.ruixin.event.SensorData;
+import com.fenvomex.ruixin.event.ListItemPair;
+import com.fenvomex.ruixin.event.DeviceStatus;
+import com.fenvomex.ruixin.event.ItemListHolder;
+import com.fenvomex.ruixin.event.ListItemDraft;
+import com.fenvomex.ruixin.event.ListItemSet;
+import com.fenvomex.ruixin.event.ItemListWrapper;
+import com.fenvomex.ruixin.event.ListItemCollection;
+import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.util.TouchFeedback6;
 import com.fenvomex.ruixin.util.TouchFeedback;
@@ -224,7 +224,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         layoutParams.height = DisplayUtil.getStatusBarHeight(getContext());
         barHeight.setLayoutParams(layoutParams);
 
-        softwareText.setText(DeviceStore.getDevice(position).name);
+        softwareText.setText(DeviceStore.getItem(position).name);
         // Returning true consumes the long press, so no click follows it.
         softwareText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -235,7 +235,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         });
         // The timer icon is full opacity while openOff is true and half opacity otherwise. Every
         // place that changes openOff below keeps the icon in step with it.
-        if(DeviceStore.getDevice(position).openOff) {
+        if(DeviceStore.getItem(position).openOff) {
             dingshiImg.setAlpha(1.0f);
         } else {
             dingshiImg.setAlpha(0.5f);
@@ -258,15 +258,15 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                     public void onPress() {
                         // openOff is flipped on the device at position. The four channel flags and
                         // the saved state are written on the HOME_INDEX device.
-                        DeviceStore.getDevice(position).openOff = !DeviceStore.getDevice(position).openOff;
+                        DeviceStore.getItem(position).openOff = !DeviceStore.getItem(position).openOff;
                         //改变显示图片的透明度
-                        if(DeviceStore.getDevice(position).openOff) {
+                        if(DeviceStore.getItem(position).openOff) {
                             dingshiImg.setAlpha(1.0f);
 
-                            DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 = true;
-                            DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2 = true;
-                            DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3 = true;
-                            DeviceStore.getDevice(AppConstants.HOME_INDEX).switch4 = true;
+                            DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = true;
+                            DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = true;
+                            DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 = true;
+                            DeviceStore.getItem(AppConstants.HOME_INDEX).switch4 = true;
                             DeviceStore.save();
                             //开关打开
                             OperationBaseBean.PWMData[0] = 64;
@@ -277,10 +277,10 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                         } else {
                             dingshiImg.setAlpha(0.5f);
 
-                            DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 = false;
-                            DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2 = false;
-                            DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3 = false;
-                            DeviceStore.getDevice(AppConstants.HOME_INDEX).switch4 = false;
+                            DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = false;
+                            DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = false;
+                            DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 = false;
+                            DeviceStore.getItem(AppConstants.HOME_INDEX).switch4 = false;
                             DeviceStore.save();
 
                             // resetDeviceData only queues its work on the UI thread. The off
@@ -335,11 +335,11 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                         // the check above has elapsed above 220, so this guard lets it through.
                         if (elapsed >= 220L) {
                             // The first entry of ext decides the path. This call throws if ext is
-                            // empty. Mode 2 posts ConnectAllEvent. Any other mode fills the buffer
+                            // empty. Mode 2 posts SensorData. Any other mode fills the buffer
                             // with -18, 0, 0, sends it through sendCodeCommand and opens the
                             // pairing dialog with an empty list.
-                            if(DeviceStore.getDevice(position).ext.get(0).mode == 2) {
-                                EventBus.getDefault().post(new ConnectAllEvent());
+                            if(DeviceStore.getItem(position).ext.get(0).i == 2) {
+                                EventBus.getDefault().post(new SensorData());
                             } else {
                                 OperationBaseBean.PWMData[0] = -18;
                                 OperationBaseBean.PWMData[1] = 0x00;
@@ -374,11 +374,11 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                     @Override
                     public void onRelease() {
                         if (elapsed >= 220L) {
-                            // Same split as the pairing button. Mode 2 posts DisConnectAllEvent.
+                            // Same split as the pairing button. Mode 2 posts DeviceStatus.
                             // Any other mode sends the same -18 code command and opens the
                             // clear-pairing dialog with an empty list.
-                            if(DeviceStore.getDevice(position).ext.get(0).mode == 2) {
-                                EventBus.getDefault().post(new DisConnectAllEvent());
+                            if(DeviceStore.getItem(position).ext.get(0).i == 2) {
+                                EventBus.getDefault().post(new DeviceStatus());
                             } else {
                                 OperationBaseBean.PWMData[0] = -18;
                                 OperationBaseBean.PWMData[1] = 0x00;
@@ -399,7 +399,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // The timer button only responds while the device at position is on. When it is
                 // off, every touch is consumed with no feedback and no dialog.
-                if(DeviceStore.getDevice(position).openOff) {
+                if(DeviceStore.getItem(position).openOff) {
                     long elapsed = System.currentTimeMillis() - lastTouchTime;
 
                     if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -430,28 +430,28 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         });
 
         //获取设备开关信息，来决定开关按钮显示状态
-        if(DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1) {
+        if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch1) {
             showSwitchOn(1);
         } else {
             showSwitchOff(1);
         }
-        if(DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2) {
+        if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch2) {
             showSwitchOn(2);
         } else {
             showSwitchOff(2);
         }
-        if(DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3) {
+        if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch3) {
             showSwitchOn(3);
         } else {
             showSwitchOff(3);
         }
-        if(DeviceStore.getDevice(AppConstants.HOME_INDEX).switch4) {
+        if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch4) {
             showSwitchOn(4);
         } else {
             showSwitchOff(4);
         }
         //开关设备类型选择
-        switch(DeviceStore.getDevice(AppConstants.HOME_INDEX).switchType) {
+        switch(DeviceStore.getItem(AppConstants.HOME_INDEX).switchType) {
             case 1:
                 switchOperationId1.setVisibility(View.VISIBLE); break;
             case 2:
@@ -466,21 +466,21 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_1_button1_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 = !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1;
-                if(DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1) {
+                DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch1;
+                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch1) {
                     setSwitch1(true);
                 } else {
                     setSwitch1(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1) {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1) {
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -490,22 +490,22 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_2_button1_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 = !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch1;
                 DeviceStore.save();
-                if(DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1) {
+                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch1) {
                     setSwitch1(true);
                 } else {
                     setSwitch1(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2) {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2) {
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -514,22 +514,22 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_2_button2_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2 = !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2;
                 DeviceStore.save();
-                if(DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2) {
+                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch2) {
                     setSwitch2(true);
                 } else {
                     setSwitch2(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2) {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2) {
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -539,22 +539,22 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_3_button1_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 = !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch1;
                 DeviceStore.save();
-                if(DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1) {
+                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch1) {
                     setSwitch1(true);
                 } else {
                     setSwitch1(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3) {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch3) {
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -563,22 +563,22 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_3_button2_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2 = !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2;
                 DeviceStore.save();
-                if(DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2) {
+                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch2) {
                     setSwitch2(true);
                 } else {
                     setSwitch2(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3) {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch3) {
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -587,22 +587,22 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_3_button3_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3 = !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch3;
                 DeviceStore.save();
-                if(DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3) {
+                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch3) {
                     setSwitch3(true);
                 } else {
                     setSwitch3(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3) {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch3) {
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -612,22 +612,22 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_4_button1_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 = !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch1;
                 DeviceStore.save();
-                if(DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1) {
+                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch1) {
                     setSwitch1(true);
                 } else {
                     setSwitch1(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch4) {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch4) {
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -636,22 +636,22 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_4_button2_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2 = !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2;
                 DeviceStore.save();
-                if(DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2) {
+                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch2) {
                     setSwitch2(true);
                 } else {
                     setSwitch2(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch4) {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch4) {
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -660,22 +660,22 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_4_button3_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3 = !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch3;
                 DeviceStore.save();
-                if(DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3) {
+                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch3) {
                     setSwitch3(true);
                 } else {
                     setSwitch3(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch4) {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch4) {
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -684,22 +684,22 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_4_button4_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).switch4 = !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch4;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).switch4 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch4;
                 DeviceStore.save();
-                if(DeviceStore.getDevice(AppConstants.HOME_INDEX).switch4) {
+                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch4) {
                     setSwitch4(true);
                 } else {
                     setSwitch4(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3 && !DeviceStore.getDevice(AppConstants.HOME_INDEX).switch4) {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch4) {
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -728,12 +728,12 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
      * icon. They send no command to the device.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SwitchAllOnEvent event) {
-        DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = true;
-        DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 = true;
-        DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2 = true;
-        DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3 = true;
-        DeviceStore.getDevice(AppConstants.HOME_INDEX).switch4 = true;
+    public void onMessageEvent(ProfileBean event) {
+        DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
+        DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = true;
+        DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = true;
+        DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 = true;
+        DeviceStore.getItem(AppConstants.HOME_INDEX).switch4 = true;
         DeviceStore.save();
         showSwitchOn(1);
         showSwitchOn(2);
@@ -743,12 +743,12 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SwitchAllOffEvent event) {
-        DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = false;
-        DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 = false;
-        DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2 = false;
-        DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3 = false;
-        DeviceStore.getDevice(AppConstants.HOME_INDEX).switch4 = false;
+    public void onMessageEvent(TemperatureLog event) {
+        DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
+        DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = false;
+        DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = false;
+        DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 = false;
+        DeviceStore.getItem(AppConstants.HOME_INDEX).switch4 = false;
         DeviceStore.save();
         showSwitchOff(1);
         showSwitchOff(2);
@@ -759,13 +759,13 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceRefreshEvent event) {
+    public void onMessageEvent(IndexTimestamp event) {
         refreshTimer();
         bindDevice(position);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final ShangDianEvent event) {
+    public void onMessageEvent(final ListItemSet event) {
         // The subscriber runs on the main thread, so this Handler is bound to the main looper and
         // runOnUiThread runs its Runnable at once. The only effect is that the dialog opens 200 ms
         // after the event arrives.
@@ -783,7 +783,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final CodeConnectEvent event) {
+    public void onMessageEvent(final ItemListHolder event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -798,7 +798,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final ConnectLoadingEvent event) {
+    public void onMessageEvent(final ListItemPair event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -813,14 +813,14 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SwitchClassNameEvent event) {
+    public void onMessageEvent(ListItemDraft event) {
         // Unlike the other dialog events, this one opens its dialog at once, without the 200 ms
         // delay.
         SwitchClassNameDialogFragment.newInstance(event.item, event.items).showDialog(getChildFragmentManager());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final CodeDisConnectEvent event) {
+    public void onMessageEvent(final ItemListWrapper event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -835,7 +835,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final SwitchYiClassNameEvent event) {
+    public void onMessageEvent(final ListItemCollection event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -850,7 +850,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ConnectAllEvent event) {
+    public void onMessageEvent(SensorData event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -859,7 +859,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                     public void run() {
                         // The dialog variant is chosen again when the event is handled, from the
                         // first ext entry at position. Mode 2 gets the NoMi loading dialog.
-                        if(DeviceStore.getDevice(position).ext.get(0).mode == 2) {
+                        if(DeviceStore.getItem(position).ext.get(0).i == 2) {
                             ConnectAllLoadingNoMiDialogFragment.newInstance().showDialog(getChildFragmentManager());
                         } else {
                             ConnectAllLoadingDialogFragment.newInstance().showDialog(getChildFragmentManager());
@@ -871,14 +871,14 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DisConnectAllEvent event) {
+    public void onMessageEvent(DeviceStatus event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(DeviceStore.getDevice(position).ext.get(0).mode == 2) {
+                        if(DeviceStore.getItem(position).ext.get(0).i == 2) {
                             DisConnectAllLoadingNoMiDialogFragment.newInstance().showDialog(getChildFragmentManager());
                         } else {
                             DisConnectAllLoadingDialogFragment.newInstance().showDialog(getChildFragmentManager());
@@ -890,8 +890,8 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(NameChangedEvent event) {
-        softwareText.setText(DeviceStore.getDevice(position).name);
+    public void onMessageEvent(BleSession event) {
+        softwareText.setText(DeviceStore.getItem(position).name);
     }
 
     @Override
@@ -902,7 +902,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
             case "将开关打开":
             case "打开开关":
             case "开开关":
-                if (DeviceStore.getDevice(position).openOff) {
+                if (DeviceStore.getItem(position).openOff) {
                     operationVoiceHint.setText("开关,已经打开");
                 } else {
                     operationVoiceHint.setText("好的，这就打开开关");
@@ -914,7 +914,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
             case "将开关关闭":
             case "关闭开关":
             case "关开关":
-                if (!DeviceStore.getDevice(position).openOff) {
+                if (!DeviceStore.getItem(position).openOff) {
                     operationVoiceHint.setText("开关,已经关闭");
                 } else {
                     operationVoiceHint.setText("好的，这就关闭开关");
@@ -947,12 +947,12 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
      * branch.
      */
     private void setAllOpen(boolean isOpen) {
-        DeviceStore.getDevice(position).openOff = isOpen;
-        if(DeviceStore.getDevice(position).openOff) {
-            DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 = true;
-            DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2 = true;
-            DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3 = true;
-            DeviceStore.getDevice(AppConstants.HOME_INDEX).switch4 = true;
+        DeviceStore.getItem(position).openOff = isOpen;
+        if(DeviceStore.getItem(position).openOff) {
+            DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = true;
+            DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = true;
+            DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 = true;
+            DeviceStore.getItem(AppConstants.HOME_INDEX).switch4 = true;
             DeviceStore.save();
             //开关打开
             OperationBaseBean.PWMData[0] = 64;
@@ -961,10 +961,10 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
             showAllSwitchOn();
         } else {
-            DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 = false;
-            DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2 = false;
-            DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3 = false;
-            DeviceStore.getDevice(AppConstants.HOME_INDEX).switch4 = false;
+            DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = false;
+            DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = false;
+            DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 = false;
+            DeviceStore.getItem(AppConstants.HOME_INDEX).switch4 = false;
 
             DeviceStore.save();
 
@@ -987,7 +987,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     private void setSwitch1(boolean isON) {
         if(isON) {
             showSwitchOn(1);
-            DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = true;
+            DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
             //第1路开关打开
             OperationBaseBean.PWMData[0] = 66;
             OperationBaseBean.PWMData[1] = 0x00;
@@ -1007,7 +1007,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     private void setSwitch2(boolean isON) {
         if(isON) {
             showSwitchOn(2);
-            DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = true;
+            DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
             //第2路开关打开
             OperationBaseBean.PWMData[0] = 68;
             OperationBaseBean.PWMData[1] = 0x00;
@@ -1027,7 +1027,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     private void setSwitch3(boolean isON) {
         if(isON) {
             showSwitchOn(3);
-            DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = true;
+            DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
             //第3路开关打开
             OperationBaseBean.PWMData[0] = 70;
             OperationBaseBean.PWMData[1] = 0x00;
@@ -1048,7 +1048,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     private void setSwitch4(boolean isON) {
         if(isON) {
             showSwitchOn(4);
-            DeviceStore.getDevice(AppConstants.HOME_INDEX).openOff = true;
+            DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
             //第4路开关打开
             OperationBaseBean.PWMData[0] = 72;
             OperationBaseBean.PWMData[1] = 0x00;
@@ -1193,9 +1193,9 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         // Only the counter is reset and the cancel listener attached again. A non-zero time
         // already in the past hides the row and stops the Timer.
         this.timerTick = 0;
-        if (DeviceStore.getDevice(position).time != 0) {
-            if (DeviceStore.getDevice(position).time > System.currentTimeMillis()) {
-                long time = DeviceStore.getEndTime(position);
+        if (DeviceStore.getItem(position).time != 0) {
+            if (DeviceStore.getItem(position).time > System.currentTimeMillis()) {
+                long time = DeviceStore.getTimerEndTime(position);
                 timerText.setText(TimeFormatter.formatDuration(time - System.currentTimeMillis()));
                 // The remaining time goes out in units of 100 ms, split into three bytes with the
                 // lowest byte first. Adding 100 before the division adds one unit, so any
@@ -1264,8 +1264,8 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                         // that the dialog opens with them.
                         Window dialogWindow = alertDialog2.getWindow();
                         View view = dialogWindow.getDecorView();
-                        view.setPadding(DisplayUtil.dpToPx(getContext(), 10.0f), DisplayUtil.dpToPx(getContext(), 10.0f),
-                                DisplayUtil.dpToPx(getContext(), 10.0f), DisplayUtil.dpToPx(getContext(), 10.0f));
+                        view.setPadding(DisplayUtil.dp2px(getContext(), 10.0f), DisplayUtil.dp2px(getContext(), 10.0f),
+                                DisplayUtil.dp2px(getContext(), 10.0f), DisplayUtil.dp2px(getContext(), 10.0f));
                         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
                         lp.width=WindowManager.LayoutParams.MATCH_PARENT;   //宽高可设置具体大小
@@ -1294,7 +1294,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                 // This runs on the Timer's own thread, not the main thread. Every view change
                 // therefore goes through activity.runOnUiThread. The remaining time is captured
                 // once as a final so the posted Runnable shows the value from this tick.
-                final long time = DeviceStore.getEndTime(index) - System.currentTimeMillis();
+                final long time = DeviceStore.getTimerEndTime(index) - System.currentTimeMillis();
                 if (time > 0) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -1309,7 +1309,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                                 // This local time shadows the captured remaining time above. It is
                                 // the absolute end time, which is packed the same way as in
                                 // refreshTimer.
-                                long time = DeviceStore.getEndTime(index);
+                                long time = DeviceStore.getTimerEndTime(index);
                                 OperationBaseBean.PWMData[0] = (byte) ((time - System.currentTimeMillis() + 100) / 100);
                                 OperationBaseBean.PWMData[1] = (byte) ((time - System.currentTimeMillis() + 100) / 100 >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) ((time - System.currentTimeMillis() + 100) / 100 >> 16);
@@ -1365,17 +1365,17 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).time = 0;
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).windType = 0;
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).colorTemperature = 0;
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).brightness = 0;
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).speedNum = 1;
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).lightRgb = false;
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).fuLight = false;
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).switch1 = false;
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).switch2 = false;
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).switch3 = false;
-                DeviceStore.getDevice(AppConstants.HOME_INDEX).switch4 = false;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).time = 0;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).windType = 0;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).colorTemperature = 0;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).brightness = 0;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).speedNum = 1;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).lightRgb = false;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).fuLight = false;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = false;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = false;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 = false;
+                DeviceStore.getItem(AppConstants.HOME_INDEX).switch4 = false;
                 DeviceStore.save();
 
                 refreshTimer();

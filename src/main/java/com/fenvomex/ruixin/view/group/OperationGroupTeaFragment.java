@@ -325,7 +325,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
         layoutParams.height = DisplayUtil.getStatusBarHeight(getContext());
         barHeight.setLayoutParams(layoutParams);
 
-        softwareText.setText(DeviceStore.getDevice(deviceIndex).name);
+        softwareText.setText(DeviceStore.getItem(deviceIndex).name);
         softwareText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -356,24 +356,24 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                         // Power toggle. Turning on sets hotDu to 100 and sends 0x40. Turning off
                         // sets hotDu to 0, sends 0x41, and also cancels any running countdown.
                         // Both paths clear yuyuetime and all three switches.
-                        DeviceStore.getDevice(deviceIndex).openOff = !DeviceStore.getDevice(deviceIndex).openOff;
-                        if (DeviceStore.getDevice(deviceIndex).openOff) {
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).yuyuetime = 0;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).hotDu = 100;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = false;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = false;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = false;
+                        DeviceStore.getItem(deviceIndex).openOff = !DeviceStore.getItem(deviceIndex).openOff;
+                        if (DeviceStore.getItem(deviceIndex).openOff) {
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).yuyuetime = 0;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).hotDu = 100;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = false;
                             DeviceStore.save();
                             OperationBaseBean.PWMData[0] = (byte) (0x40);
                             OperationBaseBean.PWMData[1] = (byte) (0x00);
                             OperationBaseBean.PWMData[2] = (byte) (0x00);
                             OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                         } else {
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).yuyuetime = 0;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).hotDu = 0;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = false;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = false;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = false;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).yuyuetime = 0;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).hotDu = 0;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = false;
                             DeviceStore.save();
                             OperationBaseBean.PWMData[0] = (byte) (0x41);
                             OperationBaseBean.PWMData[1] = (byte) (0x00);
@@ -394,12 +394,12 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
 
                         // Temperature labels show hotDu only while powered on; otherwise every
                         // label shows "-".
-                        if (DeviceStore.getDevice(deviceIndex).openOff) {
-                            beijinHu.setText("" + DeviceStore.getDevice(deviceIndex).hotDu);
-                            beijinHu2.setText("" + DeviceStore.getDevice(deviceIndex).hotDu);
-                            chahuImageRed.setText("" + DeviceStore.getDevice(deviceIndex).hotDu);
-                            chahuImageOra.setText("" + DeviceStore.getDevice(deviceIndex).hotDu);
-                            chahuImageBlue.setText("" + DeviceStore.getDevice(deviceIndex).hotDu);
+                        if (DeviceStore.getItem(deviceIndex).openOff) {
+                            beijinHu.setText("" + DeviceStore.getItem(deviceIndex).hotDu);
+                            beijinHu2.setText("" + DeviceStore.getItem(deviceIndex).hotDu);
+                            chahuImageRed.setText("" + DeviceStore.getItem(deviceIndex).hotDu);
+                            chahuImageOra.setText("" + DeviceStore.getItem(deviceIndex).hotDu);
+                            chahuImageBlue.setText("" + DeviceStore.getItem(deviceIndex).hotDu);
                         } else {
                             beijinHu.setText("-");
                             beijinHu2.setText("-");
@@ -423,7 +423,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // While powered off the event is consumed, so there is no press feedback and no
                 // state change. The other function buttons use the same guard.
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     return true;
                 }
                 return TouchFeedback.create().onTouch(jiareTouch, event, new TouchFeedback.PressCallback() {
@@ -432,20 +432,20 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                         // switch1, switch2 and switch3 are mutually exclusive. Turning one on
                         // clears the other two, and turning it off clears all three. The command
                         // byte is 0x40 for on and 0x41 for off, whichever switch it is.
-                        DeviceStore.getDevice(deviceIndex).switch1 = !DeviceStore.getDevice(deviceIndex).switch1;
-                        if (DeviceStore.getDevice(deviceIndex).switch1) {
-                            DeviceStore.getDevice(deviceIndex).switch1 = true;
-                            DeviceStore.getDevice(deviceIndex).switch2 = false;
-                            DeviceStore.getDevice(deviceIndex).switch3 = false;
+                        DeviceStore.getItem(deviceIndex).switch1 = !DeviceStore.getItem(deviceIndex).switch1;
+                        if (DeviceStore.getItem(deviceIndex).switch1) {
+                            DeviceStore.getItem(deviceIndex).switch1 = true;
+                            DeviceStore.getItem(deviceIndex).switch2 = false;
+                            DeviceStore.getItem(deviceIndex).switch3 = false;
                             DeviceStore.save();
                             OperationBaseBean.PWMData[0] = (byte) (0x40);
                             OperationBaseBean.PWMData[1] = (byte) (0x00);
                             OperationBaseBean.PWMData[2] = (byte) (0x00);
                             OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                         } else {
-                            DeviceStore.getDevice(deviceIndex).switch1 = false;
-                            DeviceStore.getDevice(deviceIndex).switch2 = false;
-                            DeviceStore.getDevice(deviceIndex).switch3 = false;
+                            DeviceStore.getItem(deviceIndex).switch1 = false;
+                            DeviceStore.getItem(deviceIndex).switch2 = false;
+                            DeviceStore.getItem(deviceIndex).switch3 = false;
                             DeviceStore.save();
                             OperationBaseBean.PWMData[0] = (byte) (0x41);
                             OperationBaseBean.PWMData[1] = (byte) (0x00);
@@ -471,7 +471,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
         tiaowenTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     return true;
                 }
                 // The press does nothing here. The setting dialog opens only on release, for
@@ -495,27 +495,27 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
         jiashuiTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     return true;
                 }
                 return TouchFeedback.create().onTouch(jiashuiTouch, event, new TouchFeedback.PressCallback() {
                     @Override
                     public void onPress() {
                         // Same exclusive-switch rule as heating, with switch2 as the one kept on.
-                        DeviceStore.getDevice(deviceIndex).switch2 = !DeviceStore.getDevice(deviceIndex).switch2;
-                        if (DeviceStore.getDevice(deviceIndex).switch2) {
-                            DeviceStore.getDevice(deviceIndex).switch1 = false;
-                            DeviceStore.getDevice(deviceIndex).switch2 = true;
-                            DeviceStore.getDevice(deviceIndex).switch3 = false;
+                        DeviceStore.getItem(deviceIndex).switch2 = !DeviceStore.getItem(deviceIndex).switch2;
+                        if (DeviceStore.getItem(deviceIndex).switch2) {
+                            DeviceStore.getItem(deviceIndex).switch1 = false;
+                            DeviceStore.getItem(deviceIndex).switch2 = true;
+                            DeviceStore.getItem(deviceIndex).switch3 = false;
                             DeviceStore.save();
                             OperationBaseBean.PWMData[0] = (byte) (0x40);
                             OperationBaseBean.PWMData[1] = (byte) (0x00);
                             OperationBaseBean.PWMData[2] = (byte) (0x00);
                             OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                         } else {
-                            DeviceStore.getDevice(deviceIndex).switch1 = false;
-                            DeviceStore.getDevice(deviceIndex).switch2 = false;
-                            DeviceStore.getDevice(deviceIndex).switch3 = false;
+                            DeviceStore.getItem(deviceIndex).switch1 = false;
+                            DeviceStore.getItem(deviceIndex).switch2 = false;
+                            DeviceStore.getItem(deviceIndex).switch3 = false;
                             DeviceStore.save();
                             OperationBaseBean.PWMData[0] = (byte) (0x41);
                             OperationBaseBean.PWMData[1] = (byte) (0x00);
@@ -540,27 +540,27 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
         baowenTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     return true;
                 }
                 return TouchFeedback.create().onTouch(baowenTouch, event, new TouchFeedback.PressCallback() {
                     @Override
                     public void onPress() {
                         // Same exclusive-switch rule as heating, with switch3 as the one kept on.
-                        DeviceStore.getDevice(deviceIndex).switch3 = !DeviceStore.getDevice(deviceIndex).switch3;
-                        if (DeviceStore.getDevice(deviceIndex).switch3) {
-                            DeviceStore.getDevice(deviceIndex).switch1 = false;
-                            DeviceStore.getDevice(deviceIndex).switch2 = false;
-                            DeviceStore.getDevice(deviceIndex).switch3 = true;
+                        DeviceStore.getItem(deviceIndex).switch3 = !DeviceStore.getItem(deviceIndex).switch3;
+                        if (DeviceStore.getItem(deviceIndex).switch3) {
+                            DeviceStore.getItem(deviceIndex).switch1 = false;
+                            DeviceStore.getItem(deviceIndex).switch2 = false;
+                            DeviceStore.getItem(deviceIndex).switch3 = true;
                             DeviceStore.save();
                             OperationBaseBean.PWMData[0] = (byte) (0x40);
                             OperationBaseBean.PWMData[1] = (byte) (0x00);
                             OperationBaseBean.PWMData[2] = (byte) (0x00);
                             OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                         } else {
-                            DeviceStore.getDevice(deviceIndex).switch1 = false;
-                            DeviceStore.getDevice(deviceIndex).switch2 = false;
-                            DeviceStore.getDevice(deviceIndex).switch3 = false;
+                            DeviceStore.getItem(deviceIndex).switch1 = false;
+                            DeviceStore.getItem(deviceIndex).switch2 = false;
+                            DeviceStore.getItem(deviceIndex).switch3 = false;
                             DeviceStore.save();
                             OperationBaseBean.PWMData[0] = (byte) (0x41);
                             OperationBaseBean.PWMData[1] = (byte) (0x00);
@@ -612,7 +612,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                             // When the first ext entry's i equals 2, no command is sent from here.
                             // Instead a SensorData event is raised, which is what
                             // onMessageEvent(SensorData) below reacts to.
-                            if (DeviceStore.getDevice(deviceIndex).ext.get(0).i == 2) {
+                            if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
                                 org.greenrobot.eventbus.c.a().c(new SensorData());
                             } else {
                                 // PWMData is a shared static buffer, so all three bytes must be
@@ -656,7 +656,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                             // Same split as the code-connect path: when i equals 2, a DeviceStatus
                             // event is raised for onMessageEvent(DeviceStatus) instead of sending
                             // 0xEE and opening the disconnect dialog here.
-                            if (DeviceStore.getDevice(deviceIndex).ext.get(0).i == 2) {
+                            if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
                                 org.greenrobot.eventbus.c.a().c(new DeviceStatus());
                             } else {
                                 OperationBaseBean.PWMData[0] = (byte) (0xEE);
@@ -680,7 +680,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // The countdown dialog is only reachable while powered on. Otherwise the event is
                 // consumed.
-                if (DeviceStore.getDevice(deviceIndex).openOff) {
+                if (DeviceStore.getItem(deviceIndex).openOff) {
                     long timer = System.currentTimeMillis() - lastClickTime;
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         if (lastClickTime != 0 && timer <= 220) {
@@ -716,12 +716,12 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
         refreshTiaowenState();
         refreshDingshiState();
 
-        if (DeviceStore.getDevice(deviceIndex).openOff) {
-            beijinHu.setText("" + DeviceStore.getDevice(deviceIndex).hotDu);
-            beijinHu2.setText("" + DeviceStore.getDevice(deviceIndex).hotDu);
-            chahuImageRed.setText("" + DeviceStore.getDevice(deviceIndex).hotDu);
-            chahuImageOra.setText("" + DeviceStore.getDevice(deviceIndex).hotDu);
-            chahuImageBlue.setText("" + DeviceStore.getDevice(deviceIndex).hotDu);
+        if (DeviceStore.getItem(deviceIndex).openOff) {
+            beijinHu.setText("" + DeviceStore.getItem(deviceIndex).hotDu);
+            beijinHu2.setText("" + DeviceStore.getItem(deviceIndex).hotDu);
+            chahuImageRed.setText("" + DeviceStore.getItem(deviceIndex).hotDu);
+            chahuImageOra.setText("" + DeviceStore.getItem(deviceIndex).hotDu);
+            chahuImageBlue.setText("" + DeviceStore.getItem(deviceIndex).hotDu);
         } else {
             beijinHu.setText("-");
             beijinHu2.setText("-");
@@ -732,7 +732,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
     }
 
     private void refreshJiareState() {
-        if (DeviceStore.getDevice(deviceIndex).switch1) {
+        if (DeviceStore.getItem(deviceIndex).switch1) {
             jiareImgTop.setAlpha(1f);
             jiareImg.setAlpha(1f);
             startJiareAnimation();
@@ -745,7 +745,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
         // beijinHu2 is visible while heating (switch1) or keeping warm (switch3) is on.
         // refreshBaowenState applies the same rule, so the result is the same whichever of the two
         // runs last.
-        if (DeviceStore.getDevice(deviceIndex).switch1 || DeviceStore.getDevice(deviceIndex).switch3) {
+        if (DeviceStore.getItem(deviceIndex).switch1 || DeviceStore.getItem(deviceIndex).switch3) {
             beijinHu2.setVisibility(View.VISIBLE);
         } else {
             beijinHu2.setVisibility(View.GONE);
@@ -753,7 +753,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
     }
 
     private void refreshTiaowenState() {
-        if (DeviceStore.getDevice(deviceIndex).openOff) {
+        if (DeviceStore.getItem(deviceIndex).openOff) {
             tiaowenImg.setAlpha(1f);
         } else {
             tiaowenImg.setAlpha(0.5f);
@@ -761,7 +761,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
     }
 
     private void refreshDingshiState() {
-        if (DeviceStore.getDevice(deviceIndex).openOff) {
+        if (DeviceStore.getItem(deviceIndex).openOff) {
             dingshiImg.setAlpha(1f);
         } else {
             dingshiImg.setAlpha(0.5f);
@@ -769,7 +769,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
     }
 
     private void refreshJiashuiState() {
-        if (DeviceStore.getDevice(deviceIndex).switch2) {
+        if (DeviceStore.getItem(deviceIndex).switch2) {
             jiashuiImg.setAlpha(1f);
             jiashuiImgTop.setAlpha(1f);
             chahuImageBlue.setAlpha(1f);
@@ -783,9 +783,9 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            DeviceStore.getDevice(deviceIndex).switch1 = false;
-                            DeviceStore.getDevice(deviceIndex).switch2 = false;
-                            DeviceStore.getDevice(deviceIndex).switch3 = false;
+                            DeviceStore.getItem(deviceIndex).switch1 = false;
+                            DeviceStore.getItem(deviceIndex).switch2 = false;
+                            DeviceStore.getItem(deviceIndex).switch3 = false;
                             DeviceStore.save();
                             OperationBaseBean.PWMData[0] = (byte) (0x41);
                             OperationBaseBean.PWMData[1] = (byte) (0x00);
@@ -811,7 +811,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
     }
 
     private void refreshBaowenState() {
-        if (DeviceStore.getDevice(deviceIndex).switch3) {
+        if (DeviceStore.getItem(deviceIndex).switch3) {
             baowenImg.setAlpha(1f);
             baowenImgTop.setAlpha(1f);
             // chahuImageOra starts from transparent in both branches so the keep-warm animation
@@ -825,7 +825,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
             stopBaowenAnimation();
         }
 
-        if (DeviceStore.getDevice(deviceIndex).switch1 || DeviceStore.getDevice(deviceIndex).switch3) {
+        if (DeviceStore.getItem(deviceIndex).switch1 || DeviceStore.getItem(deviceIndex).switch3) {
             beijinHu2.setVisibility(View.VISIBLE);
         } else {
             beijinHu2.setVisibility(View.GONE);
@@ -842,11 +842,11 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
      */
     private void restoreTimer() {
         timerTick = 0;
-        long yuyuetime = DeviceStore.getDevice(deviceIndex).yuyuetime;
+        long yuyuetime = DeviceStore.getItem(deviceIndex).yuyuetime;
         if (yuyuetime != 0) {
             if (yuyuetime > System.currentTimeMillis()) {
                 // The displayed and sent time come from getTimerEnd, not from yuyuetime itself.
-                long end = DeviceStore.getTimerEnd(deviceIndex);
+                long end = DeviceStore.getTimerEndTime(deviceIndex);
                 timerText.setText(TimeFormatter.formatDuration(end - System.currentTimeMillis()));
                 // The remaining time goes out as a 24-bit count of 100 ms units, low byte first.
                 // The +100 rounds up to the next whole unit. Example: 65,432 ms left gives (65,432
@@ -938,7 +938,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
             public void run() {
                 // Runs on the java.util.Timer thread, not the UI thread. Every view change below
                 // is therefore posted with runOnUiThread.
-                final long remaining = DeviceStore.getTimerEnd(index) - System.currentTimeMillis();
+                final long remaining = DeviceStore.getTimerEndTime(index) - System.currentTimeMillis();
                 if (remaining > 0) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -952,7 +952,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                                 // period the first resend comes about 11 s after startTimer, and
                                 // then every 11 s.
                                 timerTick = 0;
-                                long end = DeviceStore.getTimerEnd(index);
+                                long end = DeviceStore.getTimerEndTime(index);
                                 // Same 24-bit, 100 ms-unit encoding as in restoreTimer, but sent
                                 // with RecMode[4] instead of RecMode[3]. Example: 9,950 ms left
                                 // gives 100 units, so the bytes are 0x64, 0x00, 0x00.
@@ -1044,14 +1044,14 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
     public void onMessageEvent(RangeBean rangeBean) {
         // The temperature from rangeBean.end is stored and saved. The labels are updated even
         // while powered off, which replaces the "-" placeholder.
-        DeviceStore.getDevice(deviceIndex).hotDu = rangeBean.end;
+        DeviceStore.getItem(deviceIndex).hotDu = rangeBean.end;
         DeviceStore.save();
 
-        beijinHu.setText("" + DeviceStore.getDevice(deviceIndex).hotDu);
-        beijinHu2.setText("" + DeviceStore.getDevice(deviceIndex).hotDu);
-        chahuImageRed.setText("" + DeviceStore.getDevice(deviceIndex).hotDu);
-        chahuImageOra.setText("" + DeviceStore.getDevice(deviceIndex).hotDu);
-        chahuImageBlue.setText("" + DeviceStore.getDevice(deviceIndex).hotDu);
+        beijinHu.setText("" + DeviceStore.getItem(deviceIndex).hotDu);
+        beijinHu2.setText("" + DeviceStore.getItem(deviceIndex).hotDu);
+        chahuImageRed.setText("" + DeviceStore.getItem(deviceIndex).hotDu);
+        chahuImageOra.setText("" + DeviceStore.getItem(deviceIndex).hotDu);
+        chahuImageBlue.setText("" + DeviceStore.getItem(deviceIndex).hotDu);
     }
 
     @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
@@ -1064,7 +1064,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                     public void run() {
                         // Chooses the dialog variant by the same ext check used on the pairing
                         // buttons. It appears 200 ms after the event.
-                        if (DeviceStore.getDevice(deviceIndex).ext.get(0).i == 2) {
+                        if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
                             ConnectAllLoadingNoMiDialogFragment.newInstance().showDialog(OperationGroupTeaFragment.this.getChildFragmentManager());
                         } else {
                             ConnectAllLoadingDialogFragment.newInstance().showDialog(OperationGroupTeaFragment.this.getChildFragmentManager());
@@ -1085,7 +1085,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                     public void run() {
                         // Disconnect counterpart of the SensorData handler, with the same ext
                         // check and 200 ms delay.
-                        if (DeviceStore.getDevice(deviceIndex).ext.get(0).i == 2) {
+                        if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
                             DisConnectAllLoadingNoMiDialogFragment.newInstance().showDialog(OperationGroupTeaFragment.this.getChildFragmentManager());
                         } else {
                             DisConnectAllLoadingDialogFragment.newInstance().showDialog(OperationGroupTeaFragment.this.getChildFragmentManager());
@@ -1098,6 +1098,6 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
 
     @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
     public void onMessageEvent(BleSession bleSession) {
-        softwareText.setText(DeviceStore.getDevice(deviceIndex).name);
+        softwareText.setText(DeviceStore.getItem(deviceIndex).name);
     }
 }

@@ -13,19 +13,19 @@ import butterknife.BindView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
-import com.fenvomex.ruixin.event.DeviceNameChangedEvent;
-import com.fenvomex.ruixin.event.ThreeGearModeEvent;
-import com.fenvomex.ruixin.event.TwoGearModeEvent;
-import com.fenvomex.ruixin.event.ConnectAllEvent;
-import com.fenvomex.ruixin.event.ConnectLoadingEvent;
-import com.fenvomex.ruixin.event.DisconnectAllEvent;
-import com.fenvomex.ruixin.event.CodeConnectEvent;
-import com.fenvomex.ruixin.event.SwitchClassNameEvent;
-import com.fenvomex.ruixin.event.ShangDianEvent;
-import com.fenvomex.ruixin.event.CodeDisconnectEvent;
-import com.fenvomex.ruixin.event.SwitchYiClassNameEvent;
-import com.fenvomex.ruixin.event.TimerSetEvent;
-import com.fenvomex.ruixin.event.YuyueSetEvent;
+import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.ModeSetting;
+import com.fenvomex.ruixin.event.LightState;
+import com.fenvomex.ruixin.event.SensorData;
+import com.fenvomex.ruixin.event.ListItemPair;
+import com.fenvomex.ruixin.event.DeviceStatus;
+import com.fenvomex.ruixin.event.ItemListHolder;
+import com.fenvomex.ruixin.event.ListItemDraft;
+import com.fenvomex.ruixin.event.ListItemSet;
+import com.fenvomex.ruixin.event.ItemListWrapper;
+import com.fenvomex.ruixin.event.ListItemCollection;
+import com.fenvomex.ruixin.event.IndexTimestamp;
+import com.fenvomex.ruixin.event.IndexHolder;
 import com.fenvomex.ruixin.util.ButtonTouchHelper;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.DisplayUtil;
@@ -604,10 +604,10 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                             return;
                         }
                         // ext.get(0) needs at least one entry. For type 2 the pairing is handed
-                        // over by posting ConnectAllEvent. Otherwise code -18 goes out on the code
+                        // over by posting SensorData. Otherwise code -18 goes out on the code
                         // channel and the dialog opens with an empty list.
-                        if (DeviceStore.getItem(groupPosition).ext.get(0).type == 2) {
-                            EventBus.getDefault().post(new ConnectAllEvent());
+                        if (DeviceStore.getItem(groupPosition).ext.get(0).i == 2) {
+                            EventBus.getDefault().post(new SensorData());
                         } else {
                             PWMData[0] = -18;
                             PWMData[1] = 0;
@@ -643,9 +643,9 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                             return;
                         }
                         // Same branching as the pairing button. ext needs at least one entry, and
-                        // type 2 posts DisconnectAllEvent instead of sending code -18.
-                        if (DeviceStore.getItem(groupPosition).ext.get(0).type == 2) {
-                            EventBus.getDefault().post(new DisconnectAllEvent());
+                        // type 2 posts DeviceStatus instead of sending code -18.
+                        if (DeviceStore.getItem(groupPosition).ext.get(0).i == 2) {
+                            EventBus.getDefault().post(new DeviceStatus());
                         } else {
                             PWMData[0] = -18;
                             PWMData[1] = 0;
@@ -840,8 +840,8 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
 
                         // Any power change drops a pending timer and booking, in the store and on
                         // screen, and stops the running countdown.
-                        DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(groupPosition).time = 0;
-                        DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(groupPosition).yuyuetime = 0;
+                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(groupPosition).time = 0;
+                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(groupPosition).yuyuetime = 0;
                         DeviceStore.save();
                         cancelTimer();
                         timerLin.setVisibility(View.GONE);
@@ -1139,8 +1139,8 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         }
         DeviceStore.save();
 
-        DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(groupPosition).time = 0;
-        DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(groupPosition).yuyuetime = 0;
+        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(groupPosition).time = 0;
+        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(groupPosition).yuyuetime = 0;
         DeviceStore.save();
         cancelTimer();
         timerLin.setVisibility(View.GONE);
@@ -1430,14 +1430,14 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         // Reset so the first resend comes about 10 s after the send below, and every 11 ticks
         // after that.
         countdownTick = 0;
-        long time = DeviceStore.getTimerTime(groupPosition);
+        long time = DeviceStore.getTimerEndTime(groupPosition);
         if (time != 0) {
             if (time > System.currentTimeMillis()) {
                 timerLin.setVisibility(View.VISIBLE);
                 // The countdown starts before the send so the remaining time shows at once; the
                 // stored time is read again for the send.
                 startTimerCountdown(groupPosition);
-                time = DeviceStore.getTimerTime(groupPosition);
+                time = DeviceStore.getTimerEndTime(groupPosition);
                 // remaining time in 100 ms steps, low byte first
                 PWMData[0] = (byte) ((int) ((time - System.currentTimeMillis() + 100) / 100));
                 PWMData[1] = (byte) ((int) ((time - System.currentTimeMillis() + 100) / 100 >> 8));
@@ -1483,8 +1483,8 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                                 // whichever of the two was running.
                                                 sendCommand(RecMode[5], PWMData);
                                                 onCommandSent();
-                                                DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(groupPosition).time = 0;
-                                                DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(groupPosition).yuyuetime = 0;
+                                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(groupPosition).time = 0;
+                                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(groupPosition).yuyuetime = 0;
                                                 DeviceStore.save();
                                                 cancelTimer();
                                                 timerLin.setVisibility(View.GONE);
@@ -1515,12 +1515,12 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
      * the count left from before.
      */
     private void initYuyue() {
-        long time = DeviceStore.getYuyueTime(groupPosition);
+        long time = DeviceStore.getAppointmentEndTime(groupPosition);
         if (time != 0) {
             if (time > System.currentTimeMillis()) {
                 timerLin.setVisibility(View.VISIBLE);
                 startYuyueCountdown(groupPosition);
-                time = DeviceStore.getYuyueTime(groupPosition);
+                time = DeviceStore.getAppointmentEndTime(groupPosition);
                 PWMData[0] = (byte) ((int) ((time - System.currentTimeMillis() + 100) / 100));
                 PWMData[1] = (byte) ((int) ((time - System.currentTimeMillis() + 100) / 100 >> 8));
                 PWMData[2] = (byte) ((int) ((time - System.currentTimeMillis() + 100) / 100 >> 16));
@@ -1559,8 +1559,8 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                                 // changed.
                                                 sendCommand(RecMode[9], PWMData);
                                                 onCommandSent();
-                                                DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(groupPosition).time = 0;
-                                                DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(groupPosition).yuyuetime = 0;
+                                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(groupPosition).time = 0;
+                                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(groupPosition).yuyuetime = 0;
                                                 DeviceStore.save();
                                                 cancelTimer();
                                                 timerLin.setVisibility(View.GONE);
@@ -1606,7 +1606,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
             countdownTimer.cancel();
         }
         countdownTimer = new Timer();
-        final long time = DeviceStore.getTimerTime(position);
+        final long time = DeviceStore.getTimerEndTime(position);
 
         quxiaoText.setText(getString(R.string.ck_quxiaodingshi));
         countdownTimer.schedule(new TimerTask() {
@@ -1624,7 +1624,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                 countdownTick++;
                             } else {
                                 countdownTick = 0;
-                                long time2 = DeviceStore.getTimerTime(position);
+                                long time2 = DeviceStore.getTimerEndTime(position);
                                 PWMData[0] = (byte) ((int) ((time2 - System.currentTimeMillis() + 100) / 100));
                                 PWMData[1] = (byte) ((int) ((time2 - System.currentTimeMillis() + 100) / 100 >> 8));
                                 PWMData[2] = (byte) ((int) ((time2 - System.currentTimeMillis() + 100) / 100 >> 16));
@@ -1639,8 +1639,8 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                     // runs once this run returns. The end command then goes out from the Timer
                     // thread, and the screen ends in the off state with hotDu 25.
                     resetDeviceState();
-                    DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(position).time = 0;
-                    DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(position).yuyuetime = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(position).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(position).yuyuetime = 0;
                     DeviceStore.save();
                     cancelTimer();
                     activity.runOnUiThread(new Runnable() {
@@ -1684,7 +1684,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
-        final long time = DeviceStore.getYuyueTime(position);
+        final long time = DeviceStore.getAppointmentEndTime(position);
 
         quxiaoText.setText(getString(R.string.ck_quxiaoyuyue));
         countdownTimer = new Timer();
@@ -1701,7 +1701,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                 countdownTick++;
                             } else {
                                 countdownTick = 0;
-                                long time2 = DeviceStore.getYuyueTime(position);
+                                long time2 = DeviceStore.getAppointmentEndTime(position);
                                 PWMData[0] = (byte) ((int) ((time2 - System.currentTimeMillis() + 100) / 100));
                                 PWMData[1] = (byte) ((int) ((time2 - System.currentTimeMillis() + 100) / 100 >> 8));
                                 PWMData[2] = (byte) ((int) ((time2 - System.currentTimeMillis() + 100) / 100 >> 16));
@@ -1714,8 +1714,8 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                     // When a booking runs out the screen ends in the on state. The screen-display
                     // icon follows the stored pingxian flag instead of going fully bright.
                     resetDeviceState();
-                    DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(position).time = 0;
-                    DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(position).yuyuetime = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(position).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(position).yuyuetime = 0;
                     DeviceStore.save();
                     cancelTimer();
                     activity.runOnUiThread(new Runnable() {
@@ -1807,7 +1807,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
      */
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TimerSetEvent event) {
+    public void onMessageEvent(IndexTimestamp event) {
         timerStateText.setText(getString(R.string.d_dingshiguan));
         initTimer();
         updateTimer(groupPosition);
@@ -1815,7 +1815,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(YuyueSetEvent event) {
+    public void onMessageEvent(IndexHolder event) {
         timerStateText.setText(getString(R.string.kt_yuyueguan));
         initYuyue();
         updateYuyue(groupPosition);
@@ -1830,7 +1830,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
      * Same steps as switchToTwoGearMode: ends on weak without sending a command.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TwoGearModeEvent event) {
+    public void onMessageEvent(LightState event) {
         DeviceStore.getItem(groupPosition).hotDang2 = 0;
         DeviceStore.save();
         if (DeviceStore.getItem(groupPosition).hotDang == 2) {
@@ -1841,7 +1841,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ThreeGearModeEvent event) {
+    public void onMessageEvent(ModeSetting event) {
         DeviceStore.getItem(groupPosition).hotDang2 = 1;
         DeviceStore.save();
         showThreeGear(DeviceStore.getItem(groupPosition).hotDang);
@@ -1853,7 +1853,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
      * thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final ShangDianEvent event) {
+    public void onMessageEvent(final ListItemSet event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1868,7 +1868,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final CodeConnectEvent event) {
+    public void onMessageEvent(final ItemListHolder event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1886,12 +1886,12 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
      * Unlike the other dialog events, this one is shown at once with no delay.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final SwitchClassNameEvent event) {
+    public void onMessageEvent(final ListItemDraft event) {
         SwitchClassNameDialogFragment.newInstance(event.item, event.items).showDialog(getChildFragmentManager());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final CodeDisconnectEvent event) {
+    public void onMessageEvent(final ItemListWrapper event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1909,14 +1909,14 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
      * ext.get(0) needs at least one entry; type 2 picks the NoMi loading dialog.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ConnectAllEvent event) {
+    public void onMessageEvent(SensorData event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (DeviceStore.getItem(groupPosition).ext.get(0).type == 2) {
+                        if (DeviceStore.getItem(groupPosition).ext.get(0).i == 2) {
                             ConnectAllLoadingNoMiDialogFragment.newInstance().showDialog(getChildFragmentManager());
                         } else {
                             ConnectAllLoadingDialogFragment.newInstance().showDialog(getChildFragmentManager());
@@ -1931,14 +1931,14 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
      * Same type 2 choice as the connect-all handler, for the disconnect-all dialogs.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DisconnectAllEvent event) {
+    public void onMessageEvent(DeviceStatus event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (DeviceStore.getItem(groupPosition).ext.get(0).type == 2) {
+                        if (DeviceStore.getItem(groupPosition).ext.get(0).i == 2) {
                             DisConnectAllLoadingNoMiDialogFragment.newInstance().showDialog(getChildFragmentManager());
                         } else {
                             DisConnectAllLoadingDialogFragment.newInstance().showDialog(getChildFragmentManager());
@@ -1950,7 +1950,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final ConnectLoadingEvent pair) {
+    public void onMessageEvent(final ListItemPair pair) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1965,7 +1965,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final SwitchYiClassNameEvent event) {
+    public void onMessageEvent(final ListItemCollection event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1980,7 +1980,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceNameChangedEvent event) {
+    public void onMessageEvent(BleSession event) {
         softwareText.setText(DeviceStore.getItem(groupPosition).name);
     }
 }

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Control screen for the device at DeviceStore.get(deviceIndex). Its state lives in ext entries
+ * Control screen for the device at DeviceStore.getItem(deviceIndex). Its state lives in ext entries
  * 8–17. Each user action updates ext, writes PWMData, sends it, and then saves the store.
  */
 public class OperationBathMasterFragment extends BaseOperationFragment {
@@ -124,44 +124,44 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
 
     // 浴霸开关
     if (data[0] == 0) {
-      DeviceStore.get(deviceIndex).openOff = false;
+      DeviceStore.getItem(deviceIndex).openOff = false;
     } else {
-      DeviceStore.get(deviceIndex).openOff = true;
+      DeviceStore.getItem(deviceIndex).openOff = true;
     }
 
-    DeviceStore.get(deviceIndex).ext.get(8).value = data[1];
+    DeviceStore.getItem(deviceIndex).ext.get(8).i = data[1];
 
     if (data[2] > 0) {
-      DeviceStore.get(deviceIndex).ext.get(9).value = 1;
+      DeviceStore.getItem(deviceIndex).ext.get(9).i = 1;
     } else {
-      DeviceStore.get(deviceIndex).ext.get(9).value = 0;
+      DeviceStore.getItem(deviceIndex).ext.get(9).i = 0;
     }
     if (data[3] > 0) {
-      DeviceStore.get(deviceIndex).ext.get(10).value = 1;
+      DeviceStore.getItem(deviceIndex).ext.get(10).i = 1;
     } else {
-      DeviceStore.get(deviceIndex).ext.get(10).value = 0;
+      DeviceStore.getItem(deviceIndex).ext.get(10).i = 0;
     }
 
-    DeviceStore.get(deviceIndex).ext.get(11).value = data[4];
+    DeviceStore.getItem(deviceIndex).ext.get(11).i = data[4];
 
     // 第6字节的低两位：照明和净化
     String binary = Integer.toBinaryString(data[5]);
     if (binary.length() == 1) {
-      DeviceStore.get(deviceIndex).ext.get(13).value = 0;
-      DeviceStore.get(deviceIndex).ext.get(12).value = Integer.parseInt(binary);
+      DeviceStore.getItem(deviceIndex).ext.get(13).i = 0;
+      DeviceStore.getItem(deviceIndex).ext.get(12).i = Integer.parseInt(binary);
     } else {
-      DeviceStore.get(deviceIndex).ext.get(12).value = Integer.parseInt(binary.substring(1, 2 ) );
-      DeviceStore.get(deviceIndex).ext.get(13).value = Integer.parseInt(binary.substring(0, 1 ));
+      DeviceStore.getItem(deviceIndex).ext.get(12).i = Integer.parseInt(binary.substring(1, 2 ) );
+      DeviceStore.getItem(deviceIndex).ext.get(13).i = Integer.parseInt(binary.substring(0, 1 ));
     }
 
     // ext 16 and 17 keep the raw levels from data[3] and data[2]. ext 10 and 9 above only record
     // whether those levels are nonzero.
-    DeviceStore.get(deviceIndex).ext.get(16).value = data[3];
+    DeviceStore.getItem(deviceIndex).ext.get(16).i = data[3];
 
-    DeviceStore.get(deviceIndex).ext.get(17).value = data[2];
+    DeviceStore.getItem(deviceIndex).ext.get(17).i = data[2];
 
     //目标温度
-    DeviceStore.get(deviceIndex).ext.get(15).value = data[6];
+    DeviceStore.getItem(deviceIndex).ext.get(15).i = data[6];
 
     //开关
     if (data[0] == 1) {
@@ -171,10 +171,10 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
     } else {
       // Indices 8 through 13 are cleared here. ext 15 (target temperature) is kept.
       for (int i = 8; i < 14; i++) {
-        DeviceStore.get(deviceIndex).ext.get(i).value = 0;
+        DeviceStore.getItem(deviceIndex).ext.get(i).i = 0;
       }
-      DeviceStore.get(deviceIndex).ext.get(16).value = 0;
-      DeviceStore.get(deviceIndex).ext.get(17).value = 0;
+      DeviceStore.getItem(deviceIndex).ext.get(16).i = 0;
+      DeviceStore.getItem(deviceIndex).ext.get(17).i = 0;
       openCloseTouchImg.setImageResource(R.mipmap.ic_close_ext);
       chuifengImg.setImageResource(R.mipmap.ic_yuba_chuifeng_an);
       chuifengTv.setTextColor(Color.parseColor("#1C1D1C"));
@@ -182,7 +182,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
 
     // The closed branch leaves ext 15 alone, so the target temperature stays visible while the
     // device is off.
-    mubiaoTv.setText("" + DeviceStore.get(deviceIndex).ext.get(15).value);
+    mubiaoTv.setText("" + DeviceStore.getItem(deviceIndex).ext.get(15).i);
 
     updateBackground();
     refreshStatusViews();
@@ -194,7 +194,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
     refreshUi();
     ImmersionBar.with(this).a(false, 0.2f).a();
 
-    softwareText.setText(DeviceStore.get(deviceIndex).name);
+    softwareText.setText(DeviceStore.getItem(deviceIndex).name);
 
     softwareText.setOnLongClickListener(new View.OnLongClickListener() {
       @Override public boolean onLongClick(View v) {
@@ -203,7 +203,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
       }
     });
     //温度
-    mubiaoTv.setText("" + DeviceStore.get(deviceIndex).ext.get(15).value);
+    mubiaoTv.setText("" + DeviceStore.getItem(deviceIndex).ext.get(15).i);
 
 
     backTouch.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +272,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
       @Override public void onClick(View view) {
         WenDuYuBaSettingDialogFragment.newInstance()
               .setDeviceIndex(deviceIndex)
-              .setTemperature(DeviceStore.get(deviceIndex).ext.get(15).value)
+              .setTemperature(DeviceStore.getItem(deviceIndex).ext.get(15).i)
               .showDialog(getChildFragmentManager());
       }
     });
@@ -283,21 +283,21 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
       @Override public boolean onTouch(View v, MotionEvent motionEvent) {
         // While the device is off the touch is consumed with no dimming, no state change and no
         // command.
-        if (!DeviceStore.get(deviceIndex).openOff) {
+        if (!DeviceStore.getItem(deviceIndex).openOff) {
           return true;
         }
         return handleTouchFeedback(v, motionEvent, new TouchCallback() {
           @Override public void onTouchUp() {
             //浴霸开关
-            if (DeviceStore.get(deviceIndex).ext.get(8).value == 0) {
-              DeviceStore.get(deviceIndex).ext.get(8).value = 1;
+            if (DeviceStore.getItem(deviceIndex).ext.get(8).i == 0) {
+              DeviceStore.getItem(deviceIndex).ext.get(8).i = 1;
               muyuImg.setImageResource(R.mipmap.ic_muyu_s_yuba);
               muyuTv.setTextColor(Color.parseColor("#1296db"));
-              DeviceStore.get(deviceIndex).ext.get(13).value = 1;
+              DeviceStore.getItem(deviceIndex).ext.get(13).i = 1;
               dengguangImg.setImageResource(R.mipmap.ic_light_s_yuba);
               dengguangTv.setTextColor(Color.parseColor("#1296db"));
-              DeviceStore.get(deviceIndex).ext.get(17).value = 100;
-              DeviceStore.get(deviceIndex).ext.get(9).value = 1;
+              DeviceStore.getItem(deviceIndex).ext.get(17).i = 100;
+              DeviceStore.getItem(deviceIndex).ext.get(9).i = 1;
               chuifengImg.setImageResource(R.mipmap.ic_yuba_chuifeng);
               chuifengTv.setTextColor(Color.parseColor("#1296db"));
               // PWMData is one shared static buffer. All three bytes are rewritten before every
@@ -308,7 +308,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
               sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
               flushCommands();
             } else {
-              DeviceStore.get(deviceIndex).ext.get(8).value = 0;
+              DeviceStore.getItem(deviceIndex).ext.get(8).i = 0;
               muyuImg.setImageResource(R.mipmap.ic_muyu_yuba);
               muyuTv.setTextColor(Color.parseColor("#1C1D1C"));
               OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[1];
@@ -319,7 +319,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
             }
             // now + 20 min + 1 s = now + 1,201,000 ms. This is the same 20 minutes that timeSetLin
             // passes as the initial minute.
-            DeviceStore.get(deviceIndex).time = System.currentTimeMillis() + ((1000 * 60) *20) + 1000;
+            DeviceStore.getItem(deviceIndex).time = System.currentTimeMillis() + ((1000 * 60) *20) + 1000;
             DeviceStore.save();
             updateBackground();
             DeviceStore.save();
@@ -334,19 +334,19 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
         return handleTouchFeedback(view, event, new TouchCallback() {
           @Override public void onTouchUp() {
             //状态
-            DeviceStore.get(deviceIndex).openOff = !DeviceStore.get(deviceIndex).openOff;
+            DeviceStore.getItem(deviceIndex).openOff = !DeviceStore.getItem(deviceIndex).openOff;
 
             // Opening always applies a fixed default: ext 8, 9 and 13 on, ext 17 = 100, ext 10–12
             // and ext 16 at 0. These do not come from the last device report.
-            if (DeviceStore.get(deviceIndex).openOff) {
-              DeviceStore.get(deviceIndex).ext.get(8).value = 1;
-              DeviceStore.get(deviceIndex).ext.get(9).value = 1;
-              DeviceStore.get(deviceIndex).ext.get(10).value = 0;
-              DeviceStore.get(deviceIndex).ext.get(11).value = 0;
-              DeviceStore.get(deviceIndex).ext.get(12).value = 0;
-              DeviceStore.get(deviceIndex).ext.get(13).value = 1;
-              DeviceStore.get(deviceIndex).ext.get(16).value = 0;
-              DeviceStore.get(deviceIndex).ext.get(17).value = 100;
+            if (DeviceStore.getItem(deviceIndex).openOff) {
+              DeviceStore.getItem(deviceIndex).ext.get(8).i = 1;
+              DeviceStore.getItem(deviceIndex).ext.get(9).i = 1;
+              DeviceStore.getItem(deviceIndex).ext.get(10).i = 0;
+              DeviceStore.getItem(deviceIndex).ext.get(11).i = 0;
+              DeviceStore.getItem(deviceIndex).ext.get(12).i = 0;
+              DeviceStore.getItem(deviceIndex).ext.get(13).i = 1;
+              DeviceStore.getItem(deviceIndex).ext.get(16).i = 0;
+              DeviceStore.getItem(deviceIndex).ext.get(17).i = 100;
               openCloseTouchImg.setImageResource(R.mipmap.ic_open_ext);
               chuifengImg.setImageResource(R.mipmap.ic_yuba_chuifeng);
               chuifengTv.setTextColor(Color.parseColor("#1296db"));
@@ -357,11 +357,11 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
               flushCommands();
             } else {
               for (int i = 8; i < 14; i++) {
-                DeviceStore.get(deviceIndex).ext.get(i).value = 0;
+                DeviceStore.getItem(deviceIndex).ext.get(i).i = 0;
               }
               //档位恢复
-              DeviceStore.get(deviceIndex).ext.get(16).value = 0;
-              DeviceStore.get(deviceIndex).ext.get(17).value = 0;
+              DeviceStore.getItem(deviceIndex).ext.get(16).i = 0;
+              DeviceStore.getItem(deviceIndex).ext.get(17).i = 0;
               openCloseTouchImg.setImageResource(R.mipmap.ic_close_ext);
               chuifengImg.setImageResource(R.mipmap.ic_yuba_chuifeng_an);
               chuifengTv.setTextColor(Color.parseColor("#1C1D1C"));
@@ -383,7 +383,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
     //吹风
     chuifengImg.setOnTouchListener(new View.OnTouchListener() {
       @Override public boolean onTouch(View v, MotionEvent motionEvent) {
-        if (!DeviceStore.get(deviceIndex).openOff) {
+        if (!DeviceStore.getItem(deviceIndex).openOff) {
           return true;
         }
         return handleTouchFeedback(v, motionEvent, new TouchCallback() {
@@ -400,7 +400,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
     huanqiImg.setOnTouchListener(new View.OnTouchListener() {
       @Override public boolean onTouch(View v, MotionEvent motionEvent) {
 
-        if (!DeviceStore.get(deviceIndex).openOff) {
+        if (!DeviceStore.getItem(deviceIndex).openOff) {
           return true;
         }
         return handleTouchFeedback(v, motionEvent, new TouchCallback() {
@@ -417,13 +417,13 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
     ganzaoImg.setOnTouchListener(new View.OnTouchListener() {
       @Override public boolean onTouch(View v, MotionEvent motionEvent) {
         // Drying also reacts only while ext 9 is 1.
-        if (!DeviceStore.get(deviceIndex).openOff || DeviceStore.get(deviceIndex).ext.get(9).value == 0) {
+        if (!DeviceStore.getItem(deviceIndex).openOff || DeviceStore.getItem(deviceIndex).ext.get(9).i == 0) {
           return true;
         }
         return handleTouchFeedback(v, motionEvent, new TouchCallback() {
           @Override public void onTouchUp() {
-            if (DeviceStore.get(deviceIndex).ext.get(11).value == 0) {
-              DeviceStore.get(deviceIndex).ext.get(11).value = 1;
+            if (DeviceStore.getItem(deviceIndex).ext.get(11).i == 0) {
+              DeviceStore.getItem(deviceIndex).ext.get(11).i = 1;
               ganzaoImg.setImageResource(R.mipmap.ic_ganzao_s_yuba);
               ganzaoTv.setTextColor(Color.parseColor("#1296db"));
               OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[6];
@@ -432,7 +432,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
               sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
               flushCommands();
             } else {
-              DeviceStore.get(deviceIndex).ext.get(11).value = 0;
+              DeviceStore.getItem(deviceIndex).ext.get(11).i = 0;
               ganzaoImg.setImageResource(R.mipmap.ic_ganzao_yuba);
               ganzaoTv.setTextColor(Color.parseColor("#1C1D1C"));
               OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[7];
@@ -441,7 +441,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
               sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
               flushCommands();
             }
-            DeviceStore.get(deviceIndex).time = System.currentTimeMillis() + ((1000 * 60) *20) + 1000;
+            DeviceStore.getItem(deviceIndex).time = System.currentTimeMillis() + ((1000 * 60) *20) + 1000;
             DeviceStore.save();
             updateBackground();
             DeviceStore.save();
@@ -452,13 +452,13 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
 
     jinghuaImg.setOnTouchListener(new View.OnTouchListener() {
       @Override public boolean onTouch(View v, MotionEvent motionEvent) {
-        if (!DeviceStore.get(deviceIndex).openOff) {
+        if (!DeviceStore.getItem(deviceIndex).openOff) {
           return true;
         }
         return handleTouchFeedback(v, motionEvent, new TouchCallback() {
           @Override public void onTouchUp() {
-            if (DeviceStore.get(deviceIndex).ext.get(12).value == 0) {
-              DeviceStore.get(deviceIndex).ext.get(12).value = 1;
+            if (DeviceStore.getItem(deviceIndex).ext.get(12).i == 0) {
+              DeviceStore.getItem(deviceIndex).ext.get(12).i = 1;
               jinghuaImg.setImageResource(R.mipmap.ic_jinghua_s_yuba);
               jinghuaTv.setTextColor(Color.parseColor("#1296db"));
               OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[8];
@@ -467,7 +467,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
               sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
               flushCommands();
             } else {
-              DeviceStore.get(deviceIndex).ext.get(12).value = 0;
+              DeviceStore.getItem(deviceIndex).ext.get(12).i = 0;
               jinghuaImg.setImageResource(R.mipmap.ic_jinghua_yuba_yuba);
               jinghuaTv.setTextColor(Color.parseColor("#1C1D1C"));
               OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[9];
@@ -476,7 +476,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
               sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
               flushCommands();
             }
-            DeviceStore.get(deviceIndex).time = System.currentTimeMillis() + ((1000 * 60) *20) + 1000;
+            DeviceStore.getItem(deviceIndex).time = System.currentTimeMillis() + ((1000 * 60) *20) + 1000;
             DeviceStore.save();
             updateBackground();
             DeviceStore.save();
@@ -487,13 +487,13 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
     //照明
     dengguangImg.setOnTouchListener(new View.OnTouchListener() {
       @Override public boolean onTouch(View v, MotionEvent motionEvent) {
-        if (!DeviceStore.get(deviceIndex).openOff) {
+        if (!DeviceStore.getItem(deviceIndex).openOff) {
           return true;
         }
         return handleTouchFeedback(v, motionEvent, new TouchCallback() {
           @Override public void onTouchUp() {
-            if (DeviceStore.get(deviceIndex).ext.get(13).value == 0) {
-              DeviceStore.get(deviceIndex).ext.get(13).value = 1;
+            if (DeviceStore.getItem(deviceIndex).ext.get(13).i == 0) {
+              DeviceStore.getItem(deviceIndex).ext.get(13).i = 1;
               dengguangImg.setImageResource(R.mipmap.ic_light_s_yuba);
               dengguangTv.setTextColor(Color.parseColor("#1296db"));
               OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[10];
@@ -502,7 +502,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
               sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
               flushCommands();
             } else {
-              DeviceStore.get(deviceIndex).ext.get(13).value = 0;
+              DeviceStore.getItem(deviceIndex).ext.get(13).i = 0;
               dengguangImg.setImageResource(R.mipmap.ic_light_yuba);
               dengguangTv.setTextColor(Color.parseColor("#1C1D1C"));
               OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[11];
@@ -511,7 +511,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
               sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
               flushCommands();
             }
-            DeviceStore.get(deviceIndex).time = System.currentTimeMillis() + ((1000 * 60) *20) + 1000;
+            DeviceStore.getItem(deviceIndex).time = System.currentTimeMillis() + ((1000 * 60) *20) + 1000;
             updateBackground();
             DeviceStore.save();
           }
@@ -555,12 +555,12 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
    * icons.
    */
   private void refreshStatusViews() {
-    if (DeviceStore.get(deviceIndex).openOff) {
+    if (DeviceStore.getItem(deviceIndex).openOff) {
       openCloseTouchImg.setImageResource(R.mipmap.ic_open_ext);
     } else {
       openCloseTouchImg.setImageResource(R.mipmap.ic_close_ext);
     }
-    if (DeviceStore.get(deviceIndex).ext.get(8).value == 1) {
+    if (DeviceStore.getItem(deviceIndex).ext.get(8).i == 1) {
       muyuImg.setImageResource(R.mipmap.ic_muyu_s_yuba);
       muyuTv.setTextColor(Color.parseColor("#1296db"));
     } else {
@@ -568,7 +568,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
       muyuTv.setTextColor(Color.parseColor("#1C1D1C"));
     }
 
-    if (DeviceStore.get(deviceIndex).ext.get(9).value == 1) {
+    if (DeviceStore.getItem(deviceIndex).ext.get(9).i == 1) {
       chuifengImg.setImageResource(R.mipmap.ic_yuba_chuifeng);
       chuifengTv.setTextColor(Color.parseColor("#1296db"));
     } else {
@@ -576,7 +576,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
       chuifengTv.setTextColor(Color.parseColor("#1C1D1C"));
     }
 
-    if (DeviceStore.get(deviceIndex).ext.get(10).value == 1) {
+    if (DeviceStore.getItem(deviceIndex).ext.get(10).i == 1) {
       huanqiImg.setImageResource(R.mipmap.ic_huanqi_s);
       huanqiTv.setTextColor(Color.parseColor("#1296db"));
     } else {
@@ -584,7 +584,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
       huanqiTv.setTextColor(Color.parseColor("#1C1D1C"));
     }
 
-    if (DeviceStore.get(deviceIndex).ext.get(11).value == 1) {
+    if (DeviceStore.getItem(deviceIndex).ext.get(11).i == 1) {
       ganzaoImg.setImageResource(R.mipmap.ic_ganzao_s_yuba);
       ganzaoTv.setTextColor(Color.parseColor("#1296db"));
     } else {
@@ -592,7 +592,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
       ganzaoTv.setTextColor(Color.parseColor("#1C1D1C"));
     }
 
-    if (DeviceStore.get(deviceIndex).ext.get(12).value == 1) {
+    if (DeviceStore.getItem(deviceIndex).ext.get(12).i == 1) {
       jinghuaImg.setImageResource(R.mipmap.ic_jinghua_s_yuba);
       jinghuaTv.setTextColor(Color.parseColor("#1296db"));
     } else {
@@ -600,7 +600,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
       jinghuaTv.setTextColor(Color.parseColor("#1C1D1C"));
     }
 
-    if (DeviceStore.get(deviceIndex).ext.get(13).value == 1) {
+    if (DeviceStore.getItem(deviceIndex).ext.get(13).i == 1) {
       dengguangImg.setImageResource(R.mipmap.ic_light_s_yuba);
       dengguangTv.setTextColor(Color.parseColor("#1296db"));
     } else {
@@ -608,7 +608,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
       dengguangTv.setTextColor(Color.parseColor("#1C1D1C"));
     }
 
-    if (DeviceStore.get(deviceIndex).ext.get(12).value == 1) {
+    if (DeviceStore.getItem(deviceIndex).ext.get(12).i == 1) {
       jinghuaImg.setImageResource(R.mipmap.ic_jinghua_s_yuba);
       jinghuaTv.setTextColor(Color.parseColor("#1296db"));
     } else {
@@ -624,16 +624,16 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
    */
   private void updateBackground() {
 
-    if (DeviceStore.get(deviceIndex).ext.get(13).value == 1) {
+    if (DeviceStore.getItem(deviceIndex).ext.get(13).i == 1) {
 
-      if (DeviceStore.get(deviceIndex).ext.get(12).value == 1) {
+      if (DeviceStore.getItem(deviceIndex).ext.get(12).i == 1) {
         bgImg.setImageResource(R.mipmap.ic_yuba_icon_liang);
       } else {
-        if (DeviceStore.get(deviceIndex).ext.get(9).value == 1 && DeviceStore.get(deviceIndex).ext.get(10).value == 1) {
+        if (DeviceStore.getItem(deviceIndex).ext.get(9).i == 1 && DeviceStore.getItem(deviceIndex).ext.get(10).i == 1) {
           bgImg.setImageResource(R.mipmap.ic_yuba_icon_liang);
-        } else if (DeviceStore.get(deviceIndex).ext.get(9).value == 1) {
+        } else if (DeviceStore.getItem(deviceIndex).ext.get(9).i == 1) {
           bgImg.setImageResource(R.mipmap.ic_yuba_icon_liang_huan);
-        } else if (DeviceStore.get(deviceIndex).ext.get(10).value == 1) {
+        } else if (DeviceStore.getItem(deviceIndex).ext.get(10).i == 1) {
           bgImg.setImageResource(R.mipmap.ic_yuba_icon_liang_chui);
         } else {
           bgImg.setImageResource(R.mipmap.ic_yuba_icon_liang_kou);
@@ -642,14 +642,14 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
 
     } else {
 
-      if (DeviceStore.get(deviceIndex).ext.get(12).value == 1) {
+      if (DeviceStore.getItem(deviceIndex).ext.get(12).i == 1) {
         bgImg.setImageResource(R.mipmap.ic_yuba_icon_an);
       } else {
-        if (DeviceStore.get(deviceIndex).ext.get(9).value == 1 && DeviceStore.get(deviceIndex).ext.get(10).value == 1) {
+        if (DeviceStore.getItem(deviceIndex).ext.get(9).i == 1 && DeviceStore.getItem(deviceIndex).ext.get(10).i == 1) {
           bgImg.setImageResource(R.mipmap.ic_yuba_icon_an);
-        } else if (DeviceStore.get(deviceIndex).ext.get(9).value == 1) {
+        } else if (DeviceStore.getItem(deviceIndex).ext.get(9).i == 1) {
           bgImg.setImageResource(R.mipmap.ic_yuba_icon_an_huan);
-        } else if (DeviceStore.get(deviceIndex).ext.get(10).value == 1) {
+        } else if (DeviceStore.getItem(deviceIndex).ext.get(10).i == 1) {
           bgImg.setImageResource(R.mipmap.ic_yuba_icon_an_chui);
         } else {
           bgImg.setImageResource(R.mipmap.ic_yuba_icon_an_kou);
@@ -694,24 +694,24 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
     OperationBaseBean.PWMData[1] = 0;
     OperationBaseBean.PWMData[2] = 0;
     sendStopCommand(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
-    DeviceStore.get(deviceIndex).time = 0L;
+    DeviceStore.getItem(deviceIndex).time = 0L;
     DeviceStore.save();
     // Runs only when bottomNowLin is at a translation of exactly 10 dp, so a panel at any other
     // offset is left where it is.
-    if (bottomNowLin.getTranslationY() == DisplayUtil.dpToPx(activity, 10.0F)) {
-      ViewAnimator.animate(new View[] { bottomNowLin }).b(DisplayUtil.dpToPx(activity, 10.0F),
-            DisplayUtil.dpToPx(activity, 80.0F)).a(400L).d();
+    if (bottomNowLin.getTranslationY() == DisplayUtil.dp2px(activity, 10.0F)) {
+      ViewAnimator.animate(new View[] { bottomNowLin }).b(DisplayUtil.dp2px(activity, 10.0F),
+            DisplayUtil.dp2px(activity, 80.0F)).a(400L).d();
     }
-    if (DeviceStore.get(deviceIndex).ext.get(13).value == 1) {
+    if (DeviceStore.getItem(deviceIndex).ext.get(13).i == 1) {
 
-      if (DeviceStore.get(deviceIndex).ext.get(12).value == 1) {
+      if (DeviceStore.getItem(deviceIndex).ext.get(12).i == 1) {
         bgImg.setImageResource(R.mipmap.ic_yuba_icon_liang);
       } else {
-        if (DeviceStore.get(deviceIndex).ext.get(9).value == 1 && DeviceStore.get(deviceIndex).ext.get(10).value == 1) {
+        if (DeviceStore.getItem(deviceIndex).ext.get(9).i == 1 && DeviceStore.getItem(deviceIndex).ext.get(10).i == 1) {
           bgImg.setImageResource(R.mipmap.ic_yuba_icon_liang);
-        } else if (DeviceStore.get(deviceIndex).ext.get(9).value == 1) {
+        } else if (DeviceStore.getItem(deviceIndex).ext.get(9).i == 1) {
           bgImg.setImageResource(R.mipmap.ic_yuba_icon_liang_huan);
-        } else if (DeviceStore.get(deviceIndex).ext.get(10).value == 1) {
+        } else if (DeviceStore.getItem(deviceIndex).ext.get(10).i == 1) {
           bgImg.setImageResource(R.mipmap.ic_yuba_icon_liang_chui);
         } else {
           bgImg.setImageResource(R.mipmap.ic_yuba_icon_liang_kou);
@@ -720,14 +720,14 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
 
     } else {
 
-      if (DeviceStore.get(deviceIndex).ext.get(12).value == 1) {
+      if (DeviceStore.getItem(deviceIndex).ext.get(12).i == 1) {
         bgImg.setImageResource(R.mipmap.ic_yuba_icon_an);
       } else {
-        if (DeviceStore.get(deviceIndex).ext.get(9).value == 1 && DeviceStore.get(deviceIndex).ext.get(10).value == 1) {
+        if (DeviceStore.getItem(deviceIndex).ext.get(9).i == 1 && DeviceStore.getItem(deviceIndex).ext.get(10).i == 1) {
           bgImg.setImageResource(R.mipmap.ic_yuba_icon_an);
-        } else if (DeviceStore.get(deviceIndex).ext.get(9).value == 1) {
+        } else if (DeviceStore.getItem(deviceIndex).ext.get(9).i == 1) {
           bgImg.setImageResource(R.mipmap.ic_yuba_icon_an_huan);
-        } else if (DeviceStore.get(deviceIndex).ext.get(10).value == 1) {
+        } else if (DeviceStore.getItem(deviceIndex).ext.get(10).i == 1) {
           bgImg.setImageResource(R.mipmap.ic_yuba_icon_an_chui);
         } else {
           bgImg.setImageResource(R.mipmap.ic_yuba_icon_an_kou);
@@ -774,7 +774,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
   private long lastWenDuTime;
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void runWenDu(AlarmEntry entry) {
-    mubiaoTv.setText("" + DeviceStore.get(deviceIndex).ext.get(15).value);
+    mubiaoTv.setText("" + DeviceStore.getItem(deviceIndex).ext.get(15).i);
     long currentTime = System.currentTimeMillis();
     // The first temperature event only records the time and sends nothing. Later events send only
     // when more than WENDU_MIN_INTERVAL_MS have passed since the last send, while the text is
@@ -783,7 +783,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
       if (currentTime - lastWenDuTime > WENDU_MIN_INTERVAL_MS) {
         OperationBaseBean.PWMData[0] = 82;
         // The byte cast keeps the low 8 bits, so a target above 127 is sent as a negative byte.
-        OperationBaseBean.PWMData[1] = (byte) DeviceStore.get(deviceIndex).ext.get(15).value;
+        OperationBaseBean.PWMData[1] = (byte) DeviceStore.getItem(deviceIndex).ext.get(15).i;
         OperationBaseBean.PWMData[2] = 0;
         sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         flushCommands();
@@ -798,12 +798,12 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
   public void runWenDu(CommandQueue commandQueue) {
     // The on flag ext 10 is derived from the level in ext 16, so ext 16 must already be updated
     // when this event arrives.
-    if (DeviceStore.get(deviceIndex).ext.get(16).value > 0) {
-      DeviceStore.get(deviceIndex).ext.get(10).value = 1;
+    if (DeviceStore.getItem(deviceIndex).ext.get(16).i > 0) {
+      DeviceStore.getItem(deviceIndex).ext.get(10).i = 1;
       huanqiImg.setImageResource(R.mipmap.ic_huanqi_s);
       huanqiTv.setTextColor(Color.parseColor("#1296db"));
     } else {
-      DeviceStore.get(deviceIndex).ext.get(10).value = 0;
+      DeviceStore.getItem(deviceIndex).ext.get(10).i = 0;
       huanqiImg.setImageResource(R.mipmap.ic_huanqi_yuba_yuba);
       huanqiTv.setTextColor(Color.parseColor("#1C1D1C"));
     }
@@ -815,12 +815,12 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
   public void runWenDu(DeviceInfoHolder deviceInfoHolder) {
     // The on flag ext 9 is derived from the level in ext 17, so ext 17 must already be updated
     // when this event arrives.
-    if (DeviceStore.get(deviceIndex).ext.get(17).value > 0) {
-      DeviceStore.get(deviceIndex).ext.get(9).value = 1;
+    if (DeviceStore.getItem(deviceIndex).ext.get(17).i > 0) {
+      DeviceStore.getItem(deviceIndex).ext.get(9).i = 1;
       chuifengImg.setImageResource(R.mipmap.ic_yuba_chuifeng);
       chuifengTv.setTextColor(Color.parseColor("#1296db"));
     } else {
-      DeviceStore.get(deviceIndex).ext.get(9).value = 0;
+      DeviceStore.getItem(deviceIndex).ext.get(9).i = 0;
       chuifengImg.setImageResource(R.mipmap.ic_yuba_chuifeng_an);
       chuifengTv.setTextColor(Color.parseColor("#1C1D1C"));
     }

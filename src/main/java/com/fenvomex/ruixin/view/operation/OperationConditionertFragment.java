@@ -179,7 +179,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         updateFengxiang(DeviceStore.getItem(deviceIndex).fengxiang);
         updateKMode(DeviceStore.getItem(deviceIndex).k_mode);
         // disconnectImg is shown at full alpha only for a paired device.
-        if (!DeviceStore.isPaired(deviceIndex)) {
+        if (!DeviceStore.isConnected(deviceIndex)) {
             disconnectImg.setAlpha(0.5f);
         } else {
             disconnectImg.setAlpha(1f);
@@ -610,7 +610,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
 
                         } else {
                             // All codes "0" means the device has not been paired yet
-                            String[] isCode = DeviceStore.getCodes(deviceIndex);
+                            String[] isCode = DeviceStore.getAddressParts(deviceIndex);
                             // getCodes must return at least three entries. If any code is not "0",
                             // the tap goes to onAlreadyPaired and no new pairing request is sent.
                             if (isCode[0].equals("0") && isCode[1].equals("0") && isCode[2].equals("0")) {
@@ -644,7 +644,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                 }
                 // Clearing codes is offered only for a paired device; otherwise the touch is
                 // consumed.
-                if (DeviceStore.isPaired(deviceIndex)) {
+                if (DeviceStore.isConnected(deviceIndex)) {
                     return ButtonTouchHelper.create().onTouch(cleanCodeTouch, event, new ButtonTouchHelper.OnTouchDownListener() {
                         @Override
                         public void onDown() {
@@ -796,8 +796,8 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                 // Every power change clears both stored timers and stops the countdown, so
                 // switching by hand also drops a pending off-timer or appointment.
                 DeviceStore.save();
-                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).time = 0;
-                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                 DeviceStore.save();
                 hideTimerLayout();
                 timerLin.setVisibility(View.GONE);
@@ -1046,8 +1046,8 @@ public class OperationConditionertFragment extends BaseOperationFragment {
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         }
         DeviceStore.save();
-        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).time = 0;
-        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
         DeviceStore.save();
         hideTimerLayout();
         timerLin.setVisibility(View.GONE);
@@ -1358,8 +1358,8 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[2] = 0;
                                         sendCommand(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
                                         commandFeedback();
-                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).time = 0;
-                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                                         DeviceStore.save();
                                         hideTimerLayout();
                                         timerLin.setVisibility(View.GONE);
@@ -1420,8 +1420,8 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[2] = 0;
                                         sendCommand(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
                                         commandFeedback();
-                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).time = 0;
-                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                                         DeviceStore.save();
                                         hideTimerLayout();
                                         timerLin.setVisibility(View.GONE);
@@ -1491,8 +1491,8 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                         // on-only controls dimmed.
                                         sendCommand(OperationBaseBean.RecMode[9], OperationBaseBean.PWMData);
                                         commandFeedback();
-                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).time = 0;
-                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                                         DeviceStore.save();
                                         hideTimerLayout();
                                         timerLin.setVisibility(View.GONE);
@@ -1561,8 +1561,8 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[2] = 0;
                                         sendCommand(OperationBaseBean.RecMode[9], OperationBaseBean.PWMData);
                                         commandFeedback();
-                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).time = 0;
-                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                                         DeviceStore.save();
                                         hideTimerLayout();
                                         timerLin.setVisibility(View.GONE);
@@ -1644,8 +1644,8 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                     // sendCommandInBackground. hideTimerLayout cancels this Timer from inside its
                     // own task. java.util.Timer allows that, and it makes this run the last one.
                     resetDeviceState();
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(index).time = 0;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(index).yuyuetime = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).yuyuetime = 0;
                     DeviceStore.save();
                     hideTimerLayout();
                     activity.runOnUiThread(new Runnable() {
@@ -1720,8 +1720,8 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                     });
                 } else {
                     resetDeviceState();
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(index).time = 0;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(index).yuyuetime = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).yuyuetime = 0;
                     DeviceStore.save();
                     hideTimerLayout();
                     activity.runOnUiThread(new Runnable() {
@@ -1800,8 +1800,8 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                     // Same expiry sequence as the off-timer, but the device is told with
                     // RecMode[10], and the end state is on rather than off.
                     resetDeviceState();
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(index).time = 0;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(index).yuyuetime = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).yuyuetime = 0;
                     DeviceStore.save();
                     hideTimerLayout();
                     activity.runOnUiThread(new Runnable() {
@@ -1879,8 +1879,8 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                     });
                 } else {
                     resetDeviceState();
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(index).time = 0;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(index).yuyuetime = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).yuyuetime = 0;
                     DeviceStore.save();
                     hideTimerLayout();
                     activity.runOnUiThread(new Runnable() {
@@ -2108,8 +2108,8 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         // Full reset to the unpaired, off state. Both timers are cleared, the setpoint is 16, the
         // on-only controls are dimmed, and the pairing button is back at full alpha.
         resetDeviceState();
-        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).time = 0;
-        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
         DeviceStore.save();
         hideTimerLayout();
         onTimerCleared();

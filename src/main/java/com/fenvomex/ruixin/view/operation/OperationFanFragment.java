@@ -15,18 +15,18 @@ import com.github.florent37.viewanimator.c;
 import com.gyf.barlibrary.d;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
-import com.fenvomex.ruixin.event.OperationExitedEvent;
-import com.fenvomex.ruixin.event.ShowCodeConnectEvent;
-import com.fenvomex.ruixin.event.ShowSwitchClassNameEvent;
-import com.fenvomex.ruixin.event.ShowShangDianEvent;
-import com.fenvomex.ruixin.event.ShowCodeDisConnectEvent;
-import com.fenvomex.ruixin.event.ShowSwitchYiClassNameEvent;
-import com.fenvomex.ruixin.event.TimerChangedEvent;
-import com.fenvomex.ruixin.event.CodeConnectedEvent;
-import com.fenvomex.ruixin.event.CodeDisconnectedEvent;
-import com.fenvomex.ruixin.event.ExitOperationEvent;
-import com.fenvomex.ruixin.event.ShowConnectLoadingEvent;
-import com.fenvomex.ruixin.event.DeviceNameChangedEvent;
+import com.fenvomex.ruixin.event.CountHolder;
+import com.fenvomex.ruixin.event.ItemListHolder;
+import com.fenvomex.ruixin.event.ListItemDraft;
+import com.fenvomex.ruixin.event.ListItemSet;
+import com.fenvomex.ruixin.event.ItemListWrapper;
+import com.fenvomex.ruixin.event.ListItemCollection;
+import com.fenvomex.ruixin.event.IndexTimestamp;
+import com.fenvomex.ruixin.event.ProgramItem;
+import com.fenvomex.ruixin.event.AudioTrack;
+import com.fenvomex.ruixin.event.UpdateTask;
+import com.fenvomex.ruixin.event.ListItemPair;
+import com.fenvomex.ruixin.event.BleSession;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.speech.SpeechManager;
@@ -959,7 +959,7 @@ public class OperationFanFragment extends BaseOperationFragment {
         ignoreNextSpeedChange = true;
 //        设置滑动条颜色
         extSeekBar.setRange(0xFFFFFF, 0x99FFFFFF);
-        if (!DeviceStore.isCodeConnected(deviceIndex)) {
+        if (!DeviceStore.isConnected(deviceIndex)) {
             disconnectImg.setAlpha(0.5f);
         }else{
             disconnectImg.setAlpha(1f);
@@ -1029,7 +1029,7 @@ public class OperationFanFragment extends BaseOperationFragment {
         softwareText.setText(DeviceStore.getItem(deviceIndex).name);
 
         // A long press on the name opens ClassNameDialogFragment for the item at
-        // lastClickedPosition. softwareText is refreshed later by the DeviceNameChangedEvent
+        // lastClickedPosition. softwareText is refreshed later by the BleSession
         // handler, not here.
         softwareText.setOnLongClickListener(new View.OnLongClickListener(){
             @Override
@@ -1279,7 +1279,7 @@ public class OperationFanFragment extends BaseOperationFragment {
                             public void onRelease() {
                                 // 仅当点击时间间隔足够时才执行操作
                                 if (timeDiff >= TOUCH_INTERVAL) {
-                                    // Same first byte that the ShowCodeConnectEvent handler sends.
+                                    // Same first byte that the ItemListHolder handler sends.
                                     // Here it goes through sendPairingData and then opens
                                     // CodeConnectSingleDialogFragment with an empty list.
                                     OperationBaseBean.PWMData[0] = -18;
@@ -1316,7 +1316,7 @@ public class OperationFanFragment extends BaseOperationFragment {
                 // Acts only while a code connection exists; otherwise the event is consumed. The
                 // debounce above still runs, so an UP on this inactive button still updates
                 // lastTouchTime.
-                if (DeviceStore.isCodeConnected(deviceIndex)) {
+                if (DeviceStore.isConnected(deviceIndex)) {
                     return TouchFeedback.create().onTouch(cleanCodeTouch, motionEvent,
                             new TouchFeedback.PressCallback() {
                                 @Override
@@ -2168,7 +2168,7 @@ public class OperationFanFragment extends BaseOperationFragment {
                                                 sendData(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
                                                 flushCommand();
                                                 // 同时取消计时
-                                                DeviceStore.getData().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
+                                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
                                                 DeviceStore.save();
                                                 hideTimerView();
                                                 // 隐藏计时界面
@@ -2246,7 +2246,7 @@ public class OperationFanFragment extends BaseOperationFragment {
                                                 sendData(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
                                                 flushCommand();
                                                 // 同时取消计时
-                                                DeviceStore.getData().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
+                                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
                                                 DeviceStore.save();
                                                 hideTimerView();
                                                 // 隐藏计时界面
@@ -2444,19 +2444,19 @@ public class OperationFanFragment extends BaseOperationFragment {
      */
     @Override
     @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
-    public void onMessageEvent(TimerChangedEvent msg) {
+    public void onMessageEvent(IndexTimestamp msg) {
         refreshTimerView();
         refreshDevice(deviceIndex);
     }
     @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
-    public void onMessageEvent(ExitOperationEvent msg) {
-        // The OperationExitedEvent carries deviceIndex and is handed off before back() leaves the
+    public void onMessageEvent(UpdateTask msg) {
+        // The CountHolder carries deviceIndex and is handed off before back() leaves the
         // screen.
-        org.greenrobot.eventbus.c.a().c(new OperationExitedEvent(deviceIndex));
+        org.greenrobot.eventbus.c.a().c(new CountHolder(deviceIndex));
         back();
     }
     @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
-    public void onMessageEvent(ShowConnectLoadingEvent msg) {
+    public void onMessageEvent(ListItemPair msg) {
         // Dialog events wait 200 ms before showing. The Handler is created on the main thread
         // here, so the runOnUiThread inside runs its block at once.
         new Handler().postDelayed(new Runnable() {
@@ -2473,7 +2473,7 @@ public class OperationFanFragment extends BaseOperationFragment {
         }, 200);
     }
     @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
-    public void onMessageEvent(ShowShangDianEvent msg) {
+    public void onMessageEvent(ListItemSet msg) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2492,7 +2492,7 @@ public class OperationFanFragment extends BaseOperationFragment {
      * the dialog with the event's items.
      */
     @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
-    public void onMessageEvent(ShowCodeConnectEvent msg) {
+    public void onMessageEvent(ItemListHolder msg) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2516,11 +2516,11 @@ public class OperationFanFragment extends BaseOperationFragment {
      * Unlike the other dialog events, this one is shown at once without the 200 ms wait.
      */
     @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
-    public void onMessageEvent(ShowSwitchClassNameEvent msg) {
+    public void onMessageEvent(ListItemDraft msg) {
         SwitchClassNameDialogFragment.newInstance(msg.item, msg.items).showDialog(getChildFragmentManager());
     }
     @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
-    public void onMessageEvent(ShowCodeDisConnectEvent msg) {
+    public void onMessageEvent(ItemListWrapper msg) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2535,7 +2535,7 @@ public class OperationFanFragment extends BaseOperationFragment {
         }, 200);
     }
     @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
-    public void onMessageEvent(ShowSwitchYiClassNameEvent msg) {
+    public void onMessageEvent(ListItemCollection msg) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2550,15 +2550,15 @@ public class OperationFanFragment extends BaseOperationFragment {
         }, 200);
     }
     @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceNameChangedEvent msg) {
+    public void onMessageEvent(BleSession msg) {
         softwareText.setText(DeviceStore.getItem(deviceIndex).name);
     }
     /**
-     * Connected: disconnectImg is fully shown and duiCodeTouch is dimmed. CodeDisconnectedEvent
+     * Connected: disconnectImg is fully shown and duiCodeTouch is dimmed. AudioTrack
      * reverses both.
      */
     @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
-    public void onMessageEvent(CodeConnectedEvent msg) {
+    public void onMessageEvent(ProgramItem msg) {
         disconnectImg.setAlpha(1f);
         duiCodeTouch.setAlpha(0.5f);
     }
@@ -2567,7 +2567,7 @@ public class OperationFanFragment extends BaseOperationFragment {
      * countdown and spin stop, and onDeviceOff runs. No command is sent to the device here.
      */
     @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
-    public void onMessageEvent(CodeDisconnectedEvent msg) {
+    public void onMessageEvent(AudioTrack msg) {
         resetFanState();
         DeviceStore.save();
         hideTimerView();

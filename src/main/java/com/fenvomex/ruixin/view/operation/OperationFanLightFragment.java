@@ -344,7 +344,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // While the item is code-connected, every event is consumed here. The button then
                 // does nothing, and the shared debounce timestamp is not touched.
-                if (DeviceStore.isCodeConnected(deviceIndex)) {
+                if (DeviceStore.isConnected(deviceIndex)) {
                     return true;
                 }
 
@@ -409,7 +409,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                 }
                 // Only a code-connected item reacts. Otherwise the event is consumed with no
                 // action.
-                if (DeviceStore.isCodeConnected(deviceIndex)) {
+                if (DeviceStore.isConnected(deviceIndex)) {
                     return TouchFeedback.create().onTouch(cleanCodeTouch, motionEvent, new TouchFeedback.PressCallback() {
                         @Override
                         public void onPress() {
@@ -1328,7 +1328,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
         if (time != 0) {
             if (time > System.currentTimeMillis()) {
                 timerLin.setVisibility(View.VISIBLE);
-                long currentTime = DeviceStore.getEndTime(deviceIndex);
+                long currentTime = DeviceStore.getTimerEndTime(deviceIndex);
                 long timerTime = currentTime - System.currentTimeMillis();
                 timerText.setText(TimeFormatter.formatDuration(timerTime));
                 startCountdownSync(deviceIndex);
@@ -1373,7 +1373,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                                         PWMData[2] = 0;
                                         sendCommand(RecMode[5], PWMData);
                                         afterCommand();
-                                        DeviceStore.getData().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(deviceIndex).time = 0;
+                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                         DeviceStore.save();
                                         stopCountdown();
                                         timerLin.setVisibility(View.GONE);
@@ -1404,7 +1404,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
         if (time != 0) {
             if (time > System.currentTimeMillis()) {
                 timerLin.setVisibility(View.VISIBLE);
-                long currentTime = DeviceStore.getEndTime(deviceIndex);
+                long currentTime = DeviceStore.getTimerEndTime(deviceIndex);
                 long timerTime = currentTime - System.currentTimeMillis();
                 timerText.setText(TimeFormatter.formatDuration(timerTime));
                 startCountdown(deviceIndex);
@@ -1433,7 +1433,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                                         PWMData[2] = 0;
                                         sendCommand(RecMode[5], PWMData);
                                         afterCommand();
-                                        DeviceStore.getData().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(deviceIndex).time = 0;
+                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                         DeviceStore.save();
                                         stopCountdown();
                                         timerLin.setVisibility(View.GONE);
@@ -1495,7 +1495,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                long remainingTime = DeviceStore.getEndTime(deviceIndex)- System.currentTimeMillis();
+                long remainingTime = DeviceStore.getTimerEndTime(deviceIndex)- System.currentTimeMillis();
                 if (remainingTime > 0) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -1510,7 +1510,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                             } else {
                                 // 定期同步剩余时间
                                 refreshTicks = 0;
-                                long currentTime = DeviceStore.getEndTime(deviceIndex);
+                                long currentTime = DeviceStore.getTimerEndTime(deviceIndex);
                                 PWMData[0] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100);
                                 PWMData[1] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100 >> 8);
                                 PWMData[2] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100 >> 16);
@@ -1523,7 +1523,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                 } else {
                     // 倒计时结束后更新UI
                     resetAll();
-                    DeviceStore.getData().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(deviceIndex).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                     DeviceStore.save();
                     // Calling cancel from inside the running task is allowed, and this run becomes
                     // the last one. resetAll's runnable was queued first, so the UI reset runs
@@ -1554,7 +1554,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                long remainingTime = DeviceStore.getEndTime(deviceIndex) - System.currentTimeMillis();
+                long remainingTime = DeviceStore.getTimerEndTime(deviceIndex) - System.currentTimeMillis();
                 if (remainingTime > 0) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -1566,7 +1566,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                             } else {
                                 // 定期同步剩余时间
                                 refreshTicks = 0;
-                                long currentTime = DeviceStore.getEndTime(deviceIndex);
+                                long currentTime = DeviceStore.getTimerEndTime(deviceIndex);
                                 PWMData[0] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100);
                                 PWMData[1] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100 >> 8);
                                 PWMData[2] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100 >> 16);
@@ -1579,7 +1579,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                 } else {
                     // 倒计时结束后更新UI
                     resetAll();
-                    DeviceStore.getData().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(deviceIndex).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                     DeviceStore.save();
                     stopCountdown();
                     activity.runOnUiThread(new Runnable() {
@@ -1749,7 +1749,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
         // This reverses the ProgramItem handler and adds a full reset. resetAll is queued, while
         // the stored time is cleared and saved right away.
         resetAll();
-        DeviceStore.getData().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(deviceIndex).time = 0;
+        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
         DeviceStore.save();
         stopCountdown();
         timerLin.setVisibility(View.GONE);

@@ -359,7 +359,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                             // This reads the timer through the current home's item list rather
                             // than getItem. A value of 0 means no timer is set, so the setting
                             // dialog opens with preset 2.
-                            if (DeviceStore.getHomeData().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(deviceIndex).time == 0) {
+                            if (DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time == 0) {
                                 TimerSettingDialogFragment.newInstance()
                                         .setPosition(deviceIndex)
                                         .setPreset(2)
@@ -380,7 +380,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                                                 PWMData[2] = 0x00;
                                                 sendCommand(OperationBaseBean.RecMode[5], PWMData);
                                                 afterCommand();
-                                                DeviceStore.getHomeData().homeLeftBeen.get(DeviceStore.getCurrentHomeIndex()).itemList.get(deviceIndex).time = 0;
+                                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                                 DeviceStore.save();
                                                 resetTimeDisplay();
                                                 timeText.setText(getString(R.string.weishezhi_jsq_string));
@@ -586,7 +586,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
         long deadline = DeviceStore.getItem(deviceIndex).time;
         if (deadline != 0) {
             if (deadline > System.currentTimeMillis()) {
-                deadline = DeviceStore.getDeadline(deviceIndex);
+                deadline = DeviceStore.getTimerEndTime(deviceIndex);
                 timeText.setText(TimeFormatter.formatDuration(deadline - System.currentTimeMillis()));
                 startCountdown(deviceIndex);
                 // The remaining time goes out in 100 ms units, split little-endian over three
@@ -616,7 +616,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
         if (deadline != 0) {
             if (deadline > System.currentTimeMillis()) {
                 timeText.setText(getString(R.string.weishezhi_jsq_string));
-                deadline = DeviceStore.getDeadline(deviceIndex);
+                deadline = DeviceStore.getTimerEndTime(deviceIndex);
                 timeText.setText(TimeFormatter.formatDuration(deadline - System.currentTimeMillis()));
                 startCountdownSync(deviceIndex);
             } else {
@@ -637,7 +637,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                long deadline = DeviceStore.getDeadline(device);
+                long deadline = DeviceStore.getTimerEndTime(device);
                 long diff = deadline - System.currentTimeMillis();
                 if (diff > 0) {
                     activity.runOnUiThread(new Runnable() {
@@ -649,7 +649,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                             // and starts the count again.
                             if (tickCount < 10) { tickCount++; return; }
                             tickCount = 0;
-                            long recalc = DeviceStore.getDeadline(device);
+                            long recalc = DeviceStore.getTimerEndTime(device);
                             // Same 100 ms, three-byte little-endian encoding as in
                             // refreshCountdown. This uses RecMode[4], whereas the first send on a
                             // refresh uses RecMode[3].
@@ -698,7 +698,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                long deadline = DeviceStore.getDeadline(device);
+                long deadline = DeviceStore.getTimerEndTime(device);
                 long diff = deadline - System.currentTimeMillis();
                 if (diff > 0) {
                     activity.runOnUiThread(new Runnable() {
@@ -706,7 +706,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                             timeText.setText(TimeFormatter.formatDuration(diff));
                             if (tickCount < 10) { tickCount++; return; }
                             tickCount = 0;
-                            long recalc = DeviceStore.getDeadline(device);
+                            long recalc = DeviceStore.getTimerEndTime(device);
                             PWMData[0] = (byte) ((recalc - System.currentTimeMillis() + 100) / 100);
                             PWMData[1] = (byte) (((recalc - System.currentTimeMillis() + 100) / 100) >> 8);
                             PWMData[2] = (byte) (((recalc - System.currentTimeMillis() + 100) / 100) >> 16);

@@ -67,7 +67,6 @@ import com.fenvomex.ruixin.bean.MusicListBean;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.speech.SpeechManager;
 import com.fenvomex.ruixin.util.ButtonTouchHelper;
-import com.fenvomex.ruixin.util.CacheDirUtil;
 import com.fenvomex.ruixin.util.ColorLevelUtil;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.DisplayUtil;
@@ -423,9 +422,9 @@ public class OperationLightFragment extends BaseOperationFragment {
         }
         // Reads the stored values again on every resume, so values saved while the screen was
         // paused are shown.
-        lightView.setInitialValues(DeviceStore.getDevice(deviceIndex).colorTemperature, DeviceStore.getDevice(deviceIndex).brightness);
-        sewenText.setText(DeviceStore.getDevice(deviceIndex).colorTemperature + "");
-        liangduText.setText(DeviceStore.getDevice(deviceIndex).brightness + "");
+        lightView.setInitialValues(DeviceStore.getItem(deviceIndex).colorTemperature, DeviceStore.getItem(deviceIndex).brightness);
+        sewenText.setText(DeviceStore.getItem(deviceIndex).colorTemperature + "");
+        liangduText.setText(DeviceStore.getItem(deviceIndex).brightness + "");
     }
 
     @Override
@@ -438,7 +437,7 @@ public class OperationLightFragment extends BaseOperationFragment {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) barHeight.getLayoutParams();
         layoutParams.height = DisplayUtil.getStatusBarHeight(getContext());
         barHeight.setLayoutParams(layoutParams);
-        softwareText.setText(DeviceStore.getDevice(deviceIndex).name);
+        softwareText.setText(DeviceStore.getItem(deviceIndex).name);
         softwareText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -450,7 +449,7 @@ public class OperationLightFragment extends BaseOperationFragment {
         lightView.setDuListener(new LightView.DuListener() {
             @Override
             public void onSeWenChanged(int progress) {
-                DeviceStore.getDevice(deviceIndex).colorTemperature = progress;
+                DeviceStore.getItem(deviceIndex).colorTemperature = progress;
                 DeviceStore.save();
                 sewenText.setText(progress + "");
                 topMoshiImg.setAlpha(0.5f);
@@ -466,8 +465,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                         // reverse order.
                         OperationBaseBean.PWMData[0] = (byte) progress;
                         OperationBaseBean.PWMData[1] = (byte) progress;
-                        OperationBaseBean.PWMData[2] = (byte) DeviceStore.getDevice(deviceIndex).brightness;
-                        OperationBaseBean.PWMData[3] = (byte) DeviceStore.getDevice(deviceIndex).brightness;
+                        OperationBaseBean.PWMData[2] = (byte) DeviceStore.getItem(deviceIndex).brightness;
+                        OperationBaseBean.PWMData[3] = (byte) DeviceStore.getItem(deviceIndex).brightness;
                         sendPwm(RecMode[1], PWMData);
                         flushPwmPacket();
                         lastSendTime = currentTime;
@@ -481,17 +480,17 @@ public class OperationLightFragment extends BaseOperationFragment {
             @Override
             public void onSeWenRelease() {
                 topMoshiImg.setAlpha(0.5f);
-                OperationBaseBean.PWMData[0] = (byte) DeviceStore.getDevice(deviceIndex).colorTemperature;
-                OperationBaseBean.PWMData[1] = (byte) DeviceStore.getDevice(deviceIndex).colorTemperature;
-                OperationBaseBean.PWMData[2] = (byte) DeviceStore.getDevice(deviceIndex).brightness;
-                OperationBaseBean.PWMData[3] = (byte) DeviceStore.getDevice(deviceIndex).brightness;
+                OperationBaseBean.PWMData[0] = (byte) DeviceStore.getItem(deviceIndex).colorTemperature;
+                OperationBaseBean.PWMData[1] = (byte) DeviceStore.getItem(deviceIndex).colorTemperature;
+                OperationBaseBean.PWMData[2] = (byte) DeviceStore.getItem(deviceIndex).brightness;
+                OperationBaseBean.PWMData[3] = (byte) DeviceStore.getItem(deviceIndex).brightness;
                 sendPwm(RecMode[1], PWMData);
                 flushPwmPacket();
             }
 
             @Override
             public void onLiangDuChanged(int progress) {
-                DeviceStore.getDevice(deviceIndex).brightness = progress;
+                DeviceStore.getItem(deviceIndex).brightness = progress;
                 DeviceStore.save();
                 liangduText.setText(progress + "");
                 topMoshiImg.setAlpha(0.5f);
@@ -500,8 +499,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                     if (currentTime - lastSendTime > 120) {
                         OperationBaseBean.PWMData[0] = (byte) progress;
                         OperationBaseBean.PWMData[1] = (byte) progress;
-                        OperationBaseBean.PWMData[2] = (byte) DeviceStore.getDevice(deviceIndex).colorTemperature;
-                        OperationBaseBean.PWMData[3] = (byte) DeviceStore.getDevice(deviceIndex).colorTemperature;
+                        OperationBaseBean.PWMData[2] = (byte) DeviceStore.getItem(deviceIndex).colorTemperature;
+                        OperationBaseBean.PWMData[3] = (byte) DeviceStore.getItem(deviceIndex).colorTemperature;
                         sendPwm(RecMode[2], PWMData);
                         flushPwmPacket();
                         lastSendTime = currentTime;
@@ -514,21 +513,21 @@ public class OperationLightFragment extends BaseOperationFragment {
             @Override
             public void onLiangDuRelease() {
                 topMoshiImg.setAlpha(0.5f);
-                OperationBaseBean.PWMData[0] = (byte) DeviceStore.getDevice(deviceIndex).brightness;
-                OperationBaseBean.PWMData[1] = (byte) DeviceStore.getDevice(deviceIndex).brightness;
-                OperationBaseBean.PWMData[2] = (byte) DeviceStore.getDevice(deviceIndex).colorTemperature;
-                OperationBaseBean.PWMData[3] = (byte) DeviceStore.getDevice(deviceIndex).colorTemperature;
+                OperationBaseBean.PWMData[0] = (byte) DeviceStore.getItem(deviceIndex).brightness;
+                OperationBaseBean.PWMData[1] = (byte) DeviceStore.getItem(deviceIndex).brightness;
+                OperationBaseBean.PWMData[2] = (byte) DeviceStore.getItem(deviceIndex).colorTemperature;
+                OperationBaseBean.PWMData[3] = (byte) DeviceStore.getItem(deviceIndex).colorTemperature;
                 sendPwm(RecMode[2], PWMData);
                 refreshLightState();
             }
         });
-        lightView.setInitialValues(DeviceStore.getDevice(deviceIndex).colorTemperature, DeviceStore.getDevice(deviceIndex).brightness);
+        lightView.setInitialValues(DeviceStore.getItem(deviceIndex).colorTemperature, DeviceStore.getItem(deviceIndex).brightness);
         lightView.setRightArcSmallDu(10);
-        sewenText.setText(DeviceStore.getDevice(deviceIndex).colorTemperature + "");
-        liangduText.setText(DeviceStore.getDevice(deviceIndex).brightness + "");
+        sewenText.setText(DeviceStore.getItem(deviceIndex).colorTemperature + "");
+        liangduText.setText(DeviceStore.getItem(deviceIndex).brightness + "");
         // While the light is off, the preset icons are dimmed; 0.5 alpha is the disabled look used
         // throughout.
-        if (!DeviceStore.getDevice(deviceIndex).openOff) {
+        if (!DeviceStore.getItem(deviceIndex).openOff) {
             zhengBaiImg.setAlpha(0.5f);
             zhongxingImg.setAlpha(0.5f);
             nuanguangImg.setAlpha(0.5f);
@@ -537,12 +536,12 @@ public class OperationLightFragment extends BaseOperationFragment {
             timerImg.setAlpha(0.5f);
         }
         topMoshiImg.setAlpha(0.5f);
-        if (DeviceStore.getDevice(deviceIndex).fuLight) {
+        if (DeviceStore.getItem(deviceIndex).fuLight) {
             fuGuangImg.setAlpha(1.0f);
         } else {
             fuGuangImg.setAlpha(0.5f);
         }
-        if (DeviceStore.getDevice(deviceIndex).openOff) {
+        if (DeviceStore.getItem(deviceIndex).openOff) {
             touchOpen.setImageResource(R.mipmap.ic_open_on);
             turnTouchImg.setImageResource(R.mipmap.ic_open_on);
             lightView.setHaveTouch(true);
@@ -576,18 +575,18 @@ public class OperationLightFragment extends BaseOperationFragment {
                     @Override
                     public void onDown() {
 
-                        if (DeviceStore.getDevice(deviceIndex).openOff) {
-                            DeviceStore.getDevice(deviceIndex).openOff = false;
-                            DeviceStore.getDevice(deviceIndex).hotDu = 0;
+                        if (DeviceStore.getItem(deviceIndex).openOff) {
+                            DeviceStore.getItem(deviceIndex).openOff = false;
+                            DeviceStore.getItem(deviceIndex).hotDu = 0;
                             OperationBaseBean.PWMData[0] = LedCommand[5];
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
                             sendPwm(RecMode[0], PWMData);
                             lightView.setSeWen(0);
                             lightView.setLiangDu(0);
-                            DeviceStore.getDevice(deviceIndex).colorTemperature = 0;
-                            DeviceStore.getDevice(deviceIndex).brightness = 0;
-                            DeviceStore.getDevice(deviceIndex).fuLight = false;
+                            DeviceStore.getItem(deviceIndex).colorTemperature = 0;
+                            DeviceStore.getItem(deviceIndex).brightness = 0;
+                            DeviceStore.getItem(deviceIndex).fuLight = false;
                             DeviceStore.save();
                             sewenText.setText("0");
                             liangduText.setText("0");
@@ -601,17 +600,17 @@ public class OperationLightFragment extends BaseOperationFragment {
                             topMoshiImg.setAlpha(0.5f);
                             lightView.setHaveTouch(false);
                         } else {
-                            DeviceStore.getDevice(deviceIndex).openOff = true;
-                            DeviceStore.getDevice(deviceIndex).hotDu = 35;
+                            DeviceStore.getItem(deviceIndex).openOff = true;
+                            DeviceStore.getItem(deviceIndex).hotDu = 35;
                             OperationBaseBean.PWMData[0] = LedCommand[4];
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
                             sendPwm(RecMode[0], PWMData);
                             lightView.setSeWen(100);
                             lightView.setLiangDu(100);
-                            DeviceStore.getDevice(deviceIndex).colorTemperature = 100;
-                            DeviceStore.getDevice(deviceIndex).brightness = 100;
-                            DeviceStore.getDevice(deviceIndex).fuLight = false;
+                            DeviceStore.getItem(deviceIndex).colorTemperature = 100;
+                            DeviceStore.getItem(deviceIndex).brightness = 100;
+                            DeviceStore.getItem(deviceIndex).fuLight = false;
                             DeviceStore.save();
                             sewenText.setText("100");
                             liangduText.setText("100");
@@ -622,12 +621,12 @@ public class OperationLightFragment extends BaseOperationFragment {
                             fuguangImg.setAlpha(0.5f);
                             timerImg.setAlpha(1.0f);
                             topMoshiImg.setAlpha(0.5f);
-                            if (DeviceStore.getDevice(deviceIndex).fuLight) {
+                            if (DeviceStore.getItem(deviceIndex).fuLight) {
                                 fuGuangImg.setAlpha(1.0f);
                             }
                             lightView.setHaveTouch(true);
                         }
-                        if (DeviceStore.getDevice(deviceIndex).openOff) {
+                        if (DeviceStore.getItem(deviceIndex).openOff) {
                             touchOpen.setImageResource(R.mipmap.ic_open_on);
                             turnTouchImg.setImageResource(R.mipmap.ic_open_on);
                         } else {
@@ -637,8 +636,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                         DeviceStore.save();
                         // A power change cancels both the countdown deadline and the scheduled
                         // time stored for this device.
-                        DeviceStore.get().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
-                        DeviceStore.get().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0L;
+                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
+                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0L;
                         DeviceStore.save();
                         hideTimerView();
                         timerLin.setVisibility(View.GONE);
@@ -656,7 +655,7 @@ public class OperationLightFragment extends BaseOperationFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // While the light is off, preset buttons consume the touch and send nothing.
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     return true;
                 }
                 return ButtonTouchHelper.create().onTouch(zhengBaiTouch, event, new ButtonTouchHelper.OnTouchDownListener() {
@@ -666,8 +665,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                         setHotLightType(0);
                         lightView.setSeWen(0);
                         lightView.setLiangDu(100);
-                        DeviceStore.getDevice(deviceIndex).colorTemperature = 0;
-                        DeviceStore.getDevice(deviceIndex).brightness = 100;
+                        DeviceStore.getItem(deviceIndex).colorTemperature = 0;
+                        DeviceStore.getItem(deviceIndex).brightness = 100;
                         DeviceStore.save();
                         sewenText.setText("0");
                         liangduText.setText("100");
@@ -689,7 +688,7 @@ public class OperationLightFragment extends BaseOperationFragment {
         zhongxingTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     return true;
                 }
                 return ButtonTouchHelper.create().onTouch(zhongxingTouch, event, new ButtonTouchHelper.OnTouchDownListener() {
@@ -699,8 +698,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                         setHotLightType(1);
                         lightView.setSeWen(50);
                         lightView.setLiangDu(50);
-                        DeviceStore.getDevice(deviceIndex).colorTemperature = 50;
-                        DeviceStore.getDevice(deviceIndex).brightness = 50;
+                        DeviceStore.getItem(deviceIndex).colorTemperature = 50;
+                        DeviceStore.getItem(deviceIndex).brightness = 50;
                         DeviceStore.save();
                         sewenText.setText("50");
                         liangduText.setText("50");
@@ -722,7 +721,7 @@ public class OperationLightFragment extends BaseOperationFragment {
         nuanguangTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     return true;
                 }
                 return ButtonTouchHelper.create().onTouch(nuanguangTouch, event, new ButtonTouchHelper.OnTouchDownListener() {
@@ -732,8 +731,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                         setHotLightType(2);
                         lightView.setSeWen(100);
                         lightView.setLiangDu(100);
-                        DeviceStore.getDevice(deviceIndex).colorTemperature = 100;
-                        DeviceStore.getDevice(deviceIndex).brightness = 100;
+                        DeviceStore.getItem(deviceIndex).colorTemperature = 100;
+                        DeviceStore.getItem(deviceIndex).brightness = 100;
                         DeviceStore.save();
                         sewenText.setText("100");
                         liangduText.setText("100");
@@ -755,7 +754,7 @@ public class OperationLightFragment extends BaseOperationFragment {
         xiaoyedengTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     return true;
                 }
                 return ButtonTouchHelper.create().onTouch(xiaoyedengTouch, event, new ButtonTouchHelper.OnTouchDownListener() {
@@ -765,8 +764,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                         setHotLightType(3);
                         lightView.setSeWen(50);
                         lightView.setLiangDu(10);
-                        DeviceStore.getDevice(deviceIndex).colorTemperature = 50;
-                        DeviceStore.getDevice(deviceIndex).brightness = 10;
+                        DeviceStore.getItem(deviceIndex).colorTemperature = 50;
+                        DeviceStore.getItem(deviceIndex).brightness = 10;
                         DeviceStore.save();
                         sewenText.setText("50");
                         liangduText.setText("10");
@@ -787,7 +786,7 @@ public class OperationLightFragment extends BaseOperationFragment {
         fuguangTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     return true;
                 }
                 return ButtonTouchHelper.create().onTouch(fuguangTouch, event, new ButtonTouchHelper.OnTouchDownListener() {
@@ -795,9 +794,9 @@ public class OperationLightFragment extends BaseOperationFragment {
                     public void onDown() {
                         // The auxiliary button toggles the stored flag and sends the matching on
                         // or off command.
-                        DeviceStore.getDevice(deviceIndex).fuLight = !DeviceStore.getDevice(deviceIndex).fuLight;
+                        DeviceStore.getItem(deviceIndex).fuLight = !DeviceStore.getItem(deviceIndex).fuLight;
                         DeviceStore.save();
-                        if (DeviceStore.getDevice(deviceIndex).fuLight) {
+                        if (DeviceStore.getItem(deviceIndex).fuLight) {
                             fuGuangImg.setAlpha(1.0f);
                             fuguangImg.setAlpha(1.0f);
                             OperationBaseBean.PWMData[0] = LedCommand[11];
@@ -849,9 +848,9 @@ public class OperationLightFragment extends BaseOperationFragment {
                             // Sends this device's three address parts after the fixed first byte.
                             // Byte.parseByte throws for text that is not a number in -128..127.
                             OperationBaseBean.PWMData[0] = -18;
-                            OperationBaseBean.PWMData[1] = Byte.parseByte(DeviceStore.getAddress(deviceIndex)[0]);
-                            OperationBaseBean.PWMData[2] = Byte.parseByte(DeviceStore.getAddress(deviceIndex)[1]);
-                            OperationBaseBean.PWMData[3] = Byte.parseByte(DeviceStore.getAddress(deviceIndex)[2]);
+                            OperationBaseBean.PWMData[1] = Byte.parseByte(DeviceStore.getAddressParts(deviceIndex)[0]);
+                            OperationBaseBean.PWMData[2] = Byte.parseByte(DeviceStore.getAddressParts(deviceIndex)[1]);
+                            OperationBaseBean.PWMData[3] = Byte.parseByte(DeviceStore.getAddressParts(deviceIndex)[2]);
                             sendPwmNow(RecMode[0], PWMData);
                             CodeConnectSingleDialogFragment.newInstance(new ArrayList<>(),false).showDialog(getChildFragmentManager());
                         }
@@ -873,7 +872,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                 }
                 // The timer dialog opens only while the light is on; touches while it is off are
                 // consumed.
-                if (DeviceStore.getDevice(deviceIndex).openOff) {
+                if (DeviceStore.getItem(deviceIndex).openOff) {
                     return ButtonTouchHelper.create().onTouch(timerTouch, event, new ButtonTouchHelper.OnTouchDownListener() {
                         @Override
                         public void onDown() {
@@ -882,7 +881,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                         @Override
                         public void onUp() {
                             if (elapsed >= 220) {
-                                if (DeviceStore.getDevice(deviceIndex).openOff) {
+                                if (DeviceStore.getItem(deviceIndex).openOff) {
                                     TimerSettingDialogFragment.newInstance().setPosition(deviceIndex).setPreset(0).showDialog(getChildFragmentManager());
                                 }
                             }
@@ -1052,7 +1051,7 @@ public class OperationLightFragment extends BaseOperationFragment {
             case "开灯":
             case "灯开":
                 // If the light is already on, only the reply is spoken and nothing is sent.
-                if (DeviceStore.getDevice(deviceIndex).openOff) {
+                if (DeviceStore.getItem(deviceIndex).openOff) {
                     textView.setText("灯,已经打开");
                 } else {
                     textView.setText("好的，这就打开灯");
@@ -1067,7 +1066,7 @@ public class OperationLightFragment extends BaseOperationFragment {
             case "关闭灯":
             case "关灯":
             case "灯关":
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     textView.setText("灯,已经关闭");
                 } else {
                     textView.setText("好的，这就关闭灯");
@@ -1079,7 +1078,7 @@ public class OperationLightFragment extends BaseOperationFragment {
             case "正白":
             case "正白光":
             case "切换正白光":
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     textView.setText("灯还没打开呢");
                 } else {
                     textView.setText("好的，这就切换到正白光");
@@ -1091,7 +1090,7 @@ public class OperationLightFragment extends BaseOperationFragment {
             case "中性":
             case "中性光":
             case "切换中性光":
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     textView.setText("灯还没打开呢");
                 } else {
                     textView.setText("好的，这就切换到中性光");
@@ -1101,7 +1100,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                 return true;
             case "切换暖光":
             case "暖光":
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     textView.setText("灯还没打开呢");
                 } else {
                     textView.setText("好的，这就切换到暖光");
@@ -1113,7 +1112,7 @@ public class OperationLightFragment extends BaseOperationFragment {
             case "小夜灯打开":
             case "打开小夜灯":
             case "小夜灯":
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     textView.setText("灯还没打开呢");
                 } else {
                     textView.setText("好的，这就切换到小夜灯");
@@ -1125,7 +1124,7 @@ public class OperationLightFragment extends BaseOperationFragment {
             case "将辅光打开":
             case "开辅光":
             case "辅光开":
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     textView.setText("灯还没打开呢");
                 } else {
                     textView.setText("好的，这就打开辅光");
@@ -1137,7 +1136,7 @@ public class OperationLightFragment extends BaseOperationFragment {
             case "关闭辅光":
             case "关辅光":
             case "辅光关":
-                if (!DeviceStore.getDevice(deviceIndex).openOff) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     textView.setText("灯还没打开呢");
                 } else {
                     textView.setText("好的，这就将辅光关闭");
@@ -1171,8 +1170,8 @@ public class OperationLightFragment extends BaseOperationFragment {
         setHotLightType(0);
         lightView.setSeWen(0);
         lightView.setLiangDu(100);
-        DeviceStore.getDevice(deviceIndex).colorTemperature = 0;
-        DeviceStore.getDevice(deviceIndex).brightness = 100;
+        DeviceStore.getItem(deviceIndex).colorTemperature = 0;
+        DeviceStore.getItem(deviceIndex).brightness = 100;
         DeviceStore.save();
         sewenText.setText("0");
         liangduText.setText("100");
@@ -1191,8 +1190,8 @@ public class OperationLightFragment extends BaseOperationFragment {
         setHotLightType(1);
         lightView.setSeWen(50);
         lightView.setLiangDu(50);
-        DeviceStore.getDevice(deviceIndex).colorTemperature = 50;
-        DeviceStore.getDevice(deviceIndex).brightness = 50;
+        DeviceStore.getItem(deviceIndex).colorTemperature = 50;
+        DeviceStore.getItem(deviceIndex).brightness = 50;
         DeviceStore.save();
         sewenText.setText("50");
         liangduText.setText("50");
@@ -1211,8 +1210,8 @@ public class OperationLightFragment extends BaseOperationFragment {
         setHotLightType(2);
         lightView.setSeWen(100);
         lightView.setLiangDu(100);
-        DeviceStore.getDevice(deviceIndex).colorTemperature = 100;
-        DeviceStore.getDevice(deviceIndex).brightness = 100;
+        DeviceStore.getItem(deviceIndex).colorTemperature = 100;
+        DeviceStore.getItem(deviceIndex).brightness = 100;
         DeviceStore.save();
         sewenText.setText("100");
         liangduText.setText("100");
@@ -1231,8 +1230,8 @@ public class OperationLightFragment extends BaseOperationFragment {
         setHotLightType(3);
         lightView.setSeWen(50);
         lightView.setLiangDu(10);
-        DeviceStore.getDevice(deviceIndex).colorTemperature = 50;
-        DeviceStore.getDevice(deviceIndex).brightness = 10;
+        DeviceStore.getItem(deviceIndex).colorTemperature = 50;
+        DeviceStore.getItem(deviceIndex).brightness = 10;
         DeviceStore.save();
         sewenText.setText("50");
         liangduText.setText("10");
@@ -1247,9 +1246,9 @@ public class OperationLightFragment extends BaseOperationFragment {
      * Sets the auxiliary light to the given state; the touch button toggles it instead.
      */
     private void setAuxLight(boolean open) {
-        DeviceStore.getDevice(deviceIndex).fuLight = open;
+        DeviceStore.getItem(deviceIndex).fuLight = open;
         DeviceStore.save();
-        if (DeviceStore.getDevice(deviceIndex).fuLight) {
+        if (DeviceStore.getItem(deviceIndex).fuLight) {
             fuGuangImg.setAlpha(1.0f);
             fuguangImg.setAlpha(1.0f);
             OperationBaseBean.PWMData[0] = LedCommand[11];
@@ -1272,17 +1271,17 @@ public class OperationLightFragment extends BaseOperationFragment {
      */
     private void setLightPower(boolean open) {
         if (!open) {
-            DeviceStore.getDevice(deviceIndex).openOff = false;
-            DeviceStore.getDevice(deviceIndex).hotDu = 0;
+            DeviceStore.getItem(deviceIndex).openOff = false;
+            DeviceStore.getItem(deviceIndex).hotDu = 0;
             OperationBaseBean.PWMData[0] = LedCommand[5];
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
             sendPwm(RecMode[0], PWMData);
             lightView.setSeWen(0);
             lightView.setLiangDu(0);
-            DeviceStore.getDevice(deviceIndex).colorTemperature = 0;
-            DeviceStore.getDevice(deviceIndex).brightness = 0;
-            DeviceStore.getDevice(deviceIndex).fuLight = false;
+            DeviceStore.getItem(deviceIndex).colorTemperature = 0;
+            DeviceStore.getItem(deviceIndex).brightness = 0;
+            DeviceStore.getItem(deviceIndex).fuLight = false;
             DeviceStore.save();
             sewenText.setText("0");
             liangduText.setText("0");
@@ -1296,17 +1295,17 @@ public class OperationLightFragment extends BaseOperationFragment {
             topMoshiImg.setAlpha(0.5f);
             lightView.setHaveTouch(false);
         } else {
-            DeviceStore.getDevice(deviceIndex).openOff = true;
-            DeviceStore.getDevice(deviceIndex).hotDu = 35;
+            DeviceStore.getItem(deviceIndex).openOff = true;
+            DeviceStore.getItem(deviceIndex).hotDu = 35;
             OperationBaseBean.PWMData[0] = LedCommand[4];
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
             sendPwm(RecMode[0], PWMData);
             lightView.setSeWen(100);
             lightView.setLiangDu(100);
-            DeviceStore.getDevice(deviceIndex).colorTemperature = 100;
-            DeviceStore.getDevice(deviceIndex).brightness = 100;
-            DeviceStore.getDevice(deviceIndex).fuLight = false;
+            DeviceStore.getItem(deviceIndex).colorTemperature = 100;
+            DeviceStore.getItem(deviceIndex).brightness = 100;
+            DeviceStore.getItem(deviceIndex).fuLight = false;
             DeviceStore.save();
             sewenText.setText("100");
             liangduText.setText("100");
@@ -1317,12 +1316,12 @@ public class OperationLightFragment extends BaseOperationFragment {
             fuguangImg.setAlpha(0.5f);
             timerImg.setAlpha(1.0f);
             topMoshiImg.setAlpha(0.5f);
-            if (DeviceStore.getDevice(deviceIndex).fuLight) {
+            if (DeviceStore.getItem(deviceIndex).fuLight) {
                 fuGuangImg.setAlpha(1.0f);
             }
             lightView.setHaveTouch(true);
         }
-        if (DeviceStore.getDevice(deviceIndex).openOff) {
+        if (DeviceStore.getItem(deviceIndex).openOff) {
             touchOpen.setImageResource(R.mipmap.ic_open_on);
             turnTouchImg.setImageResource(R.mipmap.ic_open_on);
         } else {
@@ -1330,8 +1329,8 @@ public class OperationLightFragment extends BaseOperationFragment {
             turnTouchImg.setImageResource(R.mipmap.ic_open_off);
         }
         DeviceStore.save();
-        DeviceStore.get().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
-        DeviceStore.get().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0L;
+        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
+        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0L;
         DeviceStore.save();
         hideTimerView();
         timerLin.setVisibility(View.GONE);
@@ -1353,13 +1352,13 @@ public class OperationLightFragment extends BaseOperationFragment {
         // and the auxiliary flag at index 6.
         if (value[0] == 0) {
             Log.i("界面同步", "灯关");
-            DeviceStore.getDevice(deviceIndex).openOff = false;
-            DeviceStore.getDevice(deviceIndex).hotDu = 0;
+            DeviceStore.getItem(deviceIndex).openOff = false;
+            DeviceStore.getItem(deviceIndex).hotDu = 0;
             lightView.setSeWen(0);
             lightView.setLiangDu(0);
-            DeviceStore.getDevice(deviceIndex).colorTemperature = 0;
-            DeviceStore.getDevice(deviceIndex).brightness = 0;
-            DeviceStore.getDevice(deviceIndex).fuLight = false;
+            DeviceStore.getItem(deviceIndex).colorTemperature = 0;
+            DeviceStore.getItem(deviceIndex).brightness = 0;
+            DeviceStore.getItem(deviceIndex).fuLight = false;
             DeviceStore.save();
             sewenText.setText("0");
             liangduText.setText("0");
@@ -1372,8 +1371,8 @@ public class OperationLightFragment extends BaseOperationFragment {
             fuGuangImg.setAlpha(0.5f);
             topMoshiImg.setAlpha(0.5f);
             lightView.setHaveTouch(false);
-            DeviceStore.get().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
-            DeviceStore.get().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0L;
+            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
+            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0L;
             DeviceStore.save();
             hideTimerView();
             timerLin.setVisibility(View.GONE);
@@ -1400,24 +1399,24 @@ public class OperationLightFragment extends BaseOperationFragment {
             Log.i("界面同步", "分钟:" + minute);
             Log.i("界面同步", "秒:" + seconds);
             Log.i("界面同步", "辅光:" + value[6]);
-            DeviceStore.getDevice(deviceIndex).openOff = true;
-            DeviceStore.getDevice(deviceIndex).hotDu = 35;
+            DeviceStore.getItem(deviceIndex).openOff = true;
+            DeviceStore.getItem(deviceIndex).hotDu = 35;
             // Temperature and brightness are taken directly from the signed bytes, without
             // masking.
             lightView.setSeWen(value[1]);
             lightView.setLiangDu(value[2]);
-            DeviceStore.getDevice(deviceIndex).colorTemperature = value[1];
-            DeviceStore.getDevice(deviceIndex).brightness = value[2];
+            DeviceStore.getItem(deviceIndex).colorTemperature = value[1];
+            DeviceStore.getItem(deviceIndex).brightness = value[2];
             // All three parts are zero whenever less than one second remains, so a 900 ms
             // remainder counts as no timer and the countdown is hidden.
             if (hour == 0 && minute == 0 && seconds == 0) {
-                DeviceStore.get().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
+                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
                 DeviceStore.save();
                 hideTimerView();
             } else {
                 // The store keeps an absolute wall-clock deadline, so the device's relative
                 // remainder is added to the current time before startCountdown reads it back.
-                DeviceStore.get().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = time + System.currentTimeMillis();
+                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = time + System.currentTimeMillis();
                 DeviceStore.save();
                 startCountdown(deviceIndex);
             }
@@ -1435,16 +1434,16 @@ public class OperationLightFragment extends BaseOperationFragment {
                 fuGuangImg.setAlpha(0.5f);
                 fuGuangImg.setAlpha(0.5f);
                 fuguangImg.setAlpha(0.5f);
-                DeviceStore.getDevice(deviceIndex).fuLight = false;
+                DeviceStore.getItem(deviceIndex).fuLight = false;
             } else {
                 fuGuangImg.setAlpha(1.0f);
                 fuGuangImg.setAlpha(1.0f);
                 fuguangImg.setAlpha(1.0f);
-                DeviceStore.getDevice(deviceIndex).fuLight = true;
+                DeviceStore.getItem(deviceIndex).fuLight = true;
             }
             lightView.setHaveTouch(true);
         }
-        if (DeviceStore.getDevice(deviceIndex).openOff) {
+        if (DeviceStore.getItem(deviceIndex).openOff) {
             touchOpen.setImageResource(R.mipmap.ic_open_on);
             turnTouchImg.setImageResource(R.mipmap.ic_open_on);
         } else {
@@ -1458,8 +1457,8 @@ public class OperationLightFragment extends BaseOperationFragment {
      * 调色板区域
      */
     private void initColorPalette() {
-        extSeekBar.setPositionNoChangeListener2(DeviceStore.getDevice(DeviceStore.getCurrentIndex()).lx);
-        touchColorView.setTouchPosition(DeviceStore.getDevice(DeviceStore.getCurrentIndex()).x, DeviceStore.getDevice(DeviceStore.getCurrentIndex()).y);
+        extSeekBar.setPositionNoChangeListener2(DeviceStore.getItem(DeviceStore.getCurrentIndex()).lx);
+        touchColorView.setTouchPosition(DeviceStore.getItem(DeviceStore.getCurrentIndex()).x, DeviceStore.getItem(DeviceStore.getCurrentIndex()).y);
         extSeekBar.setTouchListener(new ExtSeekBar2.ProgressListener() {
             @Override
             public void onProgressChanged(int progress) {
@@ -1508,7 +1507,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                     lastSliderTime = currentTime;
                 }
                 // The level is saved under DeviceStore.getCurrentIndex(), not under deviceIndex.
-                DeviceStore.getDevice(DeviceStore.getCurrentIndex()).lx = progress;
+                DeviceStore.getItem(DeviceStore.getCurrentIndex()).lx = progress;
                 DeviceStore.save();
             }
 
@@ -1536,7 +1535,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                 }
                 sendPwm(CommandEncoder.getCodeValue(11), PWMData);
                 refreshLightState();
-                DeviceStore.getDevice(DeviceStore.getCurrentIndex()).lx = progress;
+                DeviceStore.getItem(DeviceStore.getCurrentIndex()).lx = progress;
                 DeviceStore.save();
             }
         });
@@ -1557,9 +1556,9 @@ public class OperationLightFragment extends BaseOperationFragment {
                 // A release on the wheel centre toggles power. Turning on sends command 3; turning
                 // off sends command 2 with the wheel's current RGB. Both are sent under
                 // getCodeValue(2).
-                DeviceStore.getDevice(deviceIndex).openOff = !DeviceStore.getDevice(deviceIndex).openOff;
+                DeviceStore.getItem(deviceIndex).openOff = !DeviceStore.getItem(deviceIndex).openOff;
                 DeviceStore.save();
-                if (DeviceStore.getDevice(deviceIndex).openOff) {
+                if (DeviceStore.getItem(deviceIndex).openOff) {
                     touchOpen.setImageResource(R.mipmap.ic_open_on);
                     PWMData = CommandEncoder.encodeCommand(3, PWMData);
                     sendPwm(CommandEncoder.getCodeValue(2), PWMData);
@@ -1882,7 +1881,7 @@ public class OperationLightFragment extends BaseOperationFragment {
             setting.setJavaScriptEnabled(true);
             setting.setRenderPriority(WebSettings.RenderPriority.HIGH);
             setting.setCacheMode(1);
-            String dbPath = CacheDirUtil.getCacheDir(getContext());
+            String dbPath = getContext().getCacheDir().getPath();
             setting.setDatabasePath(dbPath);
             setting.setAppCachePath(dbPath);
             setting.setDomStorageEnabled(true);
@@ -2021,7 +2020,7 @@ public class OperationLightFragment extends BaseOperationFragment {
             public void a(UniversalViewHolder holder, int position) {
                 holder.a(R.id.musicName, musicList.get(position).getName());
                 holder.a(R.id.musicUser, musicList.get(position).getArtist());
-                holder.a(R.id.musicTime, TimeFormatter.formatDuration(musicList.get(position).getDuration()) + " - " + MathUtil.formatFixed(musicList.get(position).getSize() / 1024 / 1024, 2) + "M");
+                holder.a(R.id.musicTime, TimeFormatter.formatDuration(musicList.get(position).getDuration()) + " - " + MathUtil.round(musicList.get(position).getSize() / 1024 / 1024, 2) + "M");
                 holder.a(R.id.bgTouch).setLongClickable(true);
                 holder.a(R.id.bgTouch).setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -2235,8 +2234,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                     view = playNextImgTouch;
                     break;
             }
-            com.canyinghao.caneffect.a.a.a(view).a((float) DisplayUtil.dpToPx(getContext(), 5.0f)).a(0).b(0).b((float) DisplayUtil.dpToPx(getContext(), 5.0f)).a();
-            CanRippleLayout.a.a(view).a(DisplayUtil.dpToPx(getContext(), 5.0f)).b(0.8f).a();
+            com.canyinghao.caneffect.a.a.a(view).a((float) DisplayUtil.dp2px(getContext(), 5.0f)).a(0).b(0).b((float) DisplayUtil.dp2px(getContext(), 5.0f)).a();
+            CanRippleLayout.a.a(view).a(DisplayUtil.dp2px(getContext(), 5.0f)).b(0.8f).a();
         }
         // playModeIndex starts at 1 and carries the chosen mode into the shared player.
         MusicPlayer.getInstance().playMode = playModeIndex;
@@ -2391,7 +2390,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                     // The bar position is a percentage of the track duration. seekingMusic stops
                     // onTimeInfo from moving the bar under the finger. Seek errors, such as a
                     // missing player, are only logged.
-                    double seconds = MathUtil.ratio(MusicPlayer.getInstance().getPlayer().getDuration(), 100.0, 2);
+                    double seconds = MathUtil.div(MusicPlayer.getInstance().getPlayer().getDuration(), 100.0, 2);
                     MusicPlayer.getInstance().getPlayer().seek((int) (seconds * progress));
                 } catch (Exception e) {
 
@@ -2408,7 +2407,7 @@ public class OperationLightFragment extends BaseOperationFragment {
             public void onTouchUp(int progress) {
                 seekingMusic = false;
                 try {
-                    double seconds = MathUtil.ratio(MusicPlayer.getInstance().getPlayer().getDuration(), 100.0, 2);
+                    double seconds = MathUtil.div(MusicPlayer.getInstance().getPlayer().getDuration(), 100.0, 2);
                     MusicPlayer.getInstance().getPlayer().seek((int) (seconds * progress));
                 } catch (Exception e) {
                     Log.i("errer", "错误");
@@ -2542,9 +2541,9 @@ public class OperationLightFragment extends BaseOperationFragment {
         long seconds = (long) secds;
         // A zero duration, with nothing loaded, skips the update so no division by zero occurs.
         if (MusicPlayer.getInstance().getPlayer().getDuration() != 0) {
-            double proportion1 = MathUtil.ratio(seconds, MusicPlayer.getInstance().getPlayer().getDuration(), 2);
+            double proportion1 = MathUtil.div(seconds, MusicPlayer.getInstance().getPlayer().getDuration(), 2);
             int proportion2 = (int) (100 * proportion1);
-            double proportion3 = MathUtil.ratio(proportion2, 360.0, 2);
+            double proportion3 = MathUtil.div(proportion2, 360.0, 2);
             // The bar takes the played percentage, and the cover angle is set from it, overriding
             // the animator's angle on every time update.
             extSeekBarMusic.setPositionNoChangeListener(proportion2);
@@ -2728,7 +2727,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                 } else {
                     lastSendTime = currentTime;
                 }
-                DeviceStore.getDevice(DeviceStore.getCurrentIndex()).sx = progress;
+                DeviceStore.getItem(DeviceStore.getCurrentIndex()).sx = progress;
                 DeviceStore.save();
             }
 
@@ -2741,12 +2740,12 @@ public class OperationLightFragment extends BaseOperationFragment {
                 PWMData = CommandEncoder.encodeCommand(13, PWMData, modeTabIndex, selectedSubIndex, progress);
                 sendPwm(CommandEncoder.getCodeValue(13), PWMData);
                 refreshLightState();
-                DeviceStore.getDevice(DeviceStore.getCurrentIndex()).sx = progress;
+                DeviceStore.getItem(DeviceStore.getCurrentIndex()).sx = progress;
                 DeviceStore.save();
             }
         });
         // Restores the saved speed position.
-        shansextSeekBar.setPositionNoChangeListener2(DeviceStore.getDevice(DeviceStore.getCurrentIndex()).sx);
+        shansextSeekBar.setPositionNoChangeListener2(DeviceStore.getItem(DeviceStore.getCurrentIndex()).sx);
     }
 
     @Override
@@ -2781,7 +2780,7 @@ public class OperationLightFragment extends BaseOperationFragment {
     public void setHotLightType(int index) {
         // Stores the preset index in hotDang. 0..3 select the white, neutral, warm and night
         // icons; any other value is stored but leaves the icon unchanged.
-        DeviceStore.getDevice(deviceIndex).hotDang = index;
+        DeviceStore.getItem(deviceIndex).hotDang = index;
         DeviceStore.save();
         switch (index) {
             case 0:
@@ -2808,13 +2807,13 @@ public class OperationLightFragment extends BaseOperationFragment {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).time = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).windType = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).colorTemperature = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).brightness = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).speedNum = 1;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).lightRgb = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).fuLight = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).time = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).windType = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).colorTemperature = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).brightness = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedNum = 1;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).lightRgb = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).fuLight = false;
                 DeviceStore.save();
                 lightView.setHaveTouch(false);
                 restoreTimerView();
@@ -2828,10 +2827,10 @@ public class OperationLightFragment extends BaseOperationFragment {
     private void restoreTimerView() {
         timerTick = 0;
         // A time of 0 means no timer; a deadline already in the past hides the row.
-        if (DeviceStore.getDevice(deviceIndex).time != 0) {
-            if (DeviceStore.getDevice(deviceIndex).time > System.currentTimeMillis()) {
+        if (DeviceStore.getItem(deviceIndex).time != 0) {
+            if (DeviceStore.getItem(deviceIndex).time > System.currentTimeMillis()) {
                 timerLin.setVisibility(View.VISIBLE);
-                long endTime = DeviceStore.getTimerEnd(deviceIndex);
+                long endTime = DeviceStore.getTimerEndTime(deviceIndex);
                 timerText.setText(TimeFormatter.formatDuration(endTime - System.currentTimeMillis()));
                 startCountdown(deviceIndex);
                 // Sends the remainder as a 24-bit count of 100 ms units, low byte first, which is
@@ -2877,7 +2876,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[2] = 0;
                                         sendPwm(RecMode[5], PWMData);
                                         flushPwmPacket();
-                                        DeviceStore.get().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
+                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
                                         DeviceStore.save();
                                         hideTimerView();
                                         timerLin.setVisibility(View.GONE);
@@ -2904,10 +2903,10 @@ public class OperationLightFragment extends BaseOperationFragment {
      */
     private void initTimerView() {
         timerTick = 0;
-        if (DeviceStore.getDevice(deviceIndex).time != 0) {
-            if (DeviceStore.getDevice(deviceIndex).time > System.currentTimeMillis()) {
+        if (DeviceStore.getItem(deviceIndex).time != 0) {
+            if (DeviceStore.getItem(deviceIndex).time > System.currentTimeMillis()) {
                 timerLin.setVisibility(View.VISIBLE);
-                long endTime = DeviceStore.getTimerEnd(deviceIndex);
+                long endTime = DeviceStore.getTimerEndTime(deviceIndex);
                 timerText.setText(TimeFormatter.formatDuration(endTime - System.currentTimeMillis()));
                 startCountdown(deviceIndex);
             } else {
@@ -2940,7 +2939,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[2] = 0;
                                         sendPwm(RecMode[5], PWMData);
                                         flushPwmPacket();
-                                        DeviceStore.get().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
+                                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
                                         DeviceStore.save();
                                         hideTimerView();
                                         timerLin.setVisibility(View.GONE);
@@ -2979,7 +2978,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                 public void run() {
                     // The deadline is read again on every tick, so a deadline changed in the store
                     // applies without restarting the Timer.
-                    long remaining = DeviceStore.getTimerEnd(position) - System.currentTimeMillis();
+                    long remaining = DeviceStore.getTimerEndTime(position) - System.currentTimeMillis();
                     Log.i("数据同步", "时间" + remaining);
                     if (remaining > 0) {
                         activity.runOnUiThread(new Runnable() {
@@ -2995,7 +2994,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                                 } else {
                                     timerTick = 0;
                                     Log.i("数据同步", "开始定时");
-                                    long endTime = DeviceStore.getTimerEnd(position);
+                                    long endTime = DeviceStore.getTimerEndTime(position);
                                     // Same layout as in restoreTimerView: 100 ms units, low byte
                                     // first, one unit added.
                                     OperationBaseBean.PWMData[0] = (byte) ((endTime - System.currentTimeMillis() + 100L) / 100L);
@@ -3008,7 +3007,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                         });
                     } else {
                         resetLightDevice();
-                        DeviceStore.get().homeLeftBeen.get(0).itemList.get(position).time = 0L;
+                        DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(position).time = 0L;
                         DeviceStore.save();
                         hideTimerView();
                         EventBus.getDefault().post(new ColorItem());
@@ -3137,7 +3136,7 @@ public class OperationLightFragment extends BaseOperationFragment {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageEvent (BleSession event){
-            softwareText.setText(DeviceStore.getDevice(deviceIndex).name);
+            softwareText.setText(DeviceStore.getItem(deviceIndex).name);
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
@@ -3152,12 +3151,12 @@ public class OperationLightFragment extends BaseOperationFragment {
             // Runs after startCountdown posts ColorItem when the deadline passes. Switches the
             // screen and the store to off and sends zeros.
             timerLin.setVisibility(View.GONE);
-            DeviceStore.getDevice(deviceIndex).openOff = false;
-            DeviceStore.getDevice(deviceIndex).hotDu = 0;
+            DeviceStore.getItem(deviceIndex).openOff = false;
+            DeviceStore.getItem(deviceIndex).hotDu = 0;
             lightView.setSeWen(0);
             lightView.setLiangDu(0);
-            DeviceStore.getDevice(deviceIndex).colorTemperature = 0;
-            DeviceStore.getDevice(deviceIndex).brightness = 0;
+            DeviceStore.getItem(deviceIndex).colorTemperature = 0;
+            DeviceStore.getItem(deviceIndex).brightness = 0;
             DeviceStore.save();
             sewenText.setText("0");
             liangduText.setText("0");
@@ -3182,18 +3181,18 @@ public class OperationLightFragment extends BaseOperationFragment {
             // Full reset to off, including the disconnect icon and the countdown.
             resetLightDevice();
             // 更新灯光设备状态，将时间重置为0
-            DeviceStore.get().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
+            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
             // 保存修改后的设备状态
             DeviceStore.save();
             hideTimerView(); // 隐藏定时器
             timerLin.setVisibility(View.GONE);
-            DeviceStore.getDevice(deviceIndex).openOff = false; // 关闭灯光设备
-            DeviceStore.getDevice(deviceIndex).hotDu = 0; // 设置灯光设备热度为0
+            DeviceStore.getItem(deviceIndex).openOff = false; // 关闭灯光设备
+            DeviceStore.getItem(deviceIndex).hotDu = 0; // 设置灯光设备热度为0
             lightView.setSeWen(0); // 设置灯光设备色温为最低
             lightView.setLiangDu(0); // 设置灯光设备亮度为最低
             duimaTouch.setAlpha(1.0f);
-            DeviceStore.getDevice(deviceIndex).colorTemperature = 0; // 设置灯光设备色温为最低
-            DeviceStore.getDevice(deviceIndex).brightness = 0; // 设置灯光设备亮度为最低
+            DeviceStore.getItem(deviceIndex).colorTemperature = 0; // 设置灯光设备色温为最低
+            DeviceStore.getItem(deviceIndex).brightness = 0; // 设置灯光设备亮度为最低
             DeviceStore.save(); // 保存修改后的设备状态
 
             sewenText.setText("0"); // 将色温文字显示为0

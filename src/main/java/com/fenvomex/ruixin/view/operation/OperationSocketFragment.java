@@ -17,16 +17,16 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.prohua.roundlayout.RoundAngleFrameLayout;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
-import com.fenvomex.ruixin.event.DeviceConnectedEvent;
-import com.fenvomex.ruixin.event.DeviceDisconnectedEvent;
-import com.fenvomex.ruixin.event.DeviceRenamedEvent;
-import com.fenvomex.ruixin.event.ShowCodeConnectEvent;
-import com.fenvomex.ruixin.event.ShowCodeDisconnectEvent;
-import com.fenvomex.ruixin.event.ShowConnectLoadingEvent;
-import com.fenvomex.ruixin.event.ShowShangDianEvent;
-import com.fenvomex.ruixin.event.ShowSwitchClassNameEvent;
-import com.fenvomex.ruixin.event.ShowSwitchYiClassNameEvent;
-import com.fenvomex.ruixin.event.TimerChangedEvent;
+import com.fenvomex.ruixin.event.ProgramItem;
+import com.fenvomex.ruixin.event.AudioTrack;
+import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.ItemListHolder;
+import com.fenvomex.ruixin.event.ItemListWrapper;
+import com.fenvomex.ruixin.event.ListItemPair;
+import com.fenvomex.ruixin.event.ListItemSet;
+import com.fenvomex.ruixin.event.ListItemDraft;
+import com.fenvomex.ruixin.event.ListItemCollection;
+import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.speech.SpeechManager;
 import com.fenvomex.ruixin.util.TouchFeedback6;
@@ -131,7 +131,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
         barParams.height = DisplayUtil.getStatusBarHeight(getContext());
         barHeight.setLayoutParams(barParams);
 
-        softwareText.setText(DeviceStore.getDevice(itemIndex).name);
+        softwareText.setText(DeviceStore.getItem(itemIndex).name);
         softwareText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -142,7 +142,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
             }
         });
         // Set initial timer icon opacity
-        if (DeviceStore.getDevice(itemIndex).openOff) {
+        if (DeviceStore.getItem(itemIndex).openOff) {
             dingshiImg.setAlpha(1.0f);
         } else {
             dingshiImg.setAlpha(0.5f);
@@ -167,12 +167,12 @@ public class OperationSocketFragment extends BaseOperationFragment {
                     public void onRelease() {
                         // openOff is toggled on the itemIndex device, while the four switch flags
                         // are written on the lastClickedPosition device.
-                        DeviceStore.getDevice(itemIndex).openOff = !DeviceStore.getDevice(itemIndex).openOff;
-                        if (DeviceStore.getDevice(itemIndex).openOff) {
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = true;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = true;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = true;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = true;
+                        DeviceStore.getItem(itemIndex).openOff = !DeviceStore.getItem(itemIndex).openOff;
+                        if (DeviceStore.getItem(itemIndex).openOff) {
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = true;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = true;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = true;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = true;
                             DeviceStore.save();
 
                             // OperationBaseBean.PWMData is shared static state, so every command
@@ -188,10 +188,10 @@ public class OperationSocketFragment extends BaseOperationFragment {
                             // timer button, which ignores touches while off.
                             dingshiImg.setAlpha(1.0f);
                         } else {
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = false;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = false;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = false;
-                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = false;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = false;
+                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = false;
                             DeviceStore.save();
                             // On the UI thread runOnUiThread runs the reset at once, so the stored
                             // time is cleared and refreshTimer, which may write PWMData, runs
@@ -294,7 +294,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // The timer button only responds while the socket is on; when off, events are
                 // consumed and lastClickTime is left as it is.
-                if (DeviceStore.getDevice(itemIndex).openOff) {
+                if (DeviceStore.getItem(itemIndex).openOff) {
 
                     long elapsed = System.currentTimeMillis() - lastClickTime;
                     if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -325,24 +325,24 @@ public class OperationSocketFragment extends BaseOperationFragment {
         });
 
         // Rebuilds the switch views from the stored flags of the lastClickedPosition device.
-        if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1){
+        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1){
             showSwitchOn(1);
         }else {
             showSwitchOff(1);
         }
-        if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2){
+        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2){
             showSwitchOn(2);
         }else {
             showSwitchOff(2);
 
         }
-        if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3){
+        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3){
             showSwitchOn(3);
         }else {
             showSwitchOff(3);
 
         }
-        if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4){
+        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4){
             showSwitchOn(4);
         }else {
             showSwitchOff(4);
@@ -353,11 +353,11 @@ public class OperationSocketFragment extends BaseOperationFragment {
             public void onClick(View v) {
                 // Here openOff follows switch1 and is written on the lastClickedPosition device,
                 // whereas turnTouch writes openOff on the itemIndex device.
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1;
                 DeviceStore.save();
-                if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1) {
+                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1) {
                     showSwitchOn(1);
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = true;
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                     OperationBaseBean.PWMData[0] = (byte) (0x42);
@@ -366,7 +366,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
                     sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                 } else {
                     showSwitchOff(1);
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = false;
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     OperationBaseBean.PWMData[0] = (byte) (0x43);
@@ -397,11 +397,11 @@ public class OperationSocketFragment extends BaseOperationFragment {
         timerTick = 0;
         // time holds an absolute end timestamp in epoch milliseconds and 0 means no countdown. A
         // past value hides the row but is not zeroed here.
-        if (DeviceStore.getDevice(itemIndex).time != 0) {
-            if (DeviceStore.getDevice(itemIndex).time > System.currentTimeMillis()) {
+        if (DeviceStore.getItem(itemIndex).time != 0) {
+            if (DeviceStore.getItem(itemIndex).time > System.currentTimeMillis()) {
                 // 定时没结束
                 timerLin.setVisibility(View.VISIBLE);
-                long endTime = DeviceStore.getEndTime(itemIndex);
+                long endTime = DeviceStore.getTimerEndTime(itemIndex);
                 timerText.setText(TimeFormatter.formatDuration(endTime - System.currentTimeMillis()));
                 // The first countdown uses the slow variant: first tick after 3 s and no immediate
                 // time send, unlike refreshTimer.
@@ -463,8 +463,8 @@ public class OperationSocketFragment extends BaseOperationFragment {
                         Window window = ad.getWindow();
                         // 10 dp padding on every side and a full-width window; the attributes are
                         // set after create() and before show().
-                        window.getDecorView().setPadding(DisplayUtil.dpToPx(getContext(), 10), DisplayUtil.dpToPx(getContext(), 10),
-                                DisplayUtil.dpToPx(getContext(), 10), DisplayUtil.dpToPx(getContext(), 10));
+                        window.getDecorView().setPadding(DisplayUtil.dp2px(getContext(), 10), DisplayUtil.dp2px(getContext(), 10),
+                                DisplayUtil.dp2px(getContext(), 10), DisplayUtil.dp2px(getContext(), 10));
                         WindowManager.LayoutParams lp = window.getAttributes();
                         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -482,11 +482,11 @@ public class OperationSocketFragment extends BaseOperationFragment {
         timerTick = 0;
         // Same check as initTimer, but this path restarts with the 1 s countdown and sends the
         // remaining time at once with RecMode[3].
-        if (DeviceStore.getDevice(itemIndex).time != 0) {
-            if (DeviceStore.getDevice(itemIndex).time > System.currentTimeMillis()) {
+        if (DeviceStore.getItem(itemIndex).time != 0) {
+            if (DeviceStore.getItem(itemIndex).time > System.currentTimeMillis()) {
                 // 定时没结束
                 timerLin.setVisibility(View.VISIBLE);
-                long endTime = DeviceStore.getEndTime(itemIndex);
+                long endTime = DeviceStore.getTimerEndTime(itemIndex);
                 timerText.setText(TimeFormatter.formatDuration(endTime - System.currentTimeMillis()));
                 startCountdown(itemIndex);
                 // Remaining time in units of 100 ms, low byte first
@@ -548,8 +548,8 @@ public class OperationSocketFragment extends BaseOperationFragment {
                         AlertDialog ad =
                                 normalDialog.create();
                         Window window = ad.getWindow();
-                        window.getDecorView().setPadding(DisplayUtil.dpToPx(getContext(), 10), DisplayUtil.dpToPx(getContext(), 10),
-                                DisplayUtil.dpToPx(getContext(), 10), DisplayUtil.dpToPx(getContext(), 10));
+                        window.getDecorView().setPadding(DisplayUtil.dp2px(getContext(), 10), DisplayUtil.dp2px(getContext(), 10),
+                                DisplayUtil.dp2px(getContext(), 10), DisplayUtil.dp2px(getContext(), 10));
                         WindowManager.LayoutParams lp = window.getAttributes();
                         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -619,7 +619,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
             public void run() {
                 // remaining is read on the timer thread and captured, so the text shows the value
                 // of that tick.
-                long remaining = DeviceStore.getEndTime(index) - System.currentTimeMillis();
+                long remaining = DeviceStore.getTimerEndTime(index) - System.currentTimeMillis();
                 if (remaining > 0) {
 
                     activity.runOnUiThread(new Runnable() {
@@ -630,7 +630,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
                                 timerTick++;
                             } else {
                                 timerTick = 0;
-                                long endTime = DeviceStore.getEndTime(index);
+                                long endTime = DeviceStore.getTimerEndTime(index);
 
                                 // Same encoding as refreshTimer. timerTick climbs from 0 to 10
                                 // over ten ticks and the eleventh tick sends the remaining time
@@ -687,7 +687,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                long remaining = DeviceStore.getEndTime(index) - System.currentTimeMillis();
+                long remaining = DeviceStore.getTimerEndTime(index) - System.currentTimeMillis();
                 if (remaining > 0) {
 
                     activity.runOnUiThread(new Runnable() {
@@ -698,7 +698,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
                                 timerTick++;
                             } else {
 
-                                long endTime = DeviceStore.getEndTime(index);
+                                long endTime = DeviceStore.getTimerEndTime(index);
 
                                 OperationBaseBean.PWMData[0] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100);
                                 OperationBaseBean.PWMData[1] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 8);
@@ -766,18 +766,18 @@ public class OperationSocketFragment extends BaseOperationFragment {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).time = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).windType = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).colorTemperature = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).brightness = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).speedNum = 1;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).lightRgb = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).fuLight = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).time = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).windType = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).colorTemperature = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).brightness = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedNum = 1;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).lightRgb = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).fuLight = false;
 
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = false;
                 DeviceStore.save();
                 // refreshTimer reads the itemIndex device, so it skips the countdown only when
                 // that device's time is 0.
@@ -810,7 +810,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
             case "将插座打开":
             case "把插座打开":
                 // 如果设备开关是打开状态
-                if (DeviceStore.getDevice(itemIndex).openOff) {
+                if (DeviceStore.getItem(itemIndex).openOff) {
                     operationTextView.setText("开关,已经打开");
                 } else {
                     operationTextView.setText("好的，这就打开开关");
@@ -824,7 +824,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
             case "关闭插座":
             case "将插座关闭":
             case "把插座关闭":
-                if (!DeviceStore.getDevice(itemIndex).openOff) {
+                if (!DeviceStore.getItem(itemIndex).openOff) {
                     operationTextView.setText("开关,已经关闭");
                 } else {
                     operationTextView.setText("好的，这就关闭开关");
@@ -842,12 +842,12 @@ public class OperationSocketFragment extends BaseOperationFragment {
      * Sends the same commands as the turnTouch release handler, followed by updateDeviceState.
      */
     private void setSwitchState(boolean isOpen) {
-        DeviceStore.getDevice(itemIndex).openOff = isOpen;
-        if (DeviceStore.getDevice(itemIndex).openOff) {
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = true;
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = true;
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = true;
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = true;
+        DeviceStore.getItem(itemIndex).openOff = isOpen;
+        if (DeviceStore.getItem(itemIndex).openOff) {
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = true;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = true;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = true;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = true;
             DeviceStore.save();
 
             OperationBaseBean.PWMData[0] = (byte) 0x40;
@@ -857,10 +857,10 @@ public class OperationSocketFragment extends BaseOperationFragment {
             showAllSwitchesOn();
 
         } else {
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = false;
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = false;
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = false;
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = false;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = false;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = false;
             DeviceStore.save();
             // As in the turnTouch handler, the reset runs at once and may write PWMData, so the
             // off command is filled in after it.
@@ -886,14 +886,14 @@ public class OperationSocketFragment extends BaseOperationFragment {
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TimerChangedEvent message) {
+    public void onMessageEvent(IndexTimestamp message) {
         // A changed timer restarts the 1 s countdown and sends the remaining time.
         refreshTimer();
         updateItem(itemIndex);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ShowShangDianEvent message) {
+    public void onMessageEvent(ListItemSet message) {
         // Under ThreadMode.MAIN new Handler() binds to the main looper, so the delayed runnable is
         // already on the UI thread and runOnUiThread runs it directly; the dialog appears 200 ms
         // after the event.
@@ -913,7 +913,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ShowConnectLoadingEvent message) {
+    public void onMessageEvent(ListItemPair message) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -929,7 +929,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ShowCodeConnectEvent message) {
+    public void onMessageEvent(ItemListHolder message) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -953,14 +953,14 @@ public class OperationSocketFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ShowSwitchClassNameEvent message) {
+    public void onMessageEvent(ListItemDraft message) {
         // Shown at once, without the 200 ms delay the other dialog events use.
         SwitchClassNameDialogFragment.newInstance(message.item, message.items)
                 .showDialog(getChildFragmentManager());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ShowCodeDisconnectEvent message) {
+    public void onMessageEvent(ItemListWrapper message) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -976,7 +976,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ShowSwitchYiClassNameEvent message) {
+    public void onMessageEvent(ListItemCollection message) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -992,12 +992,12 @@ public class OperationSocketFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceRenamedEvent message) {
-        softwareText.setText(DeviceStore.getDevice(itemIndex).name);
+    public void onMessageEvent(BleSession message) {
+        softwareText.setText(DeviceStore.getItem(itemIndex).name);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceConnectedEvent message) {
+    public void onMessageEvent(ProgramItem message) {
         // Opacity only: the views still take touches. duiCodeTouch dims while connected and
         // brightens on disconnect, the opposite of the other buttons.
         disconnectImg.setAlpha(1.0f);
@@ -1007,7 +1007,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceDisconnectedEvent message) {
+    public void onMessageEvent(AudioTrack message) {
         // resetSwitchState runs at once here; the itemIndex entry's time is then zeroed as well,
         // the timer cancelled and onCountdownEnd called as for a finished countdown.
         resetSwitchState();

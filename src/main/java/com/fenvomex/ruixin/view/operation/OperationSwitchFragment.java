@@ -207,7 +207,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         this.barHeight.setLayoutParams(barParams);
 
         // 显示当前设备名称
-        this.softwareText.setText(DeviceStore.getDevice(switchIndex).name);
+        this.softwareText.setText(DeviceStore.getItem(switchIndex).name);
         // 长按名称编辑
         this.softwareText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -219,7 +219,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         });
         // The timer button's alpha mirrors openOff: full when the timer dialog can be opened, half
         // when taps are ignored.
-        if (DeviceStore.getDevice(switchIndex).openOff) {
+        if (DeviceStore.getItem(switchIndex).openOff) {
             this.dingshiImg.setAlpha(1.0f);
         } else {
             this.dingshiImg.setAlpha(0.5f);
@@ -256,14 +256,14 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                                         // the four switch flags go through
                                         // HomeListPresenter.lastClickedPosition. They stay in step
                                         // only when both index the same entry.
-                                        DeviceStore.getDevice(switchIndex).openOff = !DeviceStore.getDevice(switchIndex).openOff;
-                                        if (DeviceStore.getDevice(switchIndex).openOff) {
+                                        DeviceStore.getItem(switchIndex).openOff = !DeviceStore.getItem(switchIndex).openOff;
+                                        if (DeviceStore.getItem(switchIndex).openOff) {
                                             dingshiImg.setAlpha(1.0f);
                                             // 四路全开
-                                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = true;
-                                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = true;
-                                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = true;
-                                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = true;
+                                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = true;
+                                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = true;
+                                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = true;
+                                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = true;
                                             DeviceStore.save();
                                             // PWMData is a shared static buffer. Every send here
                                             // writes all three bytes first, so no byte is left
@@ -279,10 +279,10 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                                         } else {
                                             dingshiImg.setAlpha(0.5f);
                                             // 四路全关
-                                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = false;
-                                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = false;
-                                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = false;
-                                            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = false;
+                                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
+                                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;
+                                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = false;
+                                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = false;
                                             DeviceStore.save();
                                             // 重置设备状态并刷新定时显示
                                             resetSwitches();
@@ -392,7 +392,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // When openOff is false the touch is still consumed with no feedback, so the timer
                 // dialog cannot be opened. dingshiImg at 0.5 alpha marks that state.
-                if (DeviceStore.getDevice(switchIndex).openOff) {
+                if (DeviceStore.getItem(switchIndex).openOff) {
                     final long elapsed = System.currentTimeMillis() - lastClickTime;
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         if (lastClickTime == 0 || elapsed > 220) {
@@ -422,32 +422,32 @@ public class OperationSwitchFragment extends BaseOperationFragment {
 
         // Stored flags are applied to every layout group before one group is made visible, so
         // whichever group shows starts in sync.
-        if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1) {
+        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1) {
             showSwitchOn(1);
         } else {
             showSwitchOff(1);
         }
 
-        if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2) {
+        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2) {
             showSwitchOn(2);
         } else {
             showSwitchOff(2);
         }
 
-        if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3) {
+        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3) {
             showSwitchOn(3);
         } else {
             showSwitchOff(3);
         }
 
-        if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4) {
+        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4) {
             showSwitchOn(4);
         } else {
             showSwitchOff(4);
         }
 
         // 按开关路数显示对应的布局
-        switch (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switchType) {
+        switch (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switchType) {
             case 1:
                 this.switchOperationId1.setVisibility(View.VISIBLE);
                 break;
@@ -472,22 +472,22 @@ public class OperationSwitchFragment extends BaseOperationFragment {
             @Override
             public void onClick(View view) {
                 // toggle switch1
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1;
                 // 根据 switch1 下发指令并更新 UI
-                if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1) {
+                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1) {
                     setSwitch1(true);
                 } else {
                     setSwitch1(false);
                 }
                 // switch1 关闭时关闭 openOff 并重置
-                if (!DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 ) {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = false;
+                if (!DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 ) {
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     // 重置设备状态并刷新定时显示
                     resetSwitches();
                 } else {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = true;
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -497,17 +497,17 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         this.switch_2_button1_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1;
                 DeviceStore.save();
                 // 根据 switch1 下发指令并更新 UI
-                if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1) {
+                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1) {
                     setSwitch1(true);
                 } else {
                     setSwitch1(false);
                 }
                 // 如果switch1不开，switch2也不开了，就关闭 openOff
-                if (!DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2) {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = false;
+                if (!DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2) {
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     // 重置设备状态并刷新定时显示
@@ -515,7 +515,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                 } else {
                     // Any channel of this layout still on sets openOff back to true and restores
                     // the timer button. Channels that this layout does not show are not consulted.
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = true;
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -525,23 +525,23 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         this.switch_2_button2_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2;
                 DeviceStore.save();
                 // 根据 switch2 下发指令并更新 UI
-                if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2) {
+                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2) {
                     setSwitch2(true);
                 } else {
                     setSwitch2(false);
                 }
                 // 如果switch1不开，switch2也不开了，就关闭 openOff
-                if (!DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2) {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = false;
+                if (!DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2) {
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     // 重置设备状态并刷新定时显示
                     resetSwitches();
                 } else {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = true;
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -552,23 +552,23 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         this.switch_3_button1_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1;
                 DeviceStore.save();
                 // 根据 switch1 更新 UI
-                if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1) {
+                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1) {
                     setSwitch1(true);
                 } else {
                     setSwitch1(false);
                 }
                 // 如果switch1不开，switch2也不开了，且switch3也不开了，就关闭 openOff
-                if (!DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3) {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = false;
+                if (!DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3) {
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     // 重置设备状态并刷新定时显示
                     resetSwitches();
                 } else {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = true;
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -578,23 +578,23 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         this.switch_3_button2_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2;
                 DeviceStore.save();
                 // 根据 switch2 更新 UI
-                if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2) {
+                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2) {
                     setSwitch2(true);
                 } else {
                     setSwitch2(false);
                 }
                 // 如果switch1不开，switch2也不开了，且switch3也不开了，就关闭 openOff
-                if (!DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3) {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = false;
+                if (!DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3) {
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     // 重置设备状态并刷新定时显示
                     resetSwitches();
                 } else {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = true;
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -604,23 +604,23 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         this.switch_3_button3_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3;
                 DeviceStore.save();
                 // 根据 switch3 更新 UI
-                if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3) {
+                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3) {
                     setSwitch3(true);
                 } else {
                     setSwitch3(false);
                 }
                 // 如果switch1不开，switch2也不开了，且switch3也不开了，就关闭 openOff
-                if (!DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3) {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = false;
+                if (!DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3) {
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     // 重置设备状态并刷新定时显示
                     resetSwitches();
                 } else {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = true;
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -631,23 +631,23 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         this.switch_4_button1_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1;
                 DeviceStore.save();
                 // 根据 switch1 更新 UI
-                if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1) {
+                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1) {
                     setSwitch1(true);
                 } else {
                     setSwitch1(false);
                 }
                 // 如果switch1不开，switch2也不开了，且switch3也不开了，且switch4也不开了，就关闭 openOff
-                if (!DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4) {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = false;
+                if (!DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4) {
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     // 重置设备状态并刷新定时显示
                     resetSwitches();
                 } else {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = true;
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -657,23 +657,23 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         this.switch_4_button2_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2;
                 DeviceStore.save();
                 // 根据 switch2 更新 UI
-                if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2) {
+                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2) {
                     setSwitch2(true);
                 } else {
                     setSwitch2(false);
                 }
                 // 如果switch1不开，switch2也不开了，且switch3也不开了，且switch4也不开了，就关闭 openOff
-                if (!DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4) {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = false;
+                if (!DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4) {
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     // 重置设备状态并刷新定时显示
                     resetSwitches();
                 } else {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = true;
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -683,23 +683,23 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         this.switch_4_button3_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3;
                 DeviceStore.save();
                 // 根据 switch3 更新 UI
-                if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3) {
+                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3) {
                     setSwitch3(true);
                 } else {
                     setSwitch3(false);
                 }
                 // 如果switch1不开，switch2也不开了，且switch3也不开了，且switch4也不开了，就关闭 openOff
-                if (!DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4) {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = false;
+                if (!DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4) {
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     // 重置设备状态并刷新定时显示
                     resetSwitches();
                 } else {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = true;
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -709,23 +709,23 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         this.switch_4_button4_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4;
                 DeviceStore.save();
                 // 根据 switch4 更新 UI
-                if (DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4) {
+                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4) {
                     setSwitch4(true);
                 } else {
                     setSwitch4(false);
                 }
                 // 如果switch1不开，switch2也不开了，且switch3也不开了，且switch4也不开了，就关闭 openOff
-                if (!DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 && !DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4) {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = false;
+                if (!DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 && !DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4) {
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     // 重置设备状态并刷新定时显示
                     resetSwitches();
                 } else {
-                    DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = true;
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -748,7 +748,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
             case "将开关打开":
             case "打开开关":
             case "开开关":
-                if (DeviceStore.getDevice(switchIndex).openOff) {
+                if (DeviceStore.getItem(switchIndex).openOff) {
                     tv.setText("开关,已经打开");
                 } else {
                     tv.setText("好的，这就打开开关");
@@ -760,7 +760,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
             case "将开关关闭":
             case "关闭开关":
             case "关开关":
-                if (!DeviceStore.getDevice(switchIndex).openOff) {
+                if (!DeviceStore.getItem(switchIndex).openOff) {
                     tv.setText("开关,已经关闭");
                 } else {
                     tv.setText("好的，这就关闭开关");
@@ -792,12 +792,12 @@ public class OperationSwitchFragment extends BaseOperationFragment {
      * and syncState runs at the end.
      */
     private void applyOpenState(boolean openOffState) {
-        DeviceStore.getDevice(switchIndex).openOff = openOffState;
-        if (DeviceStore.getDevice(switchIndex).openOff) {
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = true;
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = true;
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = true;
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = true;
+        DeviceStore.getItem(switchIndex).openOff = openOffState;
+        if (DeviceStore.getItem(switchIndex).openOff) {
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = true;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = true;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = true;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = true;
             DeviceStore.save();
             OperationBaseBean.PWMData[0] = 64;
             OperationBaseBean.PWMData[1] = 0;
@@ -805,10 +805,10 @@ public class OperationSwitchFragment extends BaseOperationFragment {
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
             showAllOn();
         } else {
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = false;
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = false;
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = false;
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = false;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = false;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = false;
             DeviceStore.save();
             resetSwitches();
             OperationBaseBean.PWMData[0] = 65;
@@ -831,7 +831,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         // channel in its layout is off.
         if (z) {
             showSwitchOn(1);
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = true;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
             OperationBaseBean.PWMData[0] = 66;
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
@@ -849,7 +849,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
     private void setSwitch2(boolean z) {
         if (z) {
             showSwitchOn(2);
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = true;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
             OperationBaseBean.PWMData[0] = 68;
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
@@ -868,7 +868,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
     private void setSwitch3(boolean z) {
         if (z) {
             showSwitchOn(3);
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = true;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
             OperationBaseBean.PWMData[0] = 70;
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
@@ -887,7 +887,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
     private void setSwitch4(boolean z) {
         if (z) {
             showSwitchOn(4);
-            DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).openOff = true;
+            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
             OperationBaseBean.PWMData[0] = 72;
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
@@ -1040,10 +1040,10 @@ public class OperationSwitchFragment extends BaseOperationFragment {
     // 根据当前设备保存的定时时间刷新倒计时显示（不下发剩余时间）
     private void initTimerState() {
         this.tickCount = 0;
-        long time = DeviceStore.getDevice(switchIndex).time;
+        long time = DeviceStore.getItem(switchIndex).time;
         if (time != 0) {
             if (time > System.currentTimeMillis()) {
-                long endTime = DeviceStore.getTimerEnd(switchIndex);
+                long endTime = DeviceStore.getTimerEndTime(switchIndex);
                 this.timerText.setText(TimeFormatter.formatDuration(endTime - System.currentTimeMillis()));
                 // 定时还没结束：开启每秒轮询
                 startPollingCountdown(switchIndex);
@@ -1093,7 +1093,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                                 Window window = alertDialog.getWindow();
                                 // 10 dp of padding on every side. The width is set to MATCH_PARENT
                                 // through the window attributes before show().
-                                window.getDecorView().setPadding(DisplayUtil.dpToPx(getContext(), 10.0f), DisplayUtil.dpToPx(getContext(), 10.0f), DisplayUtil.dpToPx(getContext(), 10.0f), DisplayUtil.dpToPx(getContext(), 10.0f));
+                                window.getDecorView().setPadding(DisplayUtil.dp2px(getContext(), 10.0f), DisplayUtil.dp2px(getContext(), 10.0f), DisplayUtil.dp2px(getContext(), 10.0f), DisplayUtil.dp2px(getContext(), 10.0f));
                                 WindowManager.LayoutParams attributes = window.getAttributes();
                                 attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
                                 attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -1109,14 +1109,14 @@ public class OperationSwitchFragment extends BaseOperationFragment {
     private void refreshTimerState() {
         // 重置 tickCount
         this.tickCount = 0;
-        long time = DeviceStore.getDevice(switchIndex).time;
+        long time = DeviceStore.getItem(switchIndex).time;
         // A stored time of 0 means no timer. The block is skipped, and the bar's visibility and
         // any running Timer are left as they are.
         if (time != 0) {
             // 如果还没结束：开始逐秒轮询
             if (time > System.currentTimeMillis()) {
                 // 计算结束时间戳
-                long endTime = DeviceStore.getTimerEnd(switchIndex);
+                long endTime = DeviceStore.getTimerEndTime(switchIndex);
                 // UI：更新剩余时间文本
                 this.timerText.setText(TimeFormatter.formatDuration(endTime - System.currentTimeMillis()));
                 // 下发：剩余时间（以 100ms 为单位）
@@ -1180,7 +1180,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                                 Window window = alertDialog.getWindow();
                                 // Same 10 dp padding and full-width window as the dialog in
                                 // initTimerState.
-                                window.getDecorView().setPadding(DisplayUtil.dpToPx(getContext(), 10.0f), DisplayUtil.dpToPx(getContext(), 10.0f), DisplayUtil.dpToPx(getContext(), 10.0f), DisplayUtil.dpToPx(getContext(), 10.0f));
+                                window.getDecorView().setPadding(DisplayUtil.dp2px(getContext(), 10.0f), DisplayUtil.dp2px(getContext(), 10.0f), DisplayUtil.dp2px(getContext(), 10.0f), DisplayUtil.dp2px(getContext(), 10.0f));
                                 WindowManager.LayoutParams attributes = window.getAttributes();
                                 attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
                                 attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -1218,7 +1218,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
             public void run() {
                 // The end time is read again on every tick, so a change in DeviceStore shows up
                 // within a second.
-                long endTime = DeviceStore.getTimerEnd(i);
+                long endTime = DeviceStore.getTimerEndTime(i);
                 final long remainTime = endTime - System.currentTimeMillis();
                 if (remainTime > 0) {
                     activity.runOnUiThread(new Runnable() {
@@ -1234,7 +1234,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                                 tickCount++;
                             } else {
                                 tickCount = 0;
-                                long endTime = DeviceStore.getTimerEnd(i);
+                                long endTime = DeviceStore.getTimerEndTime(i);
                                 // Remaining time is sent as a 24-bit count of 100 ms units, low
                                 // byte first, in PWMData[0..2]. Adding 100 before dividing gives
                                 // floor(ms / 100) + 1. Example: 65,000 ms left gives 651 units, so
@@ -1300,7 +1300,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         this.timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                long endTime = DeviceStore.getTimerEnd(i);
+                long endTime = DeviceStore.getTimerEndTime(i);
                 final long remainTime = endTime - System.currentTimeMillis();
                 if (remainTime > 0) {
                     activity.runOnUiThread(new Runnable() {
@@ -1315,7 +1315,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                                 tickCount++;
                             } else {
                                 // 下发剩余时间
-                                long endTime = DeviceStore.getTimerEnd(i);
+                                long endTime = DeviceStore.getTimerEndTime(i);
                                 // Same 24-bit, low-byte-first, 100 ms-unit encoding as in
                                 // startCountdown.
                                 OperationBaseBean.PWMData[0] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100);
@@ -1378,17 +1378,17 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).time = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).windType = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).colorTemperature = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).brightness = 0;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).speedNum = 1;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).lightRgb = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).fuLight = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = false;
-                DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).time = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).windType = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).colorTemperature = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).brightness = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedNum = 1;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).lightRgb = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).fuLight = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = false;
                 DeviceStore.save();
                 refreshTimerState();
             }
@@ -1454,10 +1454,10 @@ public class OperationSwitchFragment extends BaseOperationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ProfileBean bean) {
         // Sets all four flags and their views, sends no command and leaves openOff unchanged.
-        DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = true;
-        DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = true;
-        DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = true;
-        DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = true;
+        DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = true;
+        DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = true;
+        DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = true;
+        DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = true;
         DeviceStore.save();
         showSwitchOn(1);
         showSwitchOn(2);
@@ -1468,10 +1468,10 @@ public class OperationSwitchFragment extends BaseOperationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TemperatureLog bean) {
         // Clears all four flags and their views, sends no command and leaves openOff unchanged.
-        DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch1 = false;
-        DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch2 = false;
-        DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch3 = false;
-        DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).switch4 = false;
+        DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
+        DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;
+        DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = false;
+        DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = false;
         DeviceStore.save();
         showSwitchOff(1);
         showSwitchOff(2);
@@ -1531,7 +1531,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BleSession bean) {
-        this.softwareText.setText(DeviceStore.getDevice(switchIndex).name);
+        this.softwareText.setText(DeviceStore.getItem(switchIndex).name);
     }
 
 

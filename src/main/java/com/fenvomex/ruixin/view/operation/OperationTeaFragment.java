@@ -207,7 +207,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
 
         // A device that is not paired shows the disconnect icon dimmed. The ProgramItem and
         // AudioTrack events later switch this look.
-        if (!DeviceStore.isPaired(deviceIndex)) {
+        if (!DeviceStore.isConnected(deviceIndex)) {
             disconnectImg.setAlpha(0.5f);
         } else {
             disconnectImg.setAlpha(1f);
@@ -502,7 +502,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
                 }
                 // An unpaired device consumes the touch with no action. The gate above still runs
                 // first, so an ignored release here still moves lastTouchTime.
-                return !DeviceStore.isPaired(deviceIndex) ? true : TouchFeedback.create().onTouch(cleanCodeTouch, event, new TouchFeedback.PressCallback() {
+                return !DeviceStore.isConnected(deviceIndex) ? true : TouchFeedback.create().onTouch(cleanCodeTouch, event, new TouchFeedback.PressCallback() {
                             @Override
                             public void onPress() {
 
@@ -888,7 +888,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[2] = 0;
                                 sendCommand(OperationBaseBean.RecMode[5],OperationBaseBean.PWMData);
                                 syncTimer();
-                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentGroupIndex()).itemList.get(deviceIndex).time = 0;
+                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                 DeviceStore.save();
                             }
                         });
@@ -955,7 +955,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[2] = 0;
                                 sendCommand(OperationBaseBean.RecMode[5],OperationBaseBean.PWMData);
                                 syncTimer();
-                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentGroupIndex()).itemList.get(deviceIndex).time = 0;
+                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                 DeviceStore.save();
                             }
                         });
@@ -1012,9 +1012,9 @@ public class OperationTeaFragment extends BaseOperationFragment {
                     // saved. These writes run on the Timer thread. hideTimerAndCancel cancels this
                     // Timer from inside its own task: the current run finishes and no later runs
                     // happen.
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentGroupIndex()).itemList.get(deviceIndex).time = 0;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentGroupIndex()).itemList.get(deviceIndex).hotDu = 100;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentGroupIndex()).itemList.get(deviceIndex).switch1 = true;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).hotDu = 100;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch1 = true;
                     DeviceStore.save();
                     hideTimerAndCancel();
                     activity.runOnUiThread(new Runnable() {
@@ -1069,9 +1069,9 @@ public class OperationTeaFragment extends BaseOperationFragment {
                     });
                 } else {
                     // The same expiry handling as the fast countdown.
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentGroupIndex()).itemList.get(deviceIndex).time = 0;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentGroupIndex()).itemList.get(deviceIndex).hotDu = 100;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentGroupIndex()).itemList.get(deviceIndex).switch1 = true;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).hotDu = 100;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch1 = true;
                     DeviceStore.save();
                     hideTimerAndCancel();
                     activity.runOnUiThread(new Runnable() {
@@ -1204,9 +1204,9 @@ public class OperationTeaFragment extends BaseOperationFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AudioTrack audioTrack) {
-        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentGroupIndex()).itemList.get(deviceIndex).time = 0;
-        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentGroupIndex()).itemList.get(deviceIndex).hotDu = 100;
-        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentGroupIndex()).itemList.get(deviceIndex).switch1 = true;
+        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).hotDu = 100;
+        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch1 = true;
         DeviceStore.save();
         hideTimerAndCancel();
         timerLin.setVisibility(View.GONE);

@@ -234,7 +234,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         setCoolMode(DeviceStore.getItem(deviceIndex).k_mode);
 
         // Half alpha marks the disconnect control as inactive while the item is not paired.
-        if (!DeviceStore.isPaired(deviceIndex)) {
+        if (!DeviceStore.isConnected(deviceIndex)) {
             disconnectImg.setAlpha(0.5f);
         } else {
             disconnectImg.setAlpha(1f);
@@ -775,7 +775,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                 }
                 // Clearing the code needs a paired item; otherwise the event is consumed with no
                 // effect.
-                if (DeviceStore.isPaired(deviceIndex)) {
+                if (DeviceStore.isConnected(deviceIndex)) {
                     return ButtonTouchHelper.create()
                             .onTouch(cleanCodeTouch, event, new ButtonTouchHelper.OnTouchDownListener() {
                                         @Override
@@ -1006,8 +1006,8 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                 // deviceIndex.
                                 DeviceStore.save();
 
-                                DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).time = 0;
-                                DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                                 DeviceStore.save();
 
                                 // Cancels the countdown timer as well as hiding its row.
@@ -1331,8 +1331,8 @@ public class OperationWarmFragment extends BaseOperationFragment {
         }
         DeviceStore.save();
 
-        DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).time = 0;
-        DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
         DeviceStore.save();
 
         clearCountdownUi();
@@ -1595,7 +1595,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         syncCount = 0;
         // The stored end time is in milliseconds. 0 means no timer, and the row is then left as it
         // is.
-        long countDownTime = DeviceStore.getTimerEnd(deviceIndex);
+        long countDownTime = DeviceStore.getTimerEndTime(deviceIndex);
         if (countDownTime != 0) {
             if (countDownTime > System.currentTimeMillis()) {
                 timerLin.setVisibility(View.VISIBLE);
@@ -1603,7 +1603,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
                 // Read again after the countdown starts; the frame below is built from the stored
                 // end.
-                long lefTime = DeviceStore.getTimerEnd(deviceIndex);
+                long lefTime = DeviceStore.getTimerEndTime(deviceIndex);
 
                 // Remaining time is sent in tenths of a second, little-endian over three bytes,
                 // rounded up by one tenth. With 90 s left: (90000 + 100) / 100 = 901 = 0x385,
@@ -1653,8 +1653,8 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                 sendCommand(RecMode[5], PWMData);
                                                 onCommandSent();
 
-                                                DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).time = 0;
-                                                DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+                                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                                                 DeviceStore.save();
 
                                                 clearCountdownUi();
@@ -1685,7 +1685,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
      */
     private void resumeTimedOffSimple() {
         syncCount = 0;
-        long countDownTime = DeviceStore.getTimerEnd(deviceIndex);
+        long countDownTime = DeviceStore.getTimerEndTime(deviceIndex);
         if (countDownTime != 0) {
             if (countDownTime > System.currentTimeMillis()) {
                 timerLin.setVisibility(View.VISIBLE);
@@ -1720,8 +1720,8 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                 sendCommand(RecMode[5], PWMData);
                                                 onCommandSent();
 
-                                                DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).time = 0;
-                                                DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+                                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                                                 DeviceStore.save();
 
                                                 clearCountdownUi();
@@ -1753,13 +1753,13 @@ public class OperationWarmFragment extends BaseOperationFragment {
      */
     private void resumeAppointment() {
         syncCount = 0;
-        long countDownTime = DeviceStore.getAppointmentEnd(deviceIndex);
+        long countDownTime = DeviceStore.getAppointmentEndTime(deviceIndex);
         if (countDownTime != 0) {
             if (countDownTime > System.currentTimeMillis()) {
                 timerLin.setVisibility(View.VISIBLE);
                 startAppointmentCountdown(deviceIndex);
 
-                long lefTime = DeviceStore.getAppointmentEnd(deviceIndex);
+                long lefTime = DeviceStore.getAppointmentEndTime(deviceIndex);
 
                 PWMData[0] = (byte) (int) ((lefTime - System.currentTimeMillis() + 100) / 100);
                 PWMData[1] = (byte) (int) ((lefTime - System.currentTimeMillis() + 100) / 100 >> 8);
@@ -1801,8 +1801,8 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                 sendCommand(RecMode[9], PWMData);
                                                 onCommandSent();
 
-                                                DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).time = 0;
-                                                DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+                                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                                                 DeviceStore.save();
 
                                                 clearCountdownUi();
@@ -1846,7 +1846,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
      */
     private void resumeAppointmentSimple() {
         syncCount = 0;
-        long countDownTime = DeviceStore.getAppointmentEnd(deviceIndex);
+        long countDownTime = DeviceStore.getAppointmentEndTime(deviceIndex);
         if (countDownTime != 0) {
             if (countDownTime > System.currentTimeMillis()) {
                 timerLin.setVisibility(View.VISIBLE);
@@ -1882,8 +1882,8 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                 sendCommand(RecMode[9], PWMData);
                                                 onCommandSent();
 
-                                                DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).time = 0;
-                                                DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+                                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                                                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                                                 DeviceStore.save();
 
                                                 clearCountdownUi();
@@ -1934,7 +1934,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         mCountTimer = new Timer();
         // The end time is read once. The displayed count does not follow later changes to the
         // stored end, but each sync frame rereads it.
-        final long startTime = DeviceStore.getTimerEnd(deviceIndex);
+        final long startTime = DeviceStore.getTimerEndTime(deviceIndex);
         quxiaoText.setText(getString(R.string.ck_quxiaodingshi));
         mCountTimer.schedule(new TimerTask() {
             @Override
@@ -1954,7 +1954,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                             } else {
                                 syncCount = 0;
 
-                                long lefTime1 = DeviceStore.getTimerEnd(deviceIndex);
+                                long lefTime1 = DeviceStore.getTimerEndTime(deviceIndex);
 
                                 PWMData[0] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100);
                                 PWMData[1] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 8);
@@ -1969,8 +1969,8 @@ public class OperationWarmFragment extends BaseOperationFragment {
                     // cancels this same Timer, and java.util.Timer makes the task that is running
                     // during cancel its last run.
                     resetDeviceTimers();
-                    DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).time = 0;
-                    DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                     DeviceStore.save();
                     clearCountdownUi();
                     activity.runOnUiThread(new Runnable() {
@@ -2020,7 +2020,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
             mCountTimer.cancel();
         }
         mCountTimer = new Timer();
-        final long startTime = DeviceStore.getTimerEnd(deviceIndex);
+        final long startTime = DeviceStore.getTimerEndTime(deviceIndex);
         quxiaoText.setText(getString(R.string.ck_quxiaodingshi));
         mCountTimer.schedule(new TimerTask() {
             @Override
@@ -2037,7 +2037,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                             } else {
                                 syncCount = 0;
 
-                                long lefTime1 = DeviceStore.getTimerEnd(deviceIndex);
+                                long lefTime1 = DeviceStore.getTimerEndTime(deviceIndex);
 
                                 PWMData[0] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100);
                                 PWMData[1] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 8);
@@ -2049,8 +2049,8 @@ public class OperationWarmFragment extends BaseOperationFragment {
                     });
                 } else {
                     resetDeviceTimers();
-                    DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).time = 0;
-                    DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                     DeviceStore.save();
                     clearCountdownUi();
                     activity.runOnUiThread(new Runnable() {
@@ -2097,7 +2097,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         if (mCountTimer != null) {
             mCountTimer.cancel();
         }
-        final long startTime = DeviceStore.getAppointmentEnd(deviceIndex);
+        final long startTime = DeviceStore.getAppointmentEndTime(deviceIndex);
         quxiaoText.setText(getString(R.string.ck_quxiaoyuyue));
         mCountTimer = new Timer();
         mCountTimer.schedule(new TimerTask() {
@@ -2115,7 +2115,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                             } else {
                                 syncCount = 0;
 
-                                long lefTime1 = DeviceStore.getAppointmentEnd(deviceIndex);
+                                long lefTime1 = DeviceStore.getAppointmentEndTime(deviceIndex);
 
                                 PWMData[0] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100);
                                 PWMData[1] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 8);
@@ -2127,8 +2127,8 @@ public class OperationWarmFragment extends BaseOperationFragment {
                     });
                 } else {
                     resetDeviceTimers();
-                    DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).time = 0;
-                    DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                     DeviceStore.save();
                     clearCountdownUi();
                     activity.runOnUiThread(new Runnable() {
@@ -2177,7 +2177,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         if (mCountTimer != null) {
             mCountTimer.cancel();
         }
-        final long startTime = DeviceStore.getAppointmentEnd(deviceIndex);
+        final long startTime = DeviceStore.getAppointmentEndTime(deviceIndex);
         quxiaoText.setText(getString(R.string.ck_quxiaoyuyue));
         mCountTimer = new Timer();
         mCountTimer.schedule(new TimerTask() {
@@ -2194,7 +2194,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                             } else {
                                 syncCount = 0;
 
-                                long lefTime1 = DeviceStore.getAppointmentEnd(deviceIndex);
+                                long lefTime1 = DeviceStore.getAppointmentEndTime(deviceIndex);
 
                                 PWMData[0] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100);
                                 PWMData[1] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 8);
@@ -2206,8 +2206,8 @@ public class OperationWarmFragment extends BaseOperationFragment {
                     });
                 } else {
                     resetDeviceTimers();
-                    DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).time = 0;
-                    DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                     DeviceStore.save();
                     clearCountdownUi();
                     activity.runOnUiThread(new Runnable() {
@@ -2489,8 +2489,8 @@ public class OperationWarmFragment extends BaseOperationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AudioTrack event) {
         resetDeviceTimers();
-        DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).time = 0;
-        DeviceStore.getData().homeLeftBeen.get(DeviceStore.getHomeIndex()).itemList.get(deviceIndex).yuyuetime = 0;
+        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
         DeviceStore.save();
         clearCountdownUi();
         timerLin.setVisibility(View.GONE);

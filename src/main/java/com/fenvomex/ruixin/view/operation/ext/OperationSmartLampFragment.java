@@ -128,7 +128,7 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
         // Every use calls getDevice(deviceIndex) again instead of keeping a reference to the
         // entry.
-        softwareText.setText(DeviceStore.getDevice(deviceIndex).name);
+        softwareText.setText(DeviceStore.getItem(deviceIndex).name);
         softwareText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -145,15 +145,15 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
         arcCircleView.setListener(new ArcCircleView.ArcCircleProgressListener() {
             @Override
             public void onProgress(int nowPrecent) {
-                DeviceStore.getDevice(deviceIndex).brightness = nowPrecent;
+                DeviceStore.getItem(deviceIndex).brightness = nowPrecent;
                 DeviceStore.save();
                 nowDuText.setText("" + nowPrecent);
                 LightController.getInstance().setBrightness(nowPrecent);
             }
         });
         // The label and the arc both start from the stored brightness.
-        nowDuText.setText("" + DeviceStore.getDevice(deviceIndex).brightness);
-        arcCircleView.setNowDu(DeviceStore.getDevice(deviceIndex).brightness);
+        nowDuText.setText("" + DeviceStore.getItem(deviceIndex).brightness);
+        arcCircleView.setNowDu(DeviceStore.getItem(deviceIndex).brightness);
 
         backTouch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,7 +208,7 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
                         // is saved.
                         arcCircleView.setNowDu(100);
                         nowDuText.setText("100");
-                        DeviceStore.getDevice(deviceIndex).brightness = 100;
+                        DeviceStore.getItem(deviceIndex).brightness = 100;
                         DeviceStore.save();
                         break;
                     case MotionEvent.ACTION_UP:
@@ -228,7 +228,7 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
                         LightController.getInstance().powerOn();
                         arcCircleView.setNowDu(0);
                         nowDuText.setText("0");
-                        DeviceStore.getDevice(deviceIndex).brightness = 0;
+                        DeviceStore.getItem(deviceIndex).brightness = 0;
                         DeviceStore.save();
                         break;
                     case MotionEvent.ACTION_UP:
@@ -283,7 +283,7 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
                         // saved before setWarmWhite is sent. Keep the two handlers in step.
                         arcCircleView.setNowDu(50);
                         nowDuText.setText("50");
-                        DeviceStore.getDevice(deviceIndex).brightness = 50;
+                        DeviceStore.getItem(deviceIndex).brightness = 50;
                         DeviceStore.save();
                         LightController.getInstance().setWarmWhite();
                         break;
@@ -338,7 +338,7 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
                         LightController.getInstance().setBrightnessMin();
                         arcCircleView.setNowDu(15);
                         nowDuText.setText("15");
-                        DeviceStore.getDevice(deviceIndex).brightness = 15;
+                        DeviceStore.getItem(deviceIndex).brightness = 15;
                         DeviceStore.save();
                         break;
                     case MotionEvent.ACTION_UP:
@@ -357,7 +357,7 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
                         zhongXingGuangTouch.setBackgroundColor(Color.parseColor("#f0f0f0"));
                         arcCircleView.setNowDu(50);
                         nowDuText.setText("50");
-                        DeviceStore.getDevice(deviceIndex).brightness = 50;
+                        DeviceStore.getItem(deviceIndex).brightness = 50;
                         DeviceStore.save();
                         LightController.getInstance().setWarmWhite();
                         break;
@@ -371,7 +371,7 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
         });
         // Ext slot 4 is a 0/1 flag. This initial label must match what the toggle below sets:
         // lamp_ext_rgbzidongguan for 1, and lamp_ext_rgbzidongkai for any other value.
-        if (DeviceStore.getDevice(deviceIndex).ext.get(4).value == 1) {
+        if (DeviceStore.getItem(deviceIndex).ext.get(4).i == 1) {
             ziDongTv.setText(getString(R.string.lamp_ext_rgbzidongguan));
         } else {
             ziDongTv.setText(getString(R.string.lamp_ext_rgbzidongkai));
@@ -386,13 +386,13 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
                         // Flips slot 4 on each press. A stored 0 sends setSwitch(false) and
                         // becomes 1. Anything else sends setSwitch(true) and becomes 0, so a
                         // stored 7 also becomes 0. The store is saved once after either branch.
-                        if (DeviceStore.getDevice(deviceIndex).ext.get(4).value == 0) {
+                        if (DeviceStore.getItem(deviceIndex).ext.get(4).i == 0) {
                             LightController.getInstance().setSwitch(false);
-                            DeviceStore.getDevice(deviceIndex).ext.get(4).value = 1;
+                            DeviceStore.getItem(deviceIndex).ext.get(4).i = 1;
                             ziDongTv.setText(getString(R.string.lamp_ext_rgbzidongguan));
                         } else {
                             LightController.getInstance().setSwitch(true);
-                            DeviceStore.getDevice(deviceIndex).ext.get(4).value = 0;
+                            DeviceStore.getItem(deviceIndex).ext.get(4).i = 0;
                             ziDongTv.setText(getString(R.string.lamp_ext_rgbzidongkai));
                         }
                         DeviceStore.save();
@@ -408,7 +408,7 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
         });
         // Slot 5 holds the manual mode 0–6. A value outside that range leaves the label at its
         // layout text.
-        switch (DeviceStore.getDevice(deviceIndex).ext.get(5).value) {
+        switch (DeviceStore.getItem(deviceIndex).ext.get(5).i) {
             case 0:
                 shouDongTv.setText(getString(R.string.lamp_ext_rgbshoudongrgb));
                 break;
@@ -439,40 +439,40 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
                         rgbShouDongTouch.setBackgroundColor(Color.parseColor("#f0f0f0"));
 
                         // Cycle through the seven manual colour modes
-                        switch (DeviceStore.getDevice(deviceIndex).ext.get(5).value) {
+                        switch (DeviceStore.getItem(deviceIndex).ext.get(5).i) {
                             case 0:
-                                DeviceStore.getDevice(deviceIndex).ext.get(5).value = 1;
+                                DeviceStore.getItem(deviceIndex).ext.get(5).i = 1;
                                 shouDongTv.setText(getString(R.string.lamp_ext_rgbshoudongr));
                                 break;
                             case 1:
-                                DeviceStore.getDevice(deviceIndex).ext.get(5).value = 2;
+                                DeviceStore.getItem(deviceIndex).ext.get(5).i = 2;
                                 shouDongTv.setText(getString(R.string.lamp_ext_rgbshoudongg));
                                 break;
                             case 2:
-                                DeviceStore.getDevice(deviceIndex).ext.get(5).value = 3;
+                                DeviceStore.getItem(deviceIndex).ext.get(5).i = 3;
                                 shouDongTv.setText(getString(R.string.lamp_ext_rgbshoudongb));
                                 break;
                             case 3:
-                                DeviceStore.getDevice(deviceIndex).ext.get(5).value = 4;
+                                DeviceStore.getItem(deviceIndex).ext.get(5).i = 4;
                                 shouDongTv.setText(getString(R.string.lamp_ext_rgbshoudongrg));
                                 break;
                             case 4:
-                                DeviceStore.getDevice(deviceIndex).ext.get(5).value = 5;
+                                DeviceStore.getItem(deviceIndex).ext.get(5).i = 5;
                                 shouDongTv.setText(getString(R.string.lamp_ext_rgbshoudongrb));
                                 break;
                             case 5:
-                                DeviceStore.getDevice(deviceIndex).ext.get(5).value = 6;
+                                DeviceStore.getItem(deviceIndex).ext.get(5).i = 6;
                                 shouDongTv.setText(getString(R.string.lamp_ext_rgbshoudonggb));
                                 break;
                             // 6 wraps to 0, so seven presses return to the starting mode.
                             case 6:
-                                DeviceStore.getDevice(deviceIndex).ext.get(5).value = 0;
+                                DeviceStore.getItem(deviceIndex).ext.get(5).i = 0;
                                 shouDongTv.setText(getString(R.string.lamp_ext_rgbshoudongrgb));
                                 break;
                         }
                         // setMode gets the value after the step: a stored 2 becomes 3, and 3 is
                         // sent. A value outside 0–6 matches no case and is sent unchanged.
-                        LightController.getInstance().setMode(DeviceStore.getDevice(deviceIndex).ext.get(5).value);
+                        LightController.getInstance().setMode(DeviceStore.getItem(deviceIndex).ext.get(5).i);
                         DeviceStore.save();
                         break;
                     case MotionEvent.ACTION_UP:
@@ -530,6 +530,6 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BleSession event) {
-        softwareText.setText(DeviceStore.getDevice(deviceIndex).name);
+        softwareText.setText(DeviceStore.getItem(deviceIndex).name);
     }
 }

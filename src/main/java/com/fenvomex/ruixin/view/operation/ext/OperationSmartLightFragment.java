@@ -92,7 +92,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
     TextView shouDongTv;
 
     /**
-     * Read on every access to DeviceStore.getLamp in this class. setLampIndex must be called
+     * Read on every access to DeviceStore.getItem in this class. setLampIndex must be called
      * before initViews runs, otherwise lamp 0 is used.
      */
     private int lampIndex;
@@ -124,11 +124,11 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
         super.initViews();
         // Must run before any listener below calls getInstance(). It binds the controller to this
         // lamp's noId.
-        BleLightController.init(getContext(), DeviceStore.getLamp(lampIndex).noId);
+        BleLightController.init(getContext(), DeviceStore.getItem(lampIndex).noId);
         ImmersionBar.with(this).statusBarDarkFont(false,0.2f).init();
-        nowDuText.setText(DeviceStore.getLamp(lampIndex).brightness + "");
-        arcIntervalCircleView.setNowDu(DeviceStore.getLamp(lampIndex).brightness);
-        softwareText.setText(DeviceStore.getLamp(lampIndex).name);
+        nowDuText.setText(DeviceStore.getItem(lampIndex).brightness + "");
+        arcIntervalCircleView.setNowDu(DeviceStore.getItem(lampIndex).brightness);
+        softwareText.setText(DeviceStore.getItem(lampIndex).name);
         softwareText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -182,8 +182,8 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
                         BleLightController.getInstance().packetSender.turnOn(BleLightController.getInstance().nextSequence(), 0);
                         arcIntervalCircleView.setNowDu(100);
                         nowDuText.setText("100");
-                        DeviceStore.getLamp(lampIndex).openOff = true;
-                        DeviceStore.getLamp(lampIndex).brightness = 100;
+                        DeviceStore.getItem(lampIndex).openOff = true;
+                        DeviceStore.getItem(lampIndex).brightness = 100;
                         DeviceStore.save();
                         break;
                 }
@@ -207,8 +207,8 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
                         BleLightController.getInstance().packetSender.turnOff(BleLightController.getInstance().nextSequence(), 0);
                         arcIntervalCircleView.setNowDu(0);
                         nowDuText.setText("0");
-                        DeviceStore.getLamp(lampIndex).openOff = false;
-                        DeviceStore.getLamp(lampIndex).brightness = 0;
+                        DeviceStore.getItem(lampIndex).openOff = false;
+                        DeviceStore.getItem(lampIndex).brightness = 0;
                         DeviceStore.save();
                         break;
                 }
@@ -231,7 +231,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
                         // redLevel and greenLevel are set to 1 before nightLight is sent.
                         arcIntervalCircleView.setNowDu(15);
                         nowDuText.setText("15");
-                        DeviceStore.getLamp(lampIndex).brightness = 15;
+                        DeviceStore.getItem(lampIndex).brightness = 15;
                         DeviceStore.save();
                         BleLightController.getInstance().redLevel= 1f;
                         BleLightController.getInstance().greenLevel= 1f;
@@ -259,7 +259,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
                         BleLightController.getInstance().applyMode(3);
                         arcIntervalCircleView.setNowDu(100);
                         nowDuText.setText("100");
-                        DeviceStore.getLamp(lampIndex).brightness = 100;
+                        DeviceStore.getItem(lampIndex).brightness = 100;
                         DeviceStore.save();
                         break;
                 }
@@ -268,7 +268,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
         });
         // ext index 4 holds the auto-RGB state as 0 or 1. The label chosen here must match the one
         // set by the toggle below for the same value.
-        if (DeviceStore.getLamp(lampIndex).ext.get(4).i==1) {
+        if (DeviceStore.getItem(lampIndex).ext.get(4).i==1) {
             ziDongTv.setText(getString(R.string.lamp_ext_rgbzidongguan));
         } else {
             ziDongTv.setText(getString(R.string.lamp_ext_rgbzidongkai));
@@ -287,13 +287,13 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
                         rgbZiDongTouch.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         // Only 0 starts auto mode and stores 1. Any other stored value stops it
                         // and stores 0.
-                        if (DeviceStore.getLamp(lampIndex).ext.get(4).i == 0) {
+                        if (DeviceStore.getItem(lampIndex).ext.get(4).i == 0) {
                             BleLightController.getInstance().packetSender.startRgbAuto(BleLightController.getInstance().nextSequence(), 0);
-                            DeviceStore.getLamp(lampIndex).ext.get(4).i=1;
+                            DeviceStore.getItem(lampIndex).ext.get(4).i=1;
                             ziDongTv.setText(getString(R.string.lamp_ext_rgbzidongguan));
                         } else {
                             BleLightController.getInstance().packetSender.stopRgbAuto(BleLightController.getInstance().nextSequence(), 0);
-                            DeviceStore.getLamp(lampIndex).ext.get(4).i=0;
+                            DeviceStore.getItem(lampIndex).ext.get(4).i=0;
                             ziDongTv.setText(getString(R.string.lamp_ext_rgbzidongkai));
                         }
                         DeviceStore.save();
@@ -304,7 +304,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
         });
         // ext index 5 holds the manual RGB step, 0 to 6. A value outside that range leaves the
         // label as it was laid out.
-        switch (DeviceStore.getLamp(lampIndex).ext.get(5).i) {
+        switch (DeviceStore.getItem(lampIndex).ext.get(5).i) {
             case 0:
                 shouDongTv.setText(getString(R.string.lamp_ext_rgbshoudongrgb));
                 break;
@@ -345,43 +345,43 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
                         rgbShouDongTouch.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         // Advances the step 0→1→…→6 and wraps from 6 back to 0. A value outside
                         // 0..6 is left unchanged but is still sent below.
-                        switch (DeviceStore.getLamp(lampIndex).ext.get(5).i) {
+                        switch (DeviceStore.getItem(lampIndex).ext.get(5).i) {
                             case 0:
-                                DeviceStore.getLamp(lampIndex).ext.get(5).i = 1;
+                                DeviceStore.getItem(lampIndex).ext.get(5).i = 1;
                                 shouDongTv.setText(getString(R.string.lamp_ext_rgbshoudongr));
                                 break;
 
                             case 1:
-                                DeviceStore.getLamp(lampIndex).ext.get(5).i = 2;
+                                DeviceStore.getItem(lampIndex).ext.get(5).i = 2;
                                 shouDongTv.setText(getString(R.string.lamp_ext_rgbshoudongg));
                                 break;
                             case 2:
-                                DeviceStore.getLamp(lampIndex).ext.get(5).i = 3;
+                                DeviceStore.getItem(lampIndex).ext.get(5).i = 3;
                                 shouDongTv.setText(getString(R.string.lamp_ext_rgbshoudongb));
                                 break;
                             case 3:
-                                DeviceStore.getLamp(lampIndex).ext.get(5).i = 4;
+                                DeviceStore.getItem(lampIndex).ext.get(5).i = 4;
                                 shouDongTv.setText(getString(R.string.lamp_ext_rgbshoudongrg));
                                 break;
 
                             case 4:
-                                DeviceStore.getLamp(lampIndex).ext.get(5).i = 5;
+                                DeviceStore.getItem(lampIndex).ext.get(5).i = 5;
                                 shouDongTv.setText(getString(R.string.lamp_ext_rgbshoudongrb));
                                 break;
 
                             case 5:
-                                DeviceStore.getLamp(lampIndex).ext.get(5).i = 6;
+                                DeviceStore.getItem(lampIndex).ext.get(5).i = 6;
                                 shouDongTv.setText(getString(R.string.lamp_ext_rgbshoudonggb));
                                 break;
 
                             case 6:
-                                DeviceStore.getLamp(lampIndex).ext.get(5).i = 0;
+                                DeviceStore.getItem(lampIndex).ext.get(5).i = 0;
                                 shouDongTv.setText(getString(R.string.lamp_ext_rgbshoudongrgb));
                                 break;
                         }
                         // Sends the step after it has been advanced, so the lamp gets the value
                         // now shown in the label.
-                        BleLightController.getInstance().sendEffect(DeviceStore.getLamp(lampIndex).ext.get(5).i);
+                        BleLightController.getInstance().sendEffect(DeviceStore.getItem(lampIndex).ext.get(5).i);
                         DeviceStore.save();
                         break;
                 }
@@ -533,7 +533,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BleSession event) {
-        softwareText.setText(DeviceStore.getLamp(lampIndex).name);
+        softwareText.setText(DeviceStore.getItem(lampIndex).name);
     }
 
     /**

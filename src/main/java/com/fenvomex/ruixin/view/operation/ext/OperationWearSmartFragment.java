@@ -116,11 +116,11 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
         super.initView();
         // These are static fields and are shared with every other user of BleCommandSender. They
         // must be set before the DeviceConfig below reads them.
-        BleCommandSender.deviceType = (byte) DeviceStore.getDevice(deviceIndex).typeI;
+        BleCommandSender.deviceType = (byte) DeviceStore.getItem(deviceIndex).typeI;
         // The sub type comes from the device at lastClickedPosition, not from deviceIndex. The id
         // is parsed as decimal and cast to byte, so only the low 8 bits survive (300 becomes 44).
         // A non-numeric id throws here.
-        BleCommandSender.deviceId = (byte) Integer.parseInt(DeviceStore.getDevice(HomeListPresenter.lastClickedPosition).id, 10);
+        BleCommandSender.deviceId = (byte) Integer.parseInt(DeviceStore.getItem(HomeListPresenter.lastClickedPosition).id, 10);
         DeviceConfig config = new DeviceConfig.Builder()
                 .setSubType(BleCommandSender.deviceId)
                 .setType(BleCommandSender.deviceType)
@@ -178,13 +178,13 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
             aa2[i + 1] = "" + (i + 45) + "°C";
         }
         picker2.setValues(aa2);
-        picker.setSelectedItem(DeviceStore.getDevice(deviceIndex).ext.get(10).i);
+        picker.setSelectedItem(DeviceStore.getItem(deviceIndex).ext.get(10).i);
         // Stored temperatures map back by subtracting 44, so 50°C selects index 6. Anything below
         // 44, including the stored 0 for off, selects index 0.
-        if (DeviceStore.getDevice(deviceIndex).ext.get(11).i < 44) {
+        if (DeviceStore.getItem(deviceIndex).ext.get(11).i < 44) {
             picker2.setSelectedItem(0);
         } else {
-            picker2.setSelectedItem(DeviceStore.getDevice(deviceIndex).ext.get(11).i - 44);
+            picker2.setSelectedItem(DeviceStore.getItem(deviceIndex).ext.get(11).i - 44);
         }
         //用推杆数值计算游标位置
         rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -192,12 +192,12 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // The stored value is converted to a bar position by multiplying by 0.8333, the
                 // inverse of the 1.2 used below. A stored 60 becomes position 50.
-                extSeekBar.setNotPosition((int) ((float) DeviceStore.getDevice(deviceIndex).ext.get(12).i * 0.833333333));
+                extSeekBar.setNotPosition((int) ((float) DeviceStore.getItem(deviceIndex).ext.get(12).i * 0.833333333));
                 rootView.removeOnLayoutChangeListener(this);
             }
         });
-        progress_value.setText("" + DeviceStore.getDevice(deviceIndex).ext.get(12).i);
-        if (DeviceStore.getDevice(deviceIndex).ext.get(8).b) {
+        progress_value.setText("" + DeviceStore.getItem(deviceIndex).ext.get(12).i);
+        if (DeviceStore.getItem(deviceIndex).ext.get(8).b) {
             jiaReText.setText(getString(R.string.kaiqi2));
             touch1View.setBackgroundResource(R.drawable.top_button_touch_bg_zhu);
         } else {
@@ -205,7 +205,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
             touch1View.setBackgroundResource(R.drawable.top_button_touch_bg_zhu_b);
         }
 
-        if (DeviceStore.getDevice(deviceIndex).ext.get(9).b) {
+        if (DeviceStore.getItem(deviceIndex).ext.get(9).b) {
             anMoText.setText(getString(R.string.kaiqi2));
             touch2View.setBackgroundResource(R.drawable.top_button_touch_bg_zhu);
         } else {
@@ -230,11 +230,11 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
             public void onStopTrackingTouch(int progress) {
                 progress_value.setText("" + (int) (progress * 1.2));
                 //先更新数据
-                DeviceStore.getDevice(deviceIndex).ext.get(12).i = (int) (progress * 1.2);
+                DeviceStore.getItem(deviceIndex).ext.get(12).i = (int) (progress * 1.2);
                 Deal.reset();
                 // The argument order is slot 8, slot 9, slot 11 (temperature), slot 10 (picker
                 // index), then slot 12. Slots 11 and 10 are reversed relative to their numbering.
-                Deal.send(Deal.SendNum.CMD, Deal.SendState.AUTO, DeviceStore.getDevice(deviceIndex).ext.get(8).b, DeviceStore.getDevice(deviceIndex).ext.get(9).b, DeviceStore.getDevice(deviceIndex).ext.get(11).i, DeviceStore.getDevice(deviceIndex).ext.get(10).i, DeviceStore.getDevice(deviceIndex).ext.get(12).i, (byte) 0, (byte) 0, (byte) 0);
+                Deal.send(Deal.SendNum.CMD, Deal.SendState.AUTO, DeviceStore.getItem(deviceIndex).ext.get(8).b, DeviceStore.getItem(deviceIndex).ext.get(9).b, DeviceStore.getItem(deviceIndex).ext.get(11).i, DeviceStore.getItem(deviceIndex).ext.get(10).i, DeviceStore.getItem(deviceIndex).ext.get(12).i, (byte) 0, (byte) 0, (byte) 0);
                 DeviceStore.save();
             }
         });
@@ -246,27 +246,27 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
             public void onTap() {
                 // Turning this on jumps to index 21, which is 65°C (21 + 44). Turning it off
                 // stores 0 rather than 44.
-                DeviceStore.getDevice(deviceIndex).ext.get(8).b = !DeviceStore.getDevice(deviceIndex).ext.get(8).b;
-                if (DeviceStore.getDevice(deviceIndex).ext.get(8).b) {
+                DeviceStore.getItem(deviceIndex).ext.get(8).b = !DeviceStore.getItem(deviceIndex).ext.get(8).b;
+                if (DeviceStore.getItem(deviceIndex).ext.get(8).b) {
                     picker2.setSelectedItem(21);
-                    DeviceStore.getDevice(deviceIndex).ext.get(11).i = 65;
+                    DeviceStore.getItem(deviceIndex).ext.get(11).i = 65;
                     jiaReText.setText(getString(R.string.kaiqi2));
                     touch1View.setBackgroundResource(R.drawable.top_button_touch_bg_zhu);
                 } else {
                     picker2.setSelectedItem(0);
-                    DeviceStore.getDevice(deviceIndex).ext.get(11).i = 0;
+                    DeviceStore.getItem(deviceIndex).ext.get(11).i = 0;
                     jiaReText.setText(getString(R.string.guanbi2));
                     touch1View.setBackgroundResource(R.drawable.top_button_touch_bg_zhu_b);
                 }
                 // When both flags are off, slot 12 and the bar are forced to 0 before the command
                 // is sent.
-                if (!DeviceStore.getDevice(deviceIndex).ext.get(8).b && !DeviceStore.getDevice(deviceIndex).ext.get(9).b) {
-                    DeviceStore.getDevice(deviceIndex).ext.get(12).i = 0;
+                if (!DeviceStore.getItem(deviceIndex).ext.get(8).b && !DeviceStore.getItem(deviceIndex).ext.get(9).b) {
+                    DeviceStore.getItem(deviceIndex).ext.get(12).i = 0;
                     extSeekBar.setNotPosition(0);
-                    progress_value.setText("" + DeviceStore.getDevice(deviceIndex).ext.get(12).i);
+                    progress_value.setText("" + DeviceStore.getItem(deviceIndex).ext.get(12).i);
                 }
                 Deal.reset();
-                Deal.send(Deal.SendNum.CMD, Deal.SendState.AUTO, DeviceStore.getDevice(deviceIndex).ext.get(8).b, DeviceStore.getDevice(deviceIndex).ext.get(9).b, DeviceStore.getDevice(deviceIndex).ext.get(11).i, DeviceStore.getDevice(deviceIndex).ext.get(10).i, DeviceStore.getDevice(deviceIndex).ext.get(12).i, (byte) 0, (byte) 0, (byte) 0);
+                Deal.send(Deal.SendNum.CMD, Deal.SendState.AUTO, DeviceStore.getItem(deviceIndex).ext.get(8).b, DeviceStore.getItem(deviceIndex).ext.get(9).b, DeviceStore.getItem(deviceIndex).ext.get(11).i, DeviceStore.getItem(deviceIndex).ext.get(10).i, DeviceStore.getItem(deviceIndex).ext.get(12).i, (byte) 0, (byte) 0, (byte) 0);
                 DeviceStore.save();
             }
 
@@ -285,7 +285,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
                 // connect dialog. The dialog is kept in connectDialog so that incoming data can
                 // reach it.
                 Deal.reset();
-                Deal.send(Deal.SendNum.SCAN, Deal.SendState.MANUAL, DeviceStore.getDevice(deviceIndex).ext.get(8).b, DeviceStore.getDevice(deviceIndex).ext.get(9).b, DeviceStore.getDevice(deviceIndex).ext.get(11).i, DeviceStore.getDevice(deviceIndex).ext.get(10).i, DeviceStore.getDevice(deviceIndex).ext.get(12).i, (byte) 0, (byte) 0, (byte) 0);
+                Deal.send(Deal.SendNum.SCAN, Deal.SendState.MANUAL, DeviceStore.getItem(deviceIndex).ext.get(8).b, DeviceStore.getItem(deviceIndex).ext.get(9).b, DeviceStore.getItem(deviceIndex).ext.get(11).i, DeviceStore.getItem(deviceIndex).ext.get(10).i, DeviceStore.getItem(deviceIndex).ext.get(12).i, (byte) 0, (byte) 0, (byte) 0);
                 connectDialog = WearSmartConnectDialogFragment.newInstance();
                 connectDialog.setDeviceIndex(deviceIndex);
                 connectDialog.showDialog(getFragmentManager());
@@ -301,27 +301,27 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
         bindTouchListener(touch2View, new TapCallback() {
             @Override
             public void onTap() {
-                DeviceStore.getDevice(deviceIndex).ext.get(9).b = !DeviceStore.getDevice(deviceIndex).ext.get(9).b;
-                if (DeviceStore.getDevice(deviceIndex).ext.get(9).b) {
+                DeviceStore.getItem(deviceIndex).ext.get(9).b = !DeviceStore.getItem(deviceIndex).ext.get(9).b;
+                if (DeviceStore.getItem(deviceIndex).ext.get(9).b) {
                     // Turning this on always starts at picker index 1. Index 0 is reserved for
                     // off.
                     picker.setSelectedItem(1);
-                    DeviceStore.getDevice(deviceIndex).ext.get(10).i = 1;
+                    DeviceStore.getItem(deviceIndex).ext.get(10).i = 1;
                     anMoText.setText(getString(R.string.kaiqi2));
                     touch2View.setBackgroundResource(R.drawable.top_button_touch_bg_zhu);
                 } else {
                     picker.setSelectedItem(0);
-                    DeviceStore.getDevice(deviceIndex).ext.get(10).i = 0;
+                    DeviceStore.getItem(deviceIndex).ext.get(10).i = 0;
                     anMoText.setText(getString(R.string.guanbi2));
                     touch2View.setBackgroundResource(R.drawable.top_button_touch_bg_zhu_b);
                 }
-                if (!DeviceStore.getDevice(deviceIndex).ext.get(8).b && !DeviceStore.getDevice(deviceIndex).ext.get(9).b) {
-                    DeviceStore.getDevice(deviceIndex).ext.get(12).i = 0;
+                if (!DeviceStore.getItem(deviceIndex).ext.get(8).b && !DeviceStore.getItem(deviceIndex).ext.get(9).b) {
+                    DeviceStore.getItem(deviceIndex).ext.get(12).i = 0;
                     extSeekBar.setNotPosition(0);
-                    progress_value.setText("" + DeviceStore.getDevice(deviceIndex).ext.get(12).i);
+                    progress_value.setText("" + DeviceStore.getItem(deviceIndex).ext.get(12).i);
                 }
                 Deal.reset();
-                Deal.send(Deal.SendNum.CMD, Deal.SendState.AUTO, DeviceStore.getDevice(deviceIndex).ext.get(8).b, DeviceStore.getDevice(deviceIndex).ext.get(9).b, DeviceStore.getDevice(deviceIndex).ext.get(11).i, DeviceStore.getDevice(deviceIndex).ext.get(10).i, DeviceStore.getDevice(deviceIndex).ext.get(12).i, (byte) 0, (byte) 0, (byte) 0);
+                Deal.send(Deal.SendNum.CMD, Deal.SendState.AUTO, DeviceStore.getItem(deviceIndex).ext.get(8).b, DeviceStore.getItem(deviceIndex).ext.get(9).b, DeviceStore.getItem(deviceIndex).ext.get(11).i, DeviceStore.getItem(deviceIndex).ext.get(10).i, DeviceStore.getItem(deviceIndex).ext.get(12).i, (byte) 0, (byte) 0, (byte) 0);
                 DeviceStore.save();
             }
 
@@ -363,20 +363,20 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
             public void onItemSelected(int index) {
                 // Selecting index 0 also clears flag 9, and any other index sets it. This keeps
                 // the toggle and the picker consistent.
-                DeviceStore.getDevice(deviceIndex).ext.get(10).i = index;
+                DeviceStore.getItem(deviceIndex).ext.get(10).i = index;
                 if (index == 0) {
-                    DeviceStore.getDevice(deviceIndex).ext.get(9).b = false;
+                    DeviceStore.getItem(deviceIndex).ext.get(9).b = false;
                     anMoText.setText(getString(R.string.guanbi2));
                     touch2View.setBackgroundResource(R.drawable.top_button_touch_bg_zhu_b);
                 } else {
-                    DeviceStore.getDevice(deviceIndex).ext.get(9).b = true;
+                    DeviceStore.getItem(deviceIndex).ext.get(9).b = true;
                     anMoText.setText(getString(R.string.kaiqi2));
                     touch2View.setBackgroundResource(R.drawable.top_button_touch_bg_zhu);
                 }
 
 
                 Deal.reset();
-                Deal.send(Deal.SendNum.CMD, Deal.SendState.AUTO, DeviceStore.getDevice(deviceIndex).ext.get(8).b, DeviceStore.getDevice(deviceIndex).ext.get(9).b, DeviceStore.getDevice(deviceIndex).ext.get(11).i, DeviceStore.getDevice(deviceIndex).ext.get(10).i, DeviceStore.getDevice(deviceIndex).ext.get(12).i, (byte) 0, (byte) 0, (byte) 0);
+                Deal.send(Deal.SendNum.CMD, Deal.SendState.AUTO, DeviceStore.getItem(deviceIndex).ext.get(8).b, DeviceStore.getItem(deviceIndex).ext.get(9).b, DeviceStore.getItem(deviceIndex).ext.get(11).i, DeviceStore.getItem(deviceIndex).ext.get(10).i, DeviceStore.getItem(deviceIndex).ext.get(12).i, (byte) 0, (byte) 0, (byte) 0);
                 DeviceStore.save();
             }
         });
@@ -386,29 +386,29 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
             public void onItemSelected(int index) {
                 // The index maps to °C by adding 44, so index 6 is 50°C. Index 0 is overwritten to
                 // 0 so that off is stored as 0, not as 44.
-                DeviceStore.getDevice(deviceIndex).ext.get(11).i = index + 44;
+                DeviceStore.getItem(deviceIndex).ext.get(11).i = index + 44;
                 if (index == 0) {
-                    DeviceStore.getDevice(deviceIndex).ext.get(11).i = 0;
+                    DeviceStore.getItem(deviceIndex).ext.get(11).i = 0;
                 }
                 if (index == 0) {
-                    DeviceStore.getDevice(deviceIndex).ext.get(8).b = false;
+                    DeviceStore.getItem(deviceIndex).ext.get(8).b = false;
                     jiaReText.setText(getString(R.string.guanbi2));
                     touch1View.setBackgroundResource(R.drawable.top_button_touch_bg_zhu_b);
                 } else {
-                    DeviceStore.getDevice(deviceIndex).ext.get(8).b = true;
+                    DeviceStore.getItem(deviceIndex).ext.get(8).b = true;
                     jiaReText.setText(getString(R.string.kaiqi2));
                     touch1View.setBackgroundResource(R.drawable.top_button_touch_bg_zhu);
                 }
 
 
                 Deal.reset();
-                Deal.send(Deal.SendNum.CMD, Deal.SendState.AUTO, DeviceStore.getDevice(deviceIndex).ext.get(8).b, DeviceStore.getDevice(deviceIndex).ext.get(9).b, DeviceStore.getDevice(deviceIndex).ext.get(11).i, DeviceStore.getDevice(deviceIndex).ext.get(10).i, DeviceStore.getDevice(deviceIndex).ext.get(12).i, (byte) 0, (byte) 0, (byte) 0);
+                Deal.send(Deal.SendNum.CMD, Deal.SendState.AUTO, DeviceStore.getItem(deviceIndex).ext.get(8).b, DeviceStore.getItem(deviceIndex).ext.get(9).b, DeviceStore.getItem(deviceIndex).ext.get(11).i, DeviceStore.getItem(deviceIndex).ext.get(10).i, DeviceStore.getItem(deviceIndex).ext.get(12).i, (byte) 0, (byte) 0, (byte) 0);
                 DeviceStore.save();
             }
         });
 
 
-        softwareText.setText(DeviceStore.getDevice(deviceIndex).name);
+        softwareText.setText(DeviceStore.getItem(deviceIndex).name);
         softwareText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -427,7 +427,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
 
         // The sync dialog is shown only when the device has entries in integerList. It is posted
         // 200 ms later, and the UI work is wrapped in runOnUiThread on activity.
-        if (DeviceStore.getDevice(deviceIndex).integerList.size() > 0) {
+        if (DeviceStore.getItem(deviceIndex).integerList.size() > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -493,10 +493,10 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
         int deviceIndex = -1;
         // An entry matches on idCode bytes 1 to 3 only. When several entries match, the last one
         // wins.
-        for (int i = 0; i < DeviceStore.getDevice(this.deviceIndex).integerList.size(); i++) {
-            if (ary[1] == DeviceStore.getDevice(this.deviceIndex).integerList.get(i).idCode[1]
-                    && ary[2] == DeviceStore.getDevice(this.deviceIndex).integerList.get(i).idCode[2]
-                    && ary[3] == DeviceStore.getDevice(this.deviceIndex).integerList.get(i).idCode[3]) {
+        for (int i = 0; i < DeviceStore.getItem(this.deviceIndex).integerList.size(); i++) {
+            if (ary[1] == DeviceStore.getItem(this.deviceIndex).integerList.get(i).idCode[1]
+                    && ary[2] == DeviceStore.getItem(this.deviceIndex).integerList.get(i).idCode[2]
+                    && ary[3] == DeviceStore.getItem(this.deviceIndex).integerList.get(i).idCode[3]) {
                 deviceIndex = i;
             }
         }
@@ -510,12 +510,12 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
             return;
         }
         Log.i("界面","码值正确 id:" + ary[1] + ":" + ary[2] + ":" + ary[3]);
-        Log.i("界面","码值正确 b id:" + DeviceStore.getDevice(this.deviceIndex).integerList.get(deviceIndex).idCode[1] + ":"
-                + DeviceStore.getDevice(this.deviceIndex).integerList.get(deviceIndex).idCode[2] + ":"
-                + DeviceStore.getDevice(this.deviceIndex).integerList.get(deviceIndex).idCode[3]);
-        if (ary[1] == DeviceStore.getDevice(this.deviceIndex).integerList.get(deviceIndex).idCode[1]
-                && ary[2] == DeviceStore.getDevice(this.deviceIndex).integerList.get(deviceIndex).idCode[2]
-                && ary[3] == DeviceStore.getDevice(this.deviceIndex).integerList.get(deviceIndex).idCode[3]) {
+        Log.i("界面","码值正确 b id:" + DeviceStore.getItem(this.deviceIndex).integerList.get(deviceIndex).idCode[1] + ":"
+                + DeviceStore.getItem(this.deviceIndex).integerList.get(deviceIndex).idCode[2] + ":"
+                + DeviceStore.getItem(this.deviceIndex).integerList.get(deviceIndex).idCode[3]);
+        if (ary[1] == DeviceStore.getItem(this.deviceIndex).integerList.get(deviceIndex).idCode[1]
+                && ary[2] == DeviceStore.getItem(this.deviceIndex).integerList.get(deviceIndex).idCode[2]
+                && ary[3] == DeviceStore.getItem(this.deviceIndex).integerList.get(deviceIndex).idCode[3]) {
             Log.i("界面","设备码正确");
             // Parsed bytes 4 to 7 become the four state bytes passed to syncStatus.
             byte[] deviceCode = new byte[4];
@@ -571,22 +571,22 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
 
         // The lowest bit sets flag 8.
         if (aaa[aaa.length - 1] == (byte) 1) {
-            DeviceStore.getDevice(deviceIndex).ext.get(8).b = true;
+            DeviceStore.getItem(deviceIndex).ext.get(8).b = true;
             jiaReText.setText(getString(R.string.kaiqi2));
             touch1View.setBackgroundResource(R.drawable.top_button_touch_bg_zhu);
         } else {
-            DeviceStore.getDevice(deviceIndex).ext.get(8).b = false;
+            DeviceStore.getItem(deviceIndex).ext.get(8).b = false;
             jiaReText.setText(getString(R.string.guanbi2));
             touch1View.setBackgroundResource(R.drawable.top_button_touch_bg_zhu_b);
         }
 
         // The second-lowest bit sets flag 9.
         if (aaa[aaa.length - 2] == 1) {
-            DeviceStore.getDevice(deviceIndex).ext.get(9).b = true;
+            DeviceStore.getItem(deviceIndex).ext.get(9).b = true;
             anMoText.setText(getString(R.string.kaiqi2));
             touch2View.setBackgroundResource(R.drawable.top_button_touch_bg_zhu);
         } else {
-            DeviceStore.getDevice(deviceIndex).ext.get(9).b = false;
+            DeviceStore.getItem(deviceIndex).ext.get(9).b = false;
             anMoText.setText(getString(R.string.guanbi2));
             touch2View.setBackgroundResource(R.drawable.top_button_touch_bg_zhu_b);
         }
@@ -597,23 +597,23 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
         // Values of 66 or more leave both the picker and the store unchanged.
         if (bleData[1] < 45) {
             picker2.setSelectedItem(0);
-            DeviceStore.getDevice(deviceIndex).ext.get(11).i = 0;
+            DeviceStore.getItem(deviceIndex).ext.get(11).i = 0;
         } else if (bleData[1] - 44 < 22) {
             picker2.setSelectedItem(bleData[1] - 44);
-            DeviceStore.getDevice(deviceIndex).ext.get(11).i = bleData[1];
+            DeviceStore.getItem(deviceIndex).ext.get(11).i = bleData[1];
         }
 
         // Only 0 to 5 are accepted, matching the six picker entries. Other values leave slot 10 as
         // it was.
         if (bleData[2] >= 0 && bleData[2] < 6) {
             picker.setSelectedItem(bleData[2]);
-            DeviceStore.getDevice(deviceIndex).ext.get(10).i = (byte) bleData[2];
+            DeviceStore.getItem(deviceIndex).ext.get(10).i = (byte) bleData[2];
         }
         // The raw value is stored as-is and shown as-is. Only the bar position is scaled, so a
         // received 60 puts the bar at 50.
         extSeekBar.setNotPosition((int) (bleData[3] * 0.8333333333333));
-        DeviceStore.getDevice(deviceIndex).ext.get(12).i = bleData[3];
-        progress_value.setText("" + DeviceStore.getDevice(deviceIndex).ext.get(12).i);
+        DeviceStore.getItem(deviceIndex).ext.get(12).i = bleData[3];
+        progress_value.setText("" + DeviceStore.getItem(deviceIndex).ext.get(12).i);
         DeviceStore.save();
     }
 
@@ -647,7 +647,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RemoteCommand msg) {
         Deal.reset();
-        Deal.send(Deal.SendNum.SCAN, Deal.SendState.MANUAL, DeviceStore.getDevice(deviceIndex).ext.get(8).b, DeviceStore.getDevice(deviceIndex).ext.get(9).b, DeviceStore.getDevice(deviceIndex).ext.get(11).i, DeviceStore.getDevice(deviceIndex).ext.get(10).i, DeviceStore.getDevice(deviceIndex).ext.get(12).i, (byte) 0, (byte) 0, (byte) 0);
+        Deal.send(Deal.SendNum.SCAN, Deal.SendState.MANUAL, DeviceStore.getItem(deviceIndex).ext.get(8).b, DeviceStore.getItem(deviceIndex).ext.get(9).b, DeviceStore.getItem(deviceIndex).ext.get(11).i, DeviceStore.getItem(deviceIndex).ext.get(10).i, DeviceStore.getItem(deviceIndex).ext.get(12).i, (byte) 0, (byte) 0, (byte) 0);
     }
 
 
@@ -682,10 +682,10 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
         }
 
         int deviceIndex = -1;
-        for (int i = 0; i < DeviceStore.getDevice(this.deviceIndex).integerList.size(); i++) {
-            if (ary[1] == DeviceStore.getDevice(this.deviceIndex).integerList.get(i).idCode[1]
-                    && ary[2] == DeviceStore.getDevice(this.deviceIndex).integerList.get(i).idCode[2]
-                    && ary[3] == DeviceStore.getDevice(this.deviceIndex).integerList.get(i).idCode[3]) {
+        for (int i = 0; i < DeviceStore.getItem(this.deviceIndex).integerList.size(); i++) {
+            if (ary[1] == DeviceStore.getItem(this.deviceIndex).integerList.get(i).idCode[1]
+                    && ary[2] == DeviceStore.getItem(this.deviceIndex).integerList.get(i).idCode[2]
+                    && ary[3] == DeviceStore.getItem(this.deviceIndex).integerList.get(i).idCode[3]) {
                 deviceIndex = i;
             }
         }
@@ -696,9 +696,9 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
 
         // Only type 3 packets whose id bytes match the found entry trigger a reply.
         if (ary[0] != (byte) 3
-                || ary[1] != DeviceStore.getDevice(this.deviceIndex).integerList.get(deviceIndex).idCode[1]
-                || ary[2] != DeviceStore.getDevice(this.deviceIndex).integerList.get(deviceIndex).idCode[2]
-                || ary[3] != DeviceStore.getDevice(this.deviceIndex).integerList.get(deviceIndex).idCode[3]) {
+                || ary[1] != DeviceStore.getItem(this.deviceIndex).integerList.get(deviceIndex).idCode[1]
+                || ary[2] != DeviceStore.getItem(this.deviceIndex).integerList.get(deviceIndex).idCode[2]
+                || ary[3] != DeviceStore.getItem(this.deviceIndex).integerList.get(deviceIndex).idCode[3]) {
             return;
         }
         // Replies are throttled to one per 500 ms. If the last reply was at t = 1000, the next is
@@ -708,7 +708,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
         }
         Deal.reset();
         // This uses the field this.deviceIndex, because the local deviceIndex indexes integerList.
-        Deal.send(Deal.SendNum.TONGBU, Deal.SendState.AUTO, DeviceStore.getDevice(this.deviceIndex).ext.get(8).b, DeviceStore.getDevice(this.deviceIndex).ext.get(9).b, DeviceStore.getDevice(this.deviceIndex).ext.get(11).i, DeviceStore.getDevice(this.deviceIndex).ext.get(10).i, DeviceStore.getDevice(this.deviceIndex).ext.get(12).i, (byte) 0, (byte) 0, (byte) 0);
+        Deal.send(Deal.SendNum.TONGBU, Deal.SendState.AUTO, DeviceStore.getItem(this.deviceIndex).ext.get(8).b, DeviceStore.getItem(this.deviceIndex).ext.get(9).b, DeviceStore.getItem(this.deviceIndex).ext.get(11).i, DeviceStore.getItem(this.deviceIndex).ext.get(10).i, DeviceStore.getItem(this.deviceIndex).ext.get(12).i, (byte) 0, (byte) 0, (byte) 0);
 
         // The timestamp is updated only after a reply is actually sent, so dropped packets do not
         // extend the window.

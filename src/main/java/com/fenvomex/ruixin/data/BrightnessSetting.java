@@ -1,7 +1,0 @@
-package com.fenvomex.ruixin.data;
-
-/**
- * Declares no members, so only the type of an instance matters.
- */
-public class BrightnessSetting {
-}

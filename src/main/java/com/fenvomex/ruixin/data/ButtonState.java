@@ -1,7 +1,0 @@
-package com.fenvomex.ruixin.data;
-
-/**
- * Empty class: any instance is interchangeable with any other.
- */
-public class ButtonState {
-}

@@ -1,7 +1,0 @@
-package com.fenvomex.ruixin.data;
-
-/**
- * No fields or methods are declared, so only the type distinguishes it.
- */
-public class ColorPicker {
-}

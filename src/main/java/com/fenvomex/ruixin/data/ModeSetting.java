@@ -1,7 +1,0 @@
-package com.fenvomex.ruixin.data;
-
-/**
- * Empty class: any two instances hold exactly the same, namely nothing.
- */
-public class ModeSetting {
-}

@@ -1,7 +1,0 @@
-package com.fenvomex.ruixin.data;
-
-/**
- * Declares no state, so an instance conveys only its own type.
- */
-public class PowerStat {
-}

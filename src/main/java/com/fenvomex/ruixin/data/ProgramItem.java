@@ -1,7 +1,0 @@
-package com.fenvomex.ruixin.data;
-
-/**
- * Empty class: instances hold no data, only their runtime type.
- */
-public class ProgramItem {
-}

@@ -1,7 +1,0 @@
-package com.fenvomex.ruixin.data;
-
-/**
- * Declares no members, so an instance carries only its type.
- */
-public class RemoteCommand {
-}

@@ -1,7 +1,0 @@
-package com.fenvomex.ruixin.data;
-
-/**
- * Declares no state, so only the type of an instance means anything.
- */
-public class UpdateTask {
-}

@@ -1,7 +1,0 @@
-package com.fenvomex.ruixin.data;
-
-/**
- * Empty class; every instance is equivalent to every other.
- */
-public class WifiConfig {
-}

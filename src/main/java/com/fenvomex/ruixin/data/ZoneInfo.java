@@ -1,7 +1,0 @@
-package com.fenvomex.ruixin.data;
-
-/**
- * No fields or methods; the class type is all an instance carries.
- */
-public class ZoneInfo {
-}

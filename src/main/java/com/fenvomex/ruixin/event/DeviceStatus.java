@@ -1,0 +1,7 @@
+package com.fenvomex.ruixin.event;
+
+/**
+ * Empty class: instances carry their runtime type and nothing else.
+ */
+public class DeviceStatus {
+}

@@ -1,0 +1,7 @@
+package com.fenvomex.ruixin.event;
+
+/**
+ * Declares no members, so every instance is interchangeable with another.
+ */
+public class EnergyRecord {
+}

@@ -1,0 +1,7 @@
+package com.fenvomex.ruixin.event;
+
+/**
+ * Declares nothing; an instance signals only by being this type.
+ */
+public class FirmwareInfo {
+}

@@ -1,0 +1,7 @@
+package com.fenvomex.ruixin.event;
+
+/**
+ * No fields or methods here; instances are distinguished by type alone.
+ */
+public class LightState {
+}

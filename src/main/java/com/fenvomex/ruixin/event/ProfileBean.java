@@ -1,0 +1,7 @@
+package com.fenvomex.ruixin.event;
+
+/**
+ * Empty class: every instance holds the same, empty, content.
+ */
+public class ProfileBean {
+}

@@ -1,0 +1,7 @@
+package com.fenvomex.ruixin.event;
+
+/**
+ * Empty class: instances hold no data, only their runtime type.
+ */
+public class ProgramItem {
+}

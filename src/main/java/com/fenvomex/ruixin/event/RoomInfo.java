@@ -1,0 +1,7 @@
+package com.fenvomex.ruixin.event;
+
+/**
+ * Has no fields or methods; only the class type carries meaning.
+ */
+public class RoomInfo {
+}

@@ -1,0 +1,7 @@
+package com.fenvomex.ruixin.event;
+
+/**
+ * No members: every instance is identical apart from object identity.
+ */
+public class TimerTask2 {
+}

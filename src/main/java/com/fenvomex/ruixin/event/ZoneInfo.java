@@ -1,0 +1,7 @@
+package com.fenvomex.ruixin.event;
+
+/**
+ * No fields or methods; the class type is all an instance carries.
+ */
+public class ZoneInfo {
+}
