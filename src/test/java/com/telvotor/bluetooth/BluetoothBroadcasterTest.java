@@ -16,7 +16,6 @@ import com.telvotor.bluedata.BlueConfig;
 import com.telvotor.bluedata.DeviceConfig;
 import com.telvotor.bluedata.SignalConfig;
 import com.telvotor.bluetooth.face.BlueExtListener;
-import com.telvotor.bluetooth.packet.PacketBuilder;
 import com.telvotor.bluetooth.util.DataUtil;
 
 import java.lang.reflect.Field;
@@ -63,23 +62,8 @@ public class BluetoothBroadcasterTest {
         byte[] first = advertised(broadcaster, new byte[]{7, 3, 5, 1, 9, 8, 6});
         byte[] second = advertised(broadcaster, new byte[]{7, 4, 6, 1, 2, 3, 4});
         assertEquals(1, broadcaster.blueType());
-        // Undo the channel-37 whitening; every unwhitened field carries the packet's random byte.
-        for (byte[] packet : new byte[][]{first, second}) {
-            assertEquals(21, packet.length);
-            PacketBuilder.create().dewhiten(0x25, packet, 21);
-        }
-        byte[] head = {(byte) 0x8E, (byte) 0xF0, (byte) 0xAA, 0x34, 0x68, (byte) 0xDA, (byte) 0xC6, (byte) 0xCF, 0x0C};
-        for (int i = 0; i < head.length; i++) {
-            assertEquals(head[i], first[i]);
-            assertEquals(head[i], second[i]);
-        }
-        assertArrayEquals(new byte[]{0x11, 3, 9, 8, 6}, unmask(first));
-        assertArrayEquals(new byte[]{0x11, 4, 2, 3, 4}, unmask(second));
-    }
-
-    private static byte[] unmask(byte[] p) {
-        byte r = p[20];
-        return new byte[]{(byte) (p[9] - r), (byte) (p[13] - r), (byte) (p[16] - r), (byte) (p[17] - r), (byte) (p[18] - r)};
+        assertArrayEquals(new byte[]{0x11, 3, 9, 8, 6}, Packets.openFields(first));
+        assertArrayEquals(new byte[]{0x11, 4, 2, 3, 4}, Packets.openFields(second));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class LightController {
             instance = new LightController();
         }
         instance.sender = BluetoothHelper.getInstance();
-        String s = DeviceStore.getItem(ss).ext.get(3).s;
+        String s = DeviceStore.getItemById(ss).id;
         instance.key1 = PacketCodec.keyFromId(s);
         instance.key2 = PacketCodec.keyFromId(s);
     }

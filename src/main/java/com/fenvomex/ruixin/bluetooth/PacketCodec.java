@@ -5,7 +5,7 @@ public class PacketCodec {
     public static final byte[] emptyBytes={};
     public static byte[] defaultPayload = {};
     public static byte[] unusedBytes = {};
-    private static byte[][] seedTable = {};
+    private static byte[][] seedTable = new byte[64][3];
 
     public static byte[] buildFrame(byte op, byte[] xx, byte[] mode, byte[] yy) {
         Byte[] bytesConcated = ByteUtils.concatArrays(
@@ -15,7 +15,7 @@ public class PacketCodec {
                 new Byte[]{(byte) 0, (byte) 0},
                 ByteUtils.toByteObjects(yy)
         );
-        byte[] finalB = new byte[bytesConcated.length];
+        byte[] finalB = new byte[Math.max(bytesConcated.length, zeroBlock.length)];
         for (int i = 0; i < bytesConcated.length; i++) {
             finalB[i] = bytesConcated[i].byteValue();
         }
@@ -98,7 +98,7 @@ public class PacketCodec {
     }
 
     private static byte rotateBits(byte num, int rotate) {
-        byte[] rotations = new byte[]{};
+        byte[] rotations = new byte[]{(byte) 0xFF, 0x7F, 0x3F, 0x1F, 0x0F, 0x07, 0x03, 0x01};
         if (rotate % 8 != 0) {
             return (byte) ((rotations[rotate % 8] & (num >>> (rotate % 8))) | (num << (8 - (rotate % 8))));
         }

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The home's store: its groups, their devices, the settings and the ext flags, kept as one
@@ -158,7 +159,8 @@ public class DeviceStore {
     }
 
     /**
-     * Adds a device to the selected group with the next free id.
+     * Adds a device to the selected group with the next free id, written with three digits: the
+     * packets read it as a decimal number and the lamp's key from its last three characters.
      */
     public static void addDevice(int type, int mode, int icon, int location, String name) {
         HomeListItemBean item = new HomeListItemBean();
@@ -166,7 +168,7 @@ public class DeviceStore {
         item.typeI = type;
         item.name = name;
         item.noId = getInstance().idnum++;
-        item.id = String.valueOf(item.noId);
+        item.id = String.format(Locale.ROOT, "%03d", item.noId);
         for (int i = 0; i < EXT_SIZE; i++) {
             item.ext.add(new ExtDataBean());
         }

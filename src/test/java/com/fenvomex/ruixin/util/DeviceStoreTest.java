@@ -70,7 +70,8 @@ public class DeviceStoreTest {
         HomeListItemBean lamp = DeviceStore.getItem(0);
         HomeListItemBean sw = DeviceStore.getItem(1);
         assertEquals(lamp.noId + 1, sw.noId);
-        assertEquals(String.valueOf(sw.noId), sw.id);
+        assertEquals(sw.noId, Integer.parseInt(sw.id, 10));
+        assertEquals(3, sw.id.length());
         assertEquals(sw, DeviceStore.getItemById(sw.noId));
         assertEquals("", DeviceStore.getAddressParts(0)[2]);
 
