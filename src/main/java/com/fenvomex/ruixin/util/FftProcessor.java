@@ -32,7 +32,7 @@ public class FftProcessor
             }
             this.bitReverse[index] = reversed;
         }
-        for(int i = 255; i > 0; i--)
+        for(int i = 255; i >= 0; i--)
         {
             double angle = i * 0.01227184630308513D;
             this.cosTable[i] = (float)Math.cos(angle);

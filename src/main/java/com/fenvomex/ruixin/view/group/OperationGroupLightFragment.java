@@ -261,7 +261,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
      */
     private int tickCounter = 0;
     WebView webView;
-    private com.c.a.a_2 mediaScanner;
+    private com.media.scan.MediaFileScanner mediaScanner;
     private long lastTouchTime = 0L;
     private long lastMusicClickTime = 0L;       // 点击时间，防止重复点击
     /**
@@ -1451,7 +1451,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         }).start();
         recyclerViewMusic.setAdapter(musicAdapter);
         refreshLayout.f(false);
-        mediaScanner = new com.c.a.a_2(activity);
+        mediaScanner = new com.media.scan.MediaFileScanner(activity);
         // 下拉刷新时重新扫描本地音乐
         refreshLayout.b(new com.scwang.smartrefresh.layout.c.c() {
             @Override public void a_(final j layout) {
@@ -1471,7 +1471,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                                     dir.mkdir();
                                 }
                                 try {
-                                    mediaScanner.a(listFilePaths(dir.getAbsolutePath()));
+                                    mediaScanner.scanFiles(listFilePaths(dir.getAbsolutePath()));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1481,7 +1481,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                                 file.mkdir();
                             }
                             try {
-                                mediaScanner.a(listFilePaths(file.getAbsolutePath()));
+                                mediaScanner.scanFiles(listFilePaths(file.getAbsolutePath()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1562,8 +1562,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 }
             }
         });
-        MusicPlayer.getInstance().setOnMusicChangeListener(new MusicPlayer.OnMusicChangeListener() {
-            @Override public void onMusicChanged() {
+        MusicPlayer.getInstance().setTrackListener(new MusicPlayer.OnTrackChangedListener() {
+            @Override public void onTrackChanged() {
                 currentMusicIndex = MusicPlayer.getInstance().currentIndex;
                 int index = 0;
                 try {

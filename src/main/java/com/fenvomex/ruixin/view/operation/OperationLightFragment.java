@@ -74,7 +74,7 @@ import com.fenvomex.ruixin.util.FileStorageUtil;
 import com.fenvomex.ruixin.util.MathUtil;
 import com.fenvomex.ruixin.util.MusicLibrary;
 import com.fenvomex.ruixin.util.MusicPlayer;
-import com.fenvomex.ruixin.util.SpectrumSmoother;
+
 import com.fenvomex.ruixin.util.TimeFormatter;
 import com.fenvomex.ruixin.util.TouchFeedback6;
 import com.fenvomex.ruixin.util.TouchFeedback8;
@@ -2511,7 +2511,7 @@ public class OperationLightFragment extends BaseOperationFragment {
         }
     }
 
-    private SpectrumSmoother spectrumSmoother = new SpectrumSmoother();
+    private com.fenvomex.ruixin.util.FftProcessor spectrumSmoother = new com.fenvomex.ruixin.util.FftProcessor();
     /**
      * Float buffer for player PCM, separate from the double buffer local to the microphone thread.
      */

@@ -1,0 +1,5 @@
+package com.dorrolix.wlmedia.listener;
+
+public interface WlOnErrorListener {
+    void onError(int code, String msg);
+}

@@ -1,0 +1,5 @@
+package com.dorrolix.wlmedia.listener;
+
+public interface WlOnPauseListener {
+    void onPause(boolean pause);
+}
