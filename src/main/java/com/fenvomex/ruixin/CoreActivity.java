@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 import com.baidu.speech.EventListener;
 import com.baidu.speech.EventManager;
 import com.baidu.speech.EventManagerFactory;
-import com.finddreams.languagelib.LanguageContext;
+import com.finddreams.languagelib.MultiLanguageUtil;
 import com.gyf.barlibrary.ImmersionBar;
 import com.telvotor.bluetooth.BluetoothBroadcaster;
 import com.telvotor.bluedata.BlueConfig;
@@ -176,14 +176,14 @@ public class CoreActivity extends SupportActivity {
                 case 188:
                     // 图片选择结果回调
                     final List<LocalMedia> selectMap = PictureSelector.obtainMultipleResult(data);
-                    DeviceStore.getInstance().ext.get(0).s=selectMap.get(0).b();
+                    DeviceStore.getInstance().ext.get(0).s=selectMap.get(0).getPath();
                     DeviceStore.save();
                     // A type of 0 or 1 shows the pick as a background. Any other type plays it as
                     // a video.
                     if(DeviceStore.getInstance().ext.get(0).i==0||DeviceStore.getInstance().ext.get(0).i==1){
-                        homeFragment.showBackground(new NameHolder(selectMap.get(0).b()));
+                        homeFragment.showBackground(new NameHolder(selectMap.get(0).getPath()));
                     }else {
-                        homeFragment.playVideo(new NameHolder(selectMap.get(0).b()));
+                        homeFragment.playVideo(new NameHolder(selectMap.get(0).getPath()));
                     }
                     break;
             }
@@ -385,7 +385,7 @@ public class CoreActivity extends SupportActivity {
         logAdapter = new UniversalAdapter(getBaseContext(), logMessages, R.layout.view_child_float_log, 0, 0);
         logAdapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() {
             @Override
-            public void onBindItemView(UniversalViewHolder holder, int position) {
+            public void onBindItemViewHolder(UniversalViewHolder holder, int position) {
                 holder.setText(R.id.msgText, logMessages.get(position));
             }
         });
@@ -491,6 +491,6 @@ public class CoreActivity extends SupportActivity {
      * wrapped context.
      */
     @Override protected void attachBaseContext(Context context) {
-        super.attachBaseContext(LanguageContext.wrap(context));
+        super.attachBaseContext(MultiLanguageUtil.attachBaseContext(context));
     }
 }

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.florent37.viewanimator.b;
-import com.github.florent37.viewanimator.c;
-import com.gyf.barlibrary.d;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
+import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.bean.ExtDataBean;
 import com.fenvomex.ruixin.util.DeviceStore;
 
@@ -38,7 +38,7 @@ public class LogoActivity extends Activity {
         }
         setContentView(R.layout.activity_logo);
         bgView = findViewById(R.id.bgView);
-        d.a(this).a(true, 0.2f).a();
+        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init();
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -64,16 +64,16 @@ public class LogoActivity extends Activity {
         // this chain.
         if (DeviceStore.getInstance().ext.get(1).b) { //用户不是第一次使用
             isFirstLayout.setVisibility(View.GONE);
-            c.a(new View[]{bgView})
-                    .c(1f, 0f)
-                    .a(new b.b_2() {
+            ViewAnimator.animate(new View[]{bgView})
+                    .alpha(1f, 0f)
+                    .onStop(new AnimationListener.Stop() {
                         @Override
-                        public void a() {
+                        public void onStop() {
                             in();
                         }
                     })
-                    .a(2000L)
-                    .d();
+                    .duration(2000L)
+                    .start();
         } else {  //用户第一次使用 显示隐私与选择使用按钮
             isFirstLayout.setVisibility(View.VISIBLE);
         }
@@ -122,16 +122,16 @@ public class LogoActivity extends Activity {
                             startText.setAlpha(0.5f);
                             DeviceStore.save();
                             isFirstLayout.setVisibility(View.GONE);
-                            c.a(new View[]{bgView})
-                                    .c(1f, 0f)
-                                    .a(new b.b_2() {
+                            ViewAnimator.animate(new View[]{bgView})
+                                    .alpha(1f, 0f)
+                                    .onStop(new AnimationListener.Stop() {
                                         @Override
-                                        public void a() {
+                                        public void onStop() {
                                             in();
                                         }
                                     })
-                                    .a(2000L)
-                                    .d();
+                                    .duration(2000L)
+                                    .start();
                             break;
                         // Cancel only restores the dimmed alpha; nothing is saved.
                         case MotionEvent.ACTION_CANCEL:

@@ -80,30 +80,30 @@ public class DeviceListHelper {
 
         items.addAll(DeviceStore.getHomeItems());
         adapter = new UniversalAdapter(context, items, R.layout.recy_item_layout, 0, 0);
-        adapter.a(new UniversalAdapter.e() {
+        adapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() {
             @Override
-            public void a(final UniversalViewHolder holder, final int position) {
+            public void onBindItemViewHolder(final UniversalViewHolder holder, final int position) {
                 // Skips binding when the list is empty.
                 if (items.size() != 0) {
-                    holder.a(R.id.textName, items.get(position).name);
+                    holder.setText(R.id.textName, items.get(position).name);
                     if (items.get(position).openOff) {
-                        holder.a(R.id.backBg).setBackgroundColor(Color.parseColor("#00bb00"));
-                        holder.a(R.id.turnTouchText, context.getString(R.string.item_turn_on));
+                        holder.vbi(R.id.backBg).setBackgroundColor(Color.parseColor("#00bb00"));
+                        holder.setText(R.id.turnTouchText, context.getString(R.string.item_turn_on));
                     } else {
-                        holder.a(R.id.backBg).setBackgroundColor(Color.parseColor("#bb0000"));
-                        holder.a(R.id.turnTouchText, context.getString(R.string.item_turn_off));
+                        holder.vbi(R.id.backBg).setBackgroundColor(Color.parseColor("#bb0000"));
+                        holder.setText(R.id.turnTouchText, context.getString(R.string.item_turn_off));
                     }
                     // ext[7].i indexes positionNames, so it must be 0 to 17. A value of 0 gives
                     // weizhi_string_1 and 17 gives weizhi_string_18.
-                    holder.a(R.id.weiZhiText, positionNames.get(items.get(position).ext.get(7).i));
+                    holder.setText(R.id.weiZhiText, positionNames.get(items.get(position).ext.get(7).i));
                     if (getGroupType(items, position) == 1) {
-                        holder.a(R.id.weiZhiZuText, context.getString(R.string.stringGroup));
-                        holder.a(R.id.weiZhiZuText).setVisibility(View.VISIBLE);
+                        holder.setText(R.id.weiZhiZuText, context.getString(R.string.stringGroup));
+                        holder.vbi(R.id.weiZhiZuText).setVisibility(View.VISIBLE);
                     } else if (getGroupType(items, position) == 2) {
-                        holder.a(R.id.weiZhiZuText).setVisibility(View.GONE);
+                        holder.vbi(R.id.weiZhiZuText).setVisibility(View.GONE);
                     } else {
-                        holder.a(R.id.weiZhiZuText, context.getString(R.string.stringDan));
-                        holder.a(R.id.weiZhiZuText).setVisibility(View.VISIBLE);
+                        holder.setText(R.id.weiZhiZuText, context.getString(R.string.stringDan));
+                        holder.vbi(R.id.weiZhiZuText).setVisibility(View.VISIBLE);
                     }
                     // Type 1 picks its icon from switchType, not from the ext[6] icon index. Group
                     // type 1 selects the _s set. A switchType outside 1 to 4 loads nothing, so a
@@ -111,23 +111,23 @@ public class DeviceListHelper {
                     if (DeviceStore.getHomeItems().get(position).typeI == 1) {
                         if (getGroupType(items, position) == 1) {
                             if (items.get(position).switchType == 1) {
-                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_1_s, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_1_s, (ImageView) holder.vbi(R.id.textImg));
                             } else if (items.get(position).switchType == 2) {
-                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_2_s, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_2_s, (ImageView) holder.vbi(R.id.textImg));
                             } else if (items.get(position).switchType == 3) {
-                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_s, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_s, (ImageView) holder.vbi(R.id.textImg));
                             } else if (items.get(position).switchType == 4) {
-                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_4_s, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_4_s, (ImageView) holder.vbi(R.id.textImg));
                             }
                         } else {
                             if (items.get(position).switchType == 1) {
-                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_1, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_1, (ImageView) holder.vbi(R.id.textImg));
                             } else if (items.get(position).switchType == 2) {
-                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_2, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_2, (ImageView) holder.vbi(R.id.textImg));
                             } else if (items.get(position).switchType == 3) {
-                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch, (ImageView) holder.vbi(R.id.textImg));
                             } else if (items.get(position).switchType == 4) {
-                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_4, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_4, (ImageView) holder.vbi(R.id.textImg));
                             }
                         }
                     } else {
@@ -138,38 +138,38 @@ public class DeviceListHelper {
                             case 11:
                             case 12:
                                 // Types 11 and 12 share the lamp icons with type 0.
-                                ImageLoader.loadImage(context, OperationBaseBean.dengIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, OperationBaseBean.dengIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 1://开关
-                                ImageLoader.loadImage(context, OperationBaseBean.kaiguanIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, OperationBaseBean.kaiguanIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 2://插座
-                                ImageLoader.loadImage(context, OperationBaseBean.chazuoIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, OperationBaseBean.chazuoIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 3://灯扇
-                                ImageLoader.loadImage(context, OperationBaseBean.dengshanIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, OperationBaseBean.dengshanIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 4://风扇
-                                ImageLoader.loadImage(context, OperationBaseBean.fengshanIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, OperationBaseBean.fengshanIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 5://空调
-                                ImageLoader.loadImage(context, OperationBaseBean.kongtiaoIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, OperationBaseBean.kongtiaoIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 6://电暖器
-                                ImageLoader.loadImage(context, OperationBaseBean.diannuanqiIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, OperationBaseBean.diannuanqiIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 15:
-                                ImageLoader.loadImage(context, OperationBaseBean.nuangongIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, OperationBaseBean.nuangongIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 16:
-                                ImageLoader.loadImage(context, OperationBaseBean.yubaIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, OperationBaseBean.yubaIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 19://加湿器
-                                ImageLoader.loadImage(context, OperationBaseBean.jiashiqiIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImage(context, OperationBaseBean.jiashiqiIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                         }
                     }
-                    holder.a(R.id.backBg).setOnLongClickListener(new View.OnLongClickListener() {
+                    holder.vbi(R.id.backBg).setOnLongClickListener(new View.OnLongClickListener() {
 
                         @Override
                         public boolean onLongClick(View v) {
@@ -179,7 +179,7 @@ public class DeviceListHelper {
                             return true;
                         }
                     });
-                    holder.a(R.id.backBg).setOnClickListener(new View.OnClickListener() {
+                    holder.vbi(R.id.backBg).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // lastClickedPosition is a shared static and holds the noId, not the
@@ -194,7 +194,7 @@ public class DeviceListHelper {
                             }
                         }
                     });
-                    holder.a(R.id.turnTouchLin).setOnClickListener(new View.OnClickListener() {
+                    holder.vbi(R.id.turnTouchLin).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             HomeListPresenter.lastClickedPosition = items.get(position).noId;

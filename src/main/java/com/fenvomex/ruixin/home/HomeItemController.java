@@ -85,33 +85,33 @@ public class HomeItemController {
         // The adapter holds this very list object, so homeItems is only ever changed in place.
         // refresh() must clear and refill it rather than assign a new list.
         adapter = new UniversalAdapter(context, homeItems, R.layout.recy_item_layout, 0, 0);
-        adapter.a(new UniversalAdapter.e() {
+        adapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() {
             @Override
-            public void a(UniversalViewHolder holder, final int position) {
+            public void onBindItemViewHolder(UniversalViewHolder holder, final int position) {
                 // While homeLeftBeen is empty nothing is bound, so a recycled row keeps whatever
                 // it showed before.
                 if (DeviceStore.getInstance().homeLeftBeen.size() == 0)
                     return;
-                holder.a(R.id.textName, homeItems.get(position).name);
+                holder.setText(R.id.textName, homeItems.get(position).name);
                 if (homeItems.get(position).openOff) {
-                    holder.a(R.id.backBg).setBackgroundColor(Color.parseColor("#00bb00"));
-                    holder.a(R.id.turnTouchText, context.getString(R.string.item_turn_on));
+                    holder.vbi(R.id.backBg).setBackgroundColor(Color.parseColor("#00bb00"));
+                    holder.setText(R.id.turnTouchText, context.getString(R.string.item_turn_on));
 
                 } else {
-                    holder.a(R.id.backBg).setBackgroundColor(Color.parseColor("#bb0000"));
-                    holder.a(R.id.turnTouchText, context.getString(R.string.item_turn_off));
+                    holder.vbi(R.id.backBg).setBackgroundColor(Color.parseColor("#bb0000"));
+                    holder.setText(R.id.turnTouchText, context.getString(R.string.item_turn_off));
                 }
                 // The location is read from DeviceStore.getHomeItems() at the same position, not
                 // from homeItems. Every item needs at least eight ext entries.
-                holder.a(R.id.weiZhiText, locationNames.get(DeviceStore.getHomeItems().get(position).ext.get(7).i));
+                holder.setText(R.id.weiZhiText, locationNames.get(DeviceStore.getHomeItems().get(position).ext.get(7).i));
                 if (getGroupType(homeItems, position) == 1) {
-                    holder.a(R.id.weiZhiZuText, context.getString(R.string.stringGroup));
-                    holder.a(R.id.weiZhiZuText).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.weiZhiZuText, context.getString(R.string.stringGroup));
+                    holder.vbi(R.id.weiZhiZuText).setVisibility(View.VISIBLE);
                 } else if (getGroupType(homeItems, position) == 2) {
-                    holder.a(R.id.weiZhiZuText).setVisibility(View.GONE);
+                    holder.vbi(R.id.weiZhiZuText).setVisibility(View.GONE);
                 } else {
-                    holder.a(R.id.weiZhiZuText, context.getString(R.string.stringDan));
-                    holder.a(R.id.weiZhiZuText).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.weiZhiZuText, context.getString(R.string.stringDan));
+                    holder.vbi(R.id.weiZhiZuText).setVisibility(View.VISIBLE);
                 }
 
                 // typeI 1 picks one of four switch icons by switchType, using the _s set when the
@@ -120,23 +120,23 @@ public class HomeItemController {
                 if (DeviceStore.getHomeItems().get(position).typeI == 1) {
                     if (getGroupType(homeItems, position) == 1) {  //组设备
                         if (DeviceStore.getHomeItems().get(position).switchType == 1) {
-                            ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_1_s, (ImageView) holder.a(R.id.textImg));
+                            ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_1_s, (ImageView) holder.vbi(R.id.textImg));
                         } else if (DeviceStore.getHomeItems().get(position).switchType == 2) {
-                            ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_2_s, (ImageView) holder.a(R.id.textImg));
+                            ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_2_s, (ImageView) holder.vbi(R.id.textImg));
                         } else if (DeviceStore.getHomeItems().get(position).switchType == 3) {
-                            ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_s, (ImageView) holder.a(R.id.textImg));
+                            ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_s, (ImageView) holder.vbi(R.id.textImg));
                         } else if (DeviceStore.getHomeItems().get(position).switchType == 4) {
-                            ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_4_s, (ImageView) holder.a(R.id.textImg));
+                            ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_4_s, (ImageView) holder.vbi(R.id.textImg));
                         }
                     } else {   //单设备
                         if (DeviceStore.getHomeItems().get(position).switchType == 1) {
-                            ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_1, (ImageView) holder.a(R.id.textImg));
+                            ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_1, (ImageView) holder.vbi(R.id.textImg));
                         } else if (DeviceStore.getHomeItems().get(position).switchType == 2) {
-                            ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_2, (ImageView) holder.a(R.id.textImg));
+                            ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_2, (ImageView) holder.vbi(R.id.textImg));
                         } else if (DeviceStore.getHomeItems().get(position).switchType == 3) {
-                            ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch, (ImageView) holder.a(R.id.textImg));
+                            ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch, (ImageView) holder.vbi(R.id.textImg));
                         } else if (DeviceStore.getHomeItems().get(position).switchType == 4) {
-                            ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_4, (ImageView) holder.a(R.id.textImg));
+                            ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_4, (ImageView) holder.vbi(R.id.textImg));
                         }
                     }
                 } else { //除开关外的其他设备
@@ -147,59 +147,59 @@ public class HomeItemController {
                         case 11:
                         case 12:
                             ImageLoader.loadImageRes(context, OperationBaseBean.dengIcoImg
-                                    [homeItems.get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                    [homeItems.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                             break;
                         case 1: //开关
                             ImageLoader.loadImageRes(context, OperationBaseBean.kaiguanIcoImg
-                                    [homeItems.get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                    [homeItems.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                             break;
                         case 2: //插座
                             ImageLoader.loadImageRes(context, OperationBaseBean.chazuoIcoImg
-                                    [homeItems.get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                    [homeItems.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                             break;
                         case 3: //灯扇
                             ImageLoader.loadImageRes(context, OperationBaseBean.dengshanIcoImg
-                                    [homeItems.get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                    [homeItems.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                             break;
                         case 4://风扇
                             ImageLoader.loadImageRes(context, OperationBaseBean.fengshanIcoImg
-                                    [homeItems.get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                    [homeItems.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                             break;
                         case 5: //空调
                             ImageLoader.loadImageRes(context, OperationBaseBean.kongtiaoIcoImg
-                                    [homeItems.get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                    [homeItems.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                             break;
                         case 6: //电暖气
                             ImageLoader.loadImageRes(context, OperationBaseBean.diannuanqiIcoImg
-                                    [homeItems.get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                    [homeItems.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                             break;
                         // Types 15, 16 and 19 read ext[6] through DeviceStore.getHomeItems() at this
                         // position rather than through homeItems.
                         case 15:
                             ImageLoader.loadImageRes(context, OperationBaseBean.nuangongIcoImg
-                                    [DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                    [DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                             break;
                         case 16: //浴霸
                             ImageLoader.loadImageRes(context, OperationBaseBean.yubaIcoImg
-                                    [DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                    [DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                             break;
                         case 19:
                             ImageLoader.loadImageRes(context, OperationBaseBean.jiashiqiIcoImg
-                                    [DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                    [DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                             break;
                     }
                 }
 
                 // These listeners are set again on every bind and capture this position. The
                 // dialog is keyed by noId.
-                holder.a(R.id.backBg).setOnLongClickListener(new View.OnLongClickListener() {//长按
+                holder.vbi(R.id.backBg).setOnLongClickListener(new View.OnLongClickListener() {//长按
                     @Override
                     public boolean onLongClick(View v) {
-                        ClassRightTouchDialogFragment.newInstance(homeItems.get(position).noId).show(fragment.getChildFragmentManager());
+                        ClassRightTouchDialogFragment.newInstance(homeItems.get(position).noId).showDialog(fragment.getChildFragmentManager());
                         return true;
                     }
                 });
-                holder.a(R.id.backBg).setOnClickListener(new View.OnClickListener() {  //点击
+                holder.vbi(R.id.backBg).setOnClickListener(new View.OnClickListener() {  //点击
                     @Override
                     public void onClick(View v) {
                         // lastClickedPosition holds noId, not the adapter position. An item with
@@ -212,7 +212,7 @@ public class HomeItemController {
                     }
                 });
                 //开关
-                holder.a(R.id.turnTouchLin).setOnClickListener(new View.OnClickListener() {
+                holder.vbi(R.id.turnTouchLin).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         HomeListPresenter.lastClickedPosition = homeItems.get(position).noId;

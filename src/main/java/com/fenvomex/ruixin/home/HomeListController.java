@@ -57,21 +57,21 @@ public class HomeListController {
         adapter = new UniversalAdapter(context, items, R.layout.recy_item_layout, 0, 0);
         // The callback runs for every bound row and rebuilds its content and listeners from
         // scratch.
-        adapter.a(new UniversalAdapter.e() {
+        adapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() {
             @Override
-            public void a(UniversalViewHolder holder, int position) {
+            public void onBindItemViewHolder(UniversalViewHolder holder, int position) {
                 // With homeLeftBeen empty nothing is bound: no text, image or click listeners are
                 // set on the row.
                 if (DeviceStore.getInstance().homeLeftBeen.size() != 0) {
-                    holder.a(R.id.textName, items.get(position).name);
+                    holder.setText(R.id.textName, items.get(position).name);
                     // openOff alone decides the row colour (green when true, red when false) and
                     // the label beneath it.
                     if (items.get(position).openOff) {
-                        holder.a(R.id.backBg).setBackgroundColor(Color.parseColor("#00bb00"));
-                        holder.a(R.id.turnTouchText, context.getString(R.string.item_turn_on));
+                        holder.vbi(R.id.backBg).setBackgroundColor(Color.parseColor("#00bb00"));
+                        holder.setText(R.id.turnTouchText, context.getString(R.string.item_turn_on));
                     } else {
-                        holder.a(R.id.backBg).setBackgroundColor(Color.parseColor("#bb0000"));
-                        holder.a(R.id.turnTouchText, context.getString(R.string.item_turn_off));
+                        holder.vbi(R.id.backBg).setBackgroundColor(Color.parseColor("#bb0000"));
+                        holder.setText(R.id.turnTouchText, context.getString(R.string.item_turn_off));
                     }
                     // These lookups use position against DeviceStore's home and item lists rather
                     // than items, so those lists must stay in the same order and length as the
@@ -81,37 +81,37 @@ public class HomeListController {
                         // outside 1 to 4 leaves whatever image the view already had.
                         if (DeviceStore.getGroupType(position) == 1) {
                             if (DeviceStore.getHomeItems().get(position).switchType == 1) {
-                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_1_s, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_1_s, (ImageView) holder.vbi(R.id.textImg));
                             } else if (DeviceStore.getHomeItems().get(position).switchType == 2) {
-                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_2_s, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_2_s, (ImageView) holder.vbi(R.id.textImg));
                             } else if (DeviceStore.getHomeItems().get(position).switchType == 3) {
-                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_s, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_s, (ImageView) holder.vbi(R.id.textImg));
                             } else if (DeviceStore.getHomeItems().get(position).switchType == 4) {
-                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_4_s, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_4_s, (ImageView) holder.vbi(R.id.textImg));
                             }
                         } else {
                             if (DeviceStore.getHomeItems().get(position).switchType == 1) {
-                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_1, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_1, (ImageView) holder.vbi(R.id.textImg));
                             } else if (DeviceStore.getHomeItems().get(position).switchType == 2) {
-                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_2, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_2, (ImageView) holder.vbi(R.id.textImg));
                             } else if (DeviceStore.getHomeItems().get(position).switchType == 3) {
-                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch, (ImageView) holder.vbi(R.id.textImg));
                             } else if (DeviceStore.getHomeItems().get(position).switchType == 4) {
-                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_4, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_4, (ImageView) holder.vbi(R.id.textImg));
                             }
                         }
                     } else {
                         if (DeviceStore.getGroupType(position) == 1) {
                             // typeI is used directly as an array index, so it must lie within the
                             // bounds of both typeBgImgs and typeBgImg.
-                            ImageLoader.loadImageRes(context, OperationBaseBean.typeBgImgs[DeviceStore.getHomeItems().get(position).typeI], (ImageView) holder.a(R.id.textImg));
+                            ImageLoader.loadImageRes(context, OperationBaseBean.typeBgImgs[DeviceStore.getHomeItems().get(position).typeI], (ImageView) holder.vbi(R.id.textImg));
                         } else {
-                            ImageLoader.loadImageRes(context, OperationBaseBean.typeBgImg[DeviceStore.getHomeItems().get(position).typeI], (ImageView) holder.a(R.id.textImg));
+                            ImageLoader.loadImageRes(context, OperationBaseBean.typeBgImg[DeviceStore.getHomeItems().get(position).typeI], (ImageView) holder.vbi(R.id.textImg));
                         }
                     }
                     // Listeners capture the position of this bind; each rebind replaces them,
                     // which keeps them in step after notifyDataSetChanged.
-                    holder.a(R.id.backBg).setOnLongClickListener(new View.OnLongClickListener() {
+                    holder.vbi(R.id.backBg).setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
                             // Uses the child fragment manager so the dialog belongs to the hosting
@@ -121,7 +121,7 @@ public class HomeListController {
                             return true;
                         }
                     });
-                    holder.a(R.id.backBg).setOnClickListener(new View.OnClickListener() {
+                    holder.vbi(R.id.backBg).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Stored in a static field shared with HomeListPresenter, so the last
@@ -136,7 +136,7 @@ public class HomeListController {
                             }
                         }
                     });
-                    holder.a(R.id.turnTouchLin).setOnClickListener(new View.OnClickListener() {
+                    holder.vbi(R.id.turnTouchLin).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Reset or restore the device state for its type, then send the on/off command

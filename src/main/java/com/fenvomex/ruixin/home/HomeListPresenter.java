@@ -87,38 +87,38 @@ public class HomeListPresenter {
         // The adapter holds this exact items list. It must be changed in place (cleared and
         // refilled) and never reassigned, or the adapter keeps showing the old list.
         adapter = new UniversalAdapter(context, items, R.layout.recy_item_layout, 0, 0);
-        adapter.a(new UniversalAdapter.e() {
+        adapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() {
             @Override
-            public void a(UniversalViewHolder holder, int position) {
+            public void onBindItemViewHolder(UniversalViewHolder holder, int position) {
                 // When homeLeftBeen is empty, nothing in the row is set and no listeners are
                 // attached.
                 if (DeviceStore.getInstance().homeLeftBeen.size() != 0) {
                     // The name, location and icon are read from DeviceStore.getHomeItems(). Only
                     // the on/off colour and text are read from the items copy.
-                    holder.a(R.id.textName, DeviceStore.getHomeItems().get(position).name);
+                    holder.setText(R.id.textName, DeviceStore.getHomeItems().get(position).name);
                     if (items.get(position).openOff) {
                         // Green background with the item_turn_on text when openOff is true, red
                         // with item_turn_off otherwise.
-                        holder.a(R.id.backBg).setBackgroundColor(Color.parseColor("#00bb00"));
-                        holder.a(R.id.turnTouchText, context.getString(R.string.item_turn_on));
+                        holder.vbi(R.id.backBg).setBackgroundColor(Color.parseColor("#00bb00"));
+                        holder.setText(R.id.turnTouchText, context.getString(R.string.item_turn_on));
                     } else {
-                        holder.a(R.id.backBg).setBackgroundColor(Color.parseColor("#bb0000"));
-                        holder.a(R.id.turnTouchText, context.getString(R.string.item_turn_off));
+                        holder.vbi(R.id.backBg).setBackgroundColor(Color.parseColor("#bb0000"));
+                        holder.setText(R.id.turnTouchText, context.getString(R.string.item_turn_off));
                     }
                     // There are 18 location names, so ext(7).i must be 0 to 17. Any other value
                     // throws IndexOutOfBoundsException while binding.
-                    holder.a(R.id.weiZhiText, locationNames.get(DeviceStore.getHomeItems().get(position).ext.get(7).i));
+                    holder.setText(R.id.weiZhiText, locationNames.get(DeviceStore.getHomeItems().get(position).ext.get(7).i));
                     
                     // Group type 1 shows the group label, 2 hides the label, and any other value
                     // shows the single label.
                     if (DeviceStore.getGroupType(position) == 1) {
-                        holder.a(R.id.weiZhiZuText, context.getString(R.string.stringGroup));
-                        holder.a(R.id.weiZhiZuText).setVisibility(View.VISIBLE);
+                        holder.setText(R.id.weiZhiZuText, context.getString(R.string.stringGroup));
+                        holder.vbi(R.id.weiZhiZuText).setVisibility(View.VISIBLE);
                     } else if(DeviceStore.getGroupType(position) == 2){
-                        holder.a(R.id.weiZhiZuText).setVisibility(View.GONE);
+                        holder.vbi(R.id.weiZhiZuText).setVisibility(View.GONE);
                     } else {
-                        holder.a(R.id.weiZhiZuText, context.getString(R.string.stringDan));
-                        holder.a(R.id.weiZhiZuText).setVisibility(View.VISIBLE);
+                        holder.setText(R.id.weiZhiZuText, context.getString(R.string.stringDan));
+                        holder.vbi(R.id.weiZhiZuText).setVisibility(View.VISIBLE);
                     }
                     
                     // For type 1, group type 1 selects the "_s" icon set. A switchType outside 1
@@ -126,23 +126,23 @@ public class HomeListPresenter {
                     if (DeviceStore.getHomeItems().get(position).typeI == 1) {
                         if (DeviceStore.getGroupType(position) == 1) {
                             if (DeviceStore.getHomeItems().get(position).switchType == 1) {
-                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_1_s, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_1_s, (ImageView) holder.vbi(R.id.textImg));
                             } else if (DeviceStore.getHomeItems().get(position).switchType == 2) {
-                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_2_s, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_2_s, (ImageView) holder.vbi(R.id.textImg));
                             } else if (DeviceStore.getHomeItems().get(position).switchType == 3) {
-                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_s, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_s, (ImageView) holder.vbi(R.id.textImg));
                             } else if (DeviceStore.getHomeItems().get(position).switchType == 4) {
-                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_4_s, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_4_s, (ImageView) holder.vbi(R.id.textImg));
                             }
                         } else {
                             if (DeviceStore.getHomeItems().get(position).switchType == 1) {
-                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_1, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_1, (ImageView) holder.vbi(R.id.textImg));
                             } else if (DeviceStore.getHomeItems().get(position).switchType == 2) {
-                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_2, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_2, (ImageView) holder.vbi(R.id.textImg));
                             } else if (DeviceStore.getHomeItems().get(position).switchType == 3) {
-                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch, (ImageView) holder.vbi(R.id.textImg));
                             } else if (DeviceStore.getHomeItems().get(position).switchType == 4) {
-                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_4, (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_4, (ImageView) holder.vbi(R.id.textImg));
                             }
                         }
                     } else {
@@ -152,40 +152,40 @@ public class HomeListPresenter {
                             case 0:
                             case 11:
                             case 12:
-                                ImageLoader.loadImageRes(context, OperationBaseBean.dengIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.dengIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 1:
-                                ImageLoader.loadImageRes(context, OperationBaseBean.kaiguanIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.kaiguanIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 2:
-                                ImageLoader.loadImageRes(context, OperationBaseBean.chazuoIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.chazuoIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 3:
-                                ImageLoader.loadImageRes(context, OperationBaseBean.dengshanIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.dengshanIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 4:
-                                ImageLoader.loadImageRes(context, OperationBaseBean.fengshanIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.fengshanIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 5:
-                                ImageLoader.loadImageRes(context, OperationBaseBean.kongtiaoIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.kongtiaoIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 6:
-                                ImageLoader.loadImageRes(context, OperationBaseBean.diannuanqiIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.diannuanqiIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 15:
-                                ImageLoader.loadImageRes(context, OperationBaseBean.nuangongIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.nuangongIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 16:
-                                ImageLoader.loadImageRes(context, OperationBaseBean.yubaIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.yubaIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 19:
-                                ImageLoader.loadImageRes(context, OperationBaseBean.jiashiqiIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.a(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.jiashiqiIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                         }
                     }
 
                     // 设置长按事件
-                    holder.a(R.id.backBg).setOnLongClickListener(new View.OnLongClickListener() {
+                    holder.vbi(R.id.backBg).setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
                             // Long press opens the dialog for this row through the fragment's
@@ -197,7 +197,7 @@ public class HomeListPresenter {
                     });
 
                     // 设置背景点击事件
-                    holder.a(R.id.backBg).setOnClickListener(new View.OnClickListener() {
+                    holder.vbi(R.id.backBg).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The tap opens the operation screen chosen by the device type and
@@ -213,7 +213,7 @@ public class HomeListPresenter {
                     });
 
                     // 设置开关点击事件
-                    holder.a(R.id.turnTouchLin).setOnClickListener(new View.OnClickListener() {
+                    holder.vbi(R.id.turnTouchLin).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The position is recorded first, because every step below finds the

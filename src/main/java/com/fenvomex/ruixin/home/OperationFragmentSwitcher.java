@@ -277,12 +277,12 @@ public class OperationFragmentSwitcher {
         }
 
         // Only switch when the current fragment is not already of the same class
-        SupportFragment s = (SupportFragment) container.B();
+        SupportFragment s = (SupportFragment) container.getTopFragment();
         // The test compares class names, not instances, so the new fragment is dropped whenever
         // the one shown has the same class, even when deviceId differs. For example, moving from
         // device 3 to device 5, both type 0 in mode 0, keeps the existing fragment.
         if (operationFragment != null && !s.getClass().getName().equals(operationFragment.getClass().getName())) {
-            container.a(operationFragment);
+            container.start(operationFragment);
         }
     }
 }

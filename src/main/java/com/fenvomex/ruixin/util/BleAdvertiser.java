@@ -97,10 +97,10 @@ public class BleAdvertiser {
             ToastUtil.show("获取蓝牙失败");
         }
         scanSettings = new ScanSettings.Builder()
-                .a(true)
-                .a(1)
+                .setLegacy(true)
+                .setScanMode(1)
                 .setReportDelay(50L) // 50毫秒上报延迟
-                .c(false)
+                .setUseHardwareBatchingIfSupported(false)
                 .build();
         advertiseSettings = new AdvertiseSettings.Builder()
                 .setAdvertiseMode(AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY)
@@ -129,7 +129,7 @@ public class BleAdvertiser {
                 byte ByteMac;
                 try {
                     for (int i = 0; i < results.size(); i++) {
-                        toStr = bytesToHex(results.get(i).b().c());
+                        toStr = bytesToHex(results.get(i).getScanRecord().getBytes());
                         if (toStr != null) {
                             Log.e("扫描", "截取到的数据 :" + toStr);
                             String str = toStr.substring(0, 8); // 首部
@@ -689,10 +689,10 @@ public class BleAdvertiser {
 
     public void startScanWithMode(int mode) { // 开始扫描
         scanSettings = new ScanSettings.Builder()
-                .a(true)
-                .a(mode)
+                .setLegacy(true)
+                .setScanMode(mode)
                 .setReportDelay(50L) // 50毫秒上报延迟
-                .c(false)
+                .setUseHardwareBatchingIfSupported(false)
                 .build();
         BluetoothLeScannerCompat scanner = BluetoothLeScannerCompat.getScanner();
         scanner.stopScan(scanCallback);

@@ -14,9 +14,9 @@ public class ImageLoader {
 
                 .load(url)
 
-                .apply(new RequestOptions().e()
+                .apply(new RequestOptions().centerCrop()
 
-                        .a(0))
+                        .placeholder(0))
 
                 .into(imageView);
 
@@ -30,9 +30,9 @@ public class ImageLoader {
 
                 .load(resId)
 
-                .apply(new RequestOptions().e()
+                .apply(new RequestOptions().centerCrop()
 
-                        .a(0))
+                        .placeholder(0))
 
                 .into(imageView);
 

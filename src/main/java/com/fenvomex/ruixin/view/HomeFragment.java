@@ -154,7 +154,7 @@ public class HomeFragment extends BaseSupportFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
         // Back is always consumed (returns true), and the app exits only through the confirm
         // button. As elsewhere in this class, button actions run from onLongPress, and onTap is
         // left empty.
@@ -234,7 +234,7 @@ public class HomeFragment extends BaseSupportFragment {
 
     @Override
     protected void initViews() {
-        Toasty.a(activity, getString(R.string.toast7), Toast.LENGTH_SHORT, true).show();
+        Toasty.success(activity, getString(R.string.toast7), Toast.LENGTH_SHORT, true).show();
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) barHeight.getLayoutParams();
         // The spacer is sized to the status bar height so content starts below it.
         layoutParams.height = DisplayUtil.getStatusBarHeight(getContext());
@@ -305,25 +305,25 @@ public class HomeFragment extends BaseSupportFragment {
                                 }
                                 DeviceStore.save();
                                 PictureSelector.create(activity)
-                                        .a(PictureMimeType.b())
-                                        .b(4)
-                                        .a(1)
-                                        .i(true)
-                                        .g(true)
-                                        .a(".png")
-                                        .e(true)
-                                        .a(0.5f)
-                                        .b(activity.getCacheDir().getPath())
-                                        .c("/CustomPath")
-                                        .a(false)
-                                        .c(true)
-                                        .b(true)
-                                        .h(true)
-                                        .j(false)
-                                        .f(true)
-                                        .c(100)
-                                        .d(true)
-                                        .d(188);
+                                        .openGallery(PictureMimeType.ofImage())
+                                        .imageSpanCount(4)
+                                        .selectionMode(1)
+                                        .previewImage(true)
+                                        .isCamera(true)
+                                        .imageFormat(".png")
+                                        .isZoomAnim(true)
+                                        .sizeMultiplier(0.5f)
+                                        .compressSavePath(activity.getCacheDir().getPath())
+                                        .setOutputCameraPath("/CustomPath")
+                                        .enableCrop(false)
+                                        .compress(true)
+                                        .isGif(true)
+                                        .openClickSound(true)
+                                        .previewEggs(false)
+                                        .previewVideo(true)
+                                        .minimumCompressSize(100)
+                                        .synOrAsy(true)
+                                        .forResult(188);
 
                             }
                         })
@@ -349,25 +349,25 @@ public class HomeFragment extends BaseSupportFragment {
 
                                 DeviceStore.save();
                                 PictureSelector.create(activity)
-                                        .a(PictureMimeType.c())
-                                        .b(4)
-                                        .a(1)
-                                        .i(true)
-                                        .g(true)
-                                        .a(".png")
-                                        .e(true)
-                                        .a(0.5f)
-                                        .b(activity.getCacheDir().getPath())
-                                        .c("/CustomPath")
-                                        .a(false)
-                                        .c(true)
-                                        .b(true)
-                                        .h(true)
-                                        .j(false)
-                                        .f(true)
-                                        .c(100)
-                                        .d(true)
-                                        .d(188);
+                                        .openGallery(PictureMimeType.ofVideo())
+                                        .imageSpanCount(4)
+                                        .selectionMode(1)
+                                        .previewImage(true)
+                                        .isCamera(true)
+                                        .imageFormat(".png")
+                                        .isZoomAnim(true)
+                                        .sizeMultiplier(0.5f)
+                                        .compressSavePath(activity.getCacheDir().getPath())
+                                        .setOutputCameraPath("/CustomPath")
+                                        .enableCrop(false)
+                                        .compress(true)
+                                        .isGif(true)
+                                        .openClickSound(true)
+                                        .previewEggs(false)
+                                        .previewVideo(true)
+                                        .minimumCompressSize(100)
+                                        .synOrAsy(true)
+                                        .forResult(188);
 
                             }
                         }).showDialog3(getChildFragmentManager());
@@ -449,7 +449,7 @@ public class HomeFragment extends BaseSupportFragment {
                 @Override
                 public void state(boolean isConn) {
                     if (isConn) {
-                        EventBus.a().c(new ButtonState());
+                        EventBus.getDefault().post(new ButtonState());
                         initBluetooth();
                     }
                 }
@@ -542,7 +542,7 @@ public class HomeFragment extends BaseSupportFragment {
             if (toyAdapter != null) {
                 toyAdapter.refresh();
             }
-            ImmersionBar.with(this).a(true, 0.2f).a();
+            ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init();
         }
     }
 
@@ -597,10 +597,10 @@ public class HomeFragment extends BaseSupportFragment {
                     // A match counts only at an index below 12; a match at a later index gets the
                     // same unknown-device toast as no match.
                     if (found != -1 && found < 12) {
-                        Toasty.a(activity, getString(R.string.saomiaodaoxindeshebei_string) + typeName, Toast.LENGTH_SHORT, true).show();
+                        Toasty.success(activity, getString(R.string.saomiaodaoxindeshebei_string) + typeName, Toast.LENGTH_SHORT, true).show();
                         ListClassNameDialogFragment.newInstance(OperationBaseBean.typeI[found]).showDialog(getFragmentManager());
                     } else {
-                        Toasty.b(activity, getString(R.string.weizhishebei_string), Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(activity, getString(R.string.weizhishebei_string), Toast.LENGTH_SHORT, true).show();
                     }
                 }
             }
@@ -740,12 +740,12 @@ public class HomeFragment extends BaseSupportFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceGroup event) {
         titleLinText.setText(DeviceStore.getInstance().name);
-        Toasty.a(activity, getString(R.string.toast3), Toast.LENGTH_SHORT, true).show();
+        Toasty.success(activity, getString(R.string.toast3), Toast.LENGTH_SHORT, true).show();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(GroupBean event) {
-        Toasty.a(activity, getString(R.string.toast4), Toast.LENGTH_SHORT, true).show();
+        Toasty.success(activity, getString(R.string.toast4), Toast.LENGTH_SHORT, true).show();
     }
 
     /**
@@ -771,7 +771,7 @@ public class HomeFragment extends BaseSupportFragment {
         // Removes the item identified by the event's count, then redraws the device list.
         DeviceStore.removeItem(event.getCount());
         deviceAdapter.refreshItems();
-        Toasty.a(activity, getString(R.string.toast5), Toast.LENGTH_SHORT, true).show();
+        Toasty.success(activity, getString(R.string.toast5), Toast.LENGTH_SHORT, true).show();
     }
 
 
@@ -806,7 +806,7 @@ public class HomeFragment extends BaseSupportFragment {
                                             // sits.
                                             DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(DeviceStore.getInstance().homeLeftBeen.get(0).itemList.size() - 1).switchType = 1;
                                             DeviceStore.save();
-                                            EventBus.a().c(new EnergyRecord());
+                                            EventBus.getDefault().post(new EnergyRecord());
 
                                         }
                                     }).addButton(activity, R.mipmap.ic_type_r_switch_2, getString(R.string.anniu2), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -819,7 +819,7 @@ public class HomeFragment extends BaseSupportFragment {
                                 public void onLongPress() {
                                     DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(DeviceStore.getInstance().homeLeftBeen.get(0).itemList.size() - 1).switchType = 2;
                                     DeviceStore.save();
-                                    EventBus.a().c(new EnergyRecord());
+                                    EventBus.getDefault().post(new EnergyRecord());
 
                                 }
                             })
@@ -833,7 +833,7 @@ public class HomeFragment extends BaseSupportFragment {
                                         public void onLongPress() {
                                             DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(DeviceStore.getInstance().homeLeftBeen.get(0).itemList.size() - 1).switchType = 3;
                                             DeviceStore.save();
-                                            EventBus.a().c(new EnergyRecord());
+                                            EventBus.getDefault().post(new EnergyRecord());
 
                                         }
                                     })
@@ -847,7 +847,7 @@ public class HomeFragment extends BaseSupportFragment {
                                         public void onLongPress() {
                                             DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(DeviceStore.getInstance().homeLeftBeen.get(0).itemList.size() - 1).switchType = 4;
                                             DeviceStore.save();
-                                            EventBus.a().c(new EnergyRecord());
+                                            EventBus.getDefault().post(new EnergyRecord());
 
                                         }
                                     }).showDialog3(getChildFragmentManager());
@@ -864,7 +864,7 @@ public class HomeFragment extends BaseSupportFragment {
                                         public void onLongPress() {
                                             DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(DeviceStore.getInstance().homeLeftBeen.get(0).itemList.size() - 1).switchType = 1;
                                             DeviceStore.save();
-                                            EventBus.a().c(new EnergyRecord());
+                                            EventBus.getDefault().post(new EnergyRecord());
 
                                         }
                                     }).addButton(activity, R.mipmap.ic_type_r_switch_2_s, getString(R.string.anniu2), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -877,7 +877,7 @@ public class HomeFragment extends BaseSupportFragment {
                                 public void onLongPress() {
                                     DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(DeviceStore.getInstance().homeLeftBeen.get(0).itemList.size() - 1).switchType = 2;
                                     DeviceStore.save();
-                                    EventBus.a().c(new EnergyRecord());
+                                    EventBus.getDefault().post(new EnergyRecord());
 
                                 }
                             })
@@ -891,7 +891,7 @@ public class HomeFragment extends BaseSupportFragment {
                                         public void onLongPress() {
                                             DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(DeviceStore.getInstance().homeLeftBeen.get(0).itemList.size() - 1).switchType = 3;
                                             DeviceStore.save();
-                                            EventBus.a().c(new EnergyRecord());
+                                            EventBus.getDefault().post(new EnergyRecord());
 
                                         }
                                     })
@@ -905,7 +905,7 @@ public class HomeFragment extends BaseSupportFragment {
                                         public void onLongPress() {
                                             DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(DeviceStore.getInstance().homeLeftBeen.get(0).itemList.size() - 1).switchType = 4;
                                             DeviceStore.save();
-                                            EventBus.a().c(new EnergyRecord());
+                                            EventBus.getDefault().post(new EnergyRecord());
 
                                         }
                                     }).showDialog3(getChildFragmentManager());

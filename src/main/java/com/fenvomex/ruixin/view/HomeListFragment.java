@@ -76,32 +76,32 @@ public class HomeListFragment extends BaseSupportFragment {
         // The adapter and onMove share homeLeftBeen.get(0).itemList, so reordering that list
         // reorders the rows. Entry 0 must exist before this screen opens.
         adapter = new UniversalAdapter(getContext(), DeviceStore.getInstance().homeLeftBeen.get(0).itemList, R.layout.home_list_item_layout, 0, 0);
-        adapter.a(new UniversalAdapter.e() {
+        adapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() {
             @Override
-            public void a(final UniversalViewHolder holder, final int adapterPosition) {
+            public void onBindItemViewHolder(final UniversalViewHolder holder, final int adapterPosition) {
                 // For typeI 1 the icon is chosen by switchType 1 to 4. An ext.get(0).i of 0
                 // selects the plain set, and any other value selects the _s set. A switchType
                 // outside 1 to 4 loads nothing, so a recycled typeImg keeps its previous image.
                 if (DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).typeI == 1) {
                     if (DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(0).i == 0) {
                         if (DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).switchType == 1) {
-                            ImageLoader.loadImageRes(getContext(), R.mipmap.ic_type_r_switch_1, (ImageView) holder.a(R.id.typeImg));
+                            ImageLoader.loadImageRes(getContext(), R.mipmap.ic_type_r_switch_1, (ImageView) holder.vbi(R.id.typeImg));
                         } else if (DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).switchType == 2) {
-                            ImageLoader.loadImageRes(getContext(), R.mipmap.ic_type_r_switch_2, (ImageView) holder.a(R.id.typeImg));
+                            ImageLoader.loadImageRes(getContext(), R.mipmap.ic_type_r_switch_2, (ImageView) holder.vbi(R.id.typeImg));
                         } else if (DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).switchType == 3) {
-                            ImageLoader.loadImageRes(getContext(), R.mipmap.ic_type_r_switch, (ImageView) holder.a(R.id.typeImg));
+                            ImageLoader.loadImageRes(getContext(), R.mipmap.ic_type_r_switch, (ImageView) holder.vbi(R.id.typeImg));
                         } else if (DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).switchType == 4) {
-                            ImageLoader.loadImageRes(getContext(), R.mipmap.ic_type_r_switch_4, (ImageView) holder.a(R.id.typeImg));
+                            ImageLoader.loadImageRes(getContext(), R.mipmap.ic_type_r_switch_4, (ImageView) holder.vbi(R.id.typeImg));
                         }
                     } else {
                         if (DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).switchType == 1) {
-                            ImageLoader.loadImageRes(getContext(), R.mipmap.ic_type_r_switch_1_s, (ImageView) holder.a(R.id.typeImg));
+                            ImageLoader.loadImageRes(getContext(), R.mipmap.ic_type_r_switch_1_s, (ImageView) holder.vbi(R.id.typeImg));
                         } else if (DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).switchType == 2) {
-                            ImageLoader.loadImageRes(getContext(), R.mipmap.ic_type_r_switch_2_s, (ImageView) holder.a(R.id.typeImg));
+                            ImageLoader.loadImageRes(getContext(), R.mipmap.ic_type_r_switch_2_s, (ImageView) holder.vbi(R.id.typeImg));
                         } else if (DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).switchType == 3) {
-                            ImageLoader.loadImageRes(getContext(), R.mipmap.ic_type_r_switch_s, (ImageView) holder.a(R.id.typeImg));
+                            ImageLoader.loadImageRes(getContext(), R.mipmap.ic_type_r_switch_s, (ImageView) holder.vbi(R.id.typeImg));
                         } else if (DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).switchType == 4) {
-                            ImageLoader.loadImageRes(getContext(), R.mipmap.ic_type_r_switch_4_s, (ImageView) holder.a(R.id.typeImg));
+                            ImageLoader.loadImageRes(getContext(), R.mipmap.ic_type_r_switch_4_s, (ImageView) holder.vbi(R.id.typeImg));
                         }
                     }
                 } else {
@@ -112,47 +112,47 @@ public class HomeListFragment extends BaseSupportFragment {
                         case 0:
                         case 11:
                         case 12:
-                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.dengIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.a(R.id.typeImg));
+                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.dengIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.vbi(R.id.typeImg));
                             break;
                         case 1:
-                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.kaiguanIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.a(R.id.typeImg));
+                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.kaiguanIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.vbi(R.id.typeImg));
                             break;
                         case 2:
-                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.chazuoIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.a(R.id.typeImg));
+                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.chazuoIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.vbi(R.id.typeImg));
                             break;
                         case 3:
-                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.dengshanIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.a(R.id.typeImg));
+                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.dengshanIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.vbi(R.id.typeImg));
                             break;
                         case 4:
-                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.fengshanIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.a(R.id.typeImg));
+                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.fengshanIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.vbi(R.id.typeImg));
                             break;
                         case 5:
-                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.kongtiaoIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.a(R.id.typeImg));
+                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.kongtiaoIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.vbi(R.id.typeImg));
                             break;
                         case 6:
-                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.diannuanqiIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.a(R.id.typeImg));
+                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.diannuanqiIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.vbi(R.id.typeImg));
                             break;
                         case 15:
-                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.nuangongIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.a(R.id.typeImg));
+                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.nuangongIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.vbi(R.id.typeImg));
                             break;
                         case 16:
-                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.yubaIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.a(R.id.typeImg));
+                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.yubaIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.vbi(R.id.typeImg));
                             break;
                         case 19:
-                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.jiashiqiIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.a(R.id.typeImg));
+                            ImageLoader.loadImageRes(getContext(), OperationBaseBean.jiashiqiIcoImg[DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).ext.get(6).i], (ImageView) holder.vbi(R.id.typeImg));
                             break;
                     }
                 }
-                holder.a(R.id.typeName, DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).name);
+                holder.setText(R.id.typeName, DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(adapterPosition).name);
 
 
                 // A long press records this row's touchTopLin and then starts the drag directly.
                 // Returning true consumes the press, so no click follows.
-                holder.a(R.id.backTouch).setOnLongClickListener(new View.OnLongClickListener() {
+                holder.vbi(R.id.backTouch).setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        touchedView = holder.a(R.id.touchTopLin);
-                        ViewAnimator.animate(new View[]{touchedView}).c(0.1F).a(200L).d();
+                        touchedView = holder.vbi(R.id.touchTopLin);
+                        ViewAnimator.animate(new View[]{touchedView}).alpha(0.1F).duration(200L).start();
 
 
                         // itemTouchHelper is assigned at the end of initViews, before any row can
@@ -217,7 +217,7 @@ public class HomeListFragment extends BaseSupportFragment {
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // This runs when the drag ends, and animates the view stored at the long press.
             super.clearView(recyclerView, viewHolder);
-            ViewAnimator.animate(new View[]{touchedView}).c(0.0F).a(200L).d();
+            ViewAnimator.animate(new View[]{touchedView}).alpha(0.0F).duration(200L).start();
         }
     };
 

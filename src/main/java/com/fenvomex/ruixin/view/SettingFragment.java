@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.finddreams.languagelib.b;
+import com.finddreams.languagelib.MultiLanguageUtil;
 import com.fenvomex.ruixin.CoreActivity;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.base.OperationBaseBean;
@@ -121,7 +121,7 @@ public class SettingFragment extends BaseSupportFragment {
                 // The dialog indexes 0..2 are stored directly as yanChi, so the item order below
                 // must match the stored values.
                 selectedIndex = DeviceStore.getInstance().yanChi;
-                AlertDialog dialog = new AlertDialog.Builder(hostActivity).setTitle("")
+                AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("")
                         .setSingleChoiceItems(new CharSequence[]{getString(R.string.s_shezhiyanchi_1), getString(R.string.s_shezhiyanchi_2), getString(R.string.s_shezhiyanchi_3)}, DeviceStore.getInstance().yanChi, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -175,7 +175,7 @@ public class SettingFragment extends BaseSupportFragment {
         tongXinLin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog dialog = new AlertDialog.Builder(hostActivity).setTitle("")
+                AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("")
                         .setSingleChoiceItems(new CharSequence[]{"2019-OLD-TX", "2020-TX"}, DeviceStore.protocolType, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -213,7 +213,7 @@ public class SettingFragment extends BaseSupportFragment {
             @Override
             public void onClick(View view) {
                 selectedIndex = DeviceStore.getInstance().languageInt;
-                AlertDialog dialog = new AlertDialog.Builder(hostActivity).setTitle("")
+                AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("")
                         .setSingleChoiceItems(new CharSequence[]{"english", "中文"}, DeviceStore.getInstance().languageInt, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -229,7 +229,7 @@ public class SettingFragment extends BaseSupportFragment {
                                 // The first dialog only picks a language. Nothing is stored until
                                 // the second dialog is confirmed.
                                 dialog.dismiss();
-                                AlertDialog languageDialog = new AlertDialog.Builder(hostActivity)
+                                AlertDialog languageDialog = new AlertDialog.Builder(activity)
                                         .setTitle(getString(R.string.tab_title_setting_dialog_title))
                                         .setMessage(getString(R.string.tab_title_setting_dialog_message))
                                         .setNegativeButton(getString(R.string.tab_title_setting_dialog_cancel), new DialogInterface.OnClickListener() {
@@ -250,8 +250,8 @@ public class SettingFragment extends BaseSupportFragment {
                                                 // Stored index plus one, e.g. 0 gives 1 and 1 gives
                                                 // 2. The host must be a CoreActivity for the restart
                                                 // cast that follows.
-                                                b.a().a(DeviceStore.getInstance().languageInt + 1);
-                                                ((CoreActivity) hostActivity).reStartActivity();
+                                                MultiLanguageUtil.getInstance().updateLanguage(DeviceStore.getInstance().languageInt + 1);
+                                                ((CoreActivity) activity).reStartActivity();
                                             }
                                         }).create();
                                 Window window = languageDialog.getWindow();

@@ -1,8 +1,10 @@
 package com.fenvomex.ruixin.weight;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.github.florent37.viewanimator.c;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.event.EnabledHolder;
 
@@ -23,6 +25,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public abstract class BaseSupportFragment extends SupportFragment {
     protected View rootView;
+    /**
+     * The host activity, from attach on.
+     */
+    protected FragmentActivity activity;
     private Dialog loadingDialog;
     private int loadingCount=0;
 
@@ -53,6 +59,19 @@ public abstract class BaseSupportFragment extends SupportFragment {
         loadingCount--;
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = getActivity();
+    }
+
+    /**
+     * Leaves this screen for the one it was started from.
+     */
+    protected void goBack() {
+        pop();
+    }
+
     protected abstract int getLayoutId();
 
     protected abstract void initViews();
@@ -76,16 +95,16 @@ public abstract class BaseSupportFragment extends SupportFragment {
         return rootView;
     }
     public void showWindowBefore(){
-        c.a(new View[]{windowBefore})
-                .c(1)
-                .a(200)
-                .d();
+        ViewAnimator.animate(new View[]{windowBefore})
+                .alpha(1)
+                .duration(200L)
+                .start();
     }
     public void hideWindowBefore(){
-        c.a(new View[]{windowBefore})
-                .c(0)
-                .a(200)
-                .d();
+        ViewAnimator.animate(new View[]{windowBefore})
+                .alpha(0)
+                .duration(200L)
+                .start();
     }
 
 
@@ -93,7 +112,7 @@ public abstract class BaseSupportFragment extends SupportFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        z();
+        hideSoftInput();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.baidu.speech.EventListener;
 import com.baidu.speech.EventManager;
 import com.baidu.speech.EventManagerFactory;
-import com.github.florent37.viewanimator.b;
+import com.github.florent37.viewanimator.AnimationListener;
 import com.google.gson.Gson;
 import com.fenvomex.ruixin.CoreActivity;
 import com.fenvomex.ruixin.R;
@@ -104,7 +104,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
                             && Objects.equals(DeviceStore.getAddressParts(HomeListPresenter.lastClickedPosition)[2], temp[2])
                             && Objects.equals("-17", temp[3])) {
                         connectState = 0;
-                        Toasty.a(CoreApplication.getInstance().getBaseContext(), getString(R.string.tongbuchenggong), Toast.LENGTH_SHORT, true).show();
+                        Toasty.success(CoreApplication.getInstance().getBaseContext(), getString(R.string.tongbuchenggong), Toast.LENGTH_SHORT, true).show();
                         if (syncTimer != null) {
                             syncTimer.cancel();
                             syncTimer = null;
@@ -112,7 +112,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
                         DelayScheduler.getInstance().cancelTimer();
                         DeviceStore.setConnected(HomeListPresenter.lastClickedPosition, true);
                         onConnected();
-                        EventBus.a().c(new ProgramItem());
+                        EventBus.getDefault().post(new ProgramItem());
                         Byte[] initData = new Byte[7];
                         initData[0] = Byte.parseByte(temp[4]);
                         initData[1] = Byte.parseByte(temp[5]);
@@ -122,7 +122,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
                         initData[5] = Byte.parseByte(temp[9]);
                         initData[6] = Byte.parseByte(temp[10]);
                         Log.i("界面同步", "初始化");
-                        EventBus.a().c(new BytesHolder(initData));
+                        EventBus.getDefault().post(new BytesHolder(initData));
                     }
                     if (Objects.equals(DeviceStore.getAddressParts(HomeListPresenter.lastClickedPosition)[0], temp[0])
                             && Objects.equals(DeviceStore.getAddressParts(HomeListPresenter.lastClickedPosition)[1], temp[1])
@@ -136,7 +136,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
                         DelayScheduler.getInstance().cancelTimer();
                         DeviceStore.setConnected(HomeListPresenter.lastClickedPosition, true);
                         onConnected();
-                        EventBus.a().c(new ProgramItem());
+                        EventBus.getDefault().post(new ProgramItem());
                         Byte[] initData = new Byte[7];
                         initData[0] = Byte.parseByte(temp[4]);
                         initData[1] = Byte.parseByte(temp[5]);
@@ -146,7 +146,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
                         initData[5] = Byte.parseByte(temp[9]);
                         initData[6] = Byte.parseByte(temp[10]);
                         Log.i("界面同步", "初始化");
-                        EventBus.a().c(new BytesHolder(initData));
+                        EventBus.getDefault().post(new BytesHolder(initData));
                     }
                     if (connectState == 0) {
                     }
@@ -154,12 +154,12 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
                             && temp[3].equals("85")) {
                         hideLoading();
                         connectState = 0;
-                        Toasty.a(CoreApplication.getInstance().getBaseContext(), getString(R.string.duankaichenggong), Toast.LENGTH_SHORT, true).show();
+                        Toasty.success(CoreApplication.getInstance().getBaseContext(), getString(R.string.duankaichenggong), Toast.LENGTH_SHORT, true).show();
                         DelayScheduler.getInstance().cancelTimer();
                         DeviceStore.setConnected(HomeListPresenter.lastClickedPosition, false);
                         onDisconnected();
-                        EventBus.a().c(new AudioTrack());
-                        EventBus.a().c(new UpdateTask());
+                        EventBus.getDefault().post(new AudioTrack());
+                        EventBus.getDefault().post(new UpdateTask());
                     }
                 }
             }
@@ -187,17 +187,17 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
     @Override
     public void onPause() {
         super.onPause();
-        com.github.florent37.viewanimator.c.a(new View[]{voiceCard})
-                .f(1.0F, 0.8F)
-                .c(1.0F, 0.0F)
-                .a(200L)
-                .a(new b.b_2() {
+        com.github.florent37.viewanimator.ViewAnimator.animate(new View[]{voiceCard})
+                .scale(1.0F, 0.8F)
+                .alpha(1.0F, 0.0F)
+                .duration(200L)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         voiceCard.setVisibility(View.GONE);
                     }
                 })
-                .d();
+                .start();
         speechManager.send("asr.stop", new Gson().toJson(new InputData()), null, 0, 0);
         wakeUpDetector.stop();
         wakeUpDetector.release();
@@ -227,7 +227,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
                         }
                         break;
                     case "asr.finish":
-                        DelayScheduler.getInstance().schedule(hostActivity, new DelayScheduler.DelayedCallback() {
+                        DelayScheduler.getInstance().schedule(activity, new DelayScheduler.DelayedCallback() {
                             @Override
                             public void onDelayed() {
                                 try {
@@ -313,25 +313,25 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
         voiceCard.setVisibility(View.VISIBLE);
         voiceCard.setScaleX(0.0F);
         voiceCard.setScaleY(0.0F);
-        com.github.florent37.viewanimator.c.a(new View[]{voiceCard})
-                .f(0.8F, 1.0F)
-                .c(0.0F, 1.0F)
-                .a(200L)
-                .d();
+        com.github.florent37.viewanimator.ViewAnimator.animate(new View[]{voiceCard})
+                .scale(0.8F, 1.0F)
+                .alpha(0.0F, 1.0F)
+                .duration(200L)
+                .start();
     }
 
     private void hideVoiceCard() {
-        com.github.florent37.viewanimator.c.a(new View[]{voiceCard})
-                .f(1.0F, 0.8F)
-                .c(1.0F, 0.0F)
-                .a(200L)
-                .a(new b.b_2() {
+        com.github.florent37.viewanimator.ViewAnimator.animate(new View[]{voiceCard})
+                .scale(1.0F, 0.8F)
+                .alpha(1.0F, 0.0F)
+                .duration(200L)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         voiceCard.setVisibility(View.GONE);
                     }
                 })
-                .d();
+                .start();
         startWakeUp();
     }
 
@@ -571,7 +571,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
         BleAdvertiser.getInstance().startScan();
         if (DeviceStore.isConnected(HomeListPresenter.lastClickedPosition)) {
             loadingFragment = new LoadingNoTextFragment();
-            loadingFragment.show(getFragmentManager());
+            loadingFragment.showDialog(getFragmentManager());
             OperationBaseBean.PWMData[0] = (byte) 0xEF;
             OperationBaseBean.PWMData[1] = Byte.parseByte(DeviceStore.getAddressParts(HomeListPresenter.lastClickedPosition)[0]);
             OperationBaseBean.PWMData[2] = Byte.parseByte(DeviceStore.getAddressParts(HomeListPresenter.lastClickedPosition)[1]);
@@ -586,16 +586,16 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
             syncTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    hostActivity.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 BleAdvertiser.getInstance().stopAdvertising();
                                 loadingFragment.dismissOnce();
-                                Toasty.b(CoreApplication.getInstance().getBaseContext(), getString(R.string.tongbuchaoshi), Toast.LENGTH_SHORT, true).show();
+                                Toasty.error(CoreApplication.getInstance().getBaseContext(), getString(R.string.tongbuchaoshi), Toast.LENGTH_SHORT, true).show();
                                 connectState = 0;
                                 onDisconnected();
-                                EventBus.a().c(new AudioTrack());
+                                EventBus.getDefault().post(new AudioTrack());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -615,15 +615,15 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
         OperationBaseBean.PWMData[3] = Byte.parseByte(DeviceStore.getAddressParts(HomeListPresenter.lastClickedPosition)[2]);
         sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         stopAdvertising();
-        DelayScheduler.getInstance().schedule(hostActivity, new DelayScheduler.DelayedCallback() {
+        DelayScheduler.getInstance().schedule(activity, new DelayScheduler.DelayedCallback() {
             @Override
             public void onDelayed() {
                 try {
-                    Toasty.b(hostActivity, getString(R.string.lianjiechaoshi), Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(activity, getString(R.string.lianjiechaoshi), Toast.LENGTH_SHORT, true).show();
                     connectState = 1;
                     DeviceStore.setConnected(HomeListPresenter.lastClickedPosition, false);
                     onDisconnected();
-                    EventBus.a().c(new AudioTrack());
+                    EventBus.getDefault().post(new AudioTrack());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -664,12 +664,12 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
                         BleAdvertiser.getInstance().addListener(syncListener);
                         showLoading(getString(R.string.zhengzaiduankaizhongqingxiaodengpianke));
                         connectState = -1;
-                        DelayScheduler.getInstance().schedule(hostActivity, new DelayScheduler.DelayedCallback() {
+                        DelayScheduler.getInstance().schedule(activity, new DelayScheduler.DelayedCallback() {
                             @Override
                             public void onDelayed() {
                                 hideLoading();
                                 BleAdvertiser.getInstance().stopAdvertising();
-                                Toasty.b(getActivity(), getString(R.string.duankaichaoshi), Toast.LENGTH_SHORT, true).show();
+                                Toasty.error(getActivity(), getString(R.string.duankaichaoshi), Toast.LENGTH_SHORT, true).show();
                             }
                         }, 5000);
                     }

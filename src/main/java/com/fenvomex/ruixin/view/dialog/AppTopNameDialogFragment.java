@@ -79,7 +79,7 @@ public class AppTopNameDialogFragment extends BaseDialogFragment
                             // DeviceGroup is built only after both.
                             DeviceStore.getInstance().name = editView.getEditContent();
                             DeviceStore.save();
-                            EventBus.a().c(new DeviceGroup());
+                            EventBus.getDefault().post(new DeviceGroup());
                             // The keyboard is hidden through the inner EditText (id edit) of the
                             // DpEditText before dismiss(), while that view still belongs to the
                             // dialog.

@@ -212,25 +212,25 @@ public class ClassNameDialogFragment extends BaseDialogFragment
 
         recyclerView1.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         final UniversalAdapter adapter = new UniversalAdapter(getContext(), iconResIds, R.layout.logo_item_layout, 0,0);
-        adapter.a(new UniversalAdapter.e() {
+        adapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() {
             @Override
-            public void a(UniversalViewHolder holder, int position) {
-                holder.a(R.id.imgSrc,iconResIds.get(position));
+            public void onBindItemViewHolder(UniversalViewHolder holder, int position) {
+                holder.setImageResource(R.id.imgSrc,iconResIds.get(position));
 
                 // Exactly one row shows selectBg: the one whose index equals selectedIconIndex.
                 if(selectedIconIndex==position)
                 {
-                    holder.a(R.id.selectBg).setVisibility(View.VISIBLE);
+                    holder.vbi(R.id.selectBg).setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    holder.a(R.id.selectBg).setVisibility(View.GONE);
+                    holder.vbi(R.id.selectBg).setVisibility(View.GONE);
                 }
             }
         });
-        adapter.a(new UniversalAdapter.c() {
+        adapter.setOnBindItemClick(new UniversalAdapter.OnBindItemClick() {
             @Override
-            public void a(View view, int position) {
+            public void onBindItemClick(View view, int position) {
                 // A tap updates the preview and the index, then redraws every row so the old
                 // selection loses its mark.
                 morenLogo.setImageResource(iconResIds.get(position));
@@ -245,29 +245,29 @@ public class ClassNameDialogFragment extends BaseDialogFragment
 
         recyclerView2.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         final UniversalAdapter adapter1 = new UniversalAdapter(getContext(), positionNames, R.layout.weizhi_item_layout, 0,0);
-        adapter1.a(new UniversalAdapter.e() {
+        adapter1.setOnBindItemView(new UniversalAdapter.OnBindItemView() {
             @Override
-            public void a(UniversalViewHolder holder, int position) {
-                holder.a(R.id.textSrc,positionNames.get(position));
+            public void onBindItemViewHolder(UniversalViewHolder holder, int position) {
+                holder.setText(R.id.textSrc,positionNames.get(position));
                 // The selected name gets a #6666ff background with white text, and the others get
                 // white with #333333. Every row sets both colours because RecyclerView reuses row
                 // views.
                 if(selectedPositionIndex==position)
                 {
-                    holder.a(R.id.textSrc).setBackgroundColor(Color.parseColor("#6666ff"));
-                    ((TextView)holder.a(R.id.textSrc)).setTextColor(Color.parseColor("#ffffff"));
+                    holder.vbi(R.id.textSrc).setBackgroundColor(Color.parseColor("#6666ff"));
+                    ((TextView)holder.vbi(R.id.textSrc)).setTextColor(Color.parseColor("#ffffff"));
 
                 }
                 else
                 {
-                    holder.a(R.id.textSrc).setBackgroundColor(Color.parseColor("#ffffff"));
-                    ((TextView)holder.a(R.id.textSrc)).setTextColor(Color.parseColor("#333333"));
+                    holder.vbi(R.id.textSrc).setBackgroundColor(Color.parseColor("#ffffff"));
+                    ((TextView)holder.vbi(R.id.textSrc)).setTextColor(Color.parseColor("#333333"));
                 }
             }
         });
-        adapter1.a(new UniversalAdapter.c() {
+        adapter1.setOnBindItemClick(new UniversalAdapter.OnBindItemClick() {
             @Override
-            public void a(View view, int position) {
+            public void onBindItemClick(View view, int position) {
                 morenWeizhi.setText(positionNames.get(position));
                 selectedPositionIndex = position;
                 adapter1.notifyDataSetChanged();
@@ -356,13 +356,13 @@ public class ClassNameDialogFragment extends BaseDialogFragment
                             // Every confirmed edit builds a EnergyRecord. Device edits also
                             // build a GroupBean or a BleSession, and only a device
                             // update shows the toast.
-                            EventBus.a().c(new EnergyRecord());
+                            EventBus.getDefault().post(new EnergyRecord());
                             if (editLeftRight == 1) {
                                 if (type == 0) {
-                                    EventBus.a().c(new GroupBean());
+                                    EventBus.getDefault().post(new GroupBean());
                                 } else {
-                                    EventBus.a().c(new BleSession());
-                                    Toasty.a(getActivity(), getString(R.string.toast6), Toast.LENGTH_SHORT, true).show();
+                                    EventBus.getDefault().post(new BleSession());
+                                    Toasty.success(getActivity(), getString(R.string.toast6), Toast.LENGTH_SHORT, true).show();
                                 }
                             }
 
@@ -389,8 +389,8 @@ public class ClassNameDialogFragment extends BaseDialogFragment
                 if(recyclerView1.getVisibility()==View.VISIBLE)
                 {
                     ViewAnimator.animate(recyclerView1)
-                            .h(DisplayUtil.dp2px(getContext(),70.0F), 0.0F)
-                            .a(200L).a(new Interpolator() {
+                            .height(DisplayUtil.dp2px(getContext(),70.0F), 0.0F)
+                            .duration(200L).interpolator(new Interpolator() {
                         // Returning input unchanged keeps the timing linear.
                         @Override
                         public float getInterpolation(float input) {
@@ -398,12 +398,12 @@ public class ClassNameDialogFragment extends BaseDialogFragment
                             adapter.notifyDataSetChanged();
                             return input;
                         }
-                    }).a(new AnimationListener.Stop() {
+                    }).onStop(new AnimationListener.Stop() {
                         @Override
-                        public void a() {
+                        public void onStop() {
                             recyclerView1.setVisibility(View.GONE);
                         }
-                    }).d();
+                    }).start();
 
                     ic_more_1.setRotation(0f);
                 }
@@ -413,7 +413,7 @@ public class ClassNameDialogFragment extends BaseDialogFragment
                     // from 0 to 70dp. The arrow at 90° marks it open.
                     recyclerView1.setVisibility(View.VISIBLE);
                     ViewAnimator.animate(recyclerView1)
-                            .h(0.0F, DisplayUtil.dp2px(getContext(),70.0F)).a(new Interpolator() {
+                            .height(0.0F, DisplayUtil.dp2px(getContext(),70.0F)).interpolator(new Interpolator() {
                         @Override
                         public float getInterpolation(float input) {
 
@@ -421,7 +421,7 @@ public class ClassNameDialogFragment extends BaseDialogFragment
                             return input;
                         }
                     })
-                            .a(200L).d();
+                            .duration(200L).start();
                     ic_more_1.setRotation(90f);
                 }
 
@@ -436,20 +436,20 @@ public class ClassNameDialogFragment extends BaseDialogFragment
                 if(recyclerView2.getVisibility()==View.VISIBLE)
                 {
                     ViewAnimator.animate(recyclerView2)
-                            .h(DisplayUtil.dp2px(getContext(),60.0F), 0.0F)
-                            .a(200L).a(new Interpolator() {
+                            .height(DisplayUtil.dp2px(getContext(),60.0F), 0.0F)
+                            .duration(200L).interpolator(new Interpolator() {
                         @Override
                         public float getInterpolation(float input) {
 
                             adapter1.notifyDataSetChanged();
                             return input;
                         }
-                    }).a(new AnimationListener.Stop() {
+                    }).onStop(new AnimationListener.Stop() {
                         @Override
-                        public void a() {
+                        public void onStop() {
                             recyclerView2.setVisibility(View.GONE);
                         }
-                    }).d();
+                    }).start();
 
                     ic_more_2.setRotation(0f);
                 }
@@ -457,7 +457,7 @@ public class ClassNameDialogFragment extends BaseDialogFragment
                 {
                     recyclerView2.setVisibility(View.VISIBLE);
                     ViewAnimator.animate(recyclerView2)
-                            .h(0.0F, DisplayUtil.dp2px(getContext(),60.0F)).a(new Interpolator() {
+                            .height(0.0F, DisplayUtil.dp2px(getContext(),60.0F)).interpolator(new Interpolator() {
                         @Override
                         public float getInterpolation(float input) {
 
@@ -465,7 +465,7 @@ public class ClassNameDialogFragment extends BaseDialogFragment
                             return input;
                         }
                     })
-                            .a(200L).d();
+                            .duration(200L).start();
                     ic_more_2.setRotation(90f);
                 }
 

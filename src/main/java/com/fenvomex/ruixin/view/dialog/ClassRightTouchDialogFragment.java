@@ -16,9 +16,9 @@ import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.TouchFeedback;
 import com.fenvomex.ruixin.weight.BaseDialogFragment;
 
-import es.dmoral.toasty.a_2;
+import es.dmoral.toasty.Toasty;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Action menu for the entry at "position". A tap outside the content closes it, the name item
@@ -77,7 +77,7 @@ public class ClassRightTouchDialogFragment extends BaseDialogFragment {
                     public void onRelease() {
                         // Same as in ClassTouchDialogFragment except for the first argument, which
                         // is 1 here and 0 there.
-                        c.a().c(new ClassChangeEvent(1, 1, 0, position));
+                        EventBus.getDefault().post(new ClassChangeEvent(1, 1, 0, position));
                         dismiss();
                     }
                 });
@@ -98,9 +98,9 @@ public class ClassRightTouchDialogFragment extends BaseDialogFragment {
                         // The entry is deleted before ColorPicker is raised, so the event follows
                         // the change to the store.
                         DeviceStore.removeItem(position);
-                        c.a().c(new ColorPicker());
+                        EventBus.getDefault().post(new ColorPicker());
                         dismiss();
-                        a_2.a(getActivity(), getString(R.string.toast5), Toast.LENGTH_SHORT, true).show();
+                        Toasty.success(getActivity(), getString(R.string.toast5), Toast.LENGTH_SHORT, true).show();
                     }
                 });
             }

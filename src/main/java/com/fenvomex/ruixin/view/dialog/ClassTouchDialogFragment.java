@@ -14,7 +14,7 @@ import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.TouchFeedback;
 import com.fenvomex.ruixin.weight.BaseDialogFragment;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Same menu as ClassRightTouchDialogFragment, but without newInstance. The caller must put an int
@@ -59,7 +59,7 @@ public class ClassTouchDialogFragment extends BaseDialogFragment {
                     public void onRelease() {
                         // Differs from ClassRightTouchDialogFragment only in the first argument,
                         // which is 0 here.
-                        c.a().c(new ClassChangeEvent(0, 1, 0,position));
+                        EventBus.getDefault().post(new ClassChangeEvent(0, 1, 0,position));
                         dismiss();
                     }
                 });
@@ -91,7 +91,7 @@ public class ClassTouchDialogFragment extends BaseDialogFragment {
                             }
                         }
                         // Raised only after both the store and the selection are updated.
-                        c.a().c(new ColorPicker());
+                        EventBus.getDefault().post(new ColorPicker());
                         dismiss();
                     }
                 });

@@ -128,7 +128,7 @@ public class CodeConnectAndDisconnectSingleDialogFragment extends BaseDialogFrag
         nowRunErrorText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.a().c(new RemoteCommand());
+                EventBus.getDefault().post(new RemoteCommand());
                 connectedItems.clear();
                 scrollViewId.removeAllViews();
                 nowRunText.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class CodeConnectAndDisconnectSingleDialogFragment extends BaseDialogFrag
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Toasty.a(CoreApplication.getInstance().getBaseContext(), getString(R.string.zhengzaisaomiaokelianjieshebei), Toast.LENGTH_SHORT,true).show();
+        Toasty.success(CoreApplication.getInstance().getBaseContext(), getString(R.string.zhengzaisaomiaokelianjieshebei), Toast.LENGTH_SHORT,true).show();
     }
 
     /**
@@ -350,14 +350,14 @@ public class CodeConnectAndDisconnectSingleDialogFragment extends BaseDialogFrag
                     // dialog.
                     DelayScheduler.getInstance().cancelTimer();
                     if (switchMode) {
-                        EventBus.a().c(new ListItemSet(connectedItems.get(position), connectedItems));
+                        EventBus.getDefault().post(new ListItemSet(connectedItems.get(position), connectedItems));
                     } else {
                         // Unconnected devices get a pair request; connected ones only ask for
                         // status.
                         if (!connectedItems.get(position).ext.get(0).b) {
-                            EventBus.a().c(new ListItemPair(connectedItems.get(position), connectedItems));
+                            EventBus.getDefault().post(new ListItemPair(connectedItems.get(position), connectedItems));
                         } else {
-                            EventBus.a().c(new DeviceStatus());
+                            EventBus.getDefault().post(new DeviceStatus());
                         }
                     }
                 }

@@ -117,7 +117,7 @@ public class CodeConnectDialogFragment extends BaseDialogFragment implements Ble
         nowRunErrorText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().c(new RemoteCommand());
+                EventBus.getDefault().post(new RemoteCommand());
                 deviceList.clear();
                 scrollViewId.removeAllViews();
 
@@ -141,7 +141,7 @@ public class CodeConnectDialogFragment extends BaseDialogFragment implements Ble
             @Override
             public void onClick(View v) {
                 dismiss();
-                EventBus.getDefault().c(new SensorData());
+                EventBus.getDefault().post(new SensorData());
             }
         });
 
@@ -177,7 +177,7 @@ public class CodeConnectDialogFragment extends BaseDialogFragment implements Ble
             e.printStackTrace();
         }
 
-        Toasty.a(CoreApplication.getInstance().getBaseContext(), getString(R.string.zhengzaisaomiaokelianjieshebei), Toast.LENGTH_SHORT, true).show();
+        Toasty.success(CoreApplication.getInstance().getBaseContext(), getString(R.string.zhengzaisaomiaokelianjieshebei), Toast.LENGTH_SHORT, true).show();
     }
 
 
@@ -363,9 +363,9 @@ public class CodeConnectDialogFragment extends BaseDialogFragment implements Ble
                     // multiMode chooses which event carries the selection together with the whole
                     // list.
                     if (multiMode) {
-                        EventBus.getDefault().c(new ListItemSet(deviceList.get(id), deviceList));
+                        EventBus.getDefault().post(new ListItemSet(deviceList.get(id), deviceList));
                     } else {
-                        EventBus.getDefault().c(new ListItemPair(deviceList.get(id), deviceList));
+                        EventBus.getDefault().post(new ListItemPair(deviceList.get(id), deviceList));
                     }
                 }
 

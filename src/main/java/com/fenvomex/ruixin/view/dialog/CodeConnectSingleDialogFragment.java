@@ -107,7 +107,7 @@ public class CodeConnectSingleDialogFragment extends BaseDialogFragment implemen
             @Override
             public void onClick(View view) {
                 //重新扫描时，清空已经搜索到的设备
-                EventBus.getDefault().c(new RemoteCommand());
+                EventBus.getDefault().post(new RemoteCommand());
                 deviceList.clear();
                 scrollViewId.removeAllViews();
                 nowRunText.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class CodeConnectSingleDialogFragment extends BaseDialogFragment implemen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Toasty.a(CoreApplication.getInstance().getBaseContext(), getString(R.string.zhengzaisaomiaokelianjieshebei),
+        Toasty.success(CoreApplication.getInstance().getBaseContext(), getString(R.string.zhengzaisaomiaokelianjieshebei),
                 Toast.LENGTH_SHORT, true).show();
     }
 
@@ -330,9 +330,9 @@ public class CodeConnectSingleDialogFragment extends BaseDialogFragment implemen
                     // connected. singleMode decides whether ListItemSet or ListItemPair is posted.
                     deviceList.get(index).ext.get(0).b = true;
                     if (singleMode) {
-                        EventBus.getDefault().c(new ListItemSet(deviceList.get(index), deviceList));
+                        EventBus.getDefault().post(new ListItemSet(deviceList.get(index), deviceList));
                     } else {
-                        EventBus.getDefault().c(new ListItemPair(deviceList.get(index), deviceList));
+                        EventBus.getDefault().post(new ListItemPair(deviceList.get(index), deviceList));
                     }
                 }
             });

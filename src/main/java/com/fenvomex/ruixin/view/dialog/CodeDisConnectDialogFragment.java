@@ -111,7 +111,7 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
             @Override
             public void onClick(View view) {
                 dismiss();
-                EventBus.a().c(new DeviceStatus());
+                EventBus.getDefault().post(new DeviceStatus());
 
             }
         });
@@ -121,7 +121,7 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
         nowRunErrorText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.a().c(new RemoteCommand());
+                EventBus.getDefault().post(new RemoteCommand());
                 deviceList.clear();
                 scrollViewId.removeAllViews();
                 nowRunText.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
                     //点击item更新选中状态
                     DeviceStore.getItem(HomeListPresenter.lastClickedPosition).leftSelect=position;
                     DeviceStore.save();
-                    ViewAnimator.animate(rightImg).g(360.0F).a(2000L).a(-1).onStart(new AnimationListener.Start() {
+                    ViewAnimator.animate(rightImg).rotation(360.0F).duration(2000L).repeatCount(-1).onStart(new AnimationListener.Start() {
                         @Override
                         public void onStart() {
                             rightImg.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
                         public void onStop() {
 
                         }
-                    }).d();
+                    }).start();
                     // The first byte comes from ADRCommand[3] and the next three are the row's id
                     // bytes.
                     OperationBaseBean.PWMData[0] = OperationBaseBean.ADRCommand[3];
@@ -421,9 +421,9 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
                             DeviceStore.save();
 
                             dismiss();
-                            EventBus.a().c(new RoomBean());
-                            EventBus.a().c(new EnergyRecord());
-                            Toasty.a(getActivity(), "设备删除成功", Toast.LENGTH_SHORT, true).show();
+                            EventBus.getDefault().post(new RoomBean());
+                            EventBus.getDefault().post(new EnergyRecord());
+                            Toasty.success(getActivity(), "设备删除成功", Toast.LENGTH_SHORT, true).show();
                         }
                     }, 5000L);
                 }

@@ -60,13 +60,13 @@ public class ConnectAllLoadingDialogFragment extends BaseDialogFragment {
         // otherwise the same.
         BleAdvertiser.getInstance().sendCommandTimed(true, ((byte) 0x8a), OperationBaseBean.PWMData, 5000);
 
-        ViewAnimator.animate(rightImg).g(360.0F).a(2000L).a(-1).d();
+        ViewAnimator.animate(rightImg).rotation(360.0F).duration(2000L).repeatCount(-1).start();
 
         // The success toast appears after the delay whether or not any device answered.
         CancellableDelayScheduler.getInstance().schedule(getActivity(), new CancellableDelayScheduler.DelayedCallback() {
             @Override
             public void onDelayed() {
-                Toasty.a(getContext(), getString(R.string.cao_zuo_cheng_gong), Toast.LENGTH_SHORT, true).show();
+                Toasty.success(getContext(), getString(R.string.cao_zuo_cheng_gong), Toast.LENGTH_SHORT, true).show();
                 dismiss();
             }
         },5000);

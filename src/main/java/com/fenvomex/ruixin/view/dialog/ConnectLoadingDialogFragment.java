@@ -140,7 +140,7 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 userDismissed = true;
                 dismiss();
-                EventBus.getDefault().c(new ItemListHolder(sharedDeviceList));
+                EventBus.getDefault().post(new ItemListHolder(sharedDeviceList));
             }
         });
 
@@ -176,11 +176,11 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
             DeviceStore.save();
         }
 
-        EventBus.getDefault().c(new ColorPicker());
+        EventBus.getDefault().post(new ColorPicker());
 
         // Prevents a second rotation from starting if initViews runs again on the same instance.
         if (!animationStarted) {
-            ViewAnimator.animate(new View[]{rightImg}).g(360.0F).a(2000L).a(-1).d();
+            ViewAnimator.animate(new View[]{rightImg}).rotation(360.0F).duration(2000L).repeatCount(-1).start();
             animationStarted = true;
         }
 
@@ -192,7 +192,7 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
                 if (!userDismissed) {
                     if (DeviceStore.getGroupType(HomeListPresenter.lastClickedPosition) == 1) {
                         dismiss();
-                        EventBus.getDefault().c(new ItemListHolder(sharedDeviceList));
+                        EventBus.getDefault().post(new ItemListHolder(sharedDeviceList));
                     }
                 }
             }
@@ -221,7 +221,7 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
                                         BleAdvertiser.getInstance().finishSend();
                                         connected = true;
                                         if (getContext() != null) {
-                                            Toasty.a(getContext(), getString(R.string.lianjiechenggong), Toast.LENGTH_SHORT, true).show();
+                                            Toasty.success(getContext(), getString(R.string.lianjiechenggong), Toast.LENGTH_SHORT, true).show();
                                         }
                                         // Cancelled so the timeout below does not show the failure
                                         // toast after a success.
@@ -230,9 +230,9 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
                                         DeviceStore.setIdCode(HomeListPresenter.lastClickedPosition, new String[]{adVlaues[0], adVlaues[1], adVlaues[2]});
                                         Byte[] data = new Byte[]{Byte.parseByte(adVlaues[4]), Byte.parseByte(adVlaues[5]), Byte.parseByte(adVlaues[6]), Byte.parseByte(adVlaues[7]),
                                                 Byte.parseByte(adVlaues[8]), Byte.parseByte(adVlaues[9]), Byte.parseByte(adVlaues[10])};
-                                        EventBus.getDefault().c(new ZoneInfo());
-                                        EventBus.getDefault().c(new ProgramItem());
-                                        EventBus.getDefault().c(new BytesHolder(data));
+                                        EventBus.getDefault().post(new ZoneInfo());
+                                        EventBus.getDefault().post(new ProgramItem());
+                                        EventBus.getDefault().post(new BytesHolder(data));
                                         // The listener removes itself once connected, so it is not
                                         // left registered after the dialog closes.
                                         BleAdvertiser.getInstance().removeDataListener(this);
@@ -251,13 +251,13 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
                 @Override
                 public void onDelayed() {
                     if (!connected) {
-                        Toasty.b(CoreApplication.getInstance().getBaseContext(), getString(R.string.lianjiechaoshi), Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(CoreApplication.getInstance().getBaseContext(), getString(R.string.lianjiechaoshi), Toast.LENGTH_SHORT, true).show();
                         if (!DeviceStore.isConnected(HomeListPresenter.lastClickedPosition)) {
                             DeviceStore.setConnected(HomeListPresenter.lastClickedPosition, false);
                             DeviceStore.setIdCode(HomeListPresenter.lastClickedPosition, new String[]{"", "", ""});
                         }
                         dismiss();
-                        EventBus.getDefault().c(new WifiConfig());
+                        EventBus.getDefault().post(new WifiConfig());
                     }
                 }
             }, 5000);
@@ -266,7 +266,7 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
                 @Override
                 public void onDelayed() {
                     dismiss();
-                    EventBus.getDefault().c(new ItemListHolder(sharedDeviceList));
+                    EventBus.getDefault().post(new ItemListHolder(sharedDeviceList));
                 }
             }, 5000);
         }
@@ -283,7 +283,7 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
     protected void onBackKey() {
         userDismissed = true;
         dismiss();
-        EventBus.getDefault().c(new ItemListHolder(sharedDeviceList));
+        EventBus.getDefault().post(new ItemListHolder(sharedDeviceList));
     }
 
 }

@@ -62,13 +62,13 @@ public class DisConnectAllLoadingNoMiDialogFragment extends BaseDialogFragment {
         // The only difference from the other variant is false here instead of true.
         BleAdvertiser.getInstance().sendCommandTimed(false, OperationBaseBean.ADRCommand[3], OperationBaseBean.PWMData, 5000);
 
-        ViewAnimator.animate(new View[]{rightImg}).g(360.0F).a(2000L).a(-1).d();
+        ViewAnimator.animate(new View[]{rightImg}).rotation(360.0F).duration(2000L).repeatCount(-1).start();
 
         // Success is reported after 5000 ms without checking any reply.
         CancellableDelayScheduler.getInstance().schedule(getActivity(), new CancellableDelayScheduler.DelayedCallback() {
             @Override
             public void onDelayed() {
-                Toasty.a(getContext(), getString(R.string.cao_zuo_cheng_gong), Toast.LENGTH_SHORT, true).show();
+                Toasty.success(getContext(), getString(R.string.cao_zuo_cheng_gong), Toast.LENGTH_SHORT, true).show();
 
                 dismiss();
             }

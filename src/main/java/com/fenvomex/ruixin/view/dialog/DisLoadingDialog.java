@@ -86,12 +86,12 @@ public class DisLoadingDialog extends BaseDialogFragment {
         Deal.send(Deal.SendNum.CLR_MA, Deal.SendState.MANUAL, DeviceStore.getItem(deviceIndex).ext.get(8).b, DeviceStore.getItem(deviceIndex).ext.get(9).b,
                 DeviceStore.getItem(deviceIndex).ext.get(11).i, DeviceStore.getItem(deviceIndex).ext.get(10).i,
                 DeviceStore.getItem(deviceIndex).ext.get(12).i, (byte) pairedItem.idCode[0], (byte) pairedItem.idCode[1], (byte) pairedItem.idCode[2]);
-        ViewAnimator.animate(new View[]{rightImg}).g(360.0F).a(1000L).a(new LinearInterpolator()).a(-1).d();
+        ViewAnimator.animate(new View[]{rightImg}).rotation(360.0F).duration(1000L).interpolator(new LinearInterpolator()).repeatCount(-1).start();
         // Times out after 3000 ms, shorter than the other dialogs.
         CancellableDelayScheduler.getInstance().schedule(getActivity(), new CancellableDelayScheduler.DelayedCallback() {
             @Override
             public void onDelayed() {
-                Toasty.b(getActivity(), getString(R.string.duankaichaoshi), Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(), getString(R.string.duankaichaoshi), Toast.LENGTH_SHORT, true).show();
                 dismiss();
             }
         }, 3000);
@@ -128,7 +128,7 @@ public class DisLoadingDialog extends BaseDialogFragment {
                 }
                 // Saves even when no entry matched.
                 DeviceStore.save();
-                Toasty.a(getDialog().getContext(), getString(R.string.duankaichenggong), Toast.LENGTH_SHORT, true).show();
+                Toasty.success(getDialog().getContext(), getString(R.string.duankaichenggong), Toast.LENGTH_SHORT, true).show();
                 dismiss();
                 // Set after dismiss; later matching replies do nothing.
                 handled = true;

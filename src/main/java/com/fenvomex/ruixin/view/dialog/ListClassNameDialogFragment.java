@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.github.florent37.viewanimator.b;
+import com.github.florent37.viewanimator.AnimationListener;
 import com.prohua.dpedittext.DpEditText;
 import com.prohua.universal.UniversalAdapter;
 import com.prohua.universal.UniversalViewHolder;
@@ -34,7 +34,7 @@ import com.fenvomex.ruixin.weight.BaseDialogFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Dialog for adding a device. It collects an icon, a location, a window mode and a name, and saves
@@ -174,21 +174,21 @@ protected int getLayoutId() {
         morenWeizhi.setText(textItems.get(0));
         recyclerView1.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,false));
         UniversalAdapter iconAdapter = new UniversalAdapter(getContext(),iconIds,R.layout.logo_item_layout,0,0);
-        iconAdapter.a(new UniversalAdapter.e() {
+        iconAdapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() {
             @Override
-            public void a(UniversalViewHolder holder, int position) {
-                holder.a(R.id.imgSrc,iconIds.get(position).intValue());
+            public void onBindItemViewHolder(UniversalViewHolder holder, int position) {
+                holder.setImageResource(R.id.imgSrc,iconIds.get(position).intValue());
                 // Only the row at selectedIconIndex shows selectBg.
                 if(selectedIconIndex == position){
-                    holder.a(R.id.selectBg).setVisibility(View.VISIBLE);
+                    holder.vbi(R.id.selectBg).setVisibility(View.VISIBLE);
                 }else {
-                    holder.a(R.id.selectBg).setVisibility(View.GONE);
+                    holder.vbi(R.id.selectBg).setVisibility(View.GONE);
                 }
             }
         });
-        iconAdapter.a(new UniversalAdapter.c() {
+        iconAdapter.setOnBindItemClick(new UniversalAdapter.OnBindItemClick() {
             @Override
-            public void a(View view, int i) {
+            public void onBindItemClick(View view, int i) {
                 morenLogo.setImageResource(iconIds.get(i));
                 selectedIconIndex = i;
                 // Rebinds every row so the previously selected row loses its highlight.
@@ -199,25 +199,25 @@ protected int getLayoutId() {
 
         recyclerView2.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,false));
         UniversalAdapter textAdapter = new UniversalAdapter(getContext(),textItems,R.layout.weizhi_item_layout,0,0);
-        textAdapter.a(new UniversalAdapter.e() {
+        textAdapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() {
             @Override
-            public void a(UniversalViewHolder holder, int position) {
+            public void onBindItemViewHolder(UniversalViewHolder holder, int position) {
 
-                holder.a(R.id.textSrc,(CharSequence) textItems.get(position));
+                holder.setText(R.id.textSrc,(CharSequence) textItems.get(position));
                 // The selected location row is drawn inverted: white text on #6666ff. All other
                 // rows get dark text on white.
                 if(selectedTextIndex == position){
-                    holder.a(R.id.textSrc).setBackgroundColor(Color.parseColor("#6666ff"));
-                    ((TextView) holder.a(R.id.textSrc)).setTextColor(Color.parseColor("#ffffff"));
+                    holder.vbi(R.id.textSrc).setBackgroundColor(Color.parseColor("#6666ff"));
+                    ((TextView) holder.vbi(R.id.textSrc)).setTextColor(Color.parseColor("#ffffff"));
                 }else {
-                    holder.a(R.id.textSrc).setBackgroundColor(Color.parseColor("#ffffff"));
-                    ((TextView) holder.a(R.id.textSrc)).setTextColor(Color.parseColor("#333333"));
+                    holder.vbi(R.id.textSrc).setBackgroundColor(Color.parseColor("#ffffff"));
+                    ((TextView) holder.vbi(R.id.textSrc)).setTextColor(Color.parseColor("#333333"));
                 }
             }
         });
-        textAdapter.a(new UniversalAdapter.c() {
+        textAdapter.setOnBindItemClick(new UniversalAdapter.OnBindItemClick() {
             @Override
-            public void a(View view, int i) {
+            public void onBindItemClick(View view, int i) {
 
                 morenWeizhi.setText(textItems.get(i));
                 selectedTextIndex = i;
@@ -289,13 +289,13 @@ protected int getLayoutId() {
                             // EnergyRecord goes out before the keyboard is hidden and the dialog
                             // dismissed. BrightnessSetting (type 1 only) and GroupBean follow the
                             // dismiss.
-                            c.a().c(new EnergyRecord());
+                            EventBus.getDefault().post(new EnergyRecord());
                             KeyboardUtils.hideKeyboard(getActivity(), (EditText) editView.findViewById(R.id.edit));
                             dismiss();
                             if(type == 1){
-                                c.a().c(new BrightnessSetting());
+                                EventBus.getDefault().post(new BrightnessSetting());
                             }
-                            c.a().c(new GroupBean());
+                            EventBus.getDefault().post(new GroupBean());
                         }else {
                             ToastUtil.show(getString(R.string.ck_shebeibunengweikong));
                         }
@@ -310,40 +310,40 @@ protected int getLayoutId() {
                 // Toggles the icon list. Collapsing runs from 70dp to 0, and the list is set to
                 // GONE only when that ends, so it stays visible while shrinking.
                 if(recyclerView1.getVisibility() == View.VISIBLE){
-                    com.github.florent37.viewanimator.c.a(new View[]{recyclerView1})
-                            .h(DisplayUtil.dp2px(getContext(),70.0F), 0.0F)
-                            .a(200L)
-                            .a(new Interpolator() {
+                    com.github.florent37.viewanimator.ViewAnimator.animate(new View[]{recyclerView1})
+                            .height(DisplayUtil.dp2px(getContext(),70.0F), 0.0F)
+                            .duration(200L)
+                            .interpolator(new Interpolator() {
                                 @Override
                                 public float getInterpolation(float input) {
                                     iconAdapter.notifyDataSetChanged();
                                     return input;
                                 }
                             })
-                            .a(new b.b_2() {
+                            .onStop(new AnimationListener.Stop() {
                                 @Override
-                                public void a() {
+                                public void onStop() {
                                     recyclerView1.setVisibility(View.GONE);
                                 }
                             })
-                            .d();
+                            .start();
                     // The arrow rotation tracks the list state: 0 when closed, 90 when open.
                     ic_more_1.setRotation(0);
                 }else {
                     // Made visible before the animation starts, so the list can be seen growing
                     // from 0.
                     recyclerView1.setVisibility(View.VISIBLE);
-                    com.github.florent37.viewanimator.c.a(new View[]{recyclerView1})
-                            .h(0.0F, DisplayUtil.dp2px(getContext(),70.0F))
-                            .a(new Interpolator() {
+                    com.github.florent37.viewanimator.ViewAnimator.animate(new View[]{recyclerView1})
+                            .height(0.0F, DisplayUtil.dp2px(getContext(),70.0F))
+                            .interpolator(new Interpolator() {
                                 @Override
                                 public float getInterpolation(float input) {
                                     iconAdapter.notifyDataSetChanged();
                                     return input;
                                 }
                             })
-                            .a(200L)
-                            .d();
+                            .duration(200L)
+                            .start();
                     ic_more_1.setRotation(90);
                 }
             }
@@ -354,37 +354,37 @@ protected int getLayoutId() {
             public void onClick(View v) {
                 // The same toggle for the location list, with a 60dp extent.
                 if(recyclerView2.getVisibility() == View.VISIBLE){
-                    com.github.florent37.viewanimator.c.a(new View[]{recyclerView2})
-                            .h(DisplayUtil.dp2px(getContext(),60.0F), 0.0F)
-                            .a(200L)
-                            .a(new Interpolator() {
+                    com.github.florent37.viewanimator.ViewAnimator.animate(new View[]{recyclerView2})
+                            .height(DisplayUtil.dp2px(getContext(),60.0F), 0.0F)
+                            .duration(200L)
+                            .interpolator(new Interpolator() {
                                 @Override
                                 public float getInterpolation(float input) {
                                     textAdapter.notifyDataSetChanged();
                                     return input;
                                 }
                             })
-                            .a(new b.b_2() {
+                            .onStop(new AnimationListener.Stop() {
                                 @Override
-                                public void a() {
+                                public void onStop() {
                                     recyclerView2.setVisibility(View.GONE);
                                 }
                             })
-                            .d();
+                            .start();
                     ic_more_2.setRotation(0);
                 }else {
                     recyclerView2.setVisibility(View.VISIBLE);
-                    com.github.florent37.viewanimator.c.a(new View[]{recyclerView2})
-                            .h(0.0F, DisplayUtil.dp2px(getContext(),60.0F))
-                            .a(new Interpolator() {
+                    com.github.florent37.viewanimator.ViewAnimator.animate(new View[]{recyclerView2})
+                            .height(0.0F, DisplayUtil.dp2px(getContext(),60.0F))
+                            .interpolator(new Interpolator() {
                                 @Override
                                 public float getInterpolation(float input) {
                                     textAdapter.notifyDataSetChanged();
                                     return input;
                                 }
                             })
-                            .a(200L)
-                            .d();
+                            .duration(200L)
+                            .start();
                     ic_more_2.setRotation(90);
                 }
             }

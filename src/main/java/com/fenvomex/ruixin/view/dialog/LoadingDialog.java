@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.github.florent37.viewanimator.c;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.bean.ListItemBean;
 import com.fenvomex.ruixin.deal.Deal;
@@ -15,7 +15,9 @@ import com.fenvomex.ruixin.util.CancellableDelayScheduler;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.weight.BaseDialogFragment;
 
-import es.dmoral.toasty.a_2;
+import es.dmoral.toasty.Toasty;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Objects;
 import java.util.Timer;
@@ -64,13 +66,13 @@ public class LoadingDialog extends BaseDialogFragment {
                 DeviceStore.getItem(deviceIndex).ext.get(10).i,
                 DeviceStore.getItem(deviceIndex).ext.get(12).i,
                 listItem.idCode[0].byteValue(),listItem.idCode[1].byteValue(),listItem.idCode[2].byteValue() );
-        c.a(rightImg)
-                .g(360f)
-                .a(1000L)//设置动画时长
-                .a(new LinearInterpolator())//设置插值器
-                .a(-1)//重复次数
+        ViewAnimator.animate(rightImg)
+                .rotation(360f)
+                .duration(1000L)//设置动画时长
+                .interpolator(new LinearInterpolator())//设置插值器
+                .repeatCount(-1)//重复次数
                 //开始动画
-                .d();
+                .start();
 
 
         // If no matching reply arrives within 3000 ms, the timeout text is shown and the dialog
@@ -78,7 +80,7 @@ public class LoadingDialog extends BaseDialogFragment {
         CancellableDelayScheduler.getInstance().schedule(getActivity(), new CancellableDelayScheduler.DelayedCallback() {
             @Override
             public void onDelayed() {
-                a_2.b(getActivity(), getString(R.string.lianjiechaoshi),0,true).show();
+                Toasty.error(getActivity(), getString(R.string.lianjiechaoshi),0,true).show();
                 dismiss();
             }
         },3000);
@@ -169,11 +171,11 @@ public class LoadingDialog extends BaseDialogFragment {
                 // The stored entry takes the whole 10-element received array as its idCode.
                 DeviceStore.getItem(deviceIndex).integerList.get(tempSelected).idCode= dataByte;
                 DeviceStore.save();
-                a_2.a(getDialog().getContext(), getString(R.string.duimachenggong), 0,true).show();
+                Toasty.success(getDialog().getContext(), getString(R.string.duimachenggong), 0,true).show();
                 // These are received fields 7..10.
                 byte[] data=new byte[]{dataByte[5],dataByte[6],dataByte[7],dataByte[8]};
                 //发送这个信号
-                org.greenrobot.eventbus.c.a().c(new RawDataHolder(data));
+                EventBus.getDefault().post(new RawDataHolder(data));
                 dismiss();
                 matched=true;
             }

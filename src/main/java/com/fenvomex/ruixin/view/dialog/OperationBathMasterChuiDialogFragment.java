@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.github.florent37.viewanimator.b;
-import com.github.florent37.viewanimator.c;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
 import com.fenvomex.ruixin.base.OperationBaseBean;
@@ -17,6 +17,8 @@ import com.fenvomex.ruixin.util.BleAdvertiser;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.weight.BaseDialogFragment;
 import com.fenvomex.ruixin.weight.FengLinSeekBar;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fan level dialog. The level is stored in ext index 17 and sent as PWMData. fanView spins faster
@@ -125,7 +127,7 @@ public class OperationBathMasterChuiDialogFragment extends BaseDialogFragment {
                 }
                 DeviceStore.getItem(deviceIndex).ext.get(17).i=progress;
                 DeviceStore.save();
-                org.greenrobot.eventbus.c.a().c(new DeviceInfoHolder());
+                EventBus.getDefault().post(new DeviceInfoHolder());
             }
         });
         fanViewText.setText(DeviceStore.getItem(deviceIndex).ext.get(17).i+"");
@@ -145,43 +147,43 @@ public class OperationBathMasterChuiDialogFragment extends BaseDialogFragment {
      * currently shows.
      */
     private float currentRotation =0f;
-    private c rotateAnimator;
+    private ViewAnimator rotateAnimator;
     /**
      * Duration per turn is 10*(140-progress) ms. For example, 40 gives 1000 ms and 100 gives 400
      * ms. progress must stay below 140 for a positive duration.
      */
     public void startRotation(int progress) {
-        // The previous animator reference is dropped after c() is called on it, so only the newest
+        // The previous animator reference is dropped after cancel() is called on it, so only the newest
         // one is kept.
         if(rotateAnimator!=null){
-            rotateAnimator.c();
+            rotateAnimator.cancel();
             rotateAnimator=null;
         }
-        rotateAnimator= c.a(fanView)
-                .g(currentRotation, currentRotation + 360f) // One full turn from the current angle
-                .a((long) (10*(140-progress))) // Higher progress gives a shorter turn
-                .a(new DegreeInterpolator() {
+        rotateAnimator= ViewAnimator.animate(fanView)
+                .rotation(currentRotation, currentRotation + 360f) // One full turn from the current angle
+                .duration((long) (10*(140-progress))) // Higher progress gives a shorter turn
+                .interpolator(new DegreeInterpolator() {
                     @Override
                     public void setDegrees(float degrees) {
 
                     }
                 })
-                .a(-1) // Repeat the animation infinitely
-                .a(new b.b_2() {
+                .repeatCount(-1) // Repeat the animation infinitely
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         // Example: 725 wraps to 5.
                         currentRotation = (fanView.getRotation() % 360);
                         fanView.setRotation(currentRotation); // 更新当前旋转角度
                     }
                 })
-                .d(); // Start the animation
+                .start(); // Start the animation
     }
 
     public void stopRotation() {
         // Stop the rotation animation
         if(rotateAnimator!=null){
-            rotateAnimator.c();
+            rotateAnimator.cancel();
             rotateAnimator=null;
         }
     }

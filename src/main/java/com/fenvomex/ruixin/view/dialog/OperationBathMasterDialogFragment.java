@@ -162,7 +162,7 @@ public class OperationBathMasterDialogFragment extends BaseDialogFragment {
                 DeviceStore.save();
 
                 // Only release creates a CommandQueue for EventBus; moves and touch start do not.
-                EventBus.a().c(new CommandQueue());
+                EventBus.getDefault().post(new CommandQueue());
             }
         });
 
@@ -189,21 +189,21 @@ public class OperationBathMasterDialogFragment extends BaseDialogFragment {
      */
     public void startFanAnimation(int i)
     {
-        // Only one animator is kept. The old one goes through c() and the field is cleared before
+        // Only one animator is kept. The old one goes through cancel() and the field is cleared before
         // a new one is built.
         if (animator != null) {
-            animator.c();
+            animator.cancel();
             animator = null;
         }
         // The range starts at fanRotation and spans 360, so a restart continues from the angle
         // left by onStop.
-        animator = ViewAnimator.animate(fanView).g(fanRotation, fanRotation + 360f).a((long) ((140-i)*10)).a(new DegreeInterpolator() {
+        animator = ViewAnimator.animate(fanView).rotation(fanRotation, fanRotation + 360f).duration((long) ((140-i)*10)).interpolator(new DegreeInterpolator() {
             @Override
             public void setDegrees(float degrees) {
 
             }
 
-        }).a(ValueAnimator.INFINITE).onStop(new AnimationListener.Stop() {
+        }).repeatCount(ValueAnimator.INFINITE).onStop(new AnimationListener.Stop() {
             @Override
             public void onStop() {
                 // The angle is kept within one turn so the start value does not grow with each
@@ -212,7 +212,7 @@ public class OperationBathMasterDialogFragment extends BaseDialogFragment {
                 fanView.setRotation(fanRotation);
             }
         })
-        .d();
+        .start();
     }
 
     /**
@@ -221,7 +221,7 @@ public class OperationBathMasterDialogFragment extends BaseDialogFragment {
     public void stopFanAnimation()
     {
         if (animator != null) {
-            animator.c();
+            animator.cancel();
             animator = null;
         }
     }

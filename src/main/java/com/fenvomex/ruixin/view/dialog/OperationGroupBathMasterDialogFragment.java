@@ -163,16 +163,16 @@ public class OperationGroupBathMasterDialogFragment extends BaseDialogFragment {
     public void startFanAnimation(int i)
     {
         if (animator != null) {
-            animator.c();
+            animator.cancel();
             animator = null;
         }
-        animator = ViewAnimator.animate(fanView).g(fanRotation, fanRotation + 360f).a((long) ((140-i)*10)).a(new DegreeInterpolator() {
+        animator = ViewAnimator.animate(fanView).rotation(fanRotation, fanRotation + 360f).duration((long) ((140-i)*10)).interpolator(new DegreeInterpolator() {
             @Override
             public void setDegrees(float degrees) {
 
             }
 
-        }).a(ValueAnimator.INFINITE).onStop(new AnimationListener.Stop() {
+        }).repeatCount(ValueAnimator.INFINITE).onStop(new AnimationListener.Stop() {
             @Override
             public void onStop() {
                 // The angle is kept within one turn so the next start resumes from here, e.g. 725
@@ -181,7 +181,7 @@ public class OperationGroupBathMasterDialogFragment extends BaseDialogFragment {
                 fanView.setRotation(fanRotation);
             }
         })
-                .d();
+                .start();
     }
 
     /**
@@ -190,7 +190,7 @@ public class OperationGroupBathMasterDialogFragment extends BaseDialogFragment {
     public void stopFanAnimation()
     {
         if (animator != null) {
-            animator.c();
+            animator.cancel();
             animator = null;
         }
     }

@@ -141,7 +141,7 @@ public class ShangDianDialogFragment extends BaseDialogFragment {
                 // again nor creates a second ItemListHolder.
                 closedByUser = true;
                 dismiss();
-                EventBus.a().c(new ItemListHolder(items));
+                EventBus.getDefault().post(new ItemListHolder(items));
             }
         });
 
@@ -179,14 +179,14 @@ public class ShangDianDialogFragment extends BaseDialogFragment {
                             integerList.set(index, bean);
                             DeviceStore.save();
                         }
-                        EventBus.a().c(new ColorPicker());
+                        EventBus.getDefault().post(new ColorPicker());
                         // Only the first release starts the closing animation. Later releases
                         // still send and save again.
                         if(!animationStarted)
                         {
                             ViewAnimator.animate(allOpenButton)
-                                    .g(0f)
-                                    .a(500L).onStart(new AnimationListener.Start() {
+                                    .rotation(0f)
+                                    .duration(500L).onStart(new AnimationListener.Start() {
                                 @Override
                                 public void onStart() {
 
@@ -198,13 +198,13 @@ public class ShangDianDialogFragment extends BaseDialogFragment {
                                     // outside or pressing back. This button creates a ProfileBean;
                                     // the other creates a TemperatureLog.
                                     if (!closedByUser) {
-                                        EventBus.a().c(new ProfileBean());
+                                        EventBus.getDefault().post(new ProfileBean());
                                         dismiss();
-                                        EventBus.a().c(new ItemListHolder(items));
+                                        EventBus.getDefault().post(new ItemListHolder(items));
                                     }
                                 }
                             })
-                                    .d();
+                                    .start();
                             animationStarted = true;
                         }
                     }
@@ -243,12 +243,12 @@ public class ShangDianDialogFragment extends BaseDialogFragment {
                             integerList.set(index, bean);
                             DeviceStore.save();
                         }
-                        EventBus.a().c(new ColorPicker());
+                        EventBus.getDefault().post(new ColorPicker());
                         if(!animationStarted)
                         {
                             ViewAnimator.animate(allOpenButton)
-                                    .g(0f)
-                                    .a(500L).onStart(new AnimationListener.Start() {
+                                    .rotation(0f)
+                                    .duration(500L).onStart(new AnimationListener.Start() {
                                 @Override
                                 public void onStart() {
 
@@ -259,13 +259,13 @@ public class ShangDianDialogFragment extends BaseDialogFragment {
                                     if (!closedByUser) {
                                         // This runs only when the user has not already closed the
                                         // dialog.
-                                        EventBus.a().c(new TemperatureLog());
+                                        EventBus.getDefault().post(new TemperatureLog());
                                         dismiss();
-                                        EventBus.a().c(new ItemListHolder(items));
+                                        EventBus.getDefault().post(new ItemListHolder(items));
                                     }
                                 }
                             })
-                                    .d();
+                                    .start();
                             animationStarted = true;
                         }
                     }
@@ -289,6 +289,6 @@ public class ShangDianDialogFragment extends BaseDialogFragment {
     protected void onBackKey() {
         closedByUser = true;
         dismiss();
-        EventBus.a().c(new ItemListHolder(items));
+        EventBus.getDefault().post(new ItemListHolder(items));
     }
 }

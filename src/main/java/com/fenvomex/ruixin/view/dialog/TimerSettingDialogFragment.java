@@ -171,7 +171,7 @@ public class TimerSettingDialogFragment extends BaseDialogFragment {
                                             + Integer.parseInt(minuteValue) * 60 * 1000
                                             + Integer.parseInt(secondValue) * 1000 + 1000));
                             dismiss();
-                            Toasty.a(getActivity(), getString(R.string.toast1), Toast.LENGTH_SHORT, true).show();
+                            Toasty.success(getActivity(), getString(R.string.toast1), Toast.LENGTH_SHORT, true).show();
                         }
                     }
                 });

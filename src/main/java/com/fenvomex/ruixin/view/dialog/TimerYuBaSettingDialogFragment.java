@@ -76,7 +76,7 @@ public class TimerYuBaSettingDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void initViews() {
-        EventBus.a().c(new WifiConfig());
+        EventBus.getDefault().post(new WifiConfig());
         List<String> minutes = new ArrayList<>();
 
         for (int i = 0; i < 60; i++) {
@@ -121,9 +121,9 @@ public class TimerYuBaSettingDialogFragment extends BaseDialogFragment {
                             DeviceStore.save();
                             // Carries the same duration without the current time, so 5 minutes
                             // gives 301,000.
-                            EventBus.a().c(new IndexTimestamp(itemIndex, 1000 + Integer.parseInt(selectedMinute) * 60 * 1000));
+                            EventBus.getDefault().post(new IndexTimestamp(itemIndex, 1000 + Integer.parseInt(selectedMinute) * 60 * 1000));
                             dismiss();
-                            Toasty.a(getActivity(), getString(R.string.toast1), Toast.LENGTH_SHORT, true).show();
+                            Toasty.success(getActivity(), getString(R.string.toast1), Toast.LENGTH_SHORT, true).show();
                         } else {
                             ToastUtil.show("不可以设置定时时间为零");
                         }
@@ -158,6 +158,6 @@ public class TimerYuBaSettingDialogFragment extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(new ZoneInfo());
+        EventBus.getDefault().post(new ZoneInfo());
     }
 }

@@ -194,10 +194,10 @@ public class TimerYuYueSettingDialogFragment extends BaseDialogFragment {
                             DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(itemIndex).time = 0L;
                             DeviceStore.save();
                             // The event carries the bare duration without the current time.
-                            EventBus.a().c(new IndexHolder(itemIndex,
+                            EventBus.getDefault().post(new IndexHolder(itemIndex,
                                     Integer.parseInt(hourValue) * 60 * 60 * 1000 + Integer.parseInt(minuteValue) * 60 * 1000 + Integer.parseInt(secondValue) * 1000));
                             dismiss();
-                            Toasty.a(getActivity(), getString(R.string.toast2), Toast.LENGTH_SHORT, true).show();
+                            Toasty.success(getActivity(), getString(R.string.toast2), Toast.LENGTH_SHORT, true).show();
                         }
                     }
                 });

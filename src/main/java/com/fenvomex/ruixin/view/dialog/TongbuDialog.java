@@ -79,12 +79,12 @@ public class TongbuDialog extends BaseDialogFragment {
     protected void initViews() {
         Deal.reset();
         Deal.send(Deal.SendNum.TONGBU, Deal.SendState.MANUAL, false, false, 0, 0, 0, (byte) 0, (byte) 0, (byte) 0);
-        ViewAnimator.a(new View[]{rightImg})
-                .g(360)
-                .a(1000L)
-                .a(new LinearInterpolator())
-                .a(-1)
-                .d();
+        ViewAnimator.animate(new View[]{rightImg})
+                .rotation(360)
+                .duration(1000L)
+                .interpolator(new LinearInterpolator())
+                .repeatCount(-1)
+                .start();
         // Give up and close the dialog if no sync answer arrives within 3 seconds
         syncTimer = new Timer();
         syncTimer.schedule(new TimerTask() {
@@ -93,7 +93,7 @@ public class TongbuDialog extends BaseDialogFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toasty.b(getDialog().getContext(), getString(R.string.tongbuchaoshi), Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getDialog().getContext(), getString(R.string.tongbuchaoshi), Toast.LENGTH_SHORT, true).show();
                         dismiss();
                     }
                 });
@@ -152,10 +152,10 @@ public class TongbuDialog extends BaseDialogFragment {
                     DeviceStore.getItem(deviceIndex).integerList.get(index).idCode[2] == dt[2] &&
                     DeviceStore.getItem(deviceIndex).integerList.get(index).idCode[3] == dt[3]) {
 
-                Toasty.a(getDialog().getContext(), getString(R.string.tongbuchenggong), Toast.LENGTH_SHORT, true).show();
+                Toasty.success(getDialog().getContext(), getString(R.string.tongbuchenggong), Toast.LENGTH_SHORT, true).show();
                 // Fields 6–9 of the reply go on as four raw bytes.
                 byte[] cn = new byte[]{dt[4], dt[5], dt[6], dt[7]};
-                EventBus.a().c(new RawDataHolder(cn));
+                EventBus.getDefault().post(new RawDataHolder(cn));
                 dismiss();
             }
         }

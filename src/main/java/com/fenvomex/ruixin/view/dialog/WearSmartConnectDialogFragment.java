@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.github.florent37.viewanimator.b;
+import com.github.florent37.viewanimator.AnimationListener;
 import com.telvotor.bluedata.DeviceConfig;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.base.OperationBaseBean;
@@ -154,7 +154,7 @@ public class WearSmartConnectDialogFragment extends BaseDialogFragment implement
                 com.telvotor.bluetooth.BluetoothBroadcaster.getInstance().startDataScan(dataScanConfig);
 
                 // Tells other subscribers a rescan started.
-                EventBus.getDefault().c(new ButtonState());
+                EventBus.getDefault().post(new ButtonState());
                 connectedDevices.clear();
                 scrollViewId.removeAllViews();
                 nowRunText.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class WearSmartConnectDialogFragment extends BaseDialogFragment implement
 
                 WearSmartConnectDialogFragment.this.dismiss();
                 // Sends the confirmed item together with the whole list.
-                EventBus.getDefault().c(new ListItemGroup(connectedDevices.get(selectedIndex), connectedDevices));
+                EventBus.getDefault().post(new ListItemGroup(connectedDevices.get(selectedIndex), connectedDevices));
             }
         });
         //悬浮--取消
@@ -196,13 +196,13 @@ public class WearSmartConnectDialogFragment extends BaseDialogFragment implement
             public void onClick(View v) {
                 // Runs the box from 1 to 0 over 200 ms and hides it at the end. The open path runs
                 // the reverse values.
-                com.github.florent37.viewanimator.c.a(new View[]{tishiKuang}).c(1.0F, 0.0F).a(200L).a(new b.b_2() {
+                com.github.florent37.viewanimator.ViewAnimator.animate(new View[]{tishiKuang}).alpha(1.0F, 0.0F).duration(200L).onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         tishiKuang.setVisibility(View.GONE);
                     }
-                }).d();
-                com.github.florent37.viewanimator.c.a(new View[]{querenBg}).f(1.0F, 0.8F).a(200L).d();
+                }).start();
+                com.github.florent37.viewanimator.ViewAnimator.animate(new View[]{querenBg}).scale(1.0F, 0.8F).duration(200L).start();
             }
         });
 
@@ -237,7 +237,7 @@ public class WearSmartConnectDialogFragment extends BaseDialogFragment implement
             e.printStackTrace();
         }
         //正在扫描可连接设备
-        Toasty.a(CoreApplication.getInstance().getBaseContext(), WearSmartConnectDialogFragment.this.getString(R.string.zhengzaisaomiaokelianjieshebei), Toast.LENGTH_SHORT, true).show();
+        Toasty.success(CoreApplication.getInstance().getBaseContext(), WearSmartConnectDialogFragment.this.getString(R.string.zhengzaisaomiaokelianjieshebei), Toast.LENGTH_SHORT, true).show();
 
     }
 
@@ -433,8 +433,8 @@ public class WearSmartConnectDialogFragment extends BaseDialogFragment implement
                     // other device is saved as leftSelect and connected at once.
                     if (connectedDevices.get(finalI).ext.get(0).b) {
                         tishiKuang.setVisibility(View.VISIBLE);
-                        com.github.florent37.viewanimator.c.a(new View[]{tishiKuang}).c(0.0F, 1.0F).a(200L).d();
-                        com.github.florent37.viewanimator.c.a(new View[]{querenBg}).f(0.8F, 1.0F).a(200L).d();
+                        com.github.florent37.viewanimator.ViewAnimator.animate(new View[]{tishiKuang}).alpha(0.0F, 1.0F).duration(200L).start();
+                        com.github.florent37.viewanimator.ViewAnimator.animate(new View[]{querenBg}).scale(0.8F, 1.0F).duration(200L).start();
                         selectedIndex = finalI;
 
                     } else {
@@ -445,7 +445,7 @@ public class WearSmartConnectDialogFragment extends BaseDialogFragment implement
                         DelayScheduler.getInstance().cancelTimer();
                         // Marked connected before posting, so receivers see the new state.
                         connectedDevices.get(finalI).ext.get(0).b = true;
-                        EventBus.getDefault().c(new ListItemPair(connectedDevices.get(finalI), connectedDevices));
+                        EventBus.getDefault().post(new ListItemPair(connectedDevices.get(finalI), connectedDevices));
                     }
                 }
             });

@@ -55,7 +55,7 @@ public class WenDuYuBaSettingDialogFragment extends BaseDialogFragment {
     protected void initViews() {
 
         // Posted each time the dialog opens; ZoneInfo is posted when it is destroyed.
-        EventBus.getDefault().c(new WifiConfig());
+        EventBus.getDefault().post(new WifiConfig());
 
         List<String> minuteData = new ArrayList<>();
         // 35 values, 20 to 54. Picker position is value - 20, so 30 sits at 10.
@@ -93,7 +93,7 @@ public class WenDuYuBaSettingDialogFragment extends BaseDialogFragment {
                             // The stored device must have at least 16 ext entries.
                             DeviceStore.getItem(deviceIndex).ext.get(15).i = Integer.parseInt(selectedValue);
                             DeviceStore.save();
-                            EventBus.getDefault().c(new AlarmEntry());
+                            EventBus.getDefault().post(new AlarmEntry());
                             WenDuYuBaSettingDialogFragment.this.dismiss();
                         }
 
@@ -114,7 +114,7 @@ public class WenDuYuBaSettingDialogFragment extends BaseDialogFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().c(new ZoneInfo());
+        EventBus.getDefault().post(new ZoneInfo());
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.fenvomex.ruixin.weight.BaseDialogFragment;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Wind-type picker. Releasing an option calls c on the default EventBus with a LevelHolder and
+ * Wind-type picker. Releasing an option calls post on the default EventBus with a LevelHolder and
  * then closes the dialog. The back key and taps on outer close it without calling c.
  */
 public class WindTypeDialogFragment extends BaseDialogFragment {
@@ -77,7 +77,7 @@ public class WindTypeDialogFragment extends BaseDialogFragment {
                             public void onRelease() {
                                 // Normal maps to 0, sleep to 1 and natural to 2. The other two
                                 // handlers differ only in this number.
-                                EventBus.getDefault().c(new LevelHolder(0));
+                                EventBus.getDefault().post(new LevelHolder(0));
                                 // c runs before dismiss(). If c throws, the dialog stays open.
                                 dismiss();
                             }
@@ -100,7 +100,7 @@ public class WindTypeDialogFragment extends BaseDialogFragment {
                         new TouchFeedback.ReleaseCallback() {
                             @Override
                             public void onRelease() {
-                                EventBus.getDefault().c(new LevelHolder(1));
+                                EventBus.getDefault().post(new LevelHolder(1));
                                 dismiss();
                             }
                         }
@@ -122,7 +122,7 @@ public class WindTypeDialogFragment extends BaseDialogFragment {
                         new TouchFeedback.ReleaseCallback() {
                             @Override
                             public void onRelease() {
-                                EventBus.getDefault().c(new LevelHolder(2));
+                                EventBus.getDefault().post(new LevelHolder(2));
                                 dismiss();
                             }
                         }

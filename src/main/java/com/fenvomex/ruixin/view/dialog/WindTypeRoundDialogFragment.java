@@ -18,7 +18,7 @@ import com.fenvomex.ruixin.weight.BaseDialogFragment;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Four-option picker. Releasing an option calls c on the default EventBus with a new object of its
+ * Four-option picker. Releasing an option calls post on the default EventBus with a new object of its
  * own type, then closes the dialog. The back key and taps on outer close it without calling c.
  */
 public class WindTypeRoundDialogFragment extends BaseDialogFragment {
@@ -82,7 +82,7 @@ public class WindTypeRoundDialogFragment extends BaseDialogFragment {
                                 // shuiping passes RoomInfo, chuzhi ScheduleItem, wuqiong
                                 // SwitchConfig and close SceneBean. The options differ only in the
                                 // type passed to c, with no arguments.
-                                EventBus.getDefault().c(new RoomInfo());
+                                EventBus.getDefault().post(new RoomInfo());
                                 // dismiss() follows c. If c throws, the dialog stays open.
                                 dismiss();
                             }
@@ -105,7 +105,7 @@ public class WindTypeRoundDialogFragment extends BaseDialogFragment {
                         new TouchFeedback.ReleaseCallback() {
                             @Override
                             public void onRelease() {
-                                EventBus.getDefault().c(new ScheduleItem());
+                                EventBus.getDefault().post(new ScheduleItem());
                                 dismiss();
                             }
                         }
@@ -127,7 +127,7 @@ public class WindTypeRoundDialogFragment extends BaseDialogFragment {
                         new TouchFeedback.ReleaseCallback() {
                             @Override
                             public void onRelease() {
-                                EventBus.getDefault().c(new SwitchConfig());
+                                EventBus.getDefault().post(new SwitchConfig());
                                 dismiss();
                             }
                         }
@@ -151,7 +151,7 @@ public class WindTypeRoundDialogFragment extends BaseDialogFragment {
                             public void onRelease() {
                                 // closeTouch still calls c before closing, unlike the back key and
                                 // outer, which send nothing.
-                                EventBus.getDefault().c(new SceneBean());
+                                EventBus.getDefault().post(new SceneBean());
                                 dismiss();
                             }
                         }

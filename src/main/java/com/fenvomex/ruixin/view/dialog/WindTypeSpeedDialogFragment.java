@@ -16,7 +16,7 @@ import com.fenvomex.ruixin.weight.BaseDialogFragment;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Two-option speed picker. A release calls c on the default EventBus and then closes the dialog.
+ * Two-option speed picker. A release calls post on the default EventBus and then closes the dialog.
  * The back key and outer close it without calling c.
  */
 public class WindTypeSpeedDialogFragment extends BaseDialogFragment {
@@ -66,7 +66,7 @@ public class WindTypeSpeedDialogFragment extends BaseDialogFragment {
                     public void onRelease() {
                         // threeSpeed passes PowerStat and fourSpeed passes TimerTask2, both built
                         // without arguments. c runs before dismiss().
-                        EventBus.getDefault().c(new PowerStat());
+                        EventBus.getDefault().post(new PowerStat());
                         dismiss();
                     }
                 });
@@ -84,7 +84,7 @@ public class WindTypeSpeedDialogFragment extends BaseDialogFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        EventBus.getDefault().c(new TimerTask2());
+                        EventBus.getDefault().post(new TimerTask2());
                         dismiss();
                     }
                 });

@@ -16,7 +16,7 @@ import com.fenvomex.ruixin.weight.BaseDialogFragment;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Two-option picker. A release calls c on the default EventBus and then closes the dialog. The
+ * Two-option picker. A release calls post on the default EventBus and then closes the dialog. The
  * back key and taps on outer close it without calling c.
  */
 public class WindTypeWenDuSpeedDialogFragment extends BaseDialogFragment {
@@ -82,7 +82,7 @@ public class WindTypeWenDuSpeedDialogFragment extends BaseDialogFragment {
                     public void onRelease() {
                         // threeSpeed passes LightState and fourSpeed passes ModeSetting, built
                         // without arguments. c runs before dismiss().
-                        EventBus.getDefault().c(new LightState());
+                        EventBus.getDefault().post(new LightState());
                         dismiss();
                     }
                 });
@@ -100,7 +100,7 @@ public class WindTypeWenDuSpeedDialogFragment extends BaseDialogFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        EventBus.getDefault().c(new ModeSetting());
+                        EventBus.getDefault().post(new ModeSetting());
                         dismiss();
                     }
                 });

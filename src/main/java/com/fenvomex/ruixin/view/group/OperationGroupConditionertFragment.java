@@ -155,9 +155,9 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        ImmersionBar.with(this).a(false,0.2f).a();
+    protected void initViews() {
+        super.initViews();
+        ImmersionBar.with(this).statusBarDarkFont(false,0.2f).init();
         // updateTimer runs before the time check below, which picks timer or reservation.
         super.updateTimer(deviceIndex);
 
@@ -687,7 +687,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                             // sendPairCommand rather than sendCommand, and the pairing dialog
                             // starts with an empty list.
                             if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
-                                EventBus.getDefault().c(new SensorData());
+                                EventBus.getDefault().post(new SensorData());
                             } else {
                                 OperationBaseBean.PWMData[0] = (byte) 0xEE;
                                 OperationBaseBean.PWMData[1] = 0;
@@ -734,7 +734,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                             // through sendPairCommand and opens the clear dialog with an empty
                             // list.
                             if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
-                                EventBus.getDefault().c(new DeviceStatus());
+                                EventBus.getDefault().post(new DeviceStatus());
                             } else {
                                 OperationBaseBean.PWMData[0] = (byte) 0xEE;
                                 OperationBaseBean.PWMData[1] = 0;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.github.florent37.viewanimator.b;
-import com.github.florent37.viewanimator.c;
-import com.gyf.barlibrary.d;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
+import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
 import com.fenvomex.ruixin.event.BleSession;
@@ -57,6 +57,8 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -71,7 +73,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
     // =========================================================================
 
     // --- 风扇动画 ---
-    private c fanAnimator;
+    private ViewAnimator fanAnimator;
     /**
      * Blade angle, kept below 360 in magnitude, where the next animation starts.
      */
@@ -198,7 +200,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         // The device is loaded before anything below reads its stored state, so deviceIndex must
         // already be set.
         super.loadDevice(deviceIndex);
-        d.a(this).a(false, 0.2f).a();
+        ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
 
 
         // When a timer is pending, this shows the row, starts the countdown and sends the
@@ -541,7 +543,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                         // handler opens the dialog. Otherwise it sends 0xEE directly and opens
                         // CodeConnectDialogFragment with an empty list.
                         if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
-                            org.greenrobot.eventbus.c.a().c(new SensorData());
+                            EventBus.getDefault().post(new SensorData());
                         } else {
                             OperationBaseBean.PWMData[0] = (byte) 0xEE;
                             OperationBaseBean.PWMData[1] = 0;
@@ -581,7 +583,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                         // handler below turns into a disconnect-all dialog. Otherwise it does the
                         // direct send and opens CodeDisConnectDialogFragment.
                         if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
-                            org.greenrobot.eventbus.c.a().c(new DeviceStatus());
+                            EventBus.getDefault().post(new DeviceStatus());
                         } else {
                             OperationBaseBean.PWMData[0] = (byte) 0xEE;
                             OperationBaseBean.PWMData[1] = 0;
@@ -1370,32 +1372,32 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         // This runs on every slider change, touch and level change. The old animator reference is
         // dropped, and a new one is built from the latest speed.
         if (fanAnimator != null) {
-            fanAnimator.c();
+            fanAnimator.cancel();
             fanAnimator = null;
         }
         // The value built from speed is (140 - speed) × 10, so a higher speed gives a smaller
         // value: speed 100 gives 400, 33 gives 1070, 10 gives 1300 and 0 gives 1400. Speeds come
         // from 0–100 here, so the value stays positive. The two angles passed span exactly 360
         // degrees, starting at fanRotation.
-        fanAnimator = c.a(imgFan)
-                .g(fanRotation, 360 + fanRotation)
-                .a((long) ((140 - speed) * 10))
-                .a(new DegreeInterpolator() {
+        fanAnimator = ViewAnimator.animate(imgFan)
+                .rotation(fanRotation, 360 + fanRotation)
+                .duration((long) ((140 - speed) * 10))
+                .interpolator(new DegreeInterpolator() {
                     @Override
                     public void setDegrees(float degrees) {
                     }
                 })
-                .a(-1)
-                .a(new b.b_2() {
+                .repeatCount(-1)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         // fanRotation is taken from the view's rotation modulo 360, so the next
                         // start begins at the blade's current angle and not at 0.
                         fanRotation = imgFan.getRotation() % 360;
                         imgFan.setRotation(fanRotation);
                     }
                 })
-                .d();
+                .start();
     }
 
     /**
@@ -1403,7 +1405,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
      */
     public void stopFanAnimation() {
         if (fanAnimator != null) {
-            fanAnimator.c();
+            fanAnimator.cancel();
             fanAnimator = null;
         }
     }
@@ -2210,21 +2212,21 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
     }
 
     @Override
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IndexTimestamp event) {
         // The timer row is refreshed and the device reloaded, so the screen follows the new timer.
         updateTimerState();
         loadDevice(deviceIndex);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateTask event) {
         // Posts CountHolder for this device, then leaves the screen.
-        org.greenrobot.eventbus.c.a().c(new CountHolder(deviceIndex));
+        EventBus.getDefault().post(new CountHolder(deviceIndex));
         goBack();
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final ListItemPair event) {
         // The dialog is shown 200 ms after the event, and runOnUiThread keeps the show on the main
         // thread. The ListItemDraft handler below shows its dialog at once, without the delay.
@@ -2239,7 +2241,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         }, 200);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final ListItemSet event) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -2252,7 +2254,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         }, 200);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final ItemListHolder event) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -2265,12 +2267,12 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         }, 200);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final ListItemDraft event) {
         SwitchClassNameDialogFragment.newInstance(event.item, event.items).showDialog(getChildFragmentManager());
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final ItemListWrapper event) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -2283,7 +2285,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         }, 200);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final SensorData event) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -2303,7 +2305,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         }, 200);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final DeviceStatus event) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -2321,7 +2323,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
             }
         }, 200);
     }
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final ListItemCollection event) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -2333,7 +2335,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
             }
         }, 200);
     }
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BleSession event) {
         // The title is refreshed from the stored name, which may have changed while this screen
         // was open.

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.github.florent37.viewanimator.b;
-import com.github.florent37.viewanimator.c;
-import com.gyf.barlibrary.d;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
+import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
 import com.fenvomex.ruixin.base.OperationBaseBean;
@@ -62,6 +62,8 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -186,7 +188,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
     private int speedNum = 0;
     // Time of the last accepted touch-up, used to debounce the long-press buttons
     private long lastTouchTime = 0L;
-    private c fanAnimator;
+    private ViewAnimator fanAnimator;
     private float fanRotation = 0.0F;
 
     @Override
@@ -208,9 +210,9 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
-        d.a(this).a(false, 0.2f).a();
+    protected void initViews() {
+        super.initViews();
+        ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
         super.loadDevice(deviceIndex);
         refreshTimer();
         // Extension slot 6 in mode 2 shows the two extra toggles. Slots 7 and 8 hold their on/off
@@ -595,7 +597,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                                         // SensorData is answered by onMessageEvent(SensorData) in
                                         // this class, which shows the connect-all dialog 200 ms
                                         // later.
-                                        org.greenrobot.eventbus.c.a().c(new SensorData());
+                                        EventBus.getDefault().post(new SensorData());
                                     } else {
                                         // cleanCodeTouch sends the same fixed first byte. It goes
                                         // through sendAcknowledged rather than sendCommand, and
@@ -637,7 +639,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                                         // DeviceStatus is answered by onMessageEvent(DeviceStatus)
                                         // in this class, which shows the disconnect-all dialog 200
                                         // ms later.
-                                        org.greenrobot.eventbus.c.a().c(new DeviceStatus());
+                                        EventBus.getDefault().post(new DeviceStatus());
                                     } else {
                                         OperationBaseBean.PWMData[0] = -18;
                                         OperationBaseBean.PWMData[1] = 0x00;
@@ -1142,34 +1144,34 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
      */
     public void startFanRotation(int speedPosition) {
         if (fanAnimator != null) {
-            fanAnimator.c();
+            fanAnimator.cancel();
             fanAnimator = null;
         }
         // Endless rotation; higher speed gives a shorter turn duration
-        fanAnimator = c.a(imgFan)
-                .g(fanRotation, fanRotation + 360f)
-                .a((long) (10 * (140 - speedPosition)))
-                .a(new DegreeInterpolator() {
+        fanAnimator = ViewAnimator.animate(imgFan)
+                .rotation(fanRotation, fanRotation + 360f)
+                .duration((long) (10 * (140 - speedPosition)))
+                .interpolator(new DegreeInterpolator() {
                     @Override
                     public void setDegrees(float degrees) {
                     }
                 })
-                .a(-1)
-                .a(new b.b_2() {
+                .repeatCount(-1)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         // The angle is folded back into 0..360 so fanRotation stays small across
                         // restarts. A positive 725 degrees becomes 5.
                         fanRotation = imgFan.getRotation() % 360;
                         imgFan.setRotation(fanRotation);
                     }
                 })
-                .d();
+                .start();
     }
 
     public void stopFanRotation() {
         if (fanAnimator != null) {
-            fanAnimator.c();
+            fanAnimator.cancel();
             fanAnimator = null;
         }
     }
@@ -1442,7 +1444,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
     }
 
     @Override
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IndexTimestamp message) {
         // If a timer is still running, refreshTimer restarts the countdown and resends the
         // remaining time.
@@ -1450,14 +1452,14 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         loadDevice(deviceIndex);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateTask message) {
         // CountHolder for this device is posted before leaving the screen.
-        org.greenrobot.eventbus.c.a().c(new CountHolder(deviceIndex));
+        EventBus.getDefault().post(new CountHolder(deviceIndex));
         goBack();
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ListItemPair message) {
         // The Handler is created inside a ThreadMode.MAIN subscriber, so it posts to the main
         // looper and the inner runOnUiThread runs at once. The dialog is shown 200 ms after the
@@ -1476,7 +1478,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         }, 200);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ListItemSet message) {
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1492,7 +1494,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         }, 200);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ItemListHolder message) {
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1508,14 +1510,14 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         }, 200);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ListItemDraft message) {
         // This dialog is shown at once, without the 200 ms delay the other dialog events use.
         SwitchClassNameDialogFragment.newInstance(message.item, message.items)
                 .showDialog(getChildFragmentManager());
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ItemListWrapper message) {
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1531,7 +1533,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         }, 200);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ListItemCollection message) {
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1547,7 +1549,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         }, 200);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SensorData message) {
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1570,7 +1572,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         }, 200);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceStatus message) {
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1591,7 +1593,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         }, 200);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BleSession message) {
         softwareText.setText(DeviceStore.getItem(deviceIndex).name);
     }

@@ -31,19 +31,22 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.canyinghao.caneffect.CanRippleLayout;
-import com.github.florent37.viewanimator.c;
+import com.canyinghao.caneffect.CanShadowDrawable;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.google.gson.Gson;
-import com.gyf.barlibrary.d;
+import com.gyf.barlibrary.ImmersionBar;
 import com.prohua.roundlayout.RoundAngleFrameLayout;
 import com.prohua.universal.UniversalAdapter;
 import com.prohua.universal.UniversalViewHolder;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.tools.permission.PermissionRequester;
 import com.dorrolix.wlmedia.listener.WlOnPcmDataListener;
 import com.dorrolix.wlmedia.listener.WlOnTimeInfoListener;
 import com.fenvomex.ruixin.R;
@@ -133,7 +136,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     @BindView(R.id.playPlayImg)ImageView playPlayImg;
     @BindView(R.id.playNextImg)ImageView playNextImg;
     @BindView(R.id.extSeekBarMusic)ExtSeekBar2 extSeekBarMusic;
-    @BindView(R.id.refreshLayout)j refreshLayout;
+    @BindView(R.id.refreshLayout)RefreshLayout refreshLayout;
     @BindView(R.id.classHeader)ClassicsHeader classHeader;
     @BindView(R.id.leftRecycler)RecyclerView leftRecycler;
     @BindView(R.id.rightRecycler)RecyclerView rightRecycler;
@@ -221,7 +224,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
      * MusicPlayer in initMusicPanel.
      */
     private int playMode = 1;
-    private c rotateAnimator;
+    private ViewAnimator rotateAnimator;
     private float rotationAngle = 0f;
     /**
      * True while the progress bar is being dragged, so onTimeInfo does not overwrite it.
@@ -278,13 +281,13 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     @Override
     protected int getLayoutId() { return R.layout.operation_light_group_fragment; }
     @Override
-    public void onHiddenChanged(boolean h) { super.onHiddenChanged(h); if(!h) d.a(this).a(false,0.2f).a(); }
+    public void onHiddenChanged(boolean h) { super.onHiddenChanged(h); if(!h) ImmersionBar.with(this).statusBarDarkFont(false,0.2f).init(); }
 
     /**
      * Results per permission are ignored. Only onComplete initialises the MusicPlayer singleton.
      */
     public void requestPermissions(Activity a) {
-        new com.b.a.b(a).b(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+        new PermissionRequester(a).request(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
                         Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECORD_AUDIO,
@@ -327,11 +330,11 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // initDevice must see deviceIndex before any handler below sends data.
         super.initDevice(deviceIndex);
-        d.a(this).a(false,0.2f).a();
+        ImmersionBar.with(this).statusBarDarkFont(false,0.2f).init();
         refreshTimer(); // 处理定时
         LinearLayout.LayoutParams b2 = (LinearLayout.LayoutParams) barHeight.getLayoutParams();
         // The spacer is sized to the status bar so that content starts below it.
@@ -1047,14 +1050,14 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         colorList.add(Color.parseColor("#9f27f0"));
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         colorAdapter = new UniversalAdapter(getContext(), colorList, R.layout.home_main_lin_layout, 0, 0);
-        colorAdapter.a(new UniversalAdapter.e() {
-            @Override public void a(UniversalViewHolder holder, int position) {
-                holder.a(R.id.touchLin).setBackgroundColor(colorList.get(position));
-                if (position == selectedColorIndex) { holder.a(R.id.hasTouch).setVisibility(View.VISIBLE);
-                } else { holder.a(R.id.hasTouch).setVisibility(View.GONE); } } });
+        colorAdapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() {
+            @Override public void onBindItemViewHolder(UniversalViewHolder holder, int position) {
+                holder.vbi(R.id.touchLin).setBackgroundColor(colorList.get(position));
+                if (position == selectedColorIndex) { holder.vbi(R.id.hasTouch).setVisibility(View.VISIBLE);
+                } else { holder.vbi(R.id.hasTouch).setVisibility(View.GONE); } } });
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        colorAdapter.a(new UniversalAdapter.c() {
-            @Override public void a(View view, int position) {
+        colorAdapter.setOnBindItemClick(new UniversalAdapter.OnBindItemClick() {
+            @Override public void onBindItemClick(View view, int position) {
                 // Both rows are only marked for rebinding here. They bind on the next layout pass,
                 // after selectedColorIndex has been updated, so the old row loses its tick and the
                 // new row gains it.
@@ -1333,15 +1336,15 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         musicLayoutManager = new LinearLayoutManager(getContext());
         recyclerViewMusic.setLayoutManager(musicLayoutManager);
         musicAdapter = new UniversalAdapter(getContext(), musicList, R.layout.home_music_list_item_layout, 0, 0);
-        musicAdapter.a(new UniversalAdapter.e() {
-            @Override public void a(final UniversalViewHolder holder, final int position) {
-                holder.a(R.id.musicName, musicList.get(position).getName());
-                holder.a(R.id.musicUser, musicList.get(position).getArtist());
-                holder.a(R.id.musicTime,
+        musicAdapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() {
+            @Override public void onBindItemViewHolder(final UniversalViewHolder holder, final int position) {
+                holder.setText(R.id.musicName, musicList.get(position).getName());
+                holder.setText(R.id.musicUser, musicList.get(position).getArtist());
+                holder.setText(R.id.musicTime,
                         TimeFormatter.formatDuration(musicList.get(position).getDuration()) + " - "
                         + MathUtil.round(musicList.get(position).getSize() / 1024L / 1024L, 2) + "M");
-                holder.a(R.id.bgTouch).setLongClickable(true);
-                holder.a(R.id.bgTouch).setOnTouchListener(new View.OnTouchListener() {
+                holder.vbi(R.id.bgTouch).setLongClickable(true);
+                holder.vbi(R.id.bgTouch).setOnTouchListener(new View.OnTouchListener() {
                     @Override public boolean onTouch(View itemView, MotionEvent event) {
                         return TouchFeedback8.create().onTouch(itemView, event, new TouchFeedback8.PressCallback() {
                             @Override public void onPress() {}
@@ -1395,12 +1398,12 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     }
                 });
                 if (position == currentMusicIndex) {
-                    holder.a(R.id.smallView).setVisibility(View.VISIBLE);
-                    holder.a(R.id.bgBg).setBackgroundColor(Color.parseColor("#11000000"));
+                    holder.vbi(R.id.smallView).setVisibility(View.VISIBLE);
+                    holder.vbi(R.id.bgBg).setBackgroundColor(Color.parseColor("#11000000"));
                     smallFftView = (VisualizerFFTSmallView) holder.itemView.findViewById(R.id.smallView);
                 } else {
-                    holder.a(R.id.bgBg).setBackgroundColor(Color.parseColor("#00000000"));
-                    holder.a(R.id.smallView).setVisibility(View.GONE);
+                    holder.vbi(R.id.bgBg).setBackgroundColor(Color.parseColor("#00000000"));
+                    holder.vbi(R.id.smallView).setVisibility(View.GONE);
                 }
             }
         });
@@ -1423,7 +1426,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                                 // Playback is paused before the new list is handed to the player.
                                 MusicPlayer.getInstance().pause();
                                 MusicPlayer.getInstance().setMusicList(musicList);
-                                refreshLayout.g(0);
+                                refreshLayout.finishRefresh(0);
                                 musicAdapter.notifyDataSetChanged();
                                 if (musicList.size() != 0) {
                                     circleImg.setImageBitmap(MusicLibrary.getAlbumArt(activity,
@@ -1435,7 +1438,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     } else {
                         activity.runOnUiThread(new Runnable() {
                             @Override public void run() {
-                                refreshLayout.g();
+                                refreshLayout.finishRefresh();
                             }
                         });
                     }
@@ -1443,18 +1446,18 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     e.printStackTrace();
                     activity.runOnUiThread(new Runnable() {
                         @Override public void run() {
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         }
                     });
                 }
             }
         }).start();
         recyclerViewMusic.setAdapter(musicAdapter);
-        refreshLayout.f(false);
+        refreshLayout.setEnableLoadMore(false);
         mediaScanner = new com.media.scan.MediaFileScanner(activity);
         // 下拉刷新时重新扫描本地音乐
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.c() {
-            @Override public void a_(final j layout) {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override public void onRefresh(final RefreshLayout layout) {
                 new Thread(new Runnable() {
                     @Override public void run() {
                         try {
@@ -1500,7 +1503,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                                     // currentMusicIndex = 0 above.
                                     MusicPlayer.getInstance().setCurrentIndex(0);
                                     MusicPlayer.getInstance().pause();
-                                    layout.g(0);
+                                    layout.finishRefresh(0);
                                     musicAdapter.notifyDataSetChanged();
                                     if (musicList.size() != 0) {
                                         circleImg.setImageBitmap(MusicLibrary.getAlbumArt(activity,
@@ -1526,9 +1529,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 case 3: layout = playNextImgTouch; break;
                 default: break;
             }
-            com.canyinghao.caneffect.a_2.a_3.a(layout).a((float) DisplayUtil.dp2px(getContext(), 5.0F)).a(0).b(0)
-                    .b((float) DisplayUtil.dp2px(getContext(), 5.0F)).a();
-            CanRippleLayout.a_2.a(layout).a(DisplayUtil.dp2px(getContext(), 5.0F)).b(0.8F).a();
+            CanShadowDrawable.Builder.on(layout).radius((float) DisplayUtil.dp2px(getContext(), 5.0F)).shadowColor(0).bgColor(0)
+                    .shadowRange((float) DisplayUtil.dp2px(getContext(), 5.0F)).create();
+            CanRippleLayout.Builder.on(layout).rippleCorner(DisplayUtil.dp2px(getContext(), 5.0F)).rippleSpeed(0.8F).create();
         }
         // Restores the fragment's remembered mode to the singleton before showing its icon.
         MusicPlayer.getInstance().playMode = playMode;
@@ -1784,25 +1787,25 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     // 唱片封面旋转
     public void startRotateAnimation() {
         if (rotateAnimator != null) {
-            rotateAnimator.c();
+            rotateAnimator.cancel();
             rotateAnimator = null;
         }
         // Spins from the saved angle to one full turn beyond it over 10 s. When the listener
         // fires, the current rotation is folded into 0–360 and becomes the start angle of the next
         // animation.
-        rotateAnimator = c.a(new View[]{circleImg}).g(rotationAngle, rotationAngle + 360.0F).a(10000L).a(new AnimUpdateListener() {
+        rotateAnimator = ViewAnimator.animate(new View[]{circleImg}).rotation(rotationAngle, rotationAngle + 360.0F).duration(10000L).interpolator(new AnimUpdateListener() {
             @Override public void onUpdate(float value) {}
-        }).a(-1).a(new com.github.florent37.viewanimator.b.b_2() {
-            @Override public void a() {
+        }).repeatCount(-1).onStop(new com.github.florent37.viewanimator.AnimationListener.Stop() {
+            @Override public void onStop() {
                 rotationAngle = circleImg.getRotation() % 360.0F;
                 circleImg.setRotation(rotationAngle);
             }
-        }).d();
+        }).start();
     }
 
     public void stopRotateAnimation() {
         if (rotateAnimator != null) {
-            rotateAnimator.c();
+            rotateAnimator.cancel();
             rotateAnimator = null;
         }
     }
@@ -1879,15 +1882,15 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
 
         leftAdapter = new UniversalAdapter(getContext(), leftItems, R.layout.box_select_lin, 0, 0);
         rightAdapter = new UniversalAdapter(getContext(), rightItems, R.layout.box_select_lin, 0, 0);
-        leftAdapter.a(new UniversalAdapter.e() { @Override
-            public void a(UniversalViewHolder holder, int position) {
-        holder.a(R.id.textSetShow, (CharSequence) leftItems.get(position));
+        leftAdapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() { @Override
+            public void onBindItemViewHolder(UniversalViewHolder holder, int position) {
+        holder.setText(R.id.textSetShow, (CharSequence) leftItems.get(position));
         if (selectedTabIndex == position) {
-            holder.a(R.id.imgSetShow, R.mipmap.box_select_icon);
-        } else { holder.a(R.id.imgSetShow, R.mipmap.box_un_select_icon);
+            holder.setImageResource(R.id.imgSetShow, R.mipmap.box_select_icon);
+        } else { holder.setImageResource(R.id.imgSetShow, R.mipmap.box_un_select_icon);
         } } } );
-        leftAdapter.a(new UniversalAdapter.c() { @Override
-        public void a(View view, int position) {
+        leftAdapter.setOnBindItemClick(new UniversalAdapter.OnBindItemClick() { @Override
+        public void onBindItemClick(View view, int position) {
         // Each mode tab remembers its own pattern (flash, breath, mixed). Switching tabs restores
         // that tab's choice, swaps the right-hand list and sends command 6 with tab and pattern.
         selectedTabIndex = position;
@@ -1904,9 +1907,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData = CommandEncoder.encodeCommand(6, OperationBaseBean.PWMData,selectedTabIndex,selectedPatternIndex);
         sendData(CommandEncoder.getCodeValue(6), OperationBaseBean.PWMData); commitSend(); } });
 
-        rightAdapter.a(new UniversalAdapter.e() { @Override
-            public void a(UniversalViewHolder holder, int position) {
-        holder.a(R.id.textSetShow, (CharSequence) rightItems.get(position));
+        rightAdapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() { @Override
+            public void onBindItemViewHolder(UniversalViewHolder holder, int position) {
+        holder.setText(R.id.textSetShow, (CharSequence) rightItems.get(position));
         // The pattern index is re-read from the current tab's saved slot on every bind, so the
         // tick follows the tab. Indices 0–7 of the icon switch follow the order of flashNames and
         // breathNames. Mixed patterns use the plain tick.
@@ -1916,21 +1919,21 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         if (selectedPatternIndex == position) {
             if (selectedTabIndex == 0 || selectedTabIndex == 1) {
                 switch (selectedPatternIndex) {
-                    case 0: holder.a(R.id.imgSetShow, R.mipmap.ic_select_red); break;
-                    case 1: holder.a(R.id.imgSetShow, R.mipmap.ic_select_green); break;
-                    case 2: holder.a(R.id.imgSetShow, R.mipmap.ic_select_blue); break;
-                    case 3: holder.a(R.id.imgSetShow, R.mipmap.ic_select_yellow); break;
-                    case 4: holder.a(R.id.imgSetShow, R.mipmap.ic_select_cyan); break;
-                    case 5: holder.a(R.id.imgSetShow, R.mipmap.ic_select_zi); break;
-                    case 6: holder.a(R.id.imgSetShow, R.mipmap.ic_select_white); break;
-                    case 7: holder.a(R.id.imgSetShow, R.mipmap.ic_select_xunhuan); break;
+                    case 0: holder.setImageResource(R.id.imgSetShow, R.mipmap.ic_select_red); break;
+                    case 1: holder.setImageResource(R.id.imgSetShow, R.mipmap.ic_select_green); break;
+                    case 2: holder.setImageResource(R.id.imgSetShow, R.mipmap.ic_select_blue); break;
+                    case 3: holder.setImageResource(R.id.imgSetShow, R.mipmap.ic_select_yellow); break;
+                    case 4: holder.setImageResource(R.id.imgSetShow, R.mipmap.ic_select_cyan); break;
+                    case 5: holder.setImageResource(R.id.imgSetShow, R.mipmap.ic_select_zi); break;
+                    case 6: holder.setImageResource(R.id.imgSetShow, R.mipmap.ic_select_white); break;
+                    case 7: holder.setImageResource(R.id.imgSetShow, R.mipmap.ic_select_xunhuan); break;
                     default: break;
             }
-            } else { holder.a(R.id.imgSetShow, R.mipmap.box_select_icon); } }
-        else { holder.a(R.id.imgSetShow, R.mipmap.box_un_select_icon); } } });
+            } else { holder.setImageResource(R.id.imgSetShow, R.mipmap.box_select_icon); } }
+        else { holder.setImageResource(R.id.imgSetShow, R.mipmap.box_un_select_icon); } } });
 
-        rightAdapter.a(new UniversalAdapter.c() { @Override
-            public void a(View view, int position) {
+        rightAdapter.setOnBindItemClick(new UniversalAdapter.OnBindItemClick() { @Override
+            public void onBindItemClick(View view, int position) {
         // Saves the choice into the current tab's slot before rebinding, because the binder reads
         // the slot back.
         selectedPatternIndex = position;

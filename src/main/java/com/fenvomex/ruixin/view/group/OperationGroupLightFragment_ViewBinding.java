@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.internal.Utils;
 
 import com.prohua.roundlayout.RoundAngleFrameLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.weight.BaseSupportFragment_ViewBinding;
@@ -108,7 +108,7 @@ public class OperationGroupLightFragment_ViewBinding extends BaseSupportFragment
     target.extSeekBarMusic = Utils.findRequiredViewAsType(source, R.id.extSeekBarMusic, "field 'extSeekBarMusic'", ExtSeekBar2.class);
     // The class passed here has to match the declared type of refreshLayout, or the cast check
     // fails when the fragment binds.
-    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", j.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", RefreshLayout.class);
     target.classHeader = Utils.findRequiredViewAsType(source, R.id.classHeader, "field 'classHeader'", ClassicsHeader.class);
     target.bottomBar = Utils.findRequiredViewAsType(source, R.id.bottomBar, "field 'bottomBar'", RelativeLayout.class);
     target.tiaoSetab1 = Utils.findRequiredViewAsType(source, R.id.tiaoSetab1, "field 'tiaoSetab1'", TextView.class);

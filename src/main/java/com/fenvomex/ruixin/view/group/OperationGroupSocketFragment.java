@@ -65,7 +65,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
 
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.operation_socket_group_fragment;
     }
 
@@ -133,8 +133,8 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
     private int refreshCounter = 0;
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
 
         ImmersionBar.with(this)

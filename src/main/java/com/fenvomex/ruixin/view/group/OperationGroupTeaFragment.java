@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.github.florent37.viewanimator.b;
-import com.github.florent37.viewanimator.c;
-import com.gyf.barlibrary.d;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
+import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
 import com.fenvomex.ruixin.base.OperationBaseBean;
@@ -51,6 +51,8 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -99,11 +101,11 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
     @BindView(R.id.beijinHu2)
     DrawBitmapView beijinHu2;
 
-    private c redAnimator;
-    private c diAnimator;
-    private c jiareAnimator;
-    private c orangeAnimator;
-    private c diBaowenAnimator;
+    private ViewAnimator redAnimator;
+    private ViewAnimator diAnimator;
+    private ViewAnimator jiareAnimator;
+    private ViewAnimator orangeAnimator;
+    private ViewAnimator diBaowenAnimator;
 
     /**
      * Each animator field is nulled before it is rebuilt, so repeated refreshes replace the
@@ -111,81 +113,81 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
      */
     public void startJiareAnimation() {
         if (jiareAnimator != null) {
-            jiareAnimator.c();
+            jiareAnimator.cancel();
             jiareAnimator = null;
         }
         if (redAnimator != null) {
-            redAnimator.c();
+            redAnimator.cancel();
             redAnimator = null;
         }
         if (diAnimator != null) {
-            diAnimator.c();
+            diAnimator.cancel();
             diAnimator = null;
         }
-        redAnimator = c.a(chahuImageRed)
-                .c(0f, 1f, 0f)
-                .a(2000L)
-                .a(new DegreeInterpolator() {
+        redAnimator = ViewAnimator.animate(chahuImageRed)
+                .alpha(0f, 1f, 0f)
+                .duration(2000L)
+                .interpolator(new DegreeInterpolator() {
                     @Override
                     public void setDegrees(float degrees) {
 
                     }
-                }).a(-1)
-                .a(new b.b_2() {
+                }).repeatCount(-1)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         chahuImageRed.setAlpha(0);
                     }
                 })
-                .d();
+                .start();
         // chahuDi is driven both here and by diBaowenAnimator. The switches are mutually
         // exclusive, so only one of the two is started at a time.
-        diAnimator = c.a(chahuDi)
-                .c(0f, 0.7f)
-                .a(2000L)
-                .a(new DegreeInterpolator() {
+        diAnimator = ViewAnimator.animate(chahuDi)
+                .alpha(0f, 0.7f)
+                .duration(2000L)
+                .interpolator(new DegreeInterpolator() {
                     @Override
                     public void setDegrees(float degrees) {
 
                     }
                 })
-                .a(new b.b_2() {
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         chahuDi.setAlpha(0.7f);
                     }
                 })
-                .d();
-        jiareAnimator = c.a(jiareImgTop)
-                .c(1f, 0.2f, 1f)
-                .a(2000L)
-                .a(new DegreeInterpolator() {
+                .start();
+        jiareAnimator = ViewAnimator.animate(jiareImgTop)
+                .alpha(1f, 0.2f, 1f)
+                .duration(2000L)
+                .interpolator(new DegreeInterpolator() {
                     @Override
                     public void setDegrees(float degrees) {
 
                     }
-                }).a(-1)
-                .a(new b.b_2() {
+                }).repeatCount(-1)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         jiareImgTop.setAlpha(0.2f);
                     }
                 })
-                .d();
+                .start();
     }
 
     public void stopJiareAnimation() {
 
         if (jiareAnimator != null) {
-            jiareAnimator.c();
+            jiareAnimator.cancel();
             jiareAnimator = null;
         }
         if (redAnimator != null) {
-            redAnimator.c();
+            redAnimator.cancel();
             redAnimator = null;
         }
         if (diAnimator != null) {
-            diAnimator.c();
+            diAnimator.cancel();
             diAnimator = null;
         }
         // Set explicitly because the diAnimator callback leaves chahuDi at 0.7, which would stay
@@ -195,55 +197,55 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
 
     public void startBaowenAnimation() {
         if (orangeAnimator != null) {
-            orangeAnimator.c();
+            orangeAnimator.cancel();
             orangeAnimator = null;
         }
         if (diBaowenAnimator != null) {
-            diBaowenAnimator.c();
+            diBaowenAnimator.cancel();
             diBaowenAnimator = null;
         }
-        orangeAnimator = c.a(chahuImageOra)
-                .c(0f, 0.5f, 0f)
-                .a(2000L)
-                .a(new DegreeInterpolator() {
+        orangeAnimator = ViewAnimator.animate(chahuImageOra)
+                .alpha(0f, 0.5f, 0f)
+                .duration(2000L)
+                .interpolator(new DegreeInterpolator() {
                     @Override
                     public void setDegrees(float degrees) {
 
                     }
-                }).a(-1)
-                .a(new b.b_2() {
+                }).repeatCount(-1)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         chahuImageOra.setAlpha(0);
                     }
                 })
-                .d();
+                .start();
         // Shares chahuDi with diAnimator. Its callback leaves the view at alpha 0 rather than 0.7.
-        diBaowenAnimator = c.a(chahuDi)
-                .c(0f, 0.5f, 0f)
-                .a(2000L)
-                .a(new DegreeInterpolator() {
+        diBaowenAnimator = ViewAnimator.animate(chahuDi)
+                .alpha(0f, 0.5f, 0f)
+                .duration(2000L)
+                .interpolator(new DegreeInterpolator() {
                     @Override
                     public void setDegrees(float degrees) {
 
                     }
-                }).a(-1)
-                .a(new b.b_2() {
+                }).repeatCount(-1)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         chahuDi.setAlpha(0f);
                     }
                 })
-                .d();
+                .start();
     }
 
     public void stopBaowenAnimation() {
         if (orangeAnimator != null) {
-            orangeAnimator.c();
+            orangeAnimator.cancel();
             orangeAnimator = null;
         }
         if (diBaowenAnimator != null) {
-            diBaowenAnimator.c();
+            diBaowenAnimator.cancel();
             diBaowenAnimator = null;
         }
     }
@@ -313,7 +315,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
     protected void initViews() {
         super.initViews();
 
-        d.a(this).a(false, 0.2f).a();
+        ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
 
         super.initDevice(deviceIndex);
         // Runs after initDevice, because restoreTimer may send a command and start the countdown
@@ -613,7 +615,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                             // Instead a SensorData event is raised, which is what
                             // onMessageEvent(SensorData) below reacts to.
                             if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
-                                org.greenrobot.eventbus.c.a().c(new SensorData());
+                                EventBus.getDefault().post(new SensorData());
                             } else {
                                 // PWMData is a shared static buffer, so all three bytes must be
                                 // written right before each send. Otherwise an earlier command's
@@ -657,7 +659,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                             // event is raised for onMessageEvent(DeviceStatus) instead of sending
                             // 0xEE and opening the disconnect dialog here.
                             if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
-                                org.greenrobot.eventbus.c.a().c(new DeviceStatus());
+                                EventBus.getDefault().post(new DeviceStatus());
                             } else {
                                 OperationBaseBean.PWMData[0] = (byte) (0xEE);
                                 OperationBaseBean.PWMData[1] = 0;
@@ -1017,13 +1019,13 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
      * Re-reads the countdown and device state when the selected index changes.
      */
     @Override
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IndexHolder indexHolder) {
         restoreTimer();
         initDevice(deviceIndex);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ListItemPair pair) {
         // new Handler() binds to the calling thread's looper. The connect dialog appears 200 ms
         // after the event.
@@ -1040,7 +1042,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
         }, 200);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RangeBean rangeBean) {
         // The temperature from rangeBean.end is stored and saved. The labels are updated even
         // while powered off, which replaces the "-" placeholder.
@@ -1054,7 +1056,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
         chahuImageBlue.setText("" + DeviceStore.getItem(deviceIndex).hotDu);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SensorData sensorData) {
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1075,7 +1077,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
         }, 200);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceStatus deviceStatus) {
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1096,7 +1098,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
         }, 200);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BleSession bleSession) {
         softwareText.setText(DeviceStore.getItem(deviceIndex).name);
     }

@@ -170,8 +170,8 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
         updateTimer(groupPosition);
 

@@ -189,10 +189,10 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
     DeviceStore.save();
   }
 
-  @Override protected void setupListeners() {
-    super.setupListeners();
+  @Override protected void initViews() {
+    super.initViews();
     refreshUi();
-    ImmersionBar.with(this).a(false, 0.2f).a();
+    ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
 
     softwareText.setText(DeviceStore.getItem(deviceIndex).name);
 
@@ -699,8 +699,8 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
     // Runs only when bottomNowLin is at a translation of exactly 10 dp, so a panel at any other
     // offset is left where it is.
     if (bottomNowLin.getTranslationY() == DisplayUtil.dp2px(activity, 10.0F)) {
-      ViewAnimator.animate(new View[] { bottomNowLin }).b(DisplayUtil.dp2px(activity, 10.0F),
-            DisplayUtil.dp2px(activity, 80.0F)).a(400L).d();
+      ViewAnimator.animate(new View[] { bottomNowLin }).translationY(DisplayUtil.dp2px(activity, 10.0F),
+            DisplayUtil.dp2px(activity, 80.0F)).duration(400L).start();
     }
     if (DeviceStore.getItem(deviceIndex).ext.get(13).i == 1) {
 

@@ -144,10 +144,10 @@ public class OperationConditionertFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         prepareOperation();
-        ImmersionBar.with(this).a(false, 0.2F).a();
+        ImmersionBar.with(this).statusBarDarkFont(false, 0.2F).init();
         // Only one countdown is resumed. A zero off-timer (time) means any pending appointment is
         // resumed instead. Neither restore path sends anything to the device.
         if (DeviceStore.getItem(deviceIndex).time == 0) {

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.github.florent37.viewanimator.b;
-import com.github.florent37.viewanimator.c;
-import com.gyf.barlibrary.d;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
+import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
 import com.fenvomex.ruixin.event.CountHolder;
@@ -53,6 +53,8 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -145,7 +147,7 @@ public class OperationFanFragment extends BaseOperationFragment {
      * The current spin of imgFan, or null when it is not spinning. Only startFanRotation and
      * stopFanRotation write it.
      */
-    private c fanAnimator;
+    private ViewAnimator fanAnimator;
 
     /**
      * Speed level 1 is position 33 in three-speed mode and 25 in four-speed mode. The command
@@ -881,29 +883,29 @@ public class OperationFanFragment extends BaseOperationFragment {
             // This runs on every touch down, touch up and speed change. The previous fanAnimator
             // is ended the same way stopFanRotation ends it before a new one is built, so two
             // never drive imgFan at once.
-            fanAnimator.c();
+            fanAnimator.cancel();
             fanAnimator = null;
         }
 
 
-        fanAnimator = c.a(imgFan)
-                .g(fanRotation, fanRotation + 360f)
-                .a((long) ((140-count)*10))
-                .a(new DegreeInterpolator() {
+        fanAnimator = ViewAnimator.animate(imgFan)
+                .rotation(fanRotation, fanRotation + 360f)
+                .duration((long) ((140-count)*10))
+                .interpolator(new DegreeInterpolator() {
                     @Override
                     public void setDegrees(float degrees) {
                     }
                 })
-                .a(-1)
-                .a(new b.b_2() {
+                .repeatCount(-1)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         // 动画结束时更新当前角度，确保角度在0-360范围内
                         fanRotation = imgFan.getRotation() % 360f;
                         imgFan.setRotation(fanRotation);
                     }
                 })
-                .d();
+                .start();
     }
 
     /**
@@ -912,7 +914,7 @@ public class OperationFanFragment extends BaseOperationFragment {
      */
     public void stopFanRotation() {
         if (fanAnimator != null) {
-            fanAnimator.c();
+            fanAnimator.cancel();
             fanAnimator = null;
         }
 
@@ -945,9 +947,9 @@ public class OperationFanFragment extends BaseOperationFragment {
         super.initViews();
         // restoreTimerState runs after this and only shows and runs the countdown; it sends no
         // remaining time, unlike refreshTimerView.
-        d.a(this)
-                .a(false,0.2f)
-                .a();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(false,0.2f)
+                .init();
 //        设置倒计时
         restoreTimerState();
 //       设置档位
@@ -1049,7 +1051,7 @@ public class OperationFanFragment extends BaseOperationFragment {
         backTouch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                back();
+                goBack();
             }
         });
         openCloseTouch.setLongClickable(true);
@@ -2443,19 +2445,19 @@ public class OperationFanFragment extends BaseOperationFragment {
      * refreshTimerView, then calls refreshDevice.
      */
     @Override
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IndexTimestamp msg) {
         refreshTimerView();
         refreshDevice(deviceIndex);
     }
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateTask msg) {
         // The CountHolder carries deviceIndex and is handed off before back() leaves the
         // screen.
-        org.greenrobot.eventbus.c.a().c(new CountHolder(deviceIndex));
-        back();
+        EventBus.getDefault().post(new CountHolder(deviceIndex));
+        goBack();
     }
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ListItemPair msg) {
         // Dialog events wait 200 ms before showing. The Handler is created on the main thread
         // here, so the runOnUiThread inside runs its block at once.
@@ -2472,7 +2474,7 @@ public class OperationFanFragment extends BaseOperationFragment {
             }
         }, 200);
     }
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ListItemSet msg) {
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -2491,7 +2493,7 @@ public class OperationFanFragment extends BaseOperationFragment {
      * Sends the pairing byte again through sendDataFor with 5000, then calls syncState, then shows
      * the dialog with the event's items.
      */
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ItemListHolder msg) {
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -2515,11 +2517,11 @@ public class OperationFanFragment extends BaseOperationFragment {
     /**
      * Unlike the other dialog events, this one is shown at once without the 200 ms wait.
      */
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ListItemDraft msg) {
         SwitchClassNameDialogFragment.newInstance(msg.item, msg.items).showDialog(getChildFragmentManager());
     }
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ItemListWrapper msg) {
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -2534,7 +2536,7 @@ public class OperationFanFragment extends BaseOperationFragment {
             }
         }, 200);
     }
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ListItemCollection msg) {
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -2549,7 +2551,7 @@ public class OperationFanFragment extends BaseOperationFragment {
             }
         }, 200);
     }
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BleSession msg) {
         softwareText.setText(DeviceStore.getItem(deviceIndex).name);
     }
@@ -2557,7 +2559,7 @@ public class OperationFanFragment extends BaseOperationFragment {
      * Connected: disconnectImg is fully shown and duiCodeTouch is dimmed. AudioTrack
      * reverses both.
      */
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ProgramItem msg) {
         disconnectImg.setAlpha(1f);
         duiCodeTouch.setAlpha(0.5f);
@@ -2566,7 +2568,7 @@ public class OperationFanFragment extends BaseOperationFragment {
      * Losing the code connection powers the screen down locally: the stored state is reset, the
      * countdown and spin stop, and onDeviceOff runs. No command is sent to the device here.
      */
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AudioTrack msg) {
         resetFanState();
         DeviceStore.save();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.github.florent37.viewanimator.ViewAnimator;
-import com.github.florent37.viewanimator.b;
+import com.github.florent37.viewanimator.AnimationListener;
 import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
@@ -201,33 +201,33 @@ public class OperationFanLightFragment extends BaseOperationFragment {
      */
     public void startFanRotation(int speedNum) {
         if (rotateAnimator != null) {
-            rotateAnimator.c(); // 停止动画
+            rotateAnimator.cancel(); // 停止动画
             rotateAnimator = null;
         }
         // Each new animation starts at fanRotation, so a speed change continues from the current
         // blade angle instead of jumping back to 0.
         rotateAnimator = ViewAnimator.animate(new View[]{imgFan})
-                .g(fanRotation, fanRotation + 360f)
-                .a((long) ((140 - speedNum) * 10)) // 动画持续时间
-                .a(new DegreeInterpolator() {
+                .rotation(fanRotation, fanRotation + 360f)
+                .duration((long) ((140 - speedNum) * 10)) // 动画持续时间
+                .interpolator(new DegreeInterpolator() {
                     @Override
                     public void setDegrees(float degrees) {
                     }
                 })
-                .a(-1)
-                .a(new b.b_2() {
+                .repeatCount(-1)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         // 更新当前旋转角度
                         fanRotation = imgFan.getRotation() % 360f; // 规范化角度
                         imgFan.setRotation(fanRotation); // 同步最终角度
                     }
                 })
-                .d();
+                .start();
     }
     public void stopFanRotation() {
         if (rotateAnimator!= null) {
-            rotateAnimator.c(); // 停止动画
+            rotateAnimator.cancel(); // 停止动画
             rotateAnimator = null;
         }
     }
@@ -237,12 +237,12 @@ public class OperationFanLightFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         ImmersionBar.with(this)
-                .a(false, 0.2f)
-                .a();
+                .statusBarDarkFont(false, 0.2f)
+                .init();
 
         // ext must hold at least nine entries. Field i == 2 at index 6 shows the two extra
         // toggles, and indexes 7 and 8 hold their on/off flags.
@@ -1632,7 +1632,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateTask task) {
         // This posts a CountHolder carrying deviceIndex, then leaves the screen.
-        EventBus.getDefault().c(new CountHolder(deviceIndex));
+        EventBus.getDefault().post(new CountHolder(deviceIndex));
         goBack();
     }
 

@@ -162,8 +162,8 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
         initOperation();
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) barHeight.getLayoutParams();
         params.height = DisplayUtil.getStatusBarHeight(getContext());

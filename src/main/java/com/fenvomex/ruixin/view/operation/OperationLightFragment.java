@@ -28,15 +28,17 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.canyinghao.caneffect.CanRippleLayout;
+import com.canyinghao.caneffect.CanShadowDrawable;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.google.gson.Gson;
 import com.gyf.barlibrary.ImmersionBar;
 import com.media.scan.MediaFileScanner;
-import com.permission.request.PermissionRequester;
+import com.tools.permission.PermissionRequester;
 import com.prohua.roundlayout.RoundAngleFrameLayout;
 import com.prohua.universal.UniversalAdapter;
 import com.prohua.universal.UniversalViewHolder;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -260,7 +262,7 @@ public class OperationLightFragment extends BaseOperationFragment {
     @BindView(R.id.touchOpen)
     ImageView touchOpen;
     @BindView(R.id.refreshLayout)
-    j refreshLayout;
+    RefreshLayout refreshLayout;
     @BindView(R.id.yinYueTouch)
     LinearLayout yinYueTouch;
     @BindView(R.id.moshiTouch)
@@ -1610,21 +1612,21 @@ public class OperationLightFragment extends BaseOperationFragment {
         paletteColors.add(Color.parseColor("#9f27f0"));
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         paletteAdapter = new UniversalAdapter(getContext(), paletteColors, R.layout.home_main_lin_layout, 0, 0);
-        paletteAdapter.a(new UniversalAdapter.e() {
+        paletteAdapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() {
             @Override
-            public void a(UniversalViewHolder holder, int position) {
-                holder.a(R.id.touchLin).setBackgroundColor(paletteColors.get(position));
+            public void onBindItemViewHolder(UniversalViewHolder holder, int position) {
+                holder.vbi(R.id.touchLin).setBackgroundColor(paletteColors.get(position));
                 if (position == selectedPaletteIndex) {
-                    holder.a(R.id.hasTouch).setVisibility(View.VISIBLE);
+                    holder.vbi(R.id.hasTouch).setVisibility(View.VISIBLE);
                 } else {
-                    holder.a(R.id.hasTouch).setVisibility(View.GONE);
+                    holder.vbi(R.id.hasTouch).setVisibility(View.GONE);
                 }
             }
         });
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        paletteAdapter.a(new UniversalAdapter.c() {
+        paletteAdapter.setOnBindItemClick(new UniversalAdapter.OnBindItemClick() {
             @Override
-            public void a(View view, int position) {
+            public void onBindItemClick(View view, int position) {
                 // Both the old and the new swatch are marked changed before the index moves. They
                 // rebind later with the new index, so the old swatch loses the check mark and the
                 // new one gains it.
@@ -2015,14 +2017,14 @@ public class OperationLightFragment extends BaseOperationFragment {
         musicLayoutManager = new LinearLayoutManager(getContext());
         recyclerViewMusic.setLayoutManager(musicLayoutManager);
         musicAdapter = new UniversalAdapter(getContext(), musicList, R.layout.home_music_list_item_layout, 0, 0);
-        musicAdapter.a(new UniversalAdapter.e() {
+        musicAdapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() {
             @Override
-            public void a(UniversalViewHolder holder, int position) {
-                holder.a(R.id.musicName, musicList.get(position).getName());
-                holder.a(R.id.musicUser, musicList.get(position).getArtist());
-                holder.a(R.id.musicTime, TimeFormatter.formatDuration(musicList.get(position).getDuration()) + " - " + MathUtil.round(musicList.get(position).getSize() / 1024 / 1024, 2) + "M");
-                holder.a(R.id.bgTouch).setLongClickable(true);
-                holder.a(R.id.bgTouch).setOnTouchListener(new View.OnTouchListener() {
+            public void onBindItemViewHolder(UniversalViewHolder holder, int position) {
+                holder.setText(R.id.musicName, musicList.get(position).getName());
+                holder.setText(R.id.musicUser, musicList.get(position).getArtist());
+                holder.setText(R.id.musicTime, TimeFormatter.formatDuration(musicList.get(position).getDuration()) + " - " + MathUtil.round(musicList.get(position).getSize() / 1024 / 1024, 2) + "M");
+                holder.vbi(R.id.bgTouch).setLongClickable(true);
+                holder.vbi(R.id.bgTouch).setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         return TouchFeedback8.create().onTouch(v, event, new TouchFeedback8.PressCallback() {
@@ -2083,12 +2085,12 @@ public class OperationLightFragment extends BaseOperationFragment {
                     }
                 });
                 if (position == currentMusicIndex) {
-                    holder.a(R.id.smallView).setVisibility(View.VISIBLE);
-                    holder.a(R.id.bgBg).setBackgroundColor(Color.parseColor("#11000000"));
+                    holder.vbi(R.id.smallView).setVisibility(View.VISIBLE);
+                    holder.vbi(R.id.bgBg).setBackgroundColor(Color.parseColor("#11000000"));
                     smallVisualizer = (VisualizerFFTSmallView) holder.itemView.findViewById(R.id.smallView);
                 } else {
-                    holder.a(R.id.bgBg).setBackgroundColor(Color.parseColor("#00000000"));
-                    holder.a(R.id.smallView).setVisibility(View.GONE);
+                    holder.vbi(R.id.bgBg).setBackgroundColor(Color.parseColor("#00000000"));
+                    holder.vbi(R.id.smallView).setVisibility(View.GONE);
                 }
 
             }
@@ -2114,7 +2116,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                             @Override
                             public void run() {
                                 currentMusicIndex = 0;
-                                refreshLayout.g(0);
+                                refreshLayout.finishRefresh(0);
                                 musicAdapter.notifyDataSetChanged();
                                 if (musicList.size() != 0) {
                                     // Shows the first track's cover; skipped when the list is
@@ -2128,7 +2130,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                refreshLayout.g();
+                                refreshLayout.finishRefresh();
                             }
                         });
                     }
@@ -2137,21 +2139,21 @@ public class OperationLightFragment extends BaseOperationFragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         }
                     });
                 }
             }
         }).start();
         recyclerViewMusic.setAdapter(musicAdapter);
-        refreshLayout.f(false);
+        refreshLayout.setEnableLoadMore(false);
         fileScanner = new MediaFileScanner(activity);
         // Pull-to-refresh scans the top level of the removable volume, if there is one, and of
         // primary external storage. It then rebuilds the list from MusicLibrary and saves it as
         // JSON to docs_cache.txt, the file read at startup.
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -2201,7 +2203,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                                     MusicPlayer.getInstance().setPlaylist(musicList);
                                     MusicPlayer.getInstance().prepareTrack(0);
                                     MusicPlayer.getInstance().pause();
-                                    refreshLayout.g(0);
+                                    refreshLayout.finishRefresh(0);
                                     musicAdapter.notifyDataSetChanged();
                                     if (musicList.size() != 0) {
                                         circleImg.setImageBitmap(MusicLibrary.loadAlbumArt(activity, musicList.get(0).getId(), musicList.get(0).getAlbumId()));
@@ -2234,8 +2236,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                     view = playNextImgTouch;
                     break;
             }
-            com.canyinghao.caneffect.a.a.a(view).a((float) DisplayUtil.dp2px(getContext(), 5.0f)).a(0).b(0).b((float) DisplayUtil.dp2px(getContext(), 5.0f)).a();
-            CanRippleLayout.a.a(view).a(DisplayUtil.dp2px(getContext(), 5.0f)).b(0.8f).a();
+            CanShadowDrawable.Builder.on(view).radius((float) DisplayUtil.dp2px(getContext(), 5.0f)).shadowColor(0).bgColor(0).shadowRange((float) DisplayUtil.dp2px(getContext(), 5.0f)).create();
+            CanRippleLayout.Builder.on(view).rippleCorner(DisplayUtil.dp2px(getContext(), 5.0f)).rippleSpeed(0.8f).create();
         }
         // playModeIndex starts at 1 and carries the chosen mode into the shared player.
         MusicPlayer.getInstance().playMode = playModeIndex;
@@ -2481,24 +2483,24 @@ public class OperationLightFragment extends BaseOperationFragment {
         }
         // Turns the cover through a full 360 degrees from its current angle over 10000 ms.
         rotateAnimator = ViewAnimator.animate(new View[]{circleImg})
-                .g(circleRotation, (circleRotation + 360))
-                .a(10000L)
-                .a(new DegreeInterpolator() {
+                .rotation(circleRotation, (circleRotation + 360))
+                .duration(10000L)
+                .interpolator(new DegreeInterpolator() {
                     @Override
                     public void setDegrees(float degrees) {
                     }
                 })
-                .a(-1)
-                .a(new com.github.florent37.viewanimator.b.b() {
+                .repeatCount(-1)
+                .onStop(new com.github.florent37.viewanimator.AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         // Reduces the angle modulo 360 so the next start continues from where the
                         // cover stopped: 725 degrees becomes 5.
                         circleRotation = circleImg.getRotation() % 360;
                         circleImg.setRotation(circleRotation);
                     }
                 })
-                .d();
+                .start();
     }
 
     /**
@@ -2595,20 +2597,20 @@ public class OperationLightFragment extends BaseOperationFragment {
         rightRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         leftAdapter = new UniversalAdapter(getContext(), leftItems, R.layout.box_select_lin, 0, 0);
         rightAdapter = new UniversalAdapter(getContext(), rightItems, R.layout.box_select_lin, 0, 0);
-        leftAdapter.a(new UniversalAdapter.e() {
+        leftAdapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() {
             @Override
-            public void a(UniversalViewHolder holder, int position) {
-                holder.a(R.id.textSetShow, (CharSequence) leftItems.get(position));
+            public void onBindItemViewHolder(UniversalViewHolder holder, int position) {
+                holder.setText(R.id.textSetShow, (CharSequence) leftItems.get(position));
                 if (modeTabIndex == position) {
-                    holder.a(R.id.imgSetShow, R.mipmap.box_select_icon);
+                    holder.setImageResource(R.id.imgSetShow, R.mipmap.box_select_icon);
                 } else {
-                    holder.a(R.id.imgSetShow, R.mipmap.box_un_select_icon);
+                    holder.setImageResource(R.id.imgSetShow, R.mipmap.box_un_select_icon);
                 }
             }
         });
-        leftAdapter.a(new UniversalAdapter.c() {
+        leftAdapter.setOnBindItemClick(new UniversalAdapter.OnBindItemClick() {
             @Override
-            public void a(View view, int position) {
+            public void onBindItemClick(View view, int position) {
                 // Restores the mode's saved item into selectedSubIndex before command 6 is sent
                 // with (mode, item).
                 modeTabIndex = position;
@@ -2638,10 +2640,10 @@ public class OperationLightFragment extends BaseOperationFragment {
                 flushPwmPacket();
             }
         });
-        rightAdapter.a(new UniversalAdapter.e() {
+        rightAdapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() {
             @Override
-            public void a(UniversalViewHolder holder, int position) {
-                holder.a(R.id.textSetShow, (CharSequence) rightItems.get(position));
+            public void onBindItemViewHolder(UniversalViewHolder holder, int position) {
+                holder.setText(R.id.textSetShow, (CharSequence) rightItems.get(position));
                 // Recomputed on every bind, so the mark follows the current mode's saved item and
                 // not whatever selectedSubIndex last held.
                 if (modeTabIndex == 0) {
@@ -2658,41 +2660,41 @@ public class OperationLightFragment extends BaseOperationFragment {
                         // the plain check icon.
                         switch (selectedSubIndex) {
                             case 0:
-                                holder.a(R.id.imgSetShow, R.mipmap.ic_select_red);
+                                holder.setImageResource(R.id.imgSetShow, R.mipmap.ic_select_red);
                                 break;
                             case 1:
-                                holder.a(R.id.imgSetShow, R.mipmap.ic_select_green);
+                                holder.setImageResource(R.id.imgSetShow, R.mipmap.ic_select_green);
                                 break;
                             case 2:
-                                holder.a(R.id.imgSetShow, R.mipmap.ic_select_blue);
+                                holder.setImageResource(R.id.imgSetShow, R.mipmap.ic_select_blue);
                                 break;
                             case 3:
-                                holder.a(R.id.imgSetShow, R.mipmap.ic_select_yellow);
+                                holder.setImageResource(R.id.imgSetShow, R.mipmap.ic_select_yellow);
                                 break;
                             case 4:
-                                holder.a(R.id.imgSetShow, R.mipmap.ic_select_cyan);
+                                holder.setImageResource(R.id.imgSetShow, R.mipmap.ic_select_cyan);
                                 break;
                             case 5:
-                                holder.a(R.id.imgSetShow, R.mipmap.ic_select_zi);
+                                holder.setImageResource(R.id.imgSetShow, R.mipmap.ic_select_zi);
                                 break;
                             case 6:
-                                holder.a(R.id.imgSetShow, R.mipmap.ic_select_white);
+                                holder.setImageResource(R.id.imgSetShow, R.mipmap.ic_select_white);
                                 break;
                             case 7:
-                                holder.a(R.id.imgSetShow, R.mipmap.ic_select_xunhuan);
+                                holder.setImageResource(R.id.imgSetShow, R.mipmap.ic_select_xunhuan);
                                 break;
                         }
                     } else {
-                        holder.a(R.id.imgSetShow, R.mipmap.box_select_icon);
+                        holder.setImageResource(R.id.imgSetShow, R.mipmap.box_select_icon);
                     }
                 } else {
-                    holder.a(R.id.imgSetShow, R.mipmap.box_un_select_icon);
+                    holder.setImageResource(R.id.imgSetShow, R.mipmap.box_un_select_icon);
                 }
             }
         });
-        rightAdapter.a(new UniversalAdapter.c() {
+        rightAdapter.setOnBindItemClick(new UniversalAdapter.OnBindItemClick() {
             @Override
-            public void a(View view, int position) {
+            public void onBindItemClick(View view, int position) {
                 // Saves the pick under the current mode before (mode, item) is sent as command 6.
                 selectedSubIndex = position;
 

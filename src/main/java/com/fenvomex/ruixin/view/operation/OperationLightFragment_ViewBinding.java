@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.internal.Utils;
 
 import com.prohua.roundlayout.RoundAngleFrameLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.weight.BaseSupportFragment_ViewBinding;
@@ -102,8 +102,8 @@ public class OperationLightFragment_ViewBinding extends BaseSupportFragment_View
     target.playNextImgTouch = Utils.findRequiredViewAsType(source, R.id.playNextImgTouch, "field 'playNextImgTouch'", LinearLayout.class);
     target.fftView = Utils.findRequiredViewAsType(source, R.id.fftView, "field 'fftView'", VisualizerFFTView.class);
     target.extSeekBarMusic = Utils.findRequiredViewAsType(source, R.id.extSeekBarMusic, "field 'extSeekBarMusic'", ExtSeekBar2.class);
-    // The view under refreshLayout must be an instance of j, or the cast fails when binding.
-    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", j.class);
+    // The view under refreshLayout must be an instance of RefreshLayout, or the cast fails when binding.
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", RefreshLayout.class);
     target.classHeader = Utils.findRequiredViewAsType(source, R.id.classHeader, "field 'classHeader'", ClassicsHeader.class);
     target.bottomBar = Utils.findRequiredViewAsType(source, R.id.bottomBar, "field 'bottomBar'", RelativeLayout.class);
     target.tiaoSetab1 = Utils.findRequiredViewAsType(source, R.id.tiaoSetab1, "field 'tiaoSetab1'", TextView.class);

@@ -116,8 +116,8 @@ public class OperationSocketFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         ImmersionBar.with(this)
                 .statusBarDarkFont(false, 0.2f)
                 .init();

@@ -199,7 +199,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
     protected void initViews() {
         super.initViews();
         // 状态栏设置
-        ImmersionBar.with(this).a(false, 0.2f).a();
+        ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
         initTimerState();
         // 状态栏占位高度
         LinearLayout.LayoutParams barParams = (LinearLayout.LayoutParams) this.barHeight.getLayoutParams();

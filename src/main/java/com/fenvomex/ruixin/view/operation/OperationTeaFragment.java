@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.github.florent37.viewanimator.b;
-import com.github.florent37.viewanimator.c;
-import com.gyf.barlibrary.d;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
+import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
 import com.fenvomex.ruixin.base.OperationBaseBean;
@@ -124,9 +124,9 @@ public class OperationTeaFragment extends BaseOperationFragment {
     LinearLayout dingshiTouch;
     @BindView(R.id.cleanCodeTouch)
     LinearLayout cleanCodeTouch;
-    private c redAnimator;
-    private c diAnimator;
-    private c jiareAnimator;
+    private ViewAnimator redAnimator;
+    private ViewAnimator diAnimator;
+    private ViewAnimator jiareAnimator;
     @BindView(R.id.barHeight)
     View barHeight;
     @BindView(R.id.chahuDi)
@@ -141,8 +141,8 @@ public class OperationTeaFragment extends BaseOperationFragment {
      * timer is restored.
      */
     private int countdownTicks = 0;
-    private c oraAnimator;
-    private c oraDiAnimator;
+    private ViewAnimator oraAnimator;
+    private ViewAnimator oraDiAnimator;
     @BindView(R.id.chahuImageBlue)
     DrawBitmapClipView chahuImageBlue;
 
@@ -168,11 +168,11 @@ public class OperationTeaFragment extends BaseOperationFragment {
 
 
     @Override
-    protected void initView() {
-        super.initView();
-        d.a(this)
-                .a(false, 0.2f)
-                .a();
+    protected void initViews() {
+        super.initViews();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(false, 0.2f)
+                .init();
         // Runs before the buttons are wired, so timerLin already reflects any stored schedule. It
         // also installs the cancel-timer handler on timerNoTouch.
         restoreTimer();
@@ -590,71 +590,71 @@ public class OperationTeaFragment extends BaseOperationFragment {
     }
 
     /**
-     * Each held animator goes through c() and its field is cleared before new ones are built.
+     * Each held animator goes through cancel() and its field is cleared before new ones are built.
      * Because of this, repeated refreshes with switch1 on leave one set of animators per view
      * rather than stacking them.
      */
     public void startHeatAnimations() {
         if (jiareAnimator != null) {
-            jiareAnimator.c();
+            jiareAnimator.cancel();
             jiareAnimator = null;
         }
         if (redAnimator != null) {
-            redAnimator.c();
+            redAnimator.cancel();
             redAnimator = null;
         }
         if (diAnimator != null) {
-            diAnimator.c();
+            diAnimator.cancel();
             diAnimator = null;
         }
 
-        redAnimator = c.a(chahuImageRed)
-                .c(0f, 1f, 0f)
-                .a(2000L)
-                .a(new DegreeInterpolator() {
+        redAnimator = ViewAnimator.animate(chahuImageRed)
+                .alpha(0f, 1f, 0f)
+                .duration(2000L)
+                .interpolator(new DegreeInterpolator() {
                     @Override
-                    public void onProgress(float value) {
+                    public void setDegrees(float value) {
                     }
                 })
-                .a(-1)
-                .a(new b.b_2() {
+                .repeatCount(-1)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         chahuImageRed.setAlpha(0f);
                     }
                 })
-                .d();
-        diAnimator = c.a(chahuDi)
-                .c(0f, 0.7f)
-                .a(2000L)
-                .a(new DegreeInterpolator() {
+                .start();
+        diAnimator = ViewAnimator.animate(chahuDi)
+                .alpha(0f, 0.7f)
+                .duration(2000L)
+                .interpolator(new DegreeInterpolator() {
                     @Override
-                    public void onProgress(float value) {
+                    public void setDegrees(float value) {
                     }
                 })
-                .a(new b.b_2() {
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         chahuDi.setAlpha(0.7f);
                     }
                 })
-                .d();
-        jiareAnimator = c.a(jiareImgTop)
-                .c(1f, 0.2f, 1f)
-                .a(2000L)
-                .a(new DegreeInterpolator() {
+                .start();
+        jiareAnimator = ViewAnimator.animate(jiareImgTop)
+                .alpha(1f, 0.2f, 1f)
+                .duration(2000L)
+                .interpolator(new DegreeInterpolator() {
                     @Override
-                    public void onProgress(float value) {
+                    public void setDegrees(float value) {
                     }
                 })
-                .a(-1)
-                .a(new b.b_2() {
+                .repeatCount(-1)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         jiareImgTop.setAlpha(0.2f);
                     }
                 })
-                .d();
+                .start();
     }
 
     /**
@@ -662,15 +662,15 @@ public class OperationTeaFragment extends BaseOperationFragment {
      */
     public void stopHeatAnimations() {
         if (jiareAnimator != null) {
-            jiareAnimator.c();
+            jiareAnimator.cancel();
             jiareAnimator = null;
         }
         if (redAnimator != null) {
-            redAnimator.c();
+            redAnimator.cancel();
             redAnimator = null;
         }
         if (diAnimator != null) {
-            diAnimator.c();
+            diAnimator.cancel();
             diAnimator = null;
         }
         chahuDi.setAlpha(0f);
@@ -682,54 +682,54 @@ public class OperationTeaFragment extends BaseOperationFragment {
      */
     public void startOraAnimations() {
         if (oraAnimator != null) {
-            oraAnimator.c();
+            oraAnimator.cancel();
             oraAnimator = null;
         }
         if (oraDiAnimator != null) {
-            oraDiAnimator.c();
+            oraDiAnimator.cancel();
             oraDiAnimator = null;
         }
-        oraAnimator = c.a(chahuImageOra)
-                .c(0f, 0.5f, 0f)
-                .a(2000L)
-                .a(new DegreeInterpolator() {
+        oraAnimator = ViewAnimator.animate(chahuImageOra)
+                .alpha(0f, 0.5f, 0f)
+                .duration(2000L)
+                .interpolator(new DegreeInterpolator() {
                     @Override
-                    public void onProgress(float value) {
+                    public void setDegrees(float value) {
                     }
                 })
-                .a(-1)
-                .a(new b.b_2() {
+                .repeatCount(-1)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         chahuImageOra.setAlpha(0f);
                     }
                 })
-                .d();
-        oraDiAnimator = c.a(chahuDi)
-                .c(0f, 0.5f, 0f)
-                .a(2000L)
-                .a(new DegreeInterpolator() {
+                .start();
+        oraDiAnimator = ViewAnimator.animate(chahuDi)
+                .alpha(0f, 0.5f, 0f)
+                .duration(2000L)
+                .interpolator(new DegreeInterpolator() {
                     @Override
-                    public void onProgress(float value) {
+                    public void setDegrees(float value) {
                     }
                 })
-                .a(-1)
-                .a(new b.b_2() {
+                .repeatCount(-1)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         chahuDi.setAlpha(0f);
                     }
                 })
-                .d();
+                .start();
     }
 
     public void stopOraAnimations() {
         if (oraAnimator != null) {
-            oraAnimator.c();
+            oraAnimator.cancel();
             oraAnimator = null;
         }
         if (oraDiAnimator != null) {
-            oraDiAnimator.c();
+            oraDiAnimator.cancel();
             oraDiAnimator = null;
         }
     }

@@ -187,8 +187,8 @@ public class OperationWarmFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // Light status-bar text over the header. barHeight below is sized to the status bar so
         // content starts beneath it.
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
@@ -215,7 +215,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
             public boolean onLongClick(View view) {
                 // The rename dialog is keyed by HomeListPresenter.lastClickedPosition, not by
                 // deviceIndex.
-                ClassNameDialogFragment.newInstance(1, 1, 0, HomeListPresenter.lastClickedPosition).show(getChildFragmentManager());
+                ClassNameDialogFragment.newInstance(1, 1, 0, HomeListPresenter.lastClickedPosition).showDialog(getChildFragmentManager());
                 return true;
             }
         });
@@ -248,7 +248,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                 // Long press works only while the heater is on. It raises dangWei so the matching
                 // release does not also open the level menu.
                 if (DeviceStore.getItem(deviceIndex).openOff) {
-                    WindTypeWenDuSpeedDialogFragment.newInstance().show(getChildFragmentManager());
+                    WindTypeWenDuSpeedDialogFragment.newInstance().showDialog(getChildFragmentManager());
                     dangWei = true;
                 }
                 return true;
@@ -453,7 +453,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                 TimerSettingDialogFragment.newInstance()
                                                         .setPosition(deviceIndex)
                                                         .setPreset(0)
-                                                        .show(getChildFragmentManager());
+                                                        .showDialog(getChildFragmentManager());
                                             }
                                         }
                                     });
@@ -698,7 +698,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                             TimerYuYueSettingDialogFragment.newInstance()
                                                     .setItemIndex(deviceIndex)
                                                     .setInitialMode(0)
-                                                    .show(getChildFragmentManager());
+                                                    .showDialog(getChildFragmentManager());
                                         }
                                     });
                 }
@@ -748,7 +748,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                         sendPairCommand(RecMode[0], PWMData);
                                         CodeConnectSingleDialogFragment
                                                 .newInstance(new ArrayList<>(), false)
-                                                .show(getChildFragmentManager());
+                                                .showDialog(getChildFragmentManager());
                                     }
                                 });
             }
@@ -2364,7 +2364,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                     public void run() {
 
                         ShangDianDialogFragment.newInstance(event.item, event.items)
-                                .show(getChildFragmentManager());
+                                .showDialog(getChildFragmentManager());
 
                     }
                 });
@@ -2389,7 +2389,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                         sendCommandWithTimeout(RecMode[0], PWMData, 5000);
 
                         CodeConnectSingleDialogFragment.newInstance(event.items, false)
-                                .show(getChildFragmentManager());
+                                .showDialog(getChildFragmentManager());
 
                     }
                 });
@@ -2404,7 +2404,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ListItemDraft event) {
         SwitchClassNameDialogFragment.newInstance(event.item, event.items)
-                .show(getChildFragmentManager());
+                .showDialog(getChildFragmentManager());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2418,7 +2418,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                     public void run() {
 
                         CodeDisConnectDialogFragment.newInstance(event.items)
-                                .show(getChildFragmentManager());
+                                .showDialog(getChildFragmentManager());
 
                     }
                 });
@@ -2437,7 +2437,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                     public void run() {
 
                         ConnectLoadingDialogFragment.newInstance(event.item, event.items)
-                                .show(getChildFragmentManager());
+                                .showDialog(getChildFragmentManager());
 
                     }
                 });
@@ -2456,7 +2456,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                     public void run() {
 
                         SwitchYiClassNameDialogFragment.newInstance(event.item,event.items)
-                                .show(getChildFragmentManager());
+                                .showDialog(getChildFragmentManager());
 
                     }
                 });

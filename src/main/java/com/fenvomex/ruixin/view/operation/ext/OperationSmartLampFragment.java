@@ -119,8 +119,8 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected void setupListeners() {
-        super.setupListeners();
+    protected void initViews() {
+        super.initViews();
 
         // The handlers below all go through getInstance, so the controller is initialised for this
         // device ahead of them.

@@ -112,8 +112,8 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // These are static fields and are shared with every other user of BleCommandSender. They
         // must be set before the DeviceConfig below reads them.
         BleCommandSender.deviceType = (byte) DeviceStore.getItem(deviceIndex).typeI;
@@ -133,7 +133,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
             @Override
             public void callbackData(String s) {
                 Log.i("穿戴智能", "0x0f 回传接收到的数据解码:" + s);
-                EventBus.getDefault().c(new TextHolder(s));
+                EventBus.getDefault().post(new TextHolder(s));
                 if (connectDialog != null) {
                     connectDialog.onDataReceived(s);
                 }
@@ -152,15 +152,15 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
             @Override
             public void callbackDataNot(String s, String s1) {
                 Log.i("穿戴智能", "0x0f 同步接收到的数据没解码:" + s1);
-                EventBus.getDefault().c(new LabelHolder(s1));
+                EventBus.getDefault().post(new LabelHolder(s1));
             }
         };
         BluetoothBroadcaster.getInstance().addDataScanListener(blueExtListener);
 
 
         ImmersionBar.with(this)
-                .a(false, 0.2f)
-                .a();
+                .statusBarDarkFont(false, 0.2f)
+                .init();
 
         String[] aa = new String[6];
         aa[0] = getString(R.string.anmomoshi1);
