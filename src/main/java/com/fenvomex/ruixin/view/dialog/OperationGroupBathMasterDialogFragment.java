@@ -43,7 +43,7 @@ public class OperationGroupBathMasterDialogFragment extends BaseDialogFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.bath_master_loading_dialog_fragment;
+        return R.layout.bath_master_group_loading_dialog_fragment;
     }
 
     @Override
