@@ -111,23 +111,23 @@ public class DeviceListHelper {
                     if (DeviceStore.getHomeItems().get(position).typeI == 1) {
                         if (getGroupType(items, position) == 1) {
                             if (items.get(position).switchType == 1) {
-                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_1_s, (ImageView) holder.vbi(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_1_s, (ImageView) holder.vbi(R.id.textImg));
                             } else if (items.get(position).switchType == 2) {
-                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_2_s, (ImageView) holder.vbi(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_2_s, (ImageView) holder.vbi(R.id.textImg));
                             } else if (items.get(position).switchType == 3) {
-                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_s, (ImageView) holder.vbi(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_s, (ImageView) holder.vbi(R.id.textImg));
                             } else if (items.get(position).switchType == 4) {
-                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_4_s, (ImageView) holder.vbi(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_4_s, (ImageView) holder.vbi(R.id.textImg));
                             }
                         } else {
                             if (items.get(position).switchType == 1) {
-                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_1, (ImageView) holder.vbi(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_1, (ImageView) holder.vbi(R.id.textImg));
                             } else if (items.get(position).switchType == 2) {
-                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_2, (ImageView) holder.vbi(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_2, (ImageView) holder.vbi(R.id.textImg));
                             } else if (items.get(position).switchType == 3) {
-                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch, (ImageView) holder.vbi(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch, (ImageView) holder.vbi(R.id.textImg));
                             } else if (items.get(position).switchType == 4) {
-                                ImageLoader.loadImage(context, R.mipmap.ic_type_r_switch_4, (ImageView) holder.vbi(R.id.textImg));
+                                ImageLoader.loadImageRes(context, R.mipmap.ic_type_r_switch_4, (ImageView) holder.vbi(R.id.textImg));
                             }
                         }
                     } else {
@@ -138,34 +138,34 @@ public class DeviceListHelper {
                             case 11:
                             case 12:
                                 // Types 11 and 12 share the lamp icons with type 0.
-                                ImageLoader.loadImage(context, OperationBaseBean.dengIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.dengIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 1://开关
-                                ImageLoader.loadImage(context, OperationBaseBean.kaiguanIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.kaiguanIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 2://插座
-                                ImageLoader.loadImage(context, OperationBaseBean.chazuoIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.chazuoIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 3://灯扇
-                                ImageLoader.loadImage(context, OperationBaseBean.dengshanIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.dengshanIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 4://风扇
-                                ImageLoader.loadImage(context, OperationBaseBean.fengshanIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.fengshanIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 5://空调
-                                ImageLoader.loadImage(context, OperationBaseBean.kongtiaoIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.kongtiaoIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 6://电暖器
-                                ImageLoader.loadImage(context, OperationBaseBean.diannuanqiIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.diannuanqiIcoImg[items.get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 15:
-                                ImageLoader.loadImage(context, OperationBaseBean.nuangongIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.nuangongIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 16:
-                                ImageLoader.loadImage(context, OperationBaseBean.yubaIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.yubaIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                             case 19://加湿器
-                                ImageLoader.loadImage(context, OperationBaseBean.jiashiqiIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
+                                ImageLoader.loadImageRes(context, OperationBaseBean.jiashiqiIcoImg[DeviceStore.getHomeItems().get(position).ext.get(6).i], (ImageView) holder.vbi(R.id.textImg));
                                 break;
                         }
                     }
@@ -396,9 +396,9 @@ public class DeviceListHelper {
                                     BleLightController.init(context, DeviceStore.getItem(received).noId);
                                     if (DeviceStore.getItem(received).openOff) {
                                         // Each packet takes a fresh value from nextSequence.
-                                        BleLightController.getInstance().packetSender.sendPowerOff(BleLightController.getInstance().nextSequence(), 0);
+                                        BleLightController.getInstance().packetSender.sendCommand16(BleLightController.getInstance().nextSequence(), 0);
                                     } else {
-                                        BleLightController.getInstance().packetSender.sendPowerOn(BleLightController.getInstance().nextSequence(), 0);
+                                        BleLightController.getInstance().packetSender.sendCommand17(BleLightController.getInstance().nextSequence(), 0);
                                     }
                                 }
                             } else {

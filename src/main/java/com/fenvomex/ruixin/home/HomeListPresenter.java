@@ -509,10 +509,10 @@ public class HomeListPresenter {
                                     if (DeviceStore.getItem(items.get(lastClickedPosition).noId).openOff) {
                                         // Each packet takes a fresh sequence number from
                                         // nextSequence.
-                                        BleLightController.getInstance().packetSender.sendPowerOff(
+                                        BleLightController.getInstance().packetSender.sendCommand16(
                                                 BleLightController.getInstance().nextSequence(), 0);
                                     } else {
-                                        BleLightController.getInstance().packetSender.sendPowerOn(
+                                        BleLightController.getInstance().packetSender.sendCommand17(
                                                 BleLightController.getInstance().nextSequence(), 0);
                                     }
                                 }

@@ -51,45 +51,45 @@ public class OperationFragmentSwitcher {
                         OperationLightFragment lightFragment = OperationLightFragment.newInstance();
                         // The id is set on the new instance before it is assigned and passed on,
                         // so the fragment already holds it when the container receives it.
-                        lightFragment.setDeviceId(deviceId);
+                        lightFragment.setDeviceIndex(deviceId);
                         operationFragment = lightFragment;
                         break;
                     case 1:
                         // In mode 0, types 1 and 2 still get the group switch and group socket
                         // fragments; no single-device class is chosen for them here.
                         OperationGroupSwitchFragment operationSwitchFragment = OperationGroupSwitchFragment.newInstance();
-                        operationSwitchFragment.setDeviceId(deviceId);
+                        operationSwitchFragment.setDeviceIndex(deviceId);
                         operationFragment = operationSwitchFragment;
 
                         break;
                     case 2:
                         OperationGroupSocketFragment operationSocketFragment = OperationGroupSocketFragment.newInstance();
-                        operationSocketFragment.setDeviceId(deviceId);
+                        operationSocketFragment.setDeviceIndex(deviceId);
                         operationFragment = operationSocketFragment;
                         break;
                     case 3:
                         OperationFanLightFragment operationFanLightFragment = OperationFanLightFragment.newInstance();
-                        operationFanLightFragment.setDeviceId(deviceId);
+                        operationFanLightFragment.setDeviceIndex(deviceId);
                         operationFragment = operationFanLightFragment;
                         break;
                     case 4:
                         OperationFanFragment operationFanFragment = OperationFanFragment.newInstance();
-                        operationFanFragment.setDeviceId(deviceId);
+                        operationFanFragment.setDeviceIndex(deviceId);
                         operationFragment = operationFanFragment;
                         break;
                     case 5:
                         OperationConditionertFragment operationConditionertFragment = OperationConditionertFragment.newInstance();
-                        operationConditionertFragment.setDeviceId(deviceId);
+                        operationConditionertFragment.setDeviceIndex(deviceId);
                         operationFragment = operationConditionertFragment;
                         break;
                     case 6:
                         OperationWarmFragment operationWarmFragment = OperationWarmFragment.newInstance();
-                        operationWarmFragment.setDeviceId(deviceId);
+                        operationWarmFragment.setDeviceIndex(deviceId);
                         operationFragment = operationWarmFragment;
                         break;
                     case 7:
                         OperationTeaFragment operationTeaFragment = OperationTeaFragment.newInstance();
-                        operationTeaFragment.setDeviceId(deviceId);
+                        operationTeaFragment.setDeviceIndex(deviceId);
                         operationFragment = operationTeaFragment;
                         break;
                     // Types 11, 12, 15, 16 and 19 get the same class in all three modes. Because
@@ -97,27 +97,27 @@ public class OperationFragmentSwitcher {
                     // the current fragment.
                     case 11:
                         OperationSmartLampFragment operationSmartLampFragment = OperationSmartLampFragment.newInstance();
-                        operationSmartLampFragment.setDeviceId(deviceId);
+                        operationSmartLampFragment.setDeviceIndex(deviceId);
                         operationFragment = operationSmartLampFragment;
                         break;
                     case 12:
                         OperationSmartLightFragment operationSmartLightFragment = OperationSmartLightFragment.newInstance();
-                        operationSmartLightFragment.setDeviceId(deviceId);
+                        operationSmartLightFragment.setLampIndex(deviceId);
                         operationFragment = operationSmartLightFragment;
                         break;
                     case 15:
                         OperationWearSmartFragment operationWearSmartFragment = OperationWearSmartFragment.newInstance();
-                        operationWearSmartFragment.setDeviceId(deviceId);
+                        operationWearSmartFragment.setDeviceIndex(deviceId);
                         operationFragment = operationWearSmartFragment;
                         break;
                     case 16:
                         OperationBathMasterFragment operationBathMasterFragment = OperationBathMasterFragment.newInstance();
-                        operationBathMasterFragment.setDeviceId(deviceId);
+                        operationBathMasterFragment.setDeviceIndex(deviceId);
                         operationFragment = operationBathMasterFragment;
                         break;
                     case 19:
                         OperationHumidifierFragment operationHumidifierFragment = OperationHumidifierFragment.newInstance();
-                        operationHumidifierFragment.setDeviceId(deviceId);
+                        operationHumidifierFragment.setDeviceIndex(deviceId);
                         operationFragment = operationHumidifierFragment;
                         break;
                 }
@@ -130,71 +130,71 @@ public class OperationFragmentSwitcher {
                 switch (deviceType) {
                     case 0:
                         OperationGroupLightFragment operationGroupLightFragment = OperationGroupLightFragment.newInstance();
-                        operationGroupLightFragment.setDeviceId(deviceId);
+                        operationGroupLightFragment.setDeviceIndex(deviceId);
                         operationFragment = operationGroupLightFragment;
                         break;
                     case 1:
                         OperationGroupSwitchFragment operationSwitchFragment = OperationGroupSwitchFragment.newInstance();
-                        operationSwitchFragment.setDeviceId(deviceId);
+                        operationSwitchFragment.setDeviceIndex(deviceId);
                         operationFragment = operationSwitchFragment;
 
                         break;
                     case 2:
                         OperationGroupSocketFragment operationSocketFragment = OperationGroupSocketFragment.newInstance();
-                        operationSocketFragment.setDeviceId(deviceId);
+                        operationSocketFragment.setDeviceIndex(deviceId);
                         operationFragment = operationSocketFragment;
 
                         break;
                     case 3:
                         OperationGroupFanLightFragment operationFanLightFragment = OperationGroupFanLightFragment.newInstance();
-                        operationFanLightFragment.setDeviceId(deviceId);
+                        operationFanLightFragment.setDeviceIndex(deviceId);
                         operationFragment = operationFanLightFragment;
 
                         break;
                     case 4:
                         OperationGroupFanFragment operationFanFragment = OperationGroupFanFragment.newInstance();
-                        operationFanFragment.setDeviceId(deviceId);
+                        operationFanFragment.setDeviceIndex(deviceId);
                         operationFragment = operationFanFragment;
 
                         break;
                     case 5:
                         OperationGroupConditionertFragment operationConditionertFragment = OperationGroupConditionertFragment.newInstance();
-                        operationConditionertFragment.setDeviceId(deviceId);
+                        operationConditionertFragment.setDeviceIndex(deviceId);
                         operationFragment = operationConditionertFragment;
                         break;
                     case 6:
                         OperationGroupWarmFragment operationWarmFragment = OperationGroupWarmFragment.newInstance();
-                        operationWarmFragment.setDeviceId(deviceId);
+                        operationWarmFragment.setGroupPosition(deviceId);
                         operationFragment = operationWarmFragment;
                         break;
                     case 7:
                         OperationGroupTeaFragment operationTeaFragment = OperationGroupTeaFragment.newInstance();
-                        operationTeaFragment.setDeviceId(deviceId);
+                        operationTeaFragment.setDeviceIndex(deviceId);
                         operationFragment = operationTeaFragment;
                         break;
                     case 11:
                         OperationSmartLampFragment operationSmartLampFragment = OperationSmartLampFragment.newInstance();
-                        operationSmartLampFragment.setDeviceId(deviceId);
+                        operationSmartLampFragment.setDeviceIndex(deviceId);
                         operationFragment = operationSmartLampFragment;
                         break;
                     case 12:
                         OperationSmartLightFragment operationSmartLightFragment = OperationSmartLightFragment.newInstance();
-                        operationSmartLightFragment.setDeviceId(deviceId);
+                        operationSmartLightFragment.setLampIndex(deviceId);
                         operationFragment = operationSmartLightFragment;
                         break;
                     case 15:
                         OperationWearSmartFragment operationWearSmartFragment = OperationWearSmartFragment.newInstance();
-                        operationWearSmartFragment.setDeviceId(deviceId);
+                        operationWearSmartFragment.setDeviceIndex(deviceId);
                         operationFragment = operationWearSmartFragment;
                         break;
                     case 16:
                         OperationBathMasterFragment operationBathMasterFragment = OperationBathMasterFragment.newInstance();
-                        operationBathMasterFragment.setDeviceId(deviceId);
+                        operationBathMasterFragment.setDeviceIndex(deviceId);
                         operationFragment = operationBathMasterFragment;
                         break;
                     case 19:
                         OperationHumidifierFragment operationHumidifierFragment = OperationHumidifierFragment.newInstance();
-                        operationHumidifierFragment.setDeviceId(deviceId);
+                        operationHumidifierFragment.setDeviceIndex(deviceId);
                         operationFragment = operationHumidifierFragment;
                         break;
                 }
@@ -204,70 +204,70 @@ public class OperationFragmentSwitcher {
                 switch (deviceType) {
                     case 0:
                         OperationGroupLightFragment operationGroupLightFragment = OperationGroupLightFragment.newInstance();
-                        operationGroupLightFragment.setDeviceId(deviceId);
+                        operationGroupLightFragment.setDeviceIndex(deviceId);
                         operationFragment = operationGroupLightFragment;
                         break;
                     case 1:
                         OperationGroupSwitchFragment operationSwitchFragment = OperationGroupSwitchFragment.newInstance();
-                        operationSwitchFragment.setDeviceId(deviceId);
+                        operationSwitchFragment.setDeviceIndex(deviceId);
                         operationFragment = operationSwitchFragment;
 
                         break;
                     case 2:
                         OperationGroupSocketFragment operationSocketFragment = OperationGroupSocketFragment.newInstance();
-                        operationSocketFragment.setDeviceId(deviceId);
+                        operationSocketFragment.setDeviceIndex(deviceId);
                         operationFragment = operationSocketFragment;
 
                         break;
                     case 3:
                         OperationGroupFanLightFragment operationFanLightFragment = OperationGroupFanLightFragment.newInstance();
-                        operationFanLightFragment.setDeviceId(deviceId);
+                        operationFanLightFragment.setDeviceIndex(deviceId);
                         operationFragment = operationFanLightFragment;
 
                         break;
                     case 4:
                         OperationGroupFanFragment operationFanFragment = OperationGroupFanFragment.newInstance();
-                        operationFanFragment.setDeviceId(deviceId);
+                        operationFanFragment.setDeviceIndex(deviceId);
                         operationFragment = operationFanFragment;
                         break;
                     case 5:
                         OperationGroupConditionertFragment operationConditionertFragment = OperationGroupConditionertFragment.newInstance();
-                        operationConditionertFragment.setDeviceId(deviceId);
+                        operationConditionertFragment.setDeviceIndex(deviceId);
                         operationFragment = operationConditionertFragment;
                         break;
                     case 6:
                         OperationGroupWarmFragment operationWarmFragment = OperationGroupWarmFragment.newInstance();
-                        operationWarmFragment.setDeviceId(deviceId);
+                        operationWarmFragment.setGroupPosition(deviceId);
                         operationFragment = operationWarmFragment;
                         break;
                     case 7:
                         OperationGroupTeaFragment operationTeaFragment = OperationGroupTeaFragment.newInstance();
-                        operationTeaFragment.setDeviceId(deviceId);
+                        operationTeaFragment.setDeviceIndex(deviceId);
                         operationFragment = operationTeaFragment;
                         break;
                     case 11:
                         OperationSmartLampFragment operationSmartLampFragment = OperationSmartLampFragment.newInstance();
-                        operationSmartLampFragment.setDeviceId(deviceId);
+                        operationSmartLampFragment.setDeviceIndex(deviceId);
                         operationFragment = operationSmartLampFragment;
                         break;
                     case 12:
                         OperationSmartLightFragment operationSmartLightFragment = OperationSmartLightFragment.newInstance();
-                        operationSmartLightFragment.setDeviceId(deviceId);
+                        operationSmartLightFragment.setLampIndex(deviceId);
                         operationFragment = operationSmartLightFragment;
                         break;
                     case 15:
                         OperationWearSmartFragment operationWearSmartFragment = OperationWearSmartFragment.newInstance();
-                        operationWearSmartFragment.setDeviceId(deviceId);
+                        operationWearSmartFragment.setDeviceIndex(deviceId);
                         operationFragment = operationWearSmartFragment;
                         break;
                     case 16:
                         OperationBathMasterFragment operationBathMasterFragment = OperationBathMasterFragment.newInstance();
-                        operationBathMasterFragment.setDeviceId(deviceId);
+                        operationBathMasterFragment.setDeviceIndex(deviceId);
                         operationFragment = operationBathMasterFragment;
                         break;
                     case 19:
                         OperationHumidifierFragment operationHumidifierFragment = OperationHumidifierFragment.newInstance();
-                        operationHumidifierFragment.setDeviceId(deviceId);
+                        operationHumidifierFragment.setDeviceIndex(deviceId);
                         operationFragment = operationHumidifierFragment;
                         break;
                 }

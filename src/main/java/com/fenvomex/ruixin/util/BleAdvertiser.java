@@ -14,6 +14,7 @@ import com.fenvomex.ruixin.CoreActivity;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.HomeListItemBean;
 import com.fenvomex.ruixin.bluetooth.BluetoothHelper;
+import com.telvotor.bluetooth.Advertiser;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.view.HomeFragment;
 import com.fenvomex.ruixin.view.base.BaseOperationFragment;
@@ -44,7 +45,7 @@ public class BleAdvertiser {
     private Activity activity;
     private static ScanSettings scanSettings;
     private static ScanCallback scanCallback;
-    private AdvertiseController advertiseController;
+    private Advertiser advertiseController;
     private Timer stopTimer;
     private long lastStartTime;
     private Timer timer;
@@ -110,8 +111,8 @@ public class BleAdvertiser {
                 .build(); // 构建广播设置
 
         //创建管理器
-        advertiseController = AdvertiseController.getInstance();
-        advertiseController.setup(advertiseSettings,advertiser);
+        advertiseController = Advertiser.getInstance();
+        advertiseController.setAdvertiser(advertiseSettings,advertiser);
 
         scanCallback = new ScanCallback() {
             @Override
@@ -654,7 +655,7 @@ public class BleAdvertiser {
             }
         }
 
-        Log.i("LOXG 处理后数据", BaseOperationFragment.toHexString(buffer));
+        Log.i("LOXG 处理后数据", BaseOperationFragment.bytesToHex(buffer));
 
         seedLfsr((byte) 0x25);
         scramble(buffer, (byte) 0x21);
@@ -668,7 +669,7 @@ public class BleAdvertiser {
             buffer[i] = 0;
         }
 
-        Log.i("LOXG 最终发送", BaseOperationFragment.toHexString(workBuffer));
+        Log.i("LOXG 最终发送", BaseOperationFragment.bytesToHex(workBuffer));
         advertiseData = new AdvertiseData.Builder().addManufacturerData(0xFFF0, workBuffer).build();
 
     }

@@ -139,7 +139,7 @@ public class SettingFragment extends BaseSupportFragment {
                                 // a restart keeps what was last sent.
                                 DeviceStore.getInstance().yanChi = selectedIndex;
                                 DeviceStore.save();
-                                BleAdvertiser.getInstance().setDelay(selectedIndex);
+                                BleAdvertiser.getInstance().startScanWithMode(selectedIndex);
                             }
                         }).create();
                 Window window = dialog.getWindow();

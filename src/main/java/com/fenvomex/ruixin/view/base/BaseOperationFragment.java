@@ -41,7 +41,7 @@ import com.fenvomex.ruixin.util.BleAdvertiser;
 import com.fenvomex.ruixin.util.SoundEffectPlayer;
 import com.fenvomex.ruixin.util.ResendTimer;
 import com.fenvomex.ruixin.view.dialog.LoadingNoTextFragment;
-import com.fenvomex.ruixin.voice.VoicePrompt;
+import com.fenvomex.ruixin.speech.SpeechManager;
 import com.fenvomex.ruixin.weight.BaseSupportFragment;
 import com.fenvomex.ruixin.weight.DpDialogFragment;
 
@@ -233,7 +233,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
                                 try {
                                     if (!handleRecognizedText(voiceText.getText().toString(), voiceText)) {
                                         voiceText.setText(getString(R.string.rui_2));
-                                        VoicePrompt.play(getString(R.string.rui_2));
+                                        SpeechManager.speak(getString(R.string.rui_2));
                                     }
                                     CancellableDelayScheduler.getInstance().schedule(getActivity(), new CancellableDelayScheduler.DelayedCallback() {
                                         @Override
@@ -700,10 +700,16 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
         }
     }
 
-    private void onStartTimeReached(int index) {
+    protected void onStartTimeReached(int index) {
     }
 
-    private void onReservationReached(int index) {
+    protected void onReservationReached(int index) {
+    }
+
+    /**
+     * Redraws the screen from the store.
+     */
+    protected void refreshState() {
     }
 
     public void release() {

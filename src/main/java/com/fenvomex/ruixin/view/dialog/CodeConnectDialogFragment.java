@@ -146,7 +146,7 @@ public class CodeConnectDialogFragment extends BaseDialogFragment implements Ble
         });
 
         // The multi-link entry only appears when the stored link mode is 1.
-        if (DeviceStore.getGroupType(HomeListPresenter.device) == 1) {
+        if (DeviceStore.getGroupType(HomeListPresenter.lastClickedPosition) == 1) {
             duoLianLin.setVisibility(View.VISIBLE);
         }
 
@@ -214,9 +214,9 @@ public class CodeConnectDialogFragment extends BaseDialogFragment implements Ble
     private int indexOfDevice(ListItemBean listItem) {
         boolean find = false;
         int index = 0;
-        if (DeviceStore.getItem(HomeListPresenter.device).integerList.size() > 0)
-            for (int i = 0; i < DeviceStore.getItem(HomeListPresenter.device).integerList.size(); i++) {
-                if (Objects.equals(listItem.idCode[0], DeviceStore.getItem(HomeListPresenter.device).integerList.get(i).idCode[0]) && Objects.equals(listItem.idCode[1], DeviceStore.getItem(HomeListPresenter.device).integerList.get(i).idCode[1]) && Objects.equals(listItem.idCode[2], DeviceStore.getItem(HomeListPresenter.device).integerList.get(i).idCode[2])) {
+        if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.size() > 0)
+            for (int i = 0; i < DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.size(); i++) {
+                if (Objects.equals(listItem.idCode[0], DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[0]) && Objects.equals(listItem.idCode[1], DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[1]) && Objects.equals(listItem.idCode[2], DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.get(i).idCode[2])) {
                     find = true;
                     index = i;
                     break;
@@ -253,9 +253,9 @@ public class CodeConnectDialogFragment extends BaseDialogFragment implements Ble
         // Stays 0 when the stored typeI is not in the table, so the first type name is used.
         int index = 0;
         for (int i = 0; i < OperationBaseBean.typeI.length; i++) {
-            if (DeviceStore.getItem(HomeListPresenter.device).typeI == OperationBaseBean.typeI[i]) {
+            if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeI == OperationBaseBean.typeI[i]) {
                 index = i;
-                Log.i("当前typeI", "typeI" + DeviceStore.getItem(HomeListPresenter.device).typeI);
+                Log.i("当前typeI", "typeI" + DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeI);
                 Log.i("当前设备应为", OperationBaseBean.typeText[index]);
                 break;
             }
@@ -271,7 +271,7 @@ public class CodeConnectDialogFragment extends BaseDialogFragment implements Ble
             listItem.haveData = (byte) Integer.parseInt(val[3], 16);
         }
         int j = indexOfDevice(listItem);
-        List<ListItemBean> list = DeviceStore.getItem(HomeListPresenter.device).integerList;
+        List<ListItemBean> list = DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList;
         // A device already saved keeps its saved name instead of the generated type-plus-id name.
         if (j != -1) {
             listItem.nameString = list.get(j).nameString;
@@ -352,7 +352,7 @@ public class CodeConnectDialogFragment extends BaseDialogFragment implements Ble
             inflater.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DeviceStore.getItem(HomeListPresenter.device).leftSelect = id;
+                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).leftSelect = id;
                     DeviceStore.save();
                     dismiss();
                     // The pending scan timeout is cancelled before the selection is posted.

@@ -71,7 +71,7 @@ public class CodeConnectSingleDialogFragment extends BaseDialogFragment implemen
     public void onDestroy() {
         super.onDestroy();
         // Unregister so no scan callback reaches this fragment after it is destroyed.
-        BleAdvertiser.getInstance().removeDataListener(this);
+        BleAdvertiser.getInstance().removeListener(this);
         BleAdvertiser.getInstance().finishSend();
     }
 
@@ -92,7 +92,7 @@ public class CodeConnectSingleDialogFragment extends BaseDialogFragment implemen
                 getString(R.string.h_kongtiao), getString(R.string.h_qunuanqi), getString(R.string.h_chashuiji), getString(R.string.h_wanju),
                 getString(R.string.h_dianfanbao), getString(R.string.h_jiashiqi)
         };
-        BleAdvertiser.getInstance().addDataListener(this);
+        BleAdvertiser.getInstance().addListener(this);
         BleAdvertiser.getInstance().startScan();
 
         outer.setOnClickListener(new View.OnClickListener() {

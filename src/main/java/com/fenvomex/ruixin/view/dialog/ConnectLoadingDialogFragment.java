@@ -200,7 +200,7 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
 
         // State 0 waits for an advertisement; any other state just closes after 5000 ms.
         if (DeviceStore.getGroupType(HomeListPresenter.lastClickedPosition) == 0) {
-            BleAdvertiser.getInstance().addDataListener(new BleAdvertiser.DataListener() {
+            BleAdvertiser.getInstance().addListener(new BleAdvertiser.DataListener() {
                 @Override
                 public void onDataReceived(String adValue) {
                     // Expects colon-separated fields: 0 to 2 the id code, 3 a status, 4 to 10
@@ -235,7 +235,7 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
                                         EventBus.getDefault().post(new BytesHolder(data));
                                         // The listener removes itself once connected, so it is not
                                         // left registered after the dialog closes.
-                                        BleAdvertiser.getInstance().removeDataListener(this);
+                                        BleAdvertiser.getInstance().removeListener(this);
                                         dismiss();
                                     }
                                 }

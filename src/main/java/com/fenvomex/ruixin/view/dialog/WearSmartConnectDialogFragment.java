@@ -97,7 +97,7 @@ public class WearSmartConnectDialogFragment extends BaseDialogFragment implement
         super.onDestroy();
         //移除监听器
         BleAdvertiser.getInstance().removeListener(this);
-        BleAdvertiser.getInstance().release();
+        BleAdvertiser.getInstance().onIdle();
     }
 
     @Override

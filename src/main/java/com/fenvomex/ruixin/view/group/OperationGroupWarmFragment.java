@@ -201,8 +201,8 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         softwareText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // Uses HomeListPresenter.currentPosition, not groupPosition.
-                ClassNameDialogFragment.newInstance(1, 1, 0, HomeListPresenter.currentPosition).showDialog(getChildFragmentManager());
+                // Uses HomeListPresenter.lastClickedPosition, not groupPosition.
+                ClassNameDialogFragment.newInstance(1, 1, 0, HomeListPresenter.lastClickedPosition).showDialog(getChildFragmentManager());
                 return true;
             }
         });
@@ -1764,7 +1764,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
     }
 
     /**
-     * Works on HomeListPresenter.currentPosition, not groupPosition. speedNum is reset to 1 and
+     * Works on HomeListPresenter.lastClickedPosition, not groupPosition. speedNum is reset to 1 and
      * the other listed fields to 0 or false. The following initTimer rebinds timerNoTouch to timer
      * cancellation and, with the time cleared, sends nothing.
      */
@@ -1772,18 +1772,18 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DeviceStore.getItem(HomeListPresenter.currentPosition).time = 0;
-                DeviceStore.getItem(HomeListPresenter.currentPosition).yuyuetime = 0;
-                DeviceStore.getItem(HomeListPresenter.currentPosition).windType = 0;
-                DeviceStore.getItem(HomeListPresenter.currentPosition).colorTemperature = 0;
-                DeviceStore.getItem(HomeListPresenter.currentPosition).brightness = 0;
-                DeviceStore.getItem(HomeListPresenter.currentPosition).speedNum = 1;
-                DeviceStore.getItem(HomeListPresenter.currentPosition).lightRgb = false;
-                DeviceStore.getItem(HomeListPresenter.currentPosition).fuLight = false;
-                DeviceStore.getItem(HomeListPresenter.currentPosition).switch1 = false;
-                DeviceStore.getItem(HomeListPresenter.currentPosition).switch2 = false;
-                DeviceStore.getItem(HomeListPresenter.currentPosition).switch3 = false;
-                DeviceStore.getItem(HomeListPresenter.currentPosition).switch4 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).time = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).yuyuetime = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).windType = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).colorTemperature = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).brightness = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedNum = 1;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).lightRgb = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).fuLight = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = false;
                 DeviceStore.save();
                 initTimer();
             }

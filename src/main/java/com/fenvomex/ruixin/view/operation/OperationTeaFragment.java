@@ -185,7 +185,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
         softwareText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ClassNameDialogFragment classNameDialogFragment = ClassNameDialogFragment.newInstance(1, 1,0,HomeListPresenter.currentIndex);
+                ClassNameDialogFragment classNameDialogFragment = ClassNameDialogFragment.newInstance(1, 1,0,HomeListPresenter.lastClickedPosition);
                 classNameDialogFragment.showDialog(getChildFragmentManager());
                 return true;
             }
@@ -231,22 +231,22 @@ public class OperationTeaFragment extends BaseOperationFragment {
                                 // paths clear yuyuetime and all three modes before saving.
                                 DeviceStore.getItem(deviceIndex).openOff = !DeviceStore.getItem(deviceIndex).openOff;
                                 if (DeviceStore.getItem(deviceIndex).openOff) {
-                                    DeviceStore.getItem(HomeListPresenter.currentIndex).yuyuetime = 0;
-                                    DeviceStore.getItem(HomeListPresenter.currentIndex).hotDu = 100;
-                                    DeviceStore.getItem(HomeListPresenter.currentIndex).switch1 = false;
-                                    DeviceStore.getItem(HomeListPresenter.currentIndex).switch2 = false;
-                                    DeviceStore.getItem(HomeListPresenter.currentIndex).switch3 = false;
+                                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).yuyuetime = 0;
+                                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).hotDu = 100;
+                                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
+                                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;
+                                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = false;
                                     DeviceStore.save();
                                     OperationBaseBean.PWMData[0] = 64;
                                     OperationBaseBean.PWMData[1] = 0;
                                     OperationBaseBean.PWMData[2] = 0;
                                     sendCommand(OperationBaseBean.RecMode[0],OperationBaseBean.PWMData);
                                 } else {
-                                    DeviceStore.getItem(HomeListPresenter.currentIndex).yuyuetime = 0;
-                                    DeviceStore.getItem(HomeListPresenter.currentIndex).hotDu = 0;
-                                    DeviceStore.getItem(HomeListPresenter.currentIndex).switch1 = false;
-                                    DeviceStore.getItem(HomeListPresenter.currentIndex).switch2 = false;
-                                    DeviceStore.getItem(HomeListPresenter.currentIndex).switch3 = false;
+                                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).yuyuetime = 0;
+                                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).hotDu = 0;
+                                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
+                                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;
+                                    DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = false;
                                     DeviceStore.save();
                                     OperationBaseBean.PWMData[0] = 65;
                                     OperationBaseBean.PWMData[1] = 0;

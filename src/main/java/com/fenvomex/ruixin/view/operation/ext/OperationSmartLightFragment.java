@@ -179,7 +179,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
                         touchOpenLin.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         // The on command is sent first. Then the dial, the text and the stored
                         // lamp state (openOff true, brightness 100) are brought in line and saved.
-                        BleLightController.getInstance().packetSender.turnOn(BleLightController.getInstance().nextSequence(), 0);
+                        BleLightController.getInstance().packetSender.sendCommand30(BleLightController.getInstance().nextSequence(), 0);
                         arcIntervalCircleView.setNowDu(100);
                         nowDuText.setText("100");
                         DeviceStore.getItem(lampIndex).openOff = true;
@@ -204,7 +204,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
                         touchCloseLin.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         // Mirror of the on button: the stored lamp ends up with openOff false and
                         // brightness 0.
-                        BleLightController.getInstance().packetSender.turnOff(BleLightController.getInstance().nextSequence(), 0);
+                        BleLightController.getInstance().packetSender.sendCommand31(BleLightController.getInstance().nextSequence(), 0);
                         arcIntervalCircleView.setNowDu(0);
                         nowDuText.setText("0");
                         DeviceStore.getItem(lampIndex).openOff = false;
@@ -235,7 +235,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
                         DeviceStore.save();
                         BleLightController.getInstance().redLevel= 1f;
                         BleLightController.getInstance().greenLevel= 1f;
-                        BleLightController.getInstance().packetSender.nightLight(BleLightController.getInstance().nextSequence(), 0);
+                        BleLightController.getInstance().packetSender.sendCommand35(BleLightController.getInstance().nextSequence(), 0);
                         break;
                 }
                 return true;
