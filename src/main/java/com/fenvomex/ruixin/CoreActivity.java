@@ -181,7 +181,7 @@ public class CoreActivity extends SupportActivity {
                     // A type of 0 or 1 shows the pick as a background. Any other type plays it as
                     // a video.
                     if(DeviceStore.getInstance().ext.get(0).i==0||DeviceStore.getInstance().ext.get(0).i==1){
-                        homeFragment.showBackground(new NameHolder(selectMap.get(0).getPath()));
+                        homeFragment.showImageBackground(new NameHolder(selectMap.get(0).getPath()));
                     }else {
                         homeFragment.playVideo(new NameHolder(selectMap.get(0).getPath()));
                     }

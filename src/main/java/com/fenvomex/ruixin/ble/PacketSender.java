@@ -157,17 +157,8 @@ public class PacketSender {
 
 
     /**
-     * Colour cycling on (0x24) and off (0x25), and un-pairing (0x29): command bytes of this app's
-     * own choosing, as the source names none.
+     * Un-pairing: command 0x29, a byte of this app's own choosing, as the source names none.
      */
-    public void startRgbAuto(int deviceId, int opcode) {
-        sendPackets(PacketBuilder.build(deviceId, 0x24, sequence, BleSession.header, opcode, null, 0));
-    }
-
-    public void stopRgbAuto(int deviceId, int opcode) {
-        sendPackets(PacketBuilder.build(deviceId, 0x25, sequence, BleSession.header, opcode, null, 0));
-    }
-
     public void send() {
         sendPackets(PacketBuilder.build(PacketBuilder.nextId(), 0x29, sequence, BleSession.header, 0, BleSession.header, 0x81));
     }

@@ -3,7 +3,7 @@ package com.fenvomex.ruixin.bluetooth;
 public class PacketCodec {
     public static final byte[] zeroBlock = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0,0,0,0,0};
     public static final byte[] emptyBytes={};
-    public static byte[] defaultPayload = {};
+    public static byte[] defaultPayload = new byte[14];
     public static byte[] unusedBytes = {};
     private static byte[][] seedTable = new byte[64][3];
 

@@ -15,6 +15,8 @@ import com.fenvomex.ruixin.view.operation.OperationFanFragment;
 import com.fenvomex.ruixin.view.operation.OperationFanLightFragment;
 import com.fenvomex.ruixin.view.operation.OperationHumidifierFragment;
 import com.fenvomex.ruixin.view.operation.OperationLightFragment;
+import com.fenvomex.ruixin.view.operation.OperationSocketFragment;
+import com.fenvomex.ruixin.view.operation.OperationSwitchFragment;
 import com.fenvomex.ruixin.view.operation.OperationTeaFragment;
 import com.fenvomex.ruixin.view.operation.OperationWarmFragment;
 import com.fenvomex.ruixin.view.operation.ext.OperationSmartLampFragment;
@@ -41,7 +43,7 @@ public class OperationFragmentSwitcher {
         // fragment. Any other value leaves operationFragment null, and the method returns without
         // touching the container.
         switch (operationMode) {
-            // Mode 0 uses single-device screens for types 0 and 3 to 7; the later types use the
+            // Mode 0 uses single-device screens for types 0 to 7; the later types use the
             // same classes as in the other modes.
             case 0:
                 switch (deviceType) {
@@ -55,15 +57,13 @@ public class OperationFragmentSwitcher {
                         operationFragment = lightFragment;
                         break;
                     case 1:
-                        // In mode 0, types 1 and 2 still get the group switch and group socket
-                        // fragments; no single-device class is chosen for them here.
-                        OperationGroupSwitchFragment operationSwitchFragment = OperationGroupSwitchFragment.newInstance();
+                        OperationSwitchFragment operationSwitchFragment = OperationSwitchFragment.newInstance();
                         operationSwitchFragment.setDeviceIndex(deviceId);
                         operationFragment = operationSwitchFragment;
 
                         break;
                     case 2:
-                        OperationGroupSocketFragment operationSocketFragment = OperationGroupSocketFragment.newInstance();
+                        OperationSocketFragment operationSocketFragment = OperationSocketFragment.newInstance();
                         operationSocketFragment.setDeviceIndex(deviceId);
                         operationFragment = operationSocketFragment;
                         break;
@@ -122,7 +122,7 @@ public class OperationFragmentSwitcher {
                         break;
                 }
                 // Without this break, mode 0 would fall through into the mode 1 switch, and types
-                // 0 and 3 to 7 would have their single-device fragment replaced by the group one.
+                // 0 to 7 would have their single-device fragment replaced by the group one.
                 break;
             case 1:
                 // Modes 1 and 2 map every type to the same classes. A change to one list must be

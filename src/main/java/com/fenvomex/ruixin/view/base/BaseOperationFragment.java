@@ -687,6 +687,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
     }
 
     protected void checkStartTime(int currentSlot) {
+        this.currentSlot = currentSlot;
         long startTime = DeviceStore.getItem(currentSlot).time;
         if (startTime != 0 && startTime > System.currentTimeMillis()) {
             onStartTimeReached(currentSlot);
@@ -761,7 +762,10 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BytesHolder event) {
-        loadingFragment.dismissOnce();
+        // Pairing posts this too, on a screen whose sync never showed the spinner.
+        if (loadingFragment != null) {
+            loadingFragment.dismissOnce();
+        }
         BleAdvertiser.getInstance().stopAdvertising();
         applySyncData(event.bytes);
     }

@@ -130,6 +130,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
      */
     private Timer countdownTimer;
     private int refreshCount = 0;
+    private int deviceIndex;
 
     /**
      * newInstance puts nothing in the arguments, so the index must be set through this method
@@ -158,8 +159,8 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
     protected void initViews() {
         super.initViews();
         ImmersionBar.with(this).statusBarDarkFont(false,0.2f).init();
-        // updateTimer runs before the time check below, which picks timer or reservation.
-        super.updateTimer(deviceIndex);
+        // checkStartTime runs before the time check below, which picks timer or reservation.
+        super.checkStartTime(deviceIndex);
 
         // A nonzero time means the timer countdown is shown; otherwise the reservation countdown.
         // Both branches install the cancel listener on timerNoTouch. The branch that runs decides
@@ -271,7 +272,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                onCommandSent();
+                                                stopSend();
                                             }
                                         })
                                         .addButton(activity, R.mipmap.kongtiao_zhileng_menu, getString(R.string.ck_zhileng), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -287,7 +288,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                onCommandSent();
+                                                stopSend();
                                             }
                                         })
                                         .addButton(activity, R.mipmap.kongtiao_zhire_menu, getString(R.string.ck_zhire), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -303,7 +304,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                onCommandSent();
+                                                stopSend();
                                             }
                                         })
                                         .addButton(activity, R.mipmap.kongtiao_chousi_menu, getString(R.string.ck_chousi), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -319,7 +320,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                onCommandSent();
+                                                stopSend();
                                             }
                                         })
                                         .addButton(activity, R.mipmap.kongtiao_songfeng_menu, getString(R.string.ck_songfeng), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -335,7 +336,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                onCommandSent();
+                                                stopSend();
                                             }
                                         })
                                         .showDialog3(getChildFragmentManager());
@@ -441,7 +442,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                onCommandSent();
+                                                stopSend();
                                             }
                                         })
                                         .addButton(activity, R.mipmap.kongtiao_qiangfeng_menu, getString(R.string.ck_qiangjin), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -457,7 +458,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                onCommandSent();
+                                                stopSend();
                                             }
                                         })
                                         .addButton(activity, R.mipmap.kongtiao_fure_menu, getString(R.string.ck_fure), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -473,7 +474,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                onCommandSent();
+                                                stopSend();
                                             }
                                         })
                                         .addButton(activity, R.mipmap.kongtiao_jiankang_menu, getString(R.string.ck_jiankang), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -489,7 +490,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                onCommandSent();
+                                                stopSend();
                                             }
                                         })
                                         .showDialog3(getChildFragmentManager());
@@ -549,7 +550,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                onCommandSent();
+                                                stopSend();
                                             }
                                         })
                                         .addButton(activity, R.mipmap.kongtiao_shangxiafeng_menu, getString(R.string.ck_shangxiabaidong), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -565,7 +566,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                onCommandSent();
+                                                stopSend();
                                             }
                                         })
                                         .addButton(activity, R.mipmap.kongtiao_zuoyoufeng_menu, getString(R.string.ck_zuoyouabaidong), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -581,7 +582,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                onCommandSent();
+                                                stopSend();
                                             }
                                         })
                                         .addButton(activity, R.mipmap.kongtiao_tingzhi_menu, getString(R.string.ck_guanbibaidong), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -597,7 +598,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                onCommandSent();
+                                                stopSend();
                                             }
                                         })
                                         .showDialog3(getChildFragmentManager());
@@ -684,7 +685,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                             // When ext.get(0).i == 2, no pair command is sent from here.
                             // onMessageEvent(SensorData) below checks the same condition again
                             // before picking its dialog. Otherwise 0xEE goes out through
-                            // sendPairCommand rather than sendCommand, and the pairing dialog
+                            // sendCommandAsync rather than sendCommand, and the pairing dialog
                             // starts with an empty list.
                             if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
                                 EventBus.getDefault().post(new SensorData());
@@ -692,7 +693,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[0] = (byte) 0xEE;
                                 OperationBaseBean.PWMData[1] = 0;
                                 OperationBaseBean.PWMData[2] = 0;
-                                sendPairCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                                 CodeConnectDialogFragment.newInstance(new ArrayList<>(), false).showDialog(getChildFragmentManager());
                             }
                         }
@@ -731,7 +732,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                         if (elapsed >= 220) {
                             // Same split as the pairing button. The == 2 case defers to
                             // onMessageEvent(DeviceStatus), and every other case sends 0xEE
-                            // through sendPairCommand and opens the clear dialog with an empty
+                            // through sendCommandAsync and opens the clear dialog with an empty
                             // list.
                             if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
                                 EventBus.getDefault().post(new DeviceStatus());
@@ -739,7 +740,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[0] = (byte) 0xEE;
                                 OperationBaseBean.PWMData[1] = 0;
                                 OperationBaseBean.PWMData[2] = 0;
-                                sendPairCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                                 CodeDisConnectDialogFragment.newInstance(new ArrayList<>()).showDialog(getChildFragmentManager());
                             }
                         }
@@ -788,7 +789,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                             pingxianImg.setAlpha(0.5f);
                         }
-                        onControlChanged();
+                        stopSend();
                     }
                 };
                 boolean returnValue = ButtonTouchHelper.create().onTouch(pingxianTouch, motionEvent, touchDownListener, touchUpListener);
@@ -810,13 +811,13 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                     OperationBaseBean.PWMData[1] = (byte) progress;
                     OperationBaseBean.PWMData[2] = 0;
                     sendCommand(OperationBaseBean.RecMode[1], OperationBaseBean.PWMData);
-                    onControlChanged();
+                    stopSend();
                 } else {
                     OperationBaseBean.PWMData[0] = 0;
                     OperationBaseBean.PWMData[1] = (byte) progress;
                     OperationBaseBean.PWMData[2] = 0;
                     sendCommand(OperationBaseBean.RecMode[11], OperationBaseBean.PWMData);
-                    onControlChanged();
+                    stopSend();
                 }
             }
 
@@ -846,7 +847,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                     OperationBaseBean.PWMData[1] = 0;
                     OperationBaseBean.PWMData[2] = 0;
                     sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                    onControlChanged();
+                    stopSend();
                 } else {
                     // 开机
                     DeviceStore.getItem(deviceIndex).openOff = true;
@@ -868,7 +869,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                     OperationBaseBean.PWMData[1] = (byte) 0x1A;
                     OperationBaseBean.PWMData[2] = 0;
                     sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                    onControlChanged();
+                    stopSend();
                 }
                 // Saved once after the power fields change, then again after the item's time and
                 // yuyuetime are cleared.
@@ -890,7 +891,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[1] = (byte) progress;
                 OperationBaseBean.PWMData[2] = (byte) (((byte) progress) >> 8);
                 sendCommand(OperationBaseBean.RecMode[1], OperationBaseBean.PWMData);
-                onControlChanged();
+                stopSend();
             }
 
             @Override
@@ -899,7 +900,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[1] = (byte) progress;
                 OperationBaseBean.PWMData[2] = (byte) (((byte) progress) >> 8);
                 sendCommand(OperationBaseBean.RecMode[1], OperationBaseBean.PWMData);
-                onControlChanged();
+                stopSend();
             }
         });
         // This sets the initial look. Alpha 1 marks a usable control and 0.5 a dimmed one. When
@@ -927,7 +928,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected boolean handleVoiceCommand(String command, TextView customTextView) {
+    protected boolean handleRecognizedText(String command, TextView customTextView) {
         boolean bol = true;
         // Phrases must match exactly. It returns true when a phrase is handled and false for
         // anything else, so the caller can try other handling. The spoken reply is always the text
@@ -1157,7 +1158,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         DeviceStore.save();
         cancelTimer();
         timerLin.setVisibility(View.GONE);
-        onControlChanged();
+        stopSend();
     }
 
     /**
@@ -1192,7 +1193,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setStrongWind() {
@@ -1201,7 +1202,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setAuxHeatWind() {
@@ -1210,7 +1211,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setHealthWind() {
@@ -1219,7 +1220,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     /**
@@ -1231,7 +1232,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setUpDownSwing() {
@@ -1240,7 +1241,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setNoStopSwing() {
@@ -1249,7 +1250,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setSwingOff() {
@@ -1258,7 +1259,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     /**
@@ -1270,7 +1271,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setCoolMode() {
@@ -1279,7 +1280,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setHeatMode() {
@@ -1288,7 +1289,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setDryMode() {
@@ -1297,7 +1298,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setFanMode() {
@@ -1306,7 +1307,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     /**
@@ -1429,7 +1430,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                 // Timer selectors: RecMode[3] on open, [4] for periodic sync, [5] on cancel, [6]
                 // on expiry. The reservation uses [7], [8], [9] and [10] in the same roles.
                 sendCommand(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData);
-                onCommandSent();
+                stopSend();
             } else {
                 timerLin.setVisibility(View.GONE);
                 cancelTimer();
@@ -1457,7 +1458,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[1] = 0;
                                         OperationBaseBean.PWMData[2] = 0;
                                         sendCommand(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
-                                        onCommandSent();
+                                        stopSend();
                                         // Cancelling clears both time and yuyuetime, whichever one
                                         // was running.
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
@@ -1504,7 +1505,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[1] = (byte) (int) (((endTimeAgain - System.currentTimeMillis() + 100) / 100) >> 8);
                 OperationBaseBean.PWMData[2] = (byte) (int) (((endTimeAgain - System.currentTimeMillis() + 100) / 100) >> 16);
                 sendCommand(OperationBaseBean.RecMode[7], OperationBaseBean.PWMData);
-                onCommandSent();
+                stopSend();
             } else {
                 timerLin.setVisibility(View.GONE);
                 cancelTimer();
@@ -1530,7 +1531,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[1] = 0;
                                         OperationBaseBean.PWMData[2] = 0;
                                         sendCommand(OperationBaseBean.RecMode[9], OperationBaseBean.PWMData);
-                                        onCommandSent();
+                                        stopSend();
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                                         DeviceStore.save();
@@ -1622,7 +1623,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = (byte) (int) (((finalEndTime - System.currentTimeMillis() + 100) / 100) >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) (int) (((finalEndTime - System.currentTimeMillis() + 100) / 100) >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
-                                onCommandSent();
+                                stopSend();
                             }
                         }
                     });
@@ -1646,9 +1647,9 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                     OperationBaseBean.PWMData[0] = 0;
                     OperationBaseBean.PWMData[1] = 0;
                     OperationBaseBean.PWMData[2] = 0;
-                    // This runs on the Timer thread, so it uses sendCommandFromTimer instead of
+                    // This runs on the Timer thread, so it uses sendCommandAsync instead of
                     // sendCommand.
-                    sendCommandFromTimer(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
+                    sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1709,7 +1710,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = (byte) (int) (((finalEndTime2 - System.currentTimeMillis() + 100) / 100) >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) (int) (((finalEndTime2 - System.currentTimeMillis() + 100) / 100) >> 16);
                                 sendCommand(OperationBaseBean.RecMode[8], OperationBaseBean.PWMData);
-                                onCommandSent();
+                                stopSend();
                             }
                         }
                     });
@@ -1745,7 +1746,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                     OperationBaseBean.PWMData[0] = 0;
                     OperationBaseBean.PWMData[1] = 0;
                     OperationBaseBean.PWMData[2] = 0;
-                    sendCommandFromTimer(OperationBaseBean.RecMode[10], OperationBaseBean.PWMData);
+                    sendCommandAsync(OperationBaseBean.RecMode[10], OperationBaseBean.PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1772,6 +1773,20 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
+    }
+
+    /**
+     * Timer-end hook, called from the countdown's Timer thread when it expires. The sync count
+     * starts over and the countdown row is hidden on the UI thread.
+     */
+    private void onTimerFinished() {
+        tickCount = 0;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                timerLin.setVisibility(View.GONE);
+            }
+        });
     }
 
     /**
@@ -1804,7 +1819,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected void onDataReceived(Byte[] data) {
+    protected void applySyncData(Byte[] data) {
     }
 
     @Override
@@ -1821,7 +1836,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         // A new timer restarts the countdown from the stored end time, which sends RecMode[3] at
         // once.
         refreshTimerState();
-        updateTimer(deviceIndex);
+        checkStartTime(deviceIndex);
     }
 
     @Override
@@ -1830,7 +1845,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
         // The reservation countdown starts and sends RecMode[7] before the display is set to 26
         // with turning enabled.
         refreshReservationState();
-        updateReservation(deviceIndex);
+        checkReservation(deviceIndex);
         DeviceStore.getItem(deviceIndex).coolDu = 26;
         DeviceStore.save();
         arcProgress.setNowDu(26);

@@ -108,6 +108,11 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
     private long lastSpeedChangeTime;
 
     /**
+     * Index of this screen's device in DeviceStore, stored by setDeviceIndex.
+     */
+    private int deviceIndex;
+
+    /**
      * 设置设备序号，由外部调用
      *
      * @param position 设备序号
@@ -199,7 +204,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         super.initViews();
         // The device is loaded before anything below reads its stored state, so deviceIndex must
         // already be set.
-        super.loadDevice(deviceIndex);
+        super.checkStartTime(deviceIndex);
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
 
 
@@ -548,7 +553,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = (byte) 0xEE;
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
-                            sendDirectCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                            sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
 
                             CodeConnectDialogFragment.newInstance(new ArrayList<>(), false).showDialog(getChildFragmentManager());
                         }
@@ -588,7 +593,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = (byte) 0xEE;
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
-                            sendDirectCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                            sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
 
                             CodeDisConnectDialogFragment.newInstance(new ArrayList<>()).showDialog(getChildFragmentManager());
                         }
@@ -642,11 +647,11 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                             .setTitle(getString(R.string.f_fengsu))
                             .addButton(activity, R.mipmap.ic_fan_icon_3_3_m, getString(R.string.ck_sandang), new DpSingleListDialogFragment.ListButtonCallback() {
                                 @Override
-                                public void onPressed() {
+                                public void onTap() {
                                 }
 
                                 @Override
-                                public void onClick() {
+                                public void onLongPress() {
                                     // Choosing a mode stores typeFan and moves the bar to the
                                     // current level's position without changing speedNum:
                                     // 0/33/66/100 here, 0/25/50/75/100 for four-speed. A speedNum
@@ -678,11 +683,11 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                             })
                             .addButton(activity, R.mipmap.ic_fan_icon_4_4_m, getString(R.string.ck_sidang), new DpSingleListDialogFragment.ListButtonCallback() {
                                 @Override
-                                public void onPressed() {
+                                public void onTap() {
                                 }
 
                                 @Override
-                                public void onClick() {
+                                public void onLongPress() {
                                     DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeFan = 0x04;
                                     DeviceStore.save();
                                     if (speedNum == 0) {
@@ -894,11 +899,11 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                     .setTitle(getString(R.string.ck_fengxiang))
                                     .addButton(activity, R.mipmap.kongtiao_zhengchang_menu, getString(R.string.ck_zhengchangfeng), new DpSingleListDialogFragment.ListButtonCallback() {
                                         @Override
-                                        public void onPressed() {
+                                        public void onTap() {
                                         }
 
                                         @Override
-                                        public void onClick() {
+                                        public void onLongPress() {
                                             // windType values and commands: 0 (normal) sends
                                             // FanCommand[7], 2 (sleep) sends [8] and 1 (natural)
                                             // sends [9]. The dialog lists them in the order 0, 2,
@@ -915,11 +920,11 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                     })
                                     .addButton(activity, R.mipmap.ic_light_xiaoyedeng_m, getString(R.string.ck_shuiminfeng), new DpSingleListDialogFragment.ListButtonCallback() {
                                         @Override
-                                        public void onPressed() {
+                                        public void onTap() {
                                         }
 
                                         @Override
-                                        public void onClick() {
+                                        public void onLongPress() {
                                             updateWindTypeIcon(2);
                                             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).windType = 2;
                                             DeviceStore.save();
@@ -932,11 +937,11 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                     })
                                     .addButton(activity, R.mipmap.kongtiao_jiankang_menu, getString(R.string.ck_ziranfeng), new DpSingleListDialogFragment.ListButtonCallback() {
                                         @Override
-                                        public void onPressed() {
+                                        public void onTap() {
                                         }
 
                                         @Override
-                                        public void onClick() {
+                                        public void onLongPress() {
                                             updateWindTypeIcon(1);
                                             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).windType = 1;
                                             DeviceStore.save();
@@ -985,11 +990,11 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                     .setTitle(getString(R.string.f_fengsu))
                                     .addButton(activity, R.mipmap.kongtiao_zuoyoufeng_menu, getString(R.string.ck_zuoyouabaidong), new DpSingleListDialogFragment.ListButtonCallback() {
                                         @Override
-                                        public void onPressed() {
+                                        public void onTap() {
                                         }
 
                                         @Override
-                                        public void onClick() {
+                                        public void onLongPress() {
                                             // Swing values and swing commands do not share an
                                             // order: 0 sends FanCommand[14], 1 sends [16], 2 sends
                                             // [15] and 3 sends [17]. initViews, resetFanState and
@@ -1008,11 +1013,11 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                     })
                                     .addButton(activity, R.mipmap.kongtiao_shangxiafeng_menu, getString(R.string.ck_shangxiabaidong), new DpSingleListDialogFragment.ListButtonCallback() {
                                         @Override
-                                        public void onPressed() {
+                                        public void onTap() {
                                         }
 
                                         @Override
-                                        public void onClick() {
+                                        public void onLongPress() {
                                             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeFanPosition = 1;
                                             DeviceStore.save();
                                             shakeHeadImg.setImageResource(R.mipmap.kongtiao_shangxiafeng);
@@ -1026,11 +1031,11 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                     })
                                     .addButton(activity, R.mipmap.kongtiao_xuanhuan_menu, getString(R.string.ck_xunhuanbaidong), new DpSingleListDialogFragment.ListButtonCallback() {
                                         @Override
-                                        public void onPressed() {
+                                        public void onTap() {
                                         }
 
                                         @Override
-                                        public void onClick() {
+                                        public void onLongPress() {
                                             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeFanPosition = 2;
                                             DeviceStore.save();
                                             shakeHeadImg.setImageResource(R.mipmap.kongtiao_xuanhuan);
@@ -1044,11 +1049,11 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                     })
                                     .addButton(activity, R.mipmap.kongtiao_tingzhi_menu, getString(R.string.f_tingzhifengshan), new DpSingleListDialogFragment.ListButtonCallback() {
                                         @Override
-                                        public void onPressed() {
+                                        public void onTap() {
                                         }
 
                                         @Override
-                                        public void onClick() {
+                                        public void onLongPress() {
                                             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeFanPosition = 3;
                                             DeviceStore.save();
                                             shakeHeadImg.setImageResource(R.mipmap.kongtiao_tingzhi);
@@ -1233,12 +1238,12 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                 .setMessage(getString(R.string.ck_quedingquxiaodingshi))
                                 .addButton(activity, getString(R.string.tab_title_setting_dialog_confirm), new DpDialogFragment.DialogButtonCallback() {
                                     @Override
-                                    public void onPressed() {
+                                    public void onTap() {
 
                                     }
 
                                     @Override
-                                    public void onClick() {
+                                    public void onLongPress() {
                                         // Cancelling sends RecMode[0x05] with a zero payload. It
                                         // then clears the stored time, stops the local countdown
                                         // and hides the row.
@@ -1255,12 +1260,12 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                 })
                                 .addButton(activity, getString(R.string.tab_title_setting_dialog_cancel), new DpDialogFragment.DialogButtonCallback() {
                                     @Override
-                                    public void onPressed() {
+                                    public void onTap() {
 
                                     }
 
                                     @Override
-                                    public void onClick() {
+                                    public void onLongPress() {
 
                                     }
                                 })
@@ -1337,15 +1342,31 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = 0;
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
-                            // At expiry RecMode[0x06] goes out through sendEndCommand with an
+                            // At expiry RecMode[0x06] goes out through sendCommandAsync with an
                             // all-zero payload, after the icons are dimmed.
-                            sendEndCommand(OperationBaseBean.RecMode[0x06], OperationBaseBean.PWMData);
+                            sendCommandAsync(OperationBaseBean.RecMode[0x06], OperationBaseBean.PWMData);
                         }
                     });
                     onCountdownFinished();
                 }
             }
         }, 1000, 1000);
+    }
+
+    /**
+     * Called on the Timer thread when the countdown has run out. It resets the timer views the way
+     * the cancel dialog does (row hidden, tick counter back to 0) and locks the slider, as the
+     * power-off path does, because the device is off now.
+     */
+    private void onCountdownFinished() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                countdownTimerTick = 0;
+                timerLin.setVisibility(View.GONE);
+                extSeekBar.setHaveTouch(false);
+            }
+        });
     }
 
     /**
@@ -1613,7 +1634,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected boolean handleVoiceCommand(String command, TextView resultText) {
+    protected boolean handleRecognizedText(String command, TextView resultText) {
         // Returns false only for phrases not listed here, so the caller can handle them. Every
         // handled phrase sets resultText and speaks it. Speed-level, four-speed-mode, power and
         // negative-ion phrases check openOff. Swing, wind-type and display phrases act whatever
@@ -1998,7 +2019,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         }
-        notifyStateChanged();
+        stopSend();
     }
 
     /**
@@ -2060,7 +2081,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
             stopFanAnimation();
             extSeekBar.setHaveTouch(false);
         }
-        notifyStateChanged();
+        stopSend();
     }
 
     /**
@@ -2197,7 +2218,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected void onDataReceived(Byte[] datas) {
+    protected void applySyncData(Byte[] datas) {
     }
 
     /**
@@ -2216,7 +2237,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
     public void onMessageEvent(IndexTimestamp event) {
         // The timer row is refreshed and the device reloaded, so the screen follows the new timer.
         updateTimerState();
-        loadDevice(deviceIndex);
+        checkStartTime(deviceIndex);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

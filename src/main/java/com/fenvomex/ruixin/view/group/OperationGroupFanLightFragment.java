@@ -76,7 +76,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
 
     /**
      * Each flag swallows the next change that passes the 300 ms throttle instead of sending it.
-     * Both are set again in setupViews and resetLightFlags. The fan-speed slider clears
+     * Both are set again in initViews and resetLightFlags. The fan-speed slider clears
      * skipColorUpdate too, so whichever of the two gets through the throttle first uses it up.
      */
     private boolean skipColorUpdate = true;
@@ -84,7 +84,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
 
     /**
      * The arguments bundle is empty. The device index is set separately with setDeviceIndex, and
-     * setupViews reads it, so set it before the view is created.
+     * initViews reads it, so set it before the view is created.
      */
     public static OperationGroupFanLightFragment newInstance() {
         Bundle args = new Bundle();
@@ -188,6 +188,10 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
     private int speedNum = 0;
     // Time of the last accepted touch-up, used to debounce the long-press buttons
     private long lastTouchTime = 0L;
+    /**
+     * Index of this screen's device in DeviceStore, stored by setDeviceIndex.
+     */
+    private int deviceIndex;
     private ViewAnimator fanAnimator;
     private float fanRotation = 0.0F;
 
@@ -205,7 +209,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[1] = (byte) (((time - System.currentTimeMillis() + (long)100) / (long)100) >> 8);
             OperationBaseBean.PWMData[2] = (byte) (((time - System.currentTimeMillis() + (long)100) / (long)100) >> 16);
             sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
-            refreshState();
+            stopSend();
         }
     }
 
@@ -213,7 +217,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
     protected void initViews() {
         super.initViews();
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
-        super.loadDevice(deviceIndex);
+        super.checkStartTime(deviceIndex);
         refreshTimer();
         // Extension slot 6 in mode 2 shows the two extra toggles. Slots 7 and 8 hold their on/off
         // state, and the speed button clears both when it stops the fan.
@@ -294,7 +298,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected boolean handleVoiceCommand(String command, TextView tvResult) {
+    protected boolean handleRecognizedText(String command, TextView tvResult) {
         // Matching is exact on the whole recognised phrase. Any other phrase returns false so the
         // caller can handle it. Every matched phrase gets a spoken reply, even when nothing
         // changes.
@@ -455,7 +459,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[2] = 0x00;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         }
-        refreshUi();
+        stopSend();
     }
 
     /**
@@ -476,7 +480,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0x00;
         OperationBaseBean.PWMData[2] = 0x00;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        refreshUi();
+        stopSend();
     }
 
     private void setNeutralLight() {
@@ -492,7 +496,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0x00;
         OperationBaseBean.PWMData[2] = 0x00;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        refreshUi();
+        stopSend();
     }
 
     private void setWarmLight() {
@@ -508,7 +512,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0x00;
         OperationBaseBean.PWMData[2] = 0x00;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        refreshUi();
+        stopSend();
     }
 
     /**
@@ -600,12 +604,12 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                                         EventBus.getDefault().post(new SensorData());
                                     } else {
                                         // cleanCodeTouch sends the same fixed first byte. It goes
-                                        // through sendAcknowledged rather than sendCommand, and
+                                        // through sendCommandAsync rather than sendCommand, and
                                         // the dialog opens with an empty list.
                                         OperationBaseBean.PWMData[0] = -18;
                                         OperationBaseBean.PWMData[1] = 0x00;
                                         OperationBaseBean.PWMData[2] = 0x00;
-                                        sendAcknowledged(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                        sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                                         CodeConnectDialogFragment.newInstance(new ArrayList<>(), false)
                                                 .showDialog(getChildFragmentManager());
                                     }
@@ -644,7 +648,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[0] = -18;
                                         OperationBaseBean.PWMData[1] = 0x00;
                                         OperationBaseBean.PWMData[2] = 0x00;
-                                        sendAcknowledged(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                        sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                                         CodeDisConnectDialogFragment.newInstance(new ArrayList<>())
                                                 .showDialog(getChildFragmentManager());
                                     }
@@ -662,7 +666,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                             @Override
                             public void onPress() {
                                 // The toggle is saved and its command sent on press; the release
-                                // only refreshes the UI. Slot 7 uses FanLedCommand[12] for on and
+                                // only ends the send (stopSend). Slot 7 uses FanLedCommand[12] for on and
                                 // [13] for off; slot 8 below uses [14] and [15].
                                 DeviceStore.getItem(deviceIndex).ext.get(7).b = !DeviceStore.getItem(deviceIndex).ext.get(7).b;
                                 if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(7).b) {
@@ -680,7 +684,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                         }, new VoiceTouchFeedback.ReleaseCallback() {
                             @Override
                             public void onRelease() {
-                                refreshUi();
+                                stopSend();
                             }
                         });
             }
@@ -710,7 +714,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                         }, new VoiceTouchFeedback.ReleaseCallback() {
                             @Override
                             public void onRelease() {
-                                refreshUi();
+                                stopSend();
                             }
                         });
             }
@@ -743,7 +747,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                         }, new ButtonTouchHelper.OnTouchUpListener() {
                             @Override
                             public void onUp() {
-                                refreshUi();
+                                stopSend();
                             }
                         });
             }
@@ -775,7 +779,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                         }, new ButtonTouchHelper.OnTouchUpListener() {
                             @Override
                             public void onUp() {
-                                refreshUi();
+                                stopSend();
                             }
                         });
             }
@@ -807,7 +811,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                         }, new ButtonTouchHelper.OnTouchUpListener() {
                             @Override
                             public void onUp() {
-                                refreshUi();
+                                stopSend();
                             }
                         });
             }
@@ -847,7 +851,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                         }, new TouchFeedback.ReleaseCallback() {
                             @Override
                             public void onRelease() {
-                                refreshState();
+                                stopSend();
                             }
                         });
             }
@@ -910,7 +914,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                         }, new TouchFeedback.ReleaseCallback() {
                             @Override
                             public void onRelease() {
-                                refreshState();
+                                stopSend();
                             }
                         });
             }
@@ -971,7 +975,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[2] = (byte) (DeviceStore.getItem(deviceIndex).brightness);
                             OperationBaseBean.PWMData[3] = (byte) (DeviceStore.getItem(deviceIndex).brightness);
                             sendCommand(OperationBaseBean.RecMode[1], OperationBaseBean.PWMData);
-                            refreshState();
+                            stopSend();
                         }
                         lastUpdateTime = currentTimeMillis;
                     }
@@ -998,7 +1002,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[2] = (byte) (DeviceStore.getItem(deviceIndex).colorTemperature);
                             OperationBaseBean.PWMData[3] = (byte) (DeviceStore.getItem(deviceIndex).colorTemperature);
                             sendCommand(OperationBaseBean.RecMode[2], OperationBaseBean.PWMData);
-                            refreshState();
+                            stopSend();
                         }
                         lastUpdateTime = currentTimeMillis;
                     }
@@ -1031,7 +1035,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[1] = (byte) (position);
                             OperationBaseBean.PWMData[2] = 0x00;
                             sendCommand(OperationBaseBean.RecMode[12], OperationBaseBean.PWMData);
-                            refreshState();
+                            stopSend();
                         }
                         // The animation is rebuilt only when the 300 ms throttle passes, not on
                         // every callback.
@@ -1060,7 +1064,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[1] = (byte) (position);
                 OperationBaseBean.PWMData[2] = 0x00;
                 sendCommand(OperationBaseBean.RecMode[12], OperationBaseBean.PWMData);
-                refreshState();
+                stopSend();
                 startFanRotation(position);
                 DeviceStore.getItem(deviceIndex).speedPosition = position;
                 DeviceStore.save();
@@ -1129,7 +1133,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                         }, new TouchFeedback.ReleaseCallback() {
                             @Override
                             public void onRelease() {
-                                refreshState();
+                                stopSend();
                             }
                         });
             }
@@ -1290,7 +1294,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[1] = (byte) (((time2 - System.currentTimeMillis() + (long)100) / (long)100) >> 8);
                 OperationBaseBean.PWMData[2] = (byte) (((time2 - System.currentTimeMillis() + (long)100) / (long)100) >> 16);
                 sendCommand(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData);
-                refreshState();
+                stopSend();
             } else {
                 timerLin.setVisibility(View.GONE);
                 cancelTimer();
@@ -1320,7 +1324,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[1] = 0;
                                         OperationBaseBean.PWMData[2] = 0;
                                         sendCommand(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
-                                        refreshState();
+                                        stopSend();
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                         DeviceStore.save();
                                         cancelTimer();
@@ -1343,7 +1347,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected void onDataReceived(final Byte[] buffer) {
+    protected void applySyncData(final Byte[] buffer) {
     }
 
     /**
@@ -1396,14 +1400,14 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = (byte) (((time2 - System.currentTimeMillis() + (long)100) / (long)100) >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) (((time2 - System.currentTimeMillis() + (long)100) / (long)100) >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
-                                refreshState();
+                                stopSend();
                             }
                         }
                     });
                 } else {
                     // On expiry resetAllState posts its work, the stored time is cleared, and this
                     // Timer is cancelled from inside its own task. Cancelling this way lets the
-                    // current run finish. The closing frame goes out through sendFrame, not
+                    // current run finish. The closing frame goes out through sendCommandAsync, not
                     // sendCommand.
                     resetAllState();
                     DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
@@ -1416,13 +1420,27 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = 0;
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
-                            sendFrame(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
+                            sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                         }
                     });
                     onCountdownEnd();
                 }
             }
         }, 1000, 1000);
+    }
+
+    /**
+     * Called on the Timer thread when the countdown has run out. It resets the timer views the way
+     * the cancel dialog does: the row is hidden and the resend counter starts again at 0.
+     */
+    private void onCountdownEnd() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tickCount = 0;
+                timerLin.setVisibility(View.GONE);
+            }
+        });
     }
 
     /**
@@ -1449,7 +1467,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         // If a timer is still running, refreshTimer restarts the countdown and resends the
         // remaining time.
         refreshTimer();
-        loadDevice(deviceIndex);
+        checkStartTime(deviceIndex);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -271,6 +271,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
      * 256 samples at 8000 Hz gives 32 ms per FFT block.
      */
     private int sampleRate = 8000, channelConfig = 2, audioFormat = AudioFormat.ENCODING_PCM_16BIT, fftSize = 256;
+    private int deviceIndex;
     /**
      * Call before the view is built, because initView and onResume read deviceIndex.
      */
@@ -324,16 +325,16 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[0] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100);
             OperationBaseBean.PWMData[1] = (byte) (((endTime - System.currentTimeMillis() + 100) / 100)>>8);
             OperationBaseBean.PWMData[2] = (byte) (((endTime - System.currentTimeMillis() + 100) / 100)>>16);
-            sendData(OperationBaseBean.RecMode[4],OperationBaseBean.PWMData);
-            commitSend();
+            sendCommand(OperationBaseBean.RecMode[4],OperationBaseBean.PWMData);
+            stopSend();
         }
     }
 
     @Override
     protected void initViews() {
         super.initViews();
-        // initDevice must see deviceIndex before any handler below sends data.
-        super.initDevice(deviceIndex);
+        // checkStartTime must see deviceIndex before any handler below sends data.
+        super.checkStartTime(deviceIndex);
         ImmersionBar.with(this).statusBarDarkFont(false,0.2f).init();
         refreshTimer(); // 处理定时
         LinearLayout.LayoutParams b2 = (LinearLayout.LayoutParams) barHeight.getLayoutParams();
@@ -374,8 +375,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                         OperationBaseBean.PWMData[0] = (byte) value1; OperationBaseBean.PWMData[1] = (byte) value1;
                         OperationBaseBean.PWMData[2] = (byte) DeviceStore.getItem(deviceIndex).brightness;
                         OperationBaseBean.PWMData[3] = (byte) DeviceStore.getItem(deviceIndex).brightness;
-                        sendData(OperationBaseBean.RecMode[1], OperationBaseBean.PWMData);
-                        commitSend();
+                        sendCommand(OperationBaseBean.RecMode[1], OperationBaseBean.PWMData);
+                        stopSend();
                         lastUpdateTime = k1;
                     }
                 } else {
@@ -391,8 +392,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                         deviceIndex).brightness;
                 OperationBaseBean.PWMData[3] = (byte) DeviceStore.getItem(
                         deviceIndex).brightness;
-                sendData(OperationBaseBean.RecMode[1], OperationBaseBean.PWMData);
-                commitSend();
+                sendCommand(OperationBaseBean.RecMode[1], OperationBaseBean.PWMData);
+                stopSend();
             }
             // Mirror of onSeWenChanged with the byte order swapped: brightness first, colour
             // temperature second.
@@ -408,8 +409,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                         OperationBaseBean.PWMData[1] = (byte) value11;
                         OperationBaseBean.PWMData[2] = (byte) DeviceStore.getItem(deviceIndex).colorTemperature;
                         OperationBaseBean.PWMData[3] = (byte) DeviceStore.getItem(deviceIndex).colorTemperature;
-                        sendData(OperationBaseBean.RecMode[2], OperationBaseBean.PWMData);
-                        commitSend();
+                        sendCommand(OperationBaseBean.RecMode[2], OperationBaseBean.PWMData);
+                        stopSend();
                         lastUpdateTime = k11;
                         }
                     } else {
@@ -424,8 +425,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                         deviceIndex).colorTemperature;
                 OperationBaseBean.PWMData[3] = (byte) DeviceStore.getItem(
                         deviceIndex).colorTemperature;
-                sendData(OperationBaseBean.RecMode[2], OperationBaseBean.PWMData);
-                commitSend();
+                sendCommand(OperationBaseBean.RecMode[2], OperationBaseBean.PWMData);
+                stopSend();
             } });
         // 初始化值
         lightView.setInitialValues(DeviceStore.getItem(deviceIndex).colorTemperature, DeviceStore.getItem(deviceIndex).brightness);
@@ -459,7 +460,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         // Keep this in step with setPowerState, which repeats the same steps for voice commands.
         // Turning off zeroes temperature and brightness, and turning on forces both to 100. Either
         // way the aux light is stored off, and the timer and reservation are cleared. The packet
-        // goes out on press, and finishSend runs on release.
+        // goes out on press, and stopSend runs on release.
         turnTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override public boolean onTouch(View v, MotionEvent event) {
             return ButtonTouchHelper.create().onTouch(turnTouch, event,
@@ -472,7 +473,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[5];
                     OperationBaseBean.PWMData[1] = 0;
                     OperationBaseBean.PWMData[2] = 0;
-                    sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                    sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                     // 进度值为0
                     lightView.setSeWen(0); lightView.setLiangDu(0);
                     DeviceStore.getItem(deviceIndex).colorTemperature = 0;
@@ -493,7 +494,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     OperationBaseBean.PWMData[1] = 0;
                     OperationBaseBean.PWMData[2] = 0;
 
-                    sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                    sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                     lightView.setSeWen(100);
                     lightView.setLiangDu(100);
                     DeviceStore.getItem(deviceIndex).colorTemperature = 100;
@@ -525,7 +526,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 }
             }, new ButtonTouchHelper.OnTouchUpListener() {
                 @Override public void onUp() {
-                    finishSend(); } });
+                    stopSend(); } });
             }
         });
         // 正白光
@@ -545,9 +546,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[7];
                 OperationBaseBean.PWMData[1] = 0;
                 OperationBaseBean.PWMData[2] = 0;
-                sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
             }
-            }, new ButtonTouchHelper.OnTouchUpListener() { @Override public void onUp() { finishSend(); } });
+            }, new ButtonTouchHelper.OnTouchUpListener() { @Override public void onUp() { stopSend(); } });
             }
         });
         // 中性光
@@ -564,9 +565,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[8];
                     OperationBaseBean.PWMData[1] = 0;
                     OperationBaseBean.PWMData[2] = 0;
-                    sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                    sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                 }
-                }, new ButtonTouchHelper.OnTouchUpListener() { @Override public void onUp() { finishSend(); }
+                }, new ButtonTouchHelper.OnTouchUpListener() { @Override public void onUp() { stopSend(); }
                 });
             }
         });
@@ -584,9 +585,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[9];
                     OperationBaseBean.PWMData[1] = 0;
                     OperationBaseBean.PWMData[2] = 0;
-                    sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                    sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                 }
-                }, new ButtonTouchHelper.OnTouchUpListener() { @Override public void onUp() { finishSend(); }
+                }, new ButtonTouchHelper.OnTouchUpListener() { @Override public void onUp() { stopSend(); }
                 });
             }
         });
@@ -606,9 +607,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[10];
                     OperationBaseBean.PWMData[1] = 0;
                     OperationBaseBean.PWMData[2] = 0;
-                    sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                    sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                 }
-                }, new ButtonTouchHelper.OnTouchUpListener() { @Override public void onUp() { finishSend(); }
+                }, new ButtonTouchHelper.OnTouchUpListener() { @Override public void onUp() { stopSend(); }
                 });
             }
         });
@@ -629,14 +630,14 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                             fuguangImg.setAlpha(1.0f);  // 辅助光图标
                             OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[11];
                         OperationBaseBean.PWMData[1] = 0; OperationBaseBean.PWMData[2] = 0;
-                        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                     } else { fuGuangImg.setAlpha(0.5f); fuguangImg.setAlpha(0.5f);
-                        OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[12]; OperationBaseBean.PWMData[1] = 0; OperationBaseBean.PWMData[2] = 0; sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                        OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[12]; OperationBaseBean.PWMData[1] = 0; OperationBaseBean.PWMData[2] = 0; sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                         }
                     }
                 }, new ButtonTouchHelper.OnTouchUpListener() {
                     @Override public void onUp() {
-                        finishSend(); } });
+                        stopSend(); } });
                 }
         });
         // 对码
@@ -665,7 +666,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                                 EventBus.getDefault().post(new SensorData());
                             } else {
                             OperationBaseBean.PWMData[0] = (byte) 0xee;
-                            OperationBaseBean.PWMData[1] = 0; OperationBaseBean.PWMData[2] = 0; sendDataNow(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData); CodeConnectDialogFragment.newInstance(new ArrayList(), false).showDialog(getChildFragmentManager()); }
+                            OperationBaseBean.PWMData[1] = 0; OperationBaseBean.PWMData[2] = 0; sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData); CodeConnectDialogFragment.newInstance(new ArrayList(), false).showDialog(getChildFragmentManager()); }
                         } } });
                 }
         });
@@ -714,7 +715,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                                 EventBus.getDefault().post(new DeviceStatus());
                             } else {
                                 OperationBaseBean.PWMData[0] = (byte) 0xee;
-                                OperationBaseBean.PWMData[1] = 0; OperationBaseBean.PWMData[2] = 0; sendDataNow(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData); CodeDisConnectDialogFragment.newInstance(new ArrayList()).showDialog(getChildFragmentManager()); } } } });
+                                OperationBaseBean.PWMData[1] = 0; OperationBaseBean.PWMData[2] = 0; sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData); CodeDisConnectDialogFragment.newInstance(new ArrayList()).showDialog(getChildFragmentManager()); } } } });
             }
         });
         // 灯控
@@ -807,7 +808,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     }
 
     // ================ 语音命令 ================
-    @Override protected boolean handleVoiceCommand(String spoken, TextView display) {
+    @Override protected boolean handleRecognizedText(String spoken, TextView display) {
         // Phrases are matched exactly. A recognised phrase returns true after speaking the reply,
         // and anything else returns false.
         switch(spoken) {
@@ -854,7 +855,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     }
 
     /**
-     * Voice-command version of the white preset. It sends and calls finishSend at once, whereas
+     * Voice-command version of the white preset. It sends and calls stopSend at once, whereas
      * the touch version waits for release. The stored 0/100 values and LedCommand[7] must match
      * the button handler.
      */
@@ -866,7 +867,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         DeviceStore.save(); sewenText.setText("0"); liangduText.setText("100");
         OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[7];
         OperationBaseBean.PWMData[1] = 0; OperationBaseBean.PWMData[2] = 0;
-        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData); finishSend();
+        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData); stopSend();
     }
 
     /**
@@ -880,7 +881,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         DeviceStore.save(); sewenText.setText("50"); liangduText.setText("50");
         OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[8];
         OperationBaseBean.PWMData[1] = 0; OperationBaseBean.PWMData[2] = 0;
-        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData); finishSend();
+        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData); stopSend();
     }
 
     /**
@@ -894,7 +895,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         DeviceStore.save(); sewenText.setText("100"); liangduText.setText("100");
         OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[9];
         OperationBaseBean.PWMData[1] = 0; OperationBaseBean.PWMData[2] = 0;
-        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData); finishSend();
+        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData); stopSend();
     }
 
     /**
@@ -908,7 +909,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         DeviceStore.save(); sewenText.setText("50"); liangduText.setText("10");
         OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[10];
         OperationBaseBean.PWMData[1] = 0; OperationBaseBean.PWMData[2] = 0;
-        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData); finishSend();
+        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData); stopSend();
     }
 
     /**
@@ -920,11 +921,11 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         if(DeviceStore.getItem(deviceIndex).fuLight) {
             fuGuangImg.setAlpha(1.0f); fuguangImg.setAlpha(1.0f);
             OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[11]; OperationBaseBean.PWMData[1] = 0;
-            OperationBaseBean.PWMData[2] = 0; sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+            OperationBaseBean.PWMData[2] = 0; sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         } else {
             fuGuangImg.setAlpha(0.5f); fuguangImg.setAlpha(0.5f);
             OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[12]; OperationBaseBean.PWMData[1] = 0;
-            OperationBaseBean.PWMData[2] = 0; sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+            OperationBaseBean.PWMData[2] = 0; sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         }
     }
 
@@ -936,7 +937,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         if(!on) {
             DeviceStore.getItem(deviceIndex).openOff = false; DeviceStore.getItem(deviceIndex).hotDu = 0;
             OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[5]; OperationBaseBean.PWMData[1] = 0;
-            OperationBaseBean.PWMData[2] = 0; sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+            OperationBaseBean.PWMData[2] = 0; sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
             lightView.setSeWen(0); lightView.setLiangDu(0);
             DeviceStore.getItem(deviceIndex).colorTemperature = 0; DeviceStore.getItem(deviceIndex).brightness = 0;
             DeviceStore.getItem(deviceIndex).fuLight = false; DeviceStore.save(); sewenText.setText("0");
@@ -947,7 +948,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         } else {
             DeviceStore.getItem(deviceIndex).openOff = true; DeviceStore.getItem(deviceIndex).hotDu = 35;
             OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[4]; OperationBaseBean.PWMData[1] = 0;
-            OperationBaseBean.PWMData[2] = 0; sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+            OperationBaseBean.PWMData[2] = 0; sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
             lightView.setSeWen(100); lightView.setLiangDu(100);
             DeviceStore.getItem(deviceIndex).colorTemperature = 100; DeviceStore.getItem(deviceIndex).brightness = 100;
             DeviceStore.getItem(deviceIndex).fuLight = false; DeviceStore.save(); sewenText.setText("100");
@@ -986,13 +987,13 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     // Drags send command 5 under a 120 ms throttle. The first drag event is sent
                     // at once, because lastSliderTime starts at 0. The release below sends command
                     // 11 with the final value.
-                    sendData(CommandEncoder.getCodeValue(5), OperationBaseBean.PWMData); commitSend(); lastSliderTime = k1; } } else { float s = v / 100.0f;
+                    sendCommand(CommandEncoder.getCodeValue(5), OperationBaseBean.PWMData); stopSend(); lastSliderTime = k1; } } else { float s = v / 100.0f;
                  if (!useColorList){
                      OperationBaseBean.PWMData=CommandEncoder.encodeCommand(5,OperationBaseBean.PWMData,(int) (s * touchColorView.getRedValue()),(int) (s * touchColorView.getGreenValue()),(int) (s * touchColorView.getBlueValue()),v);
                  }else{
                      OperationBaseBean.PWMData=CommandEncoder.encodeCommand(5,OperationBaseBean.PWMData,(int) (Color.red(colorList.get(selectedColorIndex)) /2.55f*s),(int) (Color.green(colorList.get(selectedColorIndex)) /2.55f*s),(int) (Color.blue(colorList.get(selectedColorIndex))/2.55f* s),v);
                  }
-                sendData(CommandEncoder.getCodeValue(5), OperationBaseBean.PWMData); commitSend(); lastSliderTime = k1; }
+                sendCommand(CommandEncoder.getCodeValue(5), OperationBaseBean.PWMData); stopSend(); lastSliderTime = k1; }
             // Slider position, along with x/y and sx, is stored on the device at
             // DeviceStore.getCurrentIndex(), while the white-light controls use deviceIndex.
             DeviceStore.getItem(DeviceStore.getCurrentIndex()).lx=v;
@@ -1005,7 +1006,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                  }else{
                      OperationBaseBean.PWMData=CommandEncoder.encodeCommand(11,OperationBaseBean.PWMData,(int) (Color.red(colorList.get(selectedColorIndex)) /2.55f*s),(int) (Color.green(colorList.get(selectedColorIndex)) /2.55f*s),(int) (Color.blue(colorList.get(selectedColorIndex))/2.55f* s),v);
                  }
-                sendData(CommandEncoder.getCodeValue(11), OperationBaseBean.PWMData); commitSend();
+                sendCommand(CommandEncoder.getCodeValue(11), OperationBaseBean.PWMData); stopSend();
                 DeviceStore.getItem(DeviceStore.getCurrentIndex()).lx=v;
                 DeviceStore.save(); } });
 
@@ -1015,7 +1016,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 // instead of the preset list.
                 useColorList=false;
                 OperationBaseBean.PWMData=CommandEncoder.encodeCommand(12,OperationBaseBean.PWMData,touchColorView.getRedValue(),touchColorView.getGreenValue(),touchColorView.getBlueValue());
-                sendData(CommandEncoder.getCodeValue(12), OperationBaseBean.PWMData); commitSend(); }
+                sendCommand(CommandEncoder.getCodeValue(12), OperationBaseBean.PWMData); stopSend(); }
             @Override public void onCenterReleased() {
                 // openOff is flipped and saved before sending. Only touchOpen's icon follows here;
                 // turnTouchImg and the dimmed presets are left as they are.
@@ -1023,10 +1024,10 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 DeviceStore.save();
                 if(DeviceStore.getItem(deviceIndex).openOff){ touchOpen.setImageResource(R.mipmap.ic_open_on);
                     OperationBaseBean.PWMData=CommandEncoder.encodeCommand(3,OperationBaseBean.PWMData);
-                    sendData(CommandEncoder.getCodeValue(2), OperationBaseBean.PWMData); commitSend();
+                    sendCommand(CommandEncoder.getCodeValue(2), OperationBaseBean.PWMData); stopSend();
                 } else { touchOpen.setImageResource(R.mipmap.ic_open_off);
                     OperationBaseBean.PWMData=CommandEncoder.encodeCommand(2,OperationBaseBean.PWMData,touchColorView.getRedValue(),touchColorView.getGreenValue(),touchColorView.getBlueValue());
-                    sendData(CommandEncoder.getCodeValue(2), OperationBaseBean.PWMData); commitSend();
+                    sendCommand(CommandEncoder.getCodeValue(2), OperationBaseBean.PWMData); stopSend();
             } }
             // Unlike the LightView callbacks, the first change here is sent at once instead of
             // only stamping the time. After that, sends are spaced more than 120 ms apart.
@@ -1035,9 +1036,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 if (lastUpdateTime != 0L) {
                     if (k1 - lastUpdateTime > 120L) { useColorList=false;
                         OperationBaseBean.PWMData=CommandEncoder.encodeCommand(4,OperationBaseBean.PWMData,touchColorView.getRedValue(),touchColorView.getGreenValue(),touchColorView.getBlueValue());
-                        sendData(CommandEncoder.getCodeValue(4), OperationBaseBean.PWMData); commitSend(); lastUpdateTime = k1; } }
+                        sendCommand(CommandEncoder.getCodeValue(4), OperationBaseBean.PWMData); stopSend(); lastUpdateTime = k1; } }
                 else { lastUpdateTime = k1; useColorList=false; OperationBaseBean.PWMData=CommandEncoder.encodeCommand(4,OperationBaseBean.PWMData,touchColorView.getRedValue(),touchColorView.getGreenValue(),touchColorView.getBlueValue());
-                    sendData(CommandEncoder.getCodeValue(4), OperationBaseBean.PWMData); commitSend(); lastUpdateTime = k1; } } });
+                    sendCommand(CommandEncoder.getCodeValue(4), OperationBaseBean.PWMData); stopSend(); lastUpdateTime = k1; } } });
 
         colorList = new ArrayList<>();
         colorList.add(Color.parseColor("#FFFFFF"));
@@ -1065,7 +1066,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 // Preset colours go out as 0–100 per channel. Example: #9F27F0 gives 159/2.55 =
                 // 62.4 → 62, 39/2.55 = 15.3 → 15 and 240/2.55 = 94.1 → 94.
                 selectedColorIndex = position; OperationBaseBean.PWMData=CommandEncoder.encodeCommand(14,OperationBaseBean.PWMData,(int) (Color.red(colorList.get(position)) /2.55f),(int) (Color.green(colorList.get(position)) /2.55f),(int) (Color.blue(colorList.get(position))/2.55f));
-                sendData(CommandEncoder.getCodeValue(14), OperationBaseBean.PWMData); } });
+                sendCommand(CommandEncoder.getCodeValue(14), OperationBaseBean.PWMData); } });
         recyclerView.setAdapter(colorAdapter);
         tiaoSetab1.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {} })  ;
         tiaoSetab2.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
@@ -1170,13 +1171,13 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 Log.i("数据", "百分比" + level);
                 if(level>3){
                               OperationBaseBean.PWMData = CommandEncoder.encodeCommand(9, OperationBaseBean.PWMData, ColorLevelUtil.levelToRed(level), ColorLevelUtil.levelToGreen(level), ColorLevelUtil.levelToBlue(level), level);
-                    sendData(CommandEncoder.getCodeValue(9), OperationBaseBean.PWMData);
-                    finishSend();
+                    sendCommand(CommandEncoder.getCodeValue(9), OperationBaseBean.PWMData);
+                    stopSend();
                 } else{
                     // Command 18 carries no colour, so quiet input does not light a level colour.
                     OperationBaseBean.PWMData= CommandEncoder.encodeCommand(18, OperationBaseBean.PWMData);
-                    sendData(CommandEncoder.getCodeValue(18), OperationBaseBean.PWMData);
-                    finishSend();
+                    sendCommand(CommandEncoder.getCodeValue(18), OperationBaseBean.PWMData);
+                    stopSend();
                 }
                 lastUpdateTime = k1;
             }
@@ -1331,7 +1332,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 bottomWebViewLin.setVisibility(View.GONE);
             }
         });
-        MusicLibrary.init(getContext());
+        MusicLibrary.getInstance(getContext());
         musicList = new ArrayList<>();
         musicLayoutManager = new LinearLayoutManager(getContext());
         recyclerViewMusic.setLayoutManager(musicLayoutManager);
@@ -1363,7 +1364,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                                     if (currentMusicIndex != position) {
                                         currentMusicIndex = position;
                                         if (MusicPlayer.getInstance().playState == -1) {
-                                            MusicPlayer.getInstance().play(currentMusicIndex);
+                                            MusicPlayer.getInstance().playTrack(currentMusicIndex);
                                         } else if (currentMusicIndex == MusicPlayer.getInstance().currentIndex) {
                                             if (MusicPlayer.getInstance().playState == 0) {
                                                 MusicPlayer.getInstance().pause();
@@ -1371,7 +1372,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                                                 MusicPlayer.getInstance().resume();
                                             }
                                         } else {
-                                            MusicPlayer.getInstance().play(currentMusicIndex);
+                                            MusicPlayer.getInstance().playTrack(currentMusicIndex);
                                         }
                                         // 只在当前选中的可见条目上显示小波形
                                         int selectedOffset = currentMusicIndex - musicLayoutManager.findFirstVisibleItemPosition();
@@ -1425,11 +1426,11 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                                 currentMusicIndex = 0;
                                 // Playback is paused before the new list is handed to the player.
                                 MusicPlayer.getInstance().pause();
-                                MusicPlayer.getInstance().setMusicList(musicList);
+                                MusicPlayer.getInstance().setPlaylist(musicList);
                                 refreshLayout.finishRefresh(0);
                                 musicAdapter.notifyDataSetChanged();
                                 if (musicList.size() != 0) {
-                                    circleImg.setImageBitmap(MusicLibrary.getAlbumArt(activity,
+                                    circleImg.setImageBitmap(MusicLibrary.loadAlbumArt(activity,
                                             musicList.get(0).getId(), musicList.get(0).getAlbumId()));
                                 }
                                 musicAdapter.notifyDataSetChanged();
@@ -1488,7 +1489,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            List<MusicBean> list = MusicLibrary.scanMusic(getContext());
+                            List<MusicBean> list = MusicLibrary.queryMusicList(getContext());
                             musicList.clear();
                             musicList.addAll(list);
                             MusicListBean bean = new MusicListBean();
@@ -1498,15 +1499,15 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                                 @Override public void run() {
                                     currentMusicIndex = 0;
                                     MusicPlayer.getInstance().pause();
-                                    MusicPlayer.getInstance().setMusicList(musicList);
+                                    MusicPlayer.getInstance().setPlaylist(musicList);
                                     // The player is reset to index 0 with the new list, matching
                                     // currentMusicIndex = 0 above.
-                                    MusicPlayer.getInstance().setCurrentIndex(0);
+                                    MusicPlayer.getInstance().prepareTrack(0);
                                     MusicPlayer.getInstance().pause();
                                     layout.finishRefresh(0);
                                     musicAdapter.notifyDataSetChanged();
                                     if (musicList.size() != 0) {
-                                        circleImg.setImageBitmap(MusicLibrary.getAlbumArt(activity,
+                                        circleImg.setImageBitmap(MusicLibrary.loadAlbumArt(activity,
                                                 musicList.get(0).getId(), musicList.get(0).getAlbumId()));
                                     }
                                     musicAdapter.notifyDataSetChanged();
@@ -1536,8 +1537,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         // Restores the fragment's remembered mode to the singleton before showing its icon.
         MusicPlayer.getInstance().playMode = playMode;
         updatePlayModeIcon();
-        MusicPlayer.getInstance().setOnPlayStateListener(new MusicPlayer.OnPlayStateListener() {
-            @Override public void onStateChanged(int state) {
+        MusicPlayer.getInstance().setPlayStateListener(new MusicPlayer.OnPlayStateListener() {
+            @Override public void onPlayStateChanged(int state) {
                 if (state == 0) {
                     playPlayImg.setImageResource(R.mipmap.ic_music_pause);
                     startRotateAnimation();
@@ -1556,8 +1557,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                                     int blue = (int) (ColorLevelUtil.levelToBlue(fftColorIndex) * brightnessScale);
                                     int level = (int) (fftColorIndex * brightnessScale);
                                     OperationBaseBean.PWMData = CommandEncoder.encodeCommand(12, OperationBaseBean.PWMData, red, green, blue);
-                                    sendData(CommandEncoder.getCodeValue(12), OperationBaseBean.PWMData);
-                                    commitSend();
+                                    sendCommand(CommandEncoder.getCodeValue(12), OperationBaseBean.PWMData);
+                                    stopSend();
                                 }
                             });
                         }
@@ -1577,7 +1578,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                         if (Objects.equals(Long.valueOf(musicList.get(MusicPlayer.getInstance().currentIndex).getAlbumId()),
                                 Long.valueOf(musicList.get(index).getAlbumId()))) {
                             circleImg.setImageBitmap(null);
-                            Bitmap bitmap = MusicLibrary.getAlbumArt(activity,
+                            Bitmap bitmap = MusicLibrary.loadAlbumArt(activity,
                                     musicList.get(index).getId(), musicList.get(index).getAlbumId());
                             if (bitmap != null) {
                                 circleImg.setImageBitmap(bitmap);
@@ -1612,8 +1613,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     playPlayImg.setImageResource(R.mipmap.ic_music_play);
                 } else if (MusicPlayer.getInstance().playState == -1) {
                     if (musicList.size() > 0) {
-                        MusicPlayer.getInstance().setMusicList(musicList);
-                        MusicPlayer.getInstance().play(0);
+                        MusicPlayer.getInstance().setPlaylist(musicList);
+                        MusicPlayer.getInstance().playTrack(0);
                     }
                 } else if (MusicPlayer.getInstance().playState == 0) {
                     MusicPlayer.getInstance().pause();
@@ -1627,7 +1628,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 long elapsed = System.currentTimeMillis() - lastMusicClickTime;
                 if (lastMusicClickTime == 0L || elapsed > 220L) {
                     lastMusicClickTime = System.currentTimeMillis();
-                    MusicPlayer.getInstance().previous();
+                    MusicPlayer.getInstance().playPrevious();
                 }
             }
         });
@@ -1636,7 +1637,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 long elapsed = System.currentTimeMillis() - lastMusicClickTime;
                 if (lastMusicClickTime == 0L || elapsed > 220L) {
                     lastMusicClickTime = System.currentTimeMillis();
-                    MusicPlayer.getInstance().next();
+                    MusicPlayer.getInstance().playNext();
                 }
             }
         });
@@ -1717,9 +1718,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                             default: break;
                         }
                     }
-                    fftView.updateData(channel1);
+                    fftView.setFftData(channel1);
                     if (smallFftView != null) {
-                        smallFftView.updateData(channel1);
+                        smallFftView.setFftData(channel1);
                     }
                     // max starts at 0, so a block with only negative bytes gives 0. wave is 2 ×
                     // max, which is 0–254 before the clamp to 10–100.
@@ -1762,8 +1763,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                             int level = (int) brightnessScale;
                             OperationBaseBean.PWMData = CommandEncoder.encodeCommand(8, OperationBaseBean.PWMData, red,
                                     green, blue, level);
-                            sendData(CommandEncoder.getCodeValue(8), OperationBaseBean.PWMData);
-                            commitSend();
+                            sendCommand(CommandEncoder.getCodeValue(8), OperationBaseBean.PWMData);
+                            stopSend();
                             lastUpdateTime = k1;
                         }
                     } else {
@@ -1818,8 +1819,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             int blue = (int) (ColorLevelUtil.levelToBlue(fftColorIndex) * brightnessScale);
             int level = (int) (fftColorIndex * brightnessScale);
             OperationBaseBean.PWMData = CommandEncoder.encodeCommand(12, OperationBaseBean.PWMData, red, green, blue);
-            sendData(CommandEncoder.getCodeValue(12), OperationBaseBean.PWMData);
-            commitSend();
+            sendCommand(CommandEncoder.getCodeValue(12), OperationBaseBean.PWMData);
+            stopSend();
         }
         if (MusicPlayer.getInstance().playState == 0) {
             MusicPlayer.getInstance().pause();
@@ -1905,7 +1906,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             rightAdapter.notifyDataSetChanged(); }
         leftAdapter.notifyDataSetChanged();
         OperationBaseBean.PWMData = CommandEncoder.encodeCommand(6, OperationBaseBean.PWMData,selectedTabIndex,selectedPatternIndex);
-        sendData(CommandEncoder.getCodeValue(6), OperationBaseBean.PWMData); commitSend(); } });
+        sendCommand(CommandEncoder.getCodeValue(6), OperationBaseBean.PWMData); stopSend(); } });
 
         rightAdapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() { @Override
             public void onBindItemViewHolder(UniversalViewHolder holder, int position) {
@@ -1942,7 +1943,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         } else if (selectedTabIndex == 2) { savedMixedIndex = selectedPatternIndex; }
         rightAdapter.notifyDataSetChanged();
         OperationBaseBean.PWMData = CommandEncoder.encodeCommand(6, OperationBaseBean.PWMData,selectedTabIndex,selectedPatternIndex);
-        sendData(CommandEncoder.getCodeValue(6), OperationBaseBean.PWMData); commitSend(); } });
+        sendCommand(CommandEncoder.getCodeValue(6), OperationBaseBean.PWMData); stopSend(); } });
         leftRecycler.setAdapter(leftAdapter);
         rightRecycler.setAdapter(rightAdapter);
         // Flash speed: drags send command 7 under the shared 120 ms throttle, where the first
@@ -1953,14 +1954,14 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         if (lastUpdateTime != 0L) {
             if (k1 - lastUpdateTime > 120L) {
                 OperationBaseBean.PWMData = CommandEncoder.encodeCommand(7, OperationBaseBean.PWMData,selectedTabIndex,selectedPatternIndex,light);
-                sendData(CommandEncoder.getCodeValue(7), OperationBaseBean.PWMData); commitSend(); lastUpdateTime = k1; } }
+                sendCommand(CommandEncoder.getCodeValue(7), OperationBaseBean.PWMData); stopSend(); lastUpdateTime = k1; } }
         else { lastUpdateTime = k1; }
             DeviceStore.getItem(DeviceStore.getCurrentIndex()).sx=light;
             DeviceStore.save(); } @Override
             public void onTouchDown(int v) { } @Override
             public void onTouchUp(int light) {
         OperationBaseBean.PWMData = CommandEncoder.encodeCommand(13, OperationBaseBean.PWMData,selectedTabIndex,selectedPatternIndex,light);
-        sendData(CommandEncoder.getCodeValue(13), OperationBaseBean.PWMData); commitSend();
+        sendCommand(CommandEncoder.getCodeValue(13), OperationBaseBean.PWMData); stopSend();
             DeviceStore.getItem(DeviceStore.getCurrentIndex()).sx=light;
             DeviceStore.save(); } } );
         // Restores the stored flash speed without firing the listener.
@@ -1973,7 +1974,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             webView.pauseTimers(); }     // 暂停WebView中的计时器
     }
     @Override
-    protected void onDataReceived(Byte[] datas) {
+    protected void applySyncData(Byte[] datas) {
     }
     /**
      * The countdown is stopped first so that no further tick reaches views that are being torn
@@ -2037,7 +2038,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[0] = (byte) ((timeNum - System.currentTimeMillis() + 100) / 100);
                 OperationBaseBean.PWMData[1] = (byte) (((timeNum - System.currentTimeMillis() + 100) / 100)>>8);
                 OperationBaseBean.PWMData[2] = (byte) (((timeNum - System.currentTimeMillis() + 100) / 100)>>16);
-                sendData(OperationBaseBean.RecMode[3],OperationBaseBean.PWMData);commitSend();
+                sendCommand(OperationBaseBean.RecMode[3],OperationBaseBean.PWMData);stopSend();
             } else { timerLin.setVisibility(View.GONE); cancelCountdown(); } }
         // The listener is replaced on every refresh. Only a long press on the confirm button
         // cancels the timer; a plain tap does nothing. Cancelling sends zero bytes with RecMode[5]
@@ -2056,8 +2057,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                             public void onTap() {
                             } @Override public void onLongPress() {  /*取消定时*/
                                 OperationBaseBean.PWMData[0] =0;OperationBaseBean.PWMData[1]=0;OperationBaseBean.PWMData[2]=0;
-                                sendData(OperationBaseBean.RecMode[5],OperationBaseBean.PWMData);
-                                commitSend();
+                                sendCommand(OperationBaseBean.RecMode[5],OperationBaseBean.PWMData);
+                                stopSend();
                             DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time=0L;
                                 DeviceStore.save(); cancelCountdown();
                                 timerLin.setVisibility(View.GONE); } })
@@ -2095,7 +2096,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[0] = (byte) ((timeNum - System.currentTimeMillis() + 100) / 100);
                 OperationBaseBean.PWMData[1] = (byte) (((timeNum - System.currentTimeMillis() + 100) / 100)>>8);
                 OperationBaseBean.PWMData[2] = (byte) (((timeNum - System.currentTimeMillis() + 100) / 100)>>16);
-                                sendData(OperationBaseBean.RecMode[4],OperationBaseBean.PWMData);commitSend();
+                                sendCommand(OperationBaseBean.RecMode[4],OperationBaseBean.PWMData);stopSend();
                 } } });
             } else { resetLightSettings();
                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(position).time=0L;
@@ -2111,7 +2112,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     OperationBaseBean.PWMData[0] = (byte) 0;
                     OperationBaseBean.PWMData[1] = (byte) 0;
                     OperationBaseBean.PWMData[2] = (byte) 0;
-                    sendDataAll(OperationBaseBean.RecMode[6],OperationBaseBean.PWMData);
+                    sendCommandAsync(OperationBaseBean.RecMode[6],OperationBaseBean.PWMData);
                 } }); onTimerFinished(); } }
         }, 1000L, 1000L); }
     /**
@@ -2123,11 +2124,20 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     }
 
     /**
+     * Timer-end hook, called from the countdown's Timer thread: the countdown is stopped and its
+     * row hidden on the UI thread.
+     */
+    private void onTimerFinished() {
+        activity.runOnUiThread(new Runnable() { @Override public void run() {
+            cancelCountdown(); timerLin.setVisibility(View.GONE); } });
+    }
+
+    /**
      * Re-reads the timer and device whenever an IndexTimestamp event arrives.
      */
     @Subscribe(threadMode = ThreadMode.MAIN) @Override
     public void onMessageEvent(IndexTimestamp event) {
-        refreshTimer(); initDevice(deviceIndex);
+        refreshTimer(); checkStartTime(deviceIndex);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -19,6 +19,7 @@ import com.prohua.roundlayout.RoundAngleFrameLayout;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.ColorPicker;
 import com.fenvomex.ruixin.event.SensorData;
 import com.fenvomex.ruixin.event.DeviceStatus;
 import com.fenvomex.ruixin.event.ItemListHolder;
@@ -59,6 +60,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class OperationGroupSocketFragment extends BaseOperationFragment {
 
+    private int deviceIndex;
+
     public void setDeviceIndex(int deviceIndex) {
         this.deviceIndex = deviceIndex;
     }
@@ -71,7 +74,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
 
     /**
      * The Bundle is empty. setDeviceIndex must be called before the view is created, because
-     * initView reads deviceIndex straight away.
+     * initViews reads deviceIndex straight away.
      */
     public static OperationGroupSocketFragment newInstance() {
         Bundle bundle = new Bundle();
@@ -142,7 +145,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                 .init();
 
 
-        bindDevice(deviceIndex);
+        checkStartTime(deviceIndex);
         refreshTimerState();
 
 
@@ -239,7 +242,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                     @Override
                     public void onRelease() {
                         // 手指松开时刷新界面
-                        refreshView();
+                        stopSend();
                     }
                 });
             }
@@ -285,9 +288,9 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[0] = (byte)0xee;;
                                 OperationBaseBean.PWMData[1] = 0;
                                 OperationBaseBean.PWMData[2] = 0;
-                                // 0xee with two zero bytes is sent with sendCommandAndWait before
+                                // 0xee with two zero bytes is sent with sendCommandAsync before
                                 // the pairing dialog opens. The dialog starts with an empty list.
-                                sendCommandAndWait(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
 
                                 CodeConnectDialogFragment.newInstance(new ArrayList<>(),true).showDialog(getChildFragmentManager());
                             }
@@ -334,7 +337,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[0] = (byte)0xee;;
                                 OperationBaseBean.PWMData[1] = 0;
                                 OperationBaseBean.PWMData[2] = 0;
-                                sendCommandAndWait(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
 
 
                                 CodeDisConnectDialogFragment.newInstance(new ArrayList<>()).showDialog(getChildFragmentManager());
@@ -466,7 +469,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                     resetSwitchState();
                 }
 
-                updateDeviceState();
+                stopSend();
 
             }
         });
@@ -474,12 +477,12 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected void onDataReceived(Byte[] data) {
+    protected void applySyncData(Byte[] data) {
 
     }
 
     @Override
-    protected boolean handleVoiceCommand(String recognizedText, TextView tv) {
+    protected boolean handleRecognizedText(String recognizedText, TextView tv) {
 
         // Only exact phrases match. Returning true tells the caller that the phrase was handled.
         // Unmatched text falls through to false.
@@ -586,7 +589,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
         }
 
 
-        refreshView();
+        stopSend();
     }
 
     private void refreshTimerState() {
@@ -623,7 +626,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[1] = (byte)((int)((endTime - System.currentTimeMillis() + 100) / 100) >> 8);
                 OperationBaseBean.PWMData[2] = (byte)((int)((endTime - System.currentTimeMillis() + 100) / 100) >> 16);
                 sendCommand(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData);
-                updateDeviceState();
+                stopSend();
             } else {
                 // The stored timer has already expired, so the row is hidden and any running
                 // countdown is stopped. Nothing is sent.
@@ -662,7 +665,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = 0;
                                 OperationBaseBean.PWMData[2] = 0;
                                 sendCommand(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
-                                updateDeviceState();
+                                stopSend();
 
 
                                 // The time is cleared through the current home entry's item list
@@ -785,7 +788,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = (byte)((int)((endTime - System.currentTimeMillis() + 100) / 100) >> 8);
                                 OperationBaseBean.PWMData[2] = (byte)((int)((endTime - System.currentTimeMillis() + 100) / 100 ) >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
-                                updateDeviceState();
+                                stopSend();
                             }
                         }
                     });
@@ -808,7 +811,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = 0;
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
-                            sendPacket(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
+                            sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
 
                         }
                     });
@@ -828,6 +831,14 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
+    }
+
+    /**
+     * Tells the home list that this device's stored state changed, so its tile is redrawn.
+     * Callable from the Timer thread: the subscriber runs on the main thread.
+     */
+    private void notifyDeviceChanged() {
+        EventBus.getDefault().post(new ColorPicker());
     }
 
     private void resetSwitchState() {
@@ -864,9 +875,9 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IndexTimestamp event) {
-        // The timer row is refreshed before bindDevice is called again for the same index.
+        // The timer row is refreshed before checkStartTime is called again for the same index.
         refreshTimerState();
-        bindDevice(deviceIndex);
+        checkStartTime(deviceIndex);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -19,7 +19,6 @@ import butterknife.BindView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.prohua.roundlayout.RoundAngleFrameLayout;
 import com.fenvomex.ruixin.R;
-import com.fenvomex.ruixin.app.AppConstants;
 import com.fenvomex.ruixin.event.BleSession;
 import com.fenvomex.ruixin.event.TemperatureLog;
 import com.fenvomex.ruixin.event.ProfileBean;
@@ -78,6 +77,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     @BindView(R.id.dingshiImg)
     ImageView dingshiImg;   //定时按钮的图片
     private long lastTouchTime = 0L;        //上一次按钮按下时间
+    private int position;
 
     @BindView(R.id.switchOperationId1)
     RoundAngleFrameLayout switchOperationId1;
@@ -214,7 +214,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
 
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
 
-        super.bindDevice(position);
+        super.checkStartTime(position);
 
         /** 定时功能查询 */
         refreshTimer();
@@ -229,7 +229,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         softwareText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ClassNameDialogFragment.newInstance(1,1,0,AppConstants.HOME_INDEX).showDialog(getChildFragmentManager());
+                ClassNameDialogFragment.newInstance(1,1,0,position).showDialog(getChildFragmentManager());
                 return true;
             }
         });
@@ -257,16 +257,16 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                     @Override
                     public void onPress() {
                         // openOff is flipped on the device at position. The four channel flags and
-                        // the saved state are written on the HOME_INDEX device.
+                        // the saved state are written on the same device.
                         DeviceStore.getItem(position).openOff = !DeviceStore.getItem(position).openOff;
                         //改变显示图片的透明度
                         if(DeviceStore.getItem(position).openOff) {
                             dingshiImg.setAlpha(1.0f);
 
-                            DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = true;
-                            DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = true;
-                            DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 = true;
-                            DeviceStore.getItem(AppConstants.HOME_INDEX).switch4 = true;
+                            DeviceStore.getItem(position).switch1 = true;
+                            DeviceStore.getItem(position).switch2 = true;
+                            DeviceStore.getItem(position).switch3 = true;
+                            DeviceStore.getItem(position).switch4 = true;
                             DeviceStore.save();
                             //开关打开
                             OperationBaseBean.PWMData[0] = 64;
@@ -277,10 +277,10 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                         } else {
                             dingshiImg.setAlpha(0.5f);
 
-                            DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = false;
-                            DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = false;
-                            DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 = false;
-                            DeviceStore.getItem(AppConstants.HOME_INDEX).switch4 = false;
+                            DeviceStore.getItem(position).switch1 = false;
+                            DeviceStore.getItem(position).switch2 = false;
+                            DeviceStore.getItem(position).switch3 = false;
+                            DeviceStore.getItem(position).switch4 = false;
                             DeviceStore.save();
 
                             // resetDeviceData only queues its work on the UI thread. The off
@@ -298,7 +298,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        notifyOperation();
+                        stopSend();
                     }
                 });
             }
@@ -336,7 +336,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                         if (elapsed >= 220L) {
                             // The first entry of ext decides the path. This call throws if ext is
                             // empty. Mode 2 posts SensorData. Any other mode fills the buffer
-                            // with -18, 0, 0, sends it through sendCodeCommand and opens the
+                            // with -18, 0, 0, sends it through sendCommandAsync and opens the
                             // pairing dialog with an empty list.
                             if(DeviceStore.getItem(position).ext.get(0).i == 2) {
                                 EventBus.getDefault().post(new SensorData());
@@ -344,7 +344,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[0] = -18;
                                 OperationBaseBean.PWMData[1] = 0x00;
                                 OperationBaseBean.PWMData[2] = 0x00;
-                                sendCodeCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
 
                                 CodeConnectDialogFragment.newInstance(new ArrayList<>(), true).showDialog(getChildFragmentManager());
                             }
@@ -383,7 +383,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[0] = -18;
                                 OperationBaseBean.PWMData[1] = 0x00;
                                 OperationBaseBean.PWMData[2] = 0x00;
-                                sendCodeCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                                 CodeDisConnectDialogFragment.newInstance(new ArrayList<>()).showDialog(getChildFragmentManager());
                             }
                         }
@@ -430,28 +430,28 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         });
 
         //获取设备开关信息，来决定开关按钮显示状态
-        if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch1) {
+        if(DeviceStore.getItem(position).switch1) {
             showSwitchOn(1);
         } else {
             showSwitchOff(1);
         }
-        if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch2) {
+        if(DeviceStore.getItem(position).switch2) {
             showSwitchOn(2);
         } else {
             showSwitchOff(2);
         }
-        if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch3) {
+        if(DeviceStore.getItem(position).switch3) {
             showSwitchOn(3);
         } else {
             showSwitchOff(3);
         }
-        if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch4) {
+        if(DeviceStore.getItem(position).switch4) {
             showSwitchOn(4);
         } else {
             showSwitchOff(4);
         }
         //开关设备类型选择
-        switch(DeviceStore.getItem(AppConstants.HOME_INDEX).switchType) {
+        switch(DeviceStore.getItem(position).switchType) {
             case 1:
                 switchOperationId1.setVisibility(View.VISIBLE); break;
             case 2:
@@ -466,21 +466,21 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_1_button1_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch1;
-                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch1) {
+                DeviceStore.getItem(position).switch1 = !DeviceStore.getItem(position).switch1;
+                if(DeviceStore.getItem(position).switch1) {
                     setSwitch1(true);
                 } else {
                     setSwitch1(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1) {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(position).switch1) {
+                    DeviceStore.getItem(position).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(position).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -490,22 +490,22 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_2_button1_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch1;
+                DeviceStore.getItem(position).switch1 = !DeviceStore.getItem(position).switch1;
                 DeviceStore.save();
-                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch1) {
+                if(DeviceStore.getItem(position).switch1) {
                     setSwitch1(true);
                 } else {
                     setSwitch1(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2) {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(position).switch1 && !DeviceStore.getItem(position).switch2) {
+                    DeviceStore.getItem(position).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(position).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -514,22 +514,22 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_2_button2_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2;
+                DeviceStore.getItem(position).switch2 = !DeviceStore.getItem(position).switch2;
                 DeviceStore.save();
-                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch2) {
+                if(DeviceStore.getItem(position).switch2) {
                     setSwitch2(true);
                 } else {
                     setSwitch2(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2) {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(position).switch1 && !DeviceStore.getItem(position).switch2) {
+                    DeviceStore.getItem(position).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(position).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -539,22 +539,22 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_3_button1_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch1;
+                DeviceStore.getItem(position).switch1 = !DeviceStore.getItem(position).switch1;
                 DeviceStore.save();
-                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch1) {
+                if(DeviceStore.getItem(position).switch1) {
                     setSwitch1(true);
                 } else {
                     setSwitch1(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch3) {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(position).switch1 && !DeviceStore.getItem(position).switch2 && !DeviceStore.getItem(position).switch3) {
+                    DeviceStore.getItem(position).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(position).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -563,22 +563,22 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_3_button2_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2;
+                DeviceStore.getItem(position).switch2 = !DeviceStore.getItem(position).switch2;
                 DeviceStore.save();
-                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch2) {
+                if(DeviceStore.getItem(position).switch2) {
                     setSwitch2(true);
                 } else {
                     setSwitch2(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch3) {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(position).switch1 && !DeviceStore.getItem(position).switch2 && !DeviceStore.getItem(position).switch3) {
+                    DeviceStore.getItem(position).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(position).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -587,22 +587,22 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_3_button3_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch3;
+                DeviceStore.getItem(position).switch3 = !DeviceStore.getItem(position).switch3;
                 DeviceStore.save();
-                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch3) {
+                if(DeviceStore.getItem(position).switch3) {
                     setSwitch3(true);
                 } else {
                     setSwitch3(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch3) {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(position).switch1 && !DeviceStore.getItem(position).switch2 && !DeviceStore.getItem(position).switch3) {
+                    DeviceStore.getItem(position).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(position).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -612,22 +612,22 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_4_button1_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch1;
+                DeviceStore.getItem(position).switch1 = !DeviceStore.getItem(position).switch1;
                 DeviceStore.save();
-                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch1) {
+                if(DeviceStore.getItem(position).switch1) {
                     setSwitch1(true);
                 } else {
                     setSwitch1(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch4) {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(position).switch1 && !DeviceStore.getItem(position).switch2 && !DeviceStore.getItem(position).switch3 && !DeviceStore.getItem(position).switch4) {
+                    DeviceStore.getItem(position).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(position).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -636,22 +636,22 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_4_button2_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2;
+                DeviceStore.getItem(position).switch2 = !DeviceStore.getItem(position).switch2;
                 DeviceStore.save();
-                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch2) {
+                if(DeviceStore.getItem(position).switch2) {
                     setSwitch2(true);
                 } else {
                     setSwitch2(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch4) {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(position).switch1 && !DeviceStore.getItem(position).switch2 && !DeviceStore.getItem(position).switch3 && !DeviceStore.getItem(position).switch4) {
+                    DeviceStore.getItem(position).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(position).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -660,22 +660,22 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_4_button3_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch3;
+                DeviceStore.getItem(position).switch3 = !DeviceStore.getItem(position).switch3;
                 DeviceStore.save();
-                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch3) {
+                if(DeviceStore.getItem(position).switch3) {
                     setSwitch3(true);
                 } else {
                     setSwitch3(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch4) {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(position).switch1 && !DeviceStore.getItem(position).switch2 && !DeviceStore.getItem(position).switch3 && !DeviceStore.getItem(position).switch4) {
+                    DeviceStore.getItem(position).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(position).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -684,22 +684,22 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         switch_4_button4_touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceStore.getItem(AppConstants.HOME_INDEX).switch4 = !DeviceStore.getItem(AppConstants.HOME_INDEX).switch4;
+                DeviceStore.getItem(position).switch4 = !DeviceStore.getItem(position).switch4;
                 DeviceStore.save();
-                if(DeviceStore.getItem(AppConstants.HOME_INDEX).switch4) {
+                if(DeviceStore.getItem(position).switch4) {
                     setSwitch4(true);
                 } else {
                     setSwitch4(false);
                 }
 
                 //判断所有路数据是打开还是关闭
-                if(!DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 && !DeviceStore.getItem(AppConstants.HOME_INDEX).switch4) {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
+                if(!DeviceStore.getItem(position).switch1 && !DeviceStore.getItem(position).switch2 && !DeviceStore.getItem(position).switch3 && !DeviceStore.getItem(position).switch4) {
+                    DeviceStore.getItem(position).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     resetDeviceData();
                 } else {
-                    DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
+                    DeviceStore.getItem(position).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                 }
@@ -708,7 +708,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected void onDataReceived(Byte[] data) {
+    protected void applySyncData(Byte[] data) {
     }
 
     @Override
@@ -729,11 +729,11 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ProfileBean event) {
-        DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
-        DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = true;
-        DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = true;
-        DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 = true;
-        DeviceStore.getItem(AppConstants.HOME_INDEX).switch4 = true;
+        DeviceStore.getItem(position).openOff = true;
+        DeviceStore.getItem(position).switch1 = true;
+        DeviceStore.getItem(position).switch2 = true;
+        DeviceStore.getItem(position).switch3 = true;
+        DeviceStore.getItem(position).switch4 = true;
         DeviceStore.save();
         showSwitchOn(1);
         showSwitchOn(2);
@@ -744,11 +744,11 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TemperatureLog event) {
-        DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = false;
-        DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = false;
-        DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = false;
-        DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 = false;
-        DeviceStore.getItem(AppConstants.HOME_INDEX).switch4 = false;
+        DeviceStore.getItem(position).openOff = false;
+        DeviceStore.getItem(position).switch1 = false;
+        DeviceStore.getItem(position).switch2 = false;
+        DeviceStore.getItem(position).switch3 = false;
+        DeviceStore.getItem(position).switch4 = false;
         DeviceStore.save();
         showSwitchOff(1);
         showSwitchOff(2);
@@ -761,7 +761,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IndexTimestamp event) {
         refreshTimer();
-        bindDevice(position);
+        checkStartTime(position);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -895,7 +895,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected boolean handleVoiceCommand(String command_temp, TextView operationVoiceHint) {
+    protected boolean handleRecognizedText(String command_temp, TextView operationVoiceHint) {
         boolean flag=true;
         switch (command_temp) {
             case "把开关打开":
@@ -942,17 +942,17 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
 
     /**
      * Same steps as the main switch button, driven by a value instead of a toggle. openOff is set
-     * on the device at position, and the channel flags are set on HOME_INDEX. On the off path
-     * resetDeviceData is queued before the off command is sent. notifyOperation runs after either
+     * on the device at position, and the channel flags are set on the same device. On the off path
+     * resetDeviceData is queued before the off command is sent. stopSend runs after either
      * branch.
      */
     private void setAllOpen(boolean isOpen) {
         DeviceStore.getItem(position).openOff = isOpen;
         if(DeviceStore.getItem(position).openOff) {
-            DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = true;
-            DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = true;
-            DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 = true;
-            DeviceStore.getItem(AppConstants.HOME_INDEX).switch4 = true;
+            DeviceStore.getItem(position).switch1 = true;
+            DeviceStore.getItem(position).switch2 = true;
+            DeviceStore.getItem(position).switch3 = true;
+            DeviceStore.getItem(position).switch4 = true;
             DeviceStore.save();
             //开关打开
             OperationBaseBean.PWMData[0] = 64;
@@ -961,10 +961,10 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
             showAllSwitchOn();
         } else {
-            DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = false;
-            DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = false;
-            DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 = false;
-            DeviceStore.getItem(AppConstants.HOME_INDEX).switch4 = false;
+            DeviceStore.getItem(position).switch1 = false;
+            DeviceStore.getItem(position).switch2 = false;
+            DeviceStore.getItem(position).switch3 = false;
+            DeviceStore.getItem(position).switch4 = false;
 
             DeviceStore.save();
 
@@ -976,18 +976,18 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
             showAllSwitchOff();
         }
-        notifyOperation();
+        stopSend();
     }
 
     /**
-     * Turning a channel on sets openOff on the HOME_INDEX device but does not save it. The
+     * Turning a channel on sets openOff on the device at position but does not save it. The
      * listeners that call this save afterwards. Turning a channel off leaves openOff to the
      * caller, which works it out from every channel of the current layout.
      */
     private void setSwitch1(boolean isON) {
         if(isON) {
             showSwitchOn(1);
-            DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
+            DeviceStore.getItem(position).openOff = true;
             //第1路开关打开
             OperationBaseBean.PWMData[0] = 66;
             OperationBaseBean.PWMData[1] = 0x00;
@@ -1001,13 +1001,13 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[2] = 0x00;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         }
-        notifyOperation();
+        stopSend();
     }
 
     private void setSwitch2(boolean isON) {
         if(isON) {
             showSwitchOn(2);
-            DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
+            DeviceStore.getItem(position).openOff = true;
             //第2路开关打开
             OperationBaseBean.PWMData[0] = 68;
             OperationBaseBean.PWMData[1] = 0x00;
@@ -1021,19 +1021,19 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[2] = 0x00;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         }
-        notifyOperation();
+        stopSend();
     }
 
     private void setSwitch3(boolean isON) {
         if(isON) {
             showSwitchOn(3);
-            DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
+            DeviceStore.getItem(position).openOff = true;
             //第3路开关打开
             OperationBaseBean.PWMData[0] = 70;
             OperationBaseBean.PWMData[1] = 0x00;
             OperationBaseBean.PWMData[2] = 0x00;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-            notifyOperation();
+            stopSend();
         } else {
             showSwitchOff(3);
             //第3路开关关闭
@@ -1041,20 +1041,20 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[1] = 0x00;
             OperationBaseBean.PWMData[2] = 0x00;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-            notifyOperation();
+            stopSend();
         }
     }
 
     private void setSwitch4(boolean isON) {
         if(isON) {
             showSwitchOn(4);
-            DeviceStore.getItem(AppConstants.HOME_INDEX).openOff = true;
+            DeviceStore.getItem(position).openOff = true;
             //第4路开关打开
             OperationBaseBean.PWMData[0] = 72;
             OperationBaseBean.PWMData[1] = 0x00;
             OperationBaseBean.PWMData[2] = 0x00;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-            notifyOperation();
+            stopSend();
         } else {
             showSwitchOff(4);
             //第4路开关关闭
@@ -1062,7 +1062,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[1] = 0x00;
             OperationBaseBean.PWMData[2] = 0x00;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-            notifyOperation();
+            stopSend();
         }
     }
 
@@ -1249,7 +1249,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = 0x00;
                                 OperationBaseBean.PWMData[2] = 0x00;
                                 sendCommand(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
-                                syncTimerState();
+                                stopSend();
 
                                 // The stored time is cleared through the current home's item list
                                 // at position, the same index the countdown is read from.
@@ -1314,7 +1314,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = (byte) ((time - System.currentTimeMillis() + 100) / 100 >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) ((time - System.currentTimeMillis() + 100) / 100 >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
-                                syncTimerState();
+                                stopSend();
                                 Log.i("示例家居", "组 查询定时");
                             }
                         }
@@ -1333,14 +1333,14 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                         public void run() {
                             // The UI part of expiry hides the timer row, dims the timer icon and
                             // shows every channel as off. It then sends RecMode[6] with three zero
-                            // bytes through sendCommandDirect.
+                            // bytes through sendCommandAsync.
                             timerLin.setVisibility(View.GONE);
                             dingshiImg.setAlpha(0.5f);
                             showAllSwitchOff();
                             OperationBaseBean.PWMData[0] = 0x00;
                             OperationBaseBean.PWMData[1] = 0x00;
                             OperationBaseBean.PWMData[2] = 0x00;
-                            sendCommandDirect(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
+                            sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                         }
                     });
                     onTimerFinished();
@@ -1356,26 +1356,40 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     }
 
     /**
+     * Timer-end hook, called on the Timer thread when the countdown has ended: the countdown is
+     * stopped and its row hidden on the UI thread, as the cancel dialog does.
+     */
+    private void onTimerFinished() {
+        stopTimer();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                timerLin.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    /**
      * 重置设备状态数据并刷新定时
      */
     private void resetDeviceData() {
         // This is posted through runOnUiThread because it is called both from the main thread and
         // from the Timer thread. It clears time, the channel flags and the other stored fields,
-        // then calls refreshTimer, all on the HOME_INDEX device.
+        // then calls refreshTimer, all on the device at position.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DeviceStore.getItem(AppConstants.HOME_INDEX).time = 0;
-                DeviceStore.getItem(AppConstants.HOME_INDEX).windType = 0;
-                DeviceStore.getItem(AppConstants.HOME_INDEX).colorTemperature = 0;
-                DeviceStore.getItem(AppConstants.HOME_INDEX).brightness = 0;
-                DeviceStore.getItem(AppConstants.HOME_INDEX).speedNum = 1;
-                DeviceStore.getItem(AppConstants.HOME_INDEX).lightRgb = false;
-                DeviceStore.getItem(AppConstants.HOME_INDEX).fuLight = false;
-                DeviceStore.getItem(AppConstants.HOME_INDEX).switch1 = false;
-                DeviceStore.getItem(AppConstants.HOME_INDEX).switch2 = false;
-                DeviceStore.getItem(AppConstants.HOME_INDEX).switch3 = false;
-                DeviceStore.getItem(AppConstants.HOME_INDEX).switch4 = false;
+                DeviceStore.getItem(position).time = 0;
+                DeviceStore.getItem(position).windType = 0;
+                DeviceStore.getItem(position).colorTemperature = 0;
+                DeviceStore.getItem(position).brightness = 0;
+                DeviceStore.getItem(position).speedNum = 1;
+                DeviceStore.getItem(position).lightRgb = false;
+                DeviceStore.getItem(position).fuLight = false;
+                DeviceStore.getItem(position).switch1 = false;
+                DeviceStore.getItem(position).switch2 = false;
+                DeviceStore.getItem(position).switch3 = false;
+                DeviceStore.getItem(position).switch4 = false;
                 DeviceStore.save();
 
                 refreshTimer();

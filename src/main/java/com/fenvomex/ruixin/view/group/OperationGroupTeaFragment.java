@@ -61,6 +61,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class OperationGroupTeaFragment extends BaseOperationFragment {
 
+    private int deviceIndex;
+
     /**
      * Must be called before the view is built: initViews reads deviceIndex, and newInstance does
      * not put it in the arguments.
@@ -86,7 +88,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected boolean onEditorAction(String str, TextView v) {
+    protected boolean handleRecognizedText(String str, TextView v) {
         return false;
     }
 
@@ -317,9 +319,9 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
 
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
 
-        super.initDevice(deviceIndex);
-        // Runs after initDevice, because restoreTimer may send a command and start the countdown
-        // for this device.
+        super.checkReservation(deviceIndex);
+        // Runs after checkReservation, because restoreTimer may send a command and start the
+        // countdown for this device.
         restoreTimer();
 
         // The spacer view takes the status bar height so the content starts below the bar.
@@ -413,7 +415,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        refreshView();
+                        stopSend();
                     }
                 });
             }
@@ -462,7 +464,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        refreshView();
+                        stopSend();
                     }
                 });
             }
@@ -532,7 +534,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        refreshView();
+                        stopSend();
                     }
                 });
             }
@@ -577,7 +579,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        refreshView();
+                        stopSend();
                     }
                 });
             }
@@ -623,7 +625,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[0] = (byte) (0xEE);
                                 OperationBaseBean.PWMData[1] = 0;
                                 OperationBaseBean.PWMData[2] = 0;
-                                sendCommandForDialog(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
 
                                 CodeConnectDialogFragment.newInstance(new ArrayList<>(), false)
                                         .showDialog(OperationGroupTeaFragment.this.getChildFragmentManager());
@@ -664,7 +666,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[0] = (byte) (0xEE);
                                 OperationBaseBean.PWMData[1] = 0;
                                 OperationBaseBean.PWMData[2] = 0;
-                                sendCommandForDialog(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
 
                                 CodeDisConnectDialogFragment.newInstance(new ArrayList<>())
                                         .showDialog(OperationGroupTeaFragment.this.getChildFragmentManager());
@@ -794,7 +796,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[2] = (byte) (0x00);
                             OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
 
-                            OperationGroupTeaFragment.this.refreshView();
+                            OperationGroupTeaFragment.this.stopSend();
                             jiashuiImg.setAlpha(0.5f);
                             jiashuiImgTop.setAlpha(0.2f);
                             chahuImageBlue.setAlpha(0f);
@@ -858,7 +860,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[1] = (byte) (((end - System.currentTimeMillis() + 100) / 100) >> 8);
                 OperationBaseBean.PWMData[2] = (byte) (((end - System.currentTimeMillis() + 100) / 100) >> 16);
                 sendCommand(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData);
-                refreshView();
+                stopSend();
                 timerLin.setVisibility(View.VISIBLE);
                 startTimer(deviceIndex);
             } else {
@@ -899,7 +901,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = (byte) (0x00);
                                 OperationBaseBean.PWMData[2] = (byte) (0x00);
                                 OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
-                                syncTimerState();
+                                stopSend();
 
                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                 DeviceStore.save();
@@ -962,7 +964,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = (byte) (((end - System.currentTimeMillis() + 100) / 100) >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) (((end - System.currentTimeMillis() + 100) / 100) >> 16);
                                 OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
-                                syncTimerState();
+                                stopSend();
                             }
                         }
                     });
@@ -985,10 +987,10 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = (byte) (0x00);
                             OperationBaseBean.PWMData[1] = (byte) (0x00);
                             OperationBaseBean.PWMData[2] = (byte) (0x00);
-                            // sendCommandDirect is used here with RecMode[6]. refreshJiareState
+                            // sendCommandAsync is used here with RecMode[6]. refreshJiareState
                             // then starts the heating animation, because switch1 was set true
                             // above.
-                            OperationGroupTeaFragment.this.sendCommandDirect(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
+                            OperationGroupTeaFragment.this.sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                             refreshJiareState();
                         }
                     });
@@ -1010,8 +1012,22 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
         }
     }
 
+    /**
+     * Timer-end hook, called on the Timer thread when the countdown has ended: the countdown is
+     * stopped and its row hidden on the UI thread, as the cancel dialog does.
+     */
+    private void onTimerFinished() {
+        cancelTimer();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                timerLin.setVisibility(View.GONE);
+            }
+        });
+    }
+
     @Override
-    protected void onDataReceived(Byte[] data) {
+    protected void applySyncData(Byte[] data) {
 
     }
 
@@ -1022,7 +1038,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IndexHolder indexHolder) {
         restoreTimer();
-        initDevice(deviceIndex);
+        checkReservation(deviceIndex);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

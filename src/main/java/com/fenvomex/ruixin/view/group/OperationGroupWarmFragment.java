@@ -148,6 +148,10 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
      */
     private long lastTouchTime = 0;
     private boolean suppressTouchClick = false;
+    /**
+     * Index of this heater in DeviceStore, set by setGroupPosition; every store read here uses it.
+     */
+    private int groupPosition;
 
     public void setGroupPosition(int position) {
         groupPosition = position;
@@ -173,7 +177,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
     protected void initViews() {
         super.initViews();
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
-        updateTimer(groupPosition);
+        checkStartTime(groupPosition);
 
         // A timer time of 0 means no timer is set, so the booking path is prepared instead. Both
         // paths bind timerNoTouch, and only the one called here (or later from an event) is
@@ -281,7 +285,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                             PWMData[1] = 0;
                                             PWMData[2] = 0;
                                             sendCommand(RecMode[0], PWMData);
-                                            onCommandSent();
+                                            stopSend();
                                         }
                                     })
                                     .addButton(activity, R.mipmap.w_dian_d_m, getString(R.string.w_dangwei_r), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -297,7 +301,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                             PWMData[1] = 0;
                                             PWMData[2] = 0;
                                             sendCommand(RecMode[0], PWMData);
-                                            onCommandSent();
+                                            stopSend();
                                         }
                                     })
                                     .showDialog3(getChildFragmentManager());
@@ -316,7 +320,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                             PWMData[1] = 0;
                                             PWMData[2] = 0;
                                             sendCommand(RecMode[0], PWMData);
-                                            onCommandSent();
+                                            stopSend();
                                         }
                                     })
                                     .addButton(activity, R.mipmap.w_dian_m_m, getString(R.string.w_dangwei_z), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -331,7 +335,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                             PWMData[1] = 0;
                                             PWMData[2] = 0;
                                             sendCommand(RecMode[0], PWMData);
-                                            onCommandSent();
+                                            stopSend();
                                         }
                                     })
                                     .addButton(activity, R.mipmap.w_dian_d_m, getString(R.string.w_dangwei_d), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -346,7 +350,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                             PWMData[1] = 0;
                                             PWMData[2] = 0;
                                             sendCommand(RecMode[0], PWMData);
-                                            onCommandSent();
+                                            stopSend();
                                         }
                                     })
                                     .showDialog3(getChildFragmentManager());
@@ -429,7 +433,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                         PWMData[1] = 0;
                                         PWMData[2] = 0;
                                         sendCommand(RecMode[0], PWMData);
-                                        onCommandSent();
+                                        stopSend();
                                     }
                                 })
                                 .addButton(activity, R.mipmap.kongtiao_zidong_menu, getString(R.string.w_zhineng_shoudong), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -444,7 +448,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                         PWMData[1] = 0;
                                         PWMData[2] = 0;
                                         sendCommand(RecMode[0], PWMData);
-                                        onCommandSent();
+                                        stopSend();
                                     }
                                 })
                                 .showDialog3(getChildFragmentManager());
@@ -492,7 +496,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                         PWMData[1] = 0;
                                         PWMData[2] = 0;
                                         sendCommand(RecMode[0], PWMData);
-                                        onCommandSent();
+                                        stopSend();
                                     }
                                 })
                                 .addButton(activity, R.mipmap.kongtiao_shangxiafeng_menu, getString(R.string.ck_shangxiabaidong), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -507,7 +511,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                         PWMData[1] = 0;
                                         PWMData[2] = 0;
                                         sendCommand(RecMode[0], PWMData);
-                                        onCommandSent();
+                                        stopSend();
                                     }
                                 })
                                 .addButton(activity, R.mipmap.kongtiao_zuoyoufeng_menu, getString(R.string.ck_zuoyouabaidong), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -522,7 +526,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                         PWMData[1] = 0;
                                         PWMData[2] = 0;
                                         sendCommand(RecMode[0], PWMData);
-                                        onCommandSent();
+                                        stopSend();
                                     }
                                 })
                                 .addButton(activity, R.mipmap.kongtiao_tingzhi_menu, getString(R.string.ck_guanbibaidong), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -537,7 +541,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                         PWMData[1] = 0;
                                         PWMData[2] = 0;
                                         sendCommand(RecMode[0], PWMData);
-                                        onCommandSent();
+                                        stopSend();
                                     }
                                 })
                                 .showDialog3(getChildFragmentManager());
@@ -612,7 +616,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                             PWMData[0] = -18;
                             PWMData[1] = 0;
                             PWMData[2] = 0;
-                            sendCodeCommand(RecMode[0], PWMData);
+                            sendCommandAsync(RecMode[0], PWMData);
                             CodeConnectDialogFragment.newInstance(new ArrayList(),false).showDialog(getChildFragmentManager());
                         }
                     }
@@ -650,7 +654,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                             PWMData[0] = -18;
                             PWMData[1] = 0;
                             PWMData[2] = 0;
-                            sendCodeCommand(RecMode[0], PWMData);
+                            sendCommandAsync(RecMode[0], PWMData);
                             CodeDisConnectDialogFragment.newInstance(new ArrayList()).showDialog(getChildFragmentManager());
                         }
                     }
@@ -690,7 +694,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                 }, new ButtonTouchHelper.OnTouchUpListener() {
                     @Override
                     public void onUp() {
-                        onActionFinished();
+                        stopSend();
                     }
                 });
             }
@@ -727,7 +731,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
             public void onClick(View v) {
                 // The step is ignored only when the line is not enabled and the device is also
                 // off; if either holds, it goes through.
-                if (!wenDuLine.isHaveTurn && !DeviceStore.getItem(groupPosition).openOff) {
+                if (!wenDuLine.haveTurn && !DeviceStore.getItem(groupPosition).openOff) {
                     return;
                 }
                 // Clamped at 45. At the limit the value stays the same, but the display refresh
@@ -745,14 +749,14 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                 // The third byte carries the target degree; 25..45 fits in one signed byte.
                 PWMData[2] = (byte) DeviceStore.getItem(groupPosition).hotDu;
                 sendCommand(RecMode[1], PWMData);
-                onCommandSent();
+                stopSend();
             }
         });
 
         touchSub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!wenDuLine.isHaveTurn && !DeviceStore.getItem(groupPosition).openOff) {
+                if (!wenDuLine.haveTurn && !DeviceStore.getItem(groupPosition).openOff) {
                     return;
                 }
                 // Clamped at 25. At the limit the unchanged value is still sent.
@@ -766,7 +770,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                 PWMData[1] = 0;
                 PWMData[2] = (byte) DeviceStore.getItem(groupPosition).hotDu;
                 sendCommand(RecMode[1], PWMData);
-                onCommandSent();
+                stopSend();
             }
         });
 
@@ -789,7 +793,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                     PWMData[2] = (byte) 0;
                     sendCommand(RecMode[11], PWMData);
                 }
-                onActionFinished();
+                stopSend();
             }
         });
 
@@ -811,7 +815,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                             PWMData[1] = 0;
                             PWMData[2] = 0;
                             sendCommand(RecMode[0], PWMData);
-                            onCommandSent();
+                            stopSend();
                             hotImg.setAlpha(0.5f);
                             dingshiImg.setAlpha(0.5f);
                             yuyueImg.setAlpha(1.0f);
@@ -828,7 +832,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                             PWMData[1] = 0;
                             PWMData[2] = 0;
                             sendCommand(RecMode[0], PWMData);
-                            onCommandSent();
+                            stopSend();
                             hotImg.setAlpha(1.0f);
                             dingshiImg.setAlpha(1.0f);
                             yuyueImg.setAlpha(0.5f);
@@ -849,7 +853,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                 }, new LayoutTouchHelper.OnTouchUpListener() {
                     @Override
                     public void onUp() {
-                        onActionFinished();
+                        stopSend();
                     }
                 });
             }
@@ -883,7 +887,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
      * shown and spoken. Returns false when nothing matched, so the phrase counts as unhandled.
      */
     @Override
-    protected boolean handleVoiceCommand(String content, TextView textView) {
+    protected boolean handleRecognizedText(String content, TextView textView) {
         switch (content) {
             case "把电暖器打开":
             case "将电暖器打开":
@@ -1180,7 +1184,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void selectWeakGear() {
@@ -1189,7 +1193,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void selectHighGear() {
@@ -1198,7 +1202,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     /**
@@ -1210,7 +1214,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void selectLowGear() {
@@ -1219,7 +1223,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     /**
@@ -1232,7 +1236,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void selectManualMode() {
@@ -1241,7 +1245,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     /**
@@ -1254,7 +1258,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void swingLeftRight() {
@@ -1263,7 +1267,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void swingCycle() {
@@ -1272,7 +1276,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void swingOff() {
@@ -1281,7 +1285,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     /**
@@ -1304,7 +1308,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
             sendCommand(RecMode[0], PWMData);
             pingxianImg.setAlpha(0.5f);
         }
-        onActionFinished();
+        stopSend();
     }
 
     /**
@@ -1312,7 +1316,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
      * taken on it.
      */
     @Override
-    protected void onDataReceived(Byte[] datas) {
+    protected void applySyncData(Byte[] datas) {
 
     }
 
@@ -1448,7 +1452,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                 // Only 24 bits are sent, so a count above 16777215 steps (about 19 days) keeps
                 // only its low 24 bits.
                 sendCommand(RecMode[3], PWMData);
-                onCommandSent();
+                stopSend();
             } else {
                 timerLin.setVisibility(View.GONE);
                 cancelTimer();
@@ -1482,7 +1486,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                                 // cleared. Both time and yuyuetime are zeroed
                                                 // whichever of the two was running.
                                                 sendCommand(RecMode[5], PWMData);
-                                                onCommandSent();
+                                                stopSend();
                                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(groupPosition).time = 0;
                                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(groupPosition).yuyuetime = 0;
                                                 DeviceStore.save();
@@ -1525,7 +1529,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                 PWMData[1] = (byte) ((int) ((time - System.currentTimeMillis() + 100) / 100 >> 8));
                 PWMData[2] = (byte) ((int) ((time - System.currentTimeMillis() + 100) / 100 >> 16));
                 sendCommand(RecMode[7], PWMData);
-                onCommandSent();
+                stopSend();
             } else {
                 timerLin.setVisibility(View.GONE);
                 cancelTimer();
@@ -1558,7 +1562,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                                 // the booking icon bright. openOff itself is not
                                                 // changed.
                                                 sendCommand(RecMode[9], PWMData);
-                                                onCommandSent();
+                                                stopSend();
                                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(groupPosition).time = 0;
                                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(groupPosition).yuyuetime = 0;
                                                 DeviceStore.save();
@@ -1629,7 +1633,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                 PWMData[1] = (byte) ((int) ((time2 - System.currentTimeMillis() + 100) / 100 >> 8));
                                 PWMData[2] = (byte) ((int) ((time2 - System.currentTimeMillis() + 100) / 100 >> 16));
                                 sendCommand(RecMode[4], PWMData);
-                                onCommandSent();
+                                stopSend();
                             }
                         }
                     });
@@ -1653,7 +1657,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                     PWMData[0] = 0;
                     PWMData[1] = 0;
                     PWMData[2] = 0;
-                    sendTimerEndCommand(RecMode[6], PWMData);
+                    sendCommandAsync(RecMode[6], PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1706,7 +1710,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                 PWMData[1] = (byte) ((int) ((time2 - System.currentTimeMillis() + 100) / 100 >> 8));
                                 PWMData[2] = (byte) ((int) ((time2 - System.currentTimeMillis() + 100) / 100 >> 16));
                                 sendCommand(RecMode[8], PWMData);
-                                onCommandSent();
+                                stopSend();
                             }
                         }
                     });
@@ -1738,7 +1742,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                     PWMData[0] = 0;
                     PWMData[1] = 0;
                     PWMData[2] = 0;
-                    sendTimerEndCommand(RecMode[10], PWMData);
+                    sendCommandAsync(RecMode[10], PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1761,6 +1765,20 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
+    }
+
+    /**
+     * Timer-end hook, called from the countdown's Timer thread before the end command goes out.
+     * The resend count starts over and the countdown row is hidden on the UI thread.
+     */
+    private void prepareTimerEnd() {
+        countdownTick = 0;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                timerLin.setVisibility(View.GONE);
+            }
+        });
     }
 
     /**
@@ -1810,7 +1828,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
     public void onMessageEvent(IndexTimestamp event) {
         timerStateText.setText(getString(R.string.d_dingshiguan));
         initTimer();
-        updateTimer(groupPosition);
+        checkStartTime(groupPosition);
     }
 
     @Override
@@ -1818,7 +1836,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
     public void onMessageEvent(IndexHolder event) {
         timerStateText.setText(getString(R.string.kt_yuyueguan));
         initYuyue();
-        updateYuyue(groupPosition);
+        checkReservation(groupPosition);
         DeviceStore.getItem(groupPosition).hotDu = 35;
         DeviceStore.save();
         leftDu.setText("35");

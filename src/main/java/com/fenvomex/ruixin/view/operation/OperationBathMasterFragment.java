@@ -83,7 +83,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
     return R.layout.bath_master_operation_fragment;
   }
 
-  @Override protected boolean handleTextInput(String str, TextView textView) {
+  @Override protected boolean handleRecognizedText(String str, TextView textView) {
     return false;
   }
 
@@ -115,7 +115,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
    * ext 17/9 and ext 16/10, data[5] packs ext 13 and ext 12, and data[6] is the target
    * temperature. ext must hold at least 18 entries.
    */
-  @Override protected void syncUiFromDevice(Byte[] data) {
+  @Override protected void applySyncData(Byte[] data) {
     String s = "";
     for (Byte value : data) {
       s += value + ":";
@@ -191,7 +191,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
 
   @Override protected void initViews() {
     super.initViews();
-    refreshUi();
+    startSync();
     ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
 
     softwareText.setText(DeviceStore.getItem(deviceIndex).name);
@@ -232,7 +232,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
             // cancel inside the 220 ms window from sending.
             if (elapsed >= 220) {
               // The same 0xee, 0x00, 0x00 payload goes out before the pairing dialog, in
-              // onDisconnectRequested, and in the ItemListHolder handler.
+              // showDisconnectDialog, and in the ItemListHolder handler.
               OperationBaseBean.PWMData[0] = (byte) 0xee;
               OperationBaseBean.PWMData[1] = (byte) 0x00;
               OperationBaseBean.PWMData[2] = (byte) 0x00;
@@ -260,7 +260,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
         return handleTouchFeedback(v, event, new TouchCallback() {
           @Override public void onTouchUp() {
             if (elapsed >= 220) {
-              onDisconnectRequested();
+              showDisconnectDialog();
             }
           }
         });
@@ -305,8 +305,8 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
               OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[0];
               OperationBaseBean.PWMData[1] = 0;
               OperationBaseBean.PWMData[2] = 0;
-              sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-              flushCommands();
+              sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+              stopSend();
             } else {
               DeviceStore.getItem(deviceIndex).ext.get(8).i = 0;
               muyuImg.setImageResource(R.mipmap.ic_muyu_yuba);
@@ -314,8 +314,8 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
               OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[1];
               OperationBaseBean.PWMData[1] = 0;
               OperationBaseBean.PWMData[2] = 0;
-              sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-              flushCommands();
+              sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+              stopSend();
             }
             // now + 20 min + 1 s = now + 1,201,000 ms. This is the same 20 minutes that timeSetLin
             // passes as the initial minute.
@@ -353,8 +353,8 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
               OperationBaseBean.PWMData[0] = (byte) 0x38;
               OperationBaseBean.PWMData[1] = 0;
               OperationBaseBean.PWMData[2] = 0;
-              sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-              flushCommands();
+              sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+              stopSend();
             } else {
               for (int i = 8; i < 14; i++) {
                 DeviceStore.getItem(deviceIndex).ext.get(i).i = 0;
@@ -368,8 +368,8 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
               OperationBaseBean.PWMData[0] = (byte) 0x39;
               OperationBaseBean.PWMData[1] = 0;
               OperationBaseBean.PWMData[2] = 0;
-              sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-              flushCommands();
+              sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+              stopSend();
             }
             DeviceStore.save();
             updateBackground();
@@ -429,8 +429,8 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
               OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[6];
               OperationBaseBean.PWMData[1] = 0;
               OperationBaseBean.PWMData[2] = 0;
-              sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-              flushCommands();
+              sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+              stopSend();
             } else {
               DeviceStore.getItem(deviceIndex).ext.get(11).i = 0;
               ganzaoImg.setImageResource(R.mipmap.ic_ganzao_yuba);
@@ -438,8 +438,8 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
               OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[7];
               OperationBaseBean.PWMData[1] = 0;
               OperationBaseBean.PWMData[2] = 0;
-              sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-              flushCommands();
+              sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+              stopSend();
             }
             DeviceStore.getItem(deviceIndex).time = System.currentTimeMillis() + ((1000 * 60) *20) + 1000;
             DeviceStore.save();
@@ -464,8 +464,8 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
               OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[8];
               OperationBaseBean.PWMData[1] = 0;
               OperationBaseBean.PWMData[2] = 0;
-              sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-              flushCommands();
+              sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+              stopSend();
             } else {
               DeviceStore.getItem(deviceIndex).ext.get(12).i = 0;
               jinghuaImg.setImageResource(R.mipmap.ic_jinghua_yuba_yuba);
@@ -473,8 +473,8 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
               OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[9];
               OperationBaseBean.PWMData[1] = 0;
               OperationBaseBean.PWMData[2] = 0;
-              sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-              flushCommands();
+              sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+              stopSend();
             }
             DeviceStore.getItem(deviceIndex).time = System.currentTimeMillis() + ((1000 * 60) *20) + 1000;
             DeviceStore.save();
@@ -499,8 +499,8 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
               OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[10];
               OperationBaseBean.PWMData[1] = 0;
               OperationBaseBean.PWMData[2] = 0;
-              sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-              flushCommands();
+              sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+              stopSend();
             } else {
               DeviceStore.getItem(deviceIndex).ext.get(13).i = 0;
               dengguangImg.setImageResource(R.mipmap.ic_light_yuba);
@@ -508,8 +508,8 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
               OperationBaseBean.PWMData[0] = OperationBaseBean.YuBaCommand[11];
               OperationBaseBean.PWMData[1] = 0;
               OperationBaseBean.PWMData[2] = 0;
-              sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-              flushCommands();
+              sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+              stopSend();
             }
             DeviceStore.getItem(deviceIndex).time = System.currentTimeMillis() + ((1000 * 60) *20) + 1000;
             updateBackground();
@@ -541,7 +541,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
     refreshStatusViews();
   }
 
-  @Override protected void onDisconnectRequested() {
+  @Override protected void showDisconnectDialog() {
     OperationBaseBean.PWMData[0] = (byte) 0xee;
     OperationBaseBean.PWMData[1] = (byte) 0x00;
     OperationBaseBean.PWMData[2] = (byte) 0x00;
@@ -693,7 +693,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
     OperationBaseBean.PWMData[0] = 0;
     OperationBaseBean.PWMData[1] = 0;
     OperationBaseBean.PWMData[2] = 0;
-    sendStopCommand(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
+    sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
     DeviceStore.getItem(deviceIndex).time = 0L;
     DeviceStore.save();
     // Runs only when bottomNowLin is at a translation of exactly 10 dp, so a panel at any other
@@ -761,13 +761,13 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
   @Override @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(IndexTimestamp timestamp) {
     // Remaining time in 100 ms units, sent as a 24-bit little-endian count; the +100 adds one
-    // unit. Example: a timestamp 1,201,000 ms ahead gives 12011 = 0x2EEB, so the bytes are EB, 2E,
+    // unit. Example: an end time 1,201,000 ms ahead gives 12011 = 0x2EEB, so the bytes are EB, 2E,
     // 00. Counts above 0xFFFFFF keep only their low 24 bits.
-    OperationBaseBean.PWMData[0] = (byte) (int) ((timestamp.getTimestamp() - System.currentTimeMillis()+100) / 100);
-    OperationBaseBean.PWMData[1] = (byte) (int) (((timestamp.getTimestamp() - System.currentTimeMillis()+100) / 100) >> 8);
-    OperationBaseBean.PWMData[2] = (byte) (int) (((timestamp.getTimestamp() - System.currentTimeMillis()+100) / 100) >> 16);
-    sendCommandQueued(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData);
-    flushCommands();
+    OperationBaseBean.PWMData[0] = (byte) (int) ((DeviceStore.getTimerEndTime(deviceIndex) - System.currentTimeMillis()+100) / 100);
+    OperationBaseBean.PWMData[1] = (byte) (int) (((DeviceStore.getTimerEndTime(deviceIndex) - System.currentTimeMillis()+100) / 100) >> 8);
+    OperationBaseBean.PWMData[2] = (byte) (int) (((DeviceStore.getTimerEndTime(deviceIndex) - System.currentTimeMillis()+100) / 100) >> 16);
+    sendCommand(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData);
+    stopSend();
   }
 
 
@@ -785,8 +785,8 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
         // The byte cast keeps the low 8 bits, so a target above 127 is sent as a negative byte.
         OperationBaseBean.PWMData[1] = (byte) DeviceStore.getItem(deviceIndex).ext.get(15).i;
         OperationBaseBean.PWMData[2] = 0;
-        sendCommandQueued(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        flushCommands();
+        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+        stopSend();
         lastWenDuTime = currentTime;
       }
     } else {
@@ -840,8 +840,8 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[0] = (byte) 0xee;
             OperationBaseBean.PWMData[1] = (byte) 0x00;
             OperationBaseBean.PWMData[2] = (byte) 0x00;
-            sendCommandWithTimeout(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData, 5000);
-            updateAfterConnect();
+            sendCommandDelayed(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData, 5000);
+            refreshState();
             CodeConnectSingleDialogFragment.newInstance(itemListHolder.items, false)
                   .showDialog(getChildFragmentManager());
           }

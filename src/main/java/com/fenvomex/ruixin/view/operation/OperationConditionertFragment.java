@@ -146,7 +146,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        prepareOperation();
+        startSync();
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2F).init();
         // Only one countdown is resumed. A zero off-timer (time) means any pending appointment is
         // resumed instead. Neither restore path sends anything to the device.
@@ -238,7 +238,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                commandFeedback();
+                                                stopSend();
                                             }
                                         }).addButton(activity,R.mipmap.kongtiao_zhileng_menu, getString(R.string.ck_zhileng), new DpSingleListDialogFragment.ListButtonCallback() {
                                             @Override
@@ -253,7 +253,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                commandFeedback();
+                                                stopSend();
                                             }
                                         }).addButton(activity,R.mipmap.kongtiao_zhire_menu, getString(R.string.ck_zhire), new DpSingleListDialogFragment.ListButtonCallback() {
                                             @Override
@@ -268,7 +268,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                commandFeedback();
+                                                stopSend();
                                             }
                                         }).addButton(activity,R.mipmap.kongtiao_chousi_menu, getString(R.string.ck_chousi), new DpSingleListDialogFragment.ListButtonCallback() {
                                             @Override
@@ -283,7 +283,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                commandFeedback();
+                                                stopSend();
                                             }
                                         }).addButton(activity,R.mipmap.kongtiao_songfeng_menu, getString(R.string.ck_songfeng), new DpSingleListDialogFragment.ListButtonCallback() {
                                             @Override
@@ -298,7 +298,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                commandFeedback();
+                                                stopSend();
                                             }
                                         }).showDialog(getChildFragmentManager());
                             }
@@ -392,7 +392,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                commandFeedback();
+                                                stopSend();
                                             }
                                         }).addButton(activity,R.mipmap.kongtiao_qiangfeng_menu, getString(R.string.ck_qiangjin), new DpSingleListDialogFragment.ListButtonCallback() {
                                             @Override
@@ -407,7 +407,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                commandFeedback();
+                                                stopSend();
                                             }
                                         }).addButton(activity, R.mipmap.kongtiao_fure_menu, getString(R.string.ck_fure), new DpSingleListDialogFragment.ListButtonCallback() {
                                             @Override
@@ -422,7 +422,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                commandFeedback();
+                                                stopSend();
                                             }
                                         }).addButton(activity,R.mipmap.kongtiao_jiankang_menu, getString(R.string.ck_jiankang), new DpSingleListDialogFragment.ListButtonCallback() {
                                             @Override
@@ -437,7 +437,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                commandFeedback();
+                                                stopSend();
                                             }
                                         }).showDialog(getChildFragmentManager());
                             }
@@ -489,7 +489,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                commandFeedback();
+                                                stopSend();
                                             }
                                         }).addButton(activity,R.mipmap.kongtiao_shangxiafeng_menu, getString(R.string.ck_shangxiabaidong), new DpSingleListDialogFragment.ListButtonCallback() {
                                             @Override
@@ -504,7 +504,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                commandFeedback();
+                                                stopSend();
                                             }
                                         }).addButton(activity,R.mipmap.kongtiao_zuoyoufeng_menu, getString(R.string.ck_zuoyouabaidong), new DpSingleListDialogFragment.ListButtonCallback() {
                                             @Override
@@ -519,7 +519,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                commandFeedback();
+                                                stopSend();
                                             }
                                         }).addButton(activity,R.mipmap.kongtiao_tingzhi_menu, getString(R.string.ck_guanbibaidong), new DpSingleListDialogFragment.ListButtonCallback() {
                                             @Override
@@ -534,7 +534,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
                                                 sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                commandFeedback();
+                                                stopSend();
                                             }
                                         }).showDialog(getChildFragmentManager());
                             }
@@ -612,18 +612,18 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                             // All codes "0" means the device has not been paired yet
                             String[] isCode = DeviceStore.getAddressParts(deviceIndex);
                             // getCodes must return at least three entries. If any code is not "0",
-                            // the tap goes to onAlreadyPaired and no new pairing request is sent.
+                            // the tap goes to startConnect and no new pairing request is sent.
                             if (isCode[0].equals("0") && isCode[1].equals("0") && isCode[2].equals("0")) {
                                 // The ItemListHolder handler sends this same -18 byte, there
-                                // through sendCommand instead of sendPairCommand.
+                                // through sendCommand instead of sendCommandAsync.
                                 OperationBaseBean.PWMData[0] = -18;
                                 OperationBaseBean.PWMData[1] = 0;
                                 OperationBaseBean.PWMData[2] = 0;
-                                sendPairCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                                 CodeConnectSingleDialogFragment.newInstance(new ArrayList<>(),false).showDialog(getChildFragmentManager());
 
                             } else {
-                                onAlreadyPaired();
+                                startConnect();
                             }
                         }
                     }
@@ -656,7 +656,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                             if (touchDuration < 220) {
 
                             } else {
-                                clearCode();
+                                showDisconnectDialog();
                             }
                         }
                     });
@@ -725,7 +725,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                     OperationBaseBean.PWMData[2] = 0;
                     sendCommand(OperationBaseBean.RecMode[11], OperationBaseBean.PWMData);
                 }
-                notifyStateChanged();
+                stopSend();
             }
 
             @Override
@@ -736,7 +736,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[1] = (byte) increase;
                 OperationBaseBean.PWMData[2] = (byte) ((byte) increase >> 8);
                 sendCommand(OperationBaseBean.RecMode[1], OperationBaseBean.PWMData);
-                notifyStateChanged();
+                stopSend();
             }
 
             @Override
@@ -745,7 +745,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[1] = (byte) colorTem;
                 OperationBaseBean.PWMData[2] = (byte) ((byte) colorTem >> 8);
                 sendCommand(OperationBaseBean.RecMode[1], OperationBaseBean.PWMData);
-                notifyStateChanged();
+                stopSend();
             }
 
             @Override
@@ -801,7 +801,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                 DeviceStore.save();
                 hideTimerLayout();
                 timerLin.setVisibility(View.GONE);
-                notifyStateChanged();
+                stopSend();
             }
         });
         // The initial look follows openOff: alpha 1.0 for usable controls and 0.5 for unavailable
@@ -827,7 +827,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected boolean handleVoiceCommand(String text, TextView showView) {
+    protected boolean handleRecognizedText(String text, TextView showView) {
         boolean handled = true;
         switch (text) {
             case "切换自动":
@@ -1051,7 +1051,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         DeviceStore.save();
         hideTimerLayout();
         timerLin.setVisibility(View.GONE);
-        notifyStateChanged();
+        stopSend();
     }
 
     /**
@@ -1086,7 +1086,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        commandFeedback();
+        stopSend();
     }
 
     private void setStrongWind() {
@@ -1095,7 +1095,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        commandFeedback();
+        stopSend();
     }
 
     private void setAuxHeatWind() {
@@ -1104,7 +1104,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        commandFeedback();
+        stopSend();
     }
 
     private void setHealthWind() {
@@ -1113,7 +1113,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        commandFeedback();
+        stopSend();
     }
 
     /**
@@ -1125,7 +1125,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        commandFeedback();
+        stopSend();
     }
 
     private void setUpDownSwing() {
@@ -1134,7 +1134,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        commandFeedback();
+        stopSend();
     }
 
     private void setCycleSwing() {
@@ -1143,7 +1143,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        commandFeedback();
+        stopSend();
     }
 
     private void setSwingOff() {
@@ -1152,7 +1152,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        commandFeedback();
+        stopSend();
     }
 
     /**
@@ -1164,7 +1164,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        commandFeedback();
+        stopSend();
     }
 
     private void setCoolMode() {
@@ -1173,7 +1173,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        commandFeedback();
+        stopSend();
     }
 
     private void setHeatMode() {
@@ -1182,7 +1182,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        commandFeedback();
+        stopSend();
     }
 
     private void setDryMode() {
@@ -1191,7 +1191,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        commandFeedback();
+        stopSend();
     }
 
     private void setFanMode() {
@@ -1200,14 +1200,14 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
         sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        commandFeedback();
+        stopSend();
     }
 
     /**
      * Incoming device data does not change this screen.
      */
     @Override
-    protected void onDataReceived(Byte[] data) {
+    protected void applySyncData(Byte[] data) {
 
     }
 
@@ -1326,7 +1326,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[1] = (byte) (((remainingTime - System.currentTimeMillis() + 100) / 100) >> 8);
                 OperationBaseBean.PWMData[2] = (byte) (((remainingTime - System.currentTimeMillis() + 100) / 100) >> 16);
                 sendCommand(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData);
-                commandFeedback();
+                stopSend();
             } else {
                 timerLin.setVisibility(View.GONE);
                 hideTimerLayout();
@@ -1357,7 +1357,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[1] = 0;
                                         OperationBaseBean.PWMData[2] = 0;
                                         sendCommand(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
-                                        commandFeedback();
+                                        stopSend();
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                                         DeviceStore.save();
@@ -1419,7 +1419,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[1] = 0;
                                         OperationBaseBean.PWMData[2] = 0;
                                         sendCommand(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
-                                        commandFeedback();
+                                        stopSend();
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                                         DeviceStore.save();
@@ -1461,7 +1461,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[1] = (byte) (((currentAppointmentTime - System.currentTimeMillis() + 100) / 100) >> 8);
                 OperationBaseBean.PWMData[2] = (byte) (((currentAppointmentTime - System.currentTimeMillis() + 100) / 100) >> 16);
                 sendCommand(OperationBaseBean.RecMode[7], OperationBaseBean.PWMData);
-                commandFeedback();
+                stopSend();
             } else {
                 timerLin.setVisibility(View.GONE);
                 hideTimerLayout();
@@ -1490,7 +1490,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                         // the screen into the off look, with setpoint 16 and the
                                         // on-only controls dimmed.
                                         sendCommand(OperationBaseBean.RecMode[9], OperationBaseBean.PWMData);
-                                        commandFeedback();
+                                        stopSend();
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                                         DeviceStore.save();
@@ -1560,7 +1560,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[1] = 0;
                                         OperationBaseBean.PWMData[2] = 0;
                                         sendCommand(OperationBaseBean.RecMode[9], OperationBaseBean.PWMData);
-                                        commandFeedback();
+                                        stopSend();
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
                                         DeviceStore.save();
@@ -1634,14 +1634,14 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = (byte) (((newEndTime - System.currentTimeMillis() + 100) / 100) >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) (((newEndTime - System.currentTimeMillis() + 100) / 100) >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
-                                commandFeedback();
+                                stopSend();
                             }
                         }
                     });
                 } else {
                     // This is the expiry branch. It runs on the Timer thread, so view changes are
                     // posted with runOnUiThread and the command goes out through
-                    // sendCommandInBackground. hideTimerLayout cancels this Timer from inside its
+                    // sendCommandAsync. hideTimerLayout cancels this Timer from inside its
                     // own task. java.util.Timer allows that, and it makes this run the last one.
                     resetDeviceState();
                     DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
@@ -1658,7 +1658,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                     OperationBaseBean.PWMData[0] = 0;
                     OperationBaseBean.PWMData[1] = 0;
                     OperationBaseBean.PWMData[2] = 0;
-                    sendCommandInBackground(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
+                    sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1714,7 +1714,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = (byte) (((newEndTime - System.currentTimeMillis() + 100) / 100) >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) (((newEndTime - System.currentTimeMillis() + 100) / 100) >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
-                                commandFeedback();
+                                stopSend();
                             }
                         }
                     });
@@ -1734,7 +1734,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                     OperationBaseBean.PWMData[0] = 0;
                     OperationBaseBean.PWMData[1] = 0;
                     OperationBaseBean.PWMData[2] = 0;
-                    sendCommandInBackground(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
+                    sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1792,7 +1792,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = (byte) (((newEndTime - System.currentTimeMillis() + 100) / 100) >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) (((newEndTime - System.currentTimeMillis() + 100) / 100) >> 16);
                                 sendCommand(OperationBaseBean.RecMode[8], OperationBaseBean.PWMData);
-                                commandFeedback();
+                                stopSend();
                             }
                         }
                     });
@@ -1824,7 +1824,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                     OperationBaseBean.PWMData[0] = 0;
                     OperationBaseBean.PWMData[1] = 0;
                     OperationBaseBean.PWMData[2] = 0;
-                    sendCommandInBackground(OperationBaseBean.RecMode[10], OperationBaseBean.PWMData);
+                    sendCommandAsync(OperationBaseBean.RecMode[10], OperationBaseBean.PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1873,7 +1873,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = (byte) (((newEndTime - System.currentTimeMillis() + 100) / 100) >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) (((newEndTime - System.currentTimeMillis() + 100) / 100) >> 16);
                                 sendCommand(OperationBaseBean.RecMode[8], OperationBaseBean.PWMData);
-                                commandFeedback();
+                                stopSend();
                             }
                         }
                     });
@@ -1903,7 +1903,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                     OperationBaseBean.PWMData[0] = 0;
                     OperationBaseBean.PWMData[1] = 0;
                     OperationBaseBean.PWMData[2] = 0;
-                    sendCommandInBackground(OperationBaseBean.RecMode[10], OperationBaseBean.PWMData);
+                    sendCommandAsync(OperationBaseBean.RecMode[10], OperationBaseBean.PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1934,6 +1934,15 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
+    }
+
+    /**
+     * Timer-end hook, called when a countdown expires or is dropped. The resync count starts over
+     * and the countdown row is hidden through hideTimerLayout, so Timer tasks can call it too.
+     */
+    private void onTimerCleared() {
+        countdownTick = 0;
+        hideTimerLayout();
     }
 
     /**
@@ -1980,7 +1989,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IndexTimestamp indexTimestamp) {
         startOffCountdown();
-        onTimerSet(deviceIndex);
+        checkStartTime(deviceIndex);
     }
 
     /**
@@ -1991,7 +2000,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IndexHolder indexHolder) {
         startAppointmentCountdown();
-        onAppointmentSet(deviceIndex);
+        checkReservation(deviceIndex);
         DeviceStore.getItem(deviceIndex).coolDu = 26;
         DeviceStore.save();
         arcProgress.setNowDu(26);
@@ -2031,7 +2040,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                         OperationBaseBean.PWMData[1] = 0;
                         OperationBaseBean.PWMData[2] = 0;
                         OperationConditionertFragment.this.sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                        OperationConditionertFragment.this.notifyStateChanged();
+                        OperationConditionertFragment.this.stopSend();
                         CodeConnectSingleDialogFragment.newInstance(itemListHolder.items,false).showDialog(getChildFragmentManager());
                     }
                 });

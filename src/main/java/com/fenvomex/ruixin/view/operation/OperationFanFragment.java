@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Control screen for one fan device. All state lives in the DeviceStore item and is saved after
  * each change. Commands go out by filling the static OperationBaseBean.PWMData buffer (three
- * bytes) and passing it with a RecMode entry to sendData or one of its variants. In this class
+ * bytes) and passing it with a RecMode entry to sendCommand or one of its variants. In this class
  * openOff true is the powered-on state: every power-on path sets it true and every power-off path
  * sets it false.
  */
@@ -176,8 +176,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                 // command goes out with a new one.
                 OperationBaseBean.PWMData[1] = 0;
                 OperationBaseBean.PWMData[2] = 0;
-                sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                flushCommand();
+                sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                stopSend();
         } else {
             // 四档模式：变到1档
             speedLevel = 1;
@@ -194,8 +194,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[2];
                 OperationBaseBean.PWMData[1] = 0;
                 OperationBaseBean.PWMData[2] = 0;
-                sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                flushCommand();
+                sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                stopSend();
         }
     }
 
@@ -220,8 +220,8 @@ public class OperationFanFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[4];
                 OperationBaseBean.PWMData[1] = 0;
                 OperationBaseBean.PWMData[2] = 0;
-                sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                flushCommand();
+                sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                stopSend();
         } else {
             // 四档模式：变到2档
             speedLevel = 2;
@@ -239,8 +239,8 @@ public class OperationFanFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[3];
                 OperationBaseBean.PWMData[1] = 0;
                 OperationBaseBean.PWMData[2] = 0;
-                sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                flushCommand();
+                sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                stopSend();
         }
     }
 
@@ -266,8 +266,8 @@ public class OperationFanFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[5];
                 OperationBaseBean.PWMData[1] = 0;
                 OperationBaseBean.PWMData[2] = 0;
-                sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                flushCommand();
+                sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                stopSend();
         } else {
             // 四档模式：变到3档
             speedLevel = 3;
@@ -285,8 +285,8 @@ public class OperationFanFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[4];
                 OperationBaseBean.PWMData[1] = 0;
                 OperationBaseBean.PWMData[2] = 0;
-                sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                flushCommand();
+                sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                stopSend();
         }
     }
 
@@ -311,8 +311,8 @@ public class OperationFanFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[5];
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
-            sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-            flushCommand();
+            sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+            stopSend();
     }
 
     /**
@@ -346,8 +346,8 @@ public class OperationFanFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[18];
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
-        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        flushCommand();
+        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+        stopSend();
     }
 
     /**
@@ -380,13 +380,13 @@ public class OperationFanFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[19];
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
-        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        flushCommand();
+        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+        stopSend();
     }
 
     // 语音命令处理
     @Override
-    protected boolean handleVoiceCommand(String command, TextView operFragmentRecognizerText) {
+    protected boolean handleRecognizedText(String command, TextView operFragmentRecognizerText) {
         // Returns false for phrases not listed, so the caller can handle them. Every listed phrase
         // returns true, including refusals and the reply-only groups. Each branch writes the reply
         // into operFragmentRecognizerText and then speaks that same text, so the shown and spoken
@@ -626,8 +626,8 @@ public class OperationFanFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[14];
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
-        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        flushCommand();
+        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+        stopSend();
     }
 
     private void setSwingUpDown() {
@@ -638,8 +638,8 @@ public class OperationFanFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[16];
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
-        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        flushCommand();
+        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+        stopSend();
     }
 
     private void setSwingCycle() {
@@ -650,8 +650,8 @@ public class OperationFanFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[15];
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
-        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        flushCommand();
+        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+        stopSend();
     }
 
     private void setSwingOff() {
@@ -662,8 +662,8 @@ public class OperationFanFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[17];
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
-        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        flushCommand();
+        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+        stopSend();
     }
 
     // 风类型功能
@@ -677,8 +677,8 @@ public class OperationFanFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[7];
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
-        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        flushCommand();
+        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+        stopSend();
     }
 
     private void setSleepWind() {
@@ -688,8 +688,8 @@ public class OperationFanFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[8];
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
-        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        flushCommand();
+        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+        stopSend();
     }
 
     private void setNaturalWind() {
@@ -699,14 +699,14 @@ public class OperationFanFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[9];
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
-        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        flushCommand();
+        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+        stopSend();
     }
 
     // 负离子功能
     private void setNegativeIon(boolean enable) {
         // Ion on sends FanCommand[10] and off sends [11]. Both states use the same image; only the
-        // alpha (1 or 0.5) differs. This setter sends without calling flushCommand.
+        // alpha (1 or 0.5) differs. This setter sends without calling stopSend.
         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).fulizi = enable;
         if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).fulizi) {
             fuliziImg.setImageResource(R.mipmap.ic_fan_fulizi);
@@ -723,19 +723,19 @@ public class OperationFanFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[10];
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
-            sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+            sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         } else {
             OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[11];
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
-            sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+            sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         }
     }
 
     // 屏显功能
     private void setLightRgb(boolean enable) {
-        // Display light on sends FanCommand[12] and off sends [13]. This setter calls syncState
-        // after sending instead of flushCommand.
+        // Display light on sends FanCommand[12] and off sends [13]. This setter calls stopSend
+        // after sending.
         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).lightRgb = enable;
         if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).lightRgb) {
             rgbImg.setImageResource(R.mipmap.ic_fan_caideng);
@@ -752,14 +752,14 @@ public class OperationFanFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[12];
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
-            sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+            sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         } else {
             OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[13];
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
-            sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+            sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         }
-        syncState();
+        stopSend();
     }
 
     // 风扇电源控制
@@ -791,7 +791,7 @@ public class OperationFanFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[0];
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
-            sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+            sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
             topFenglei.setAlpha(1f);
             topFulizi.setAlpha(0.5f);
             topCaiDeng.setAlpha(1f);
@@ -810,7 +810,7 @@ public class OperationFanFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[1];
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
-            sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+            sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
             topFenglei.setAlpha(0.5f);
             topFulizi.setAlpha(0.5f);
             topCaiDeng.setAlpha(0.5f);
@@ -823,7 +823,7 @@ public class OperationFanFragment extends BaseOperationFragment {
             stopFanRotation();
             extSeekBar.setHaveTouch(false);
         }
-        syncState();
+        stopSend();
     }
 
     /**
@@ -831,7 +831,7 @@ public class OperationFanFragment extends BaseOperationFragment {
      * the commands sent from here.
      */
     @Override
-    protected void onDataReceived(Byte[] data) {
+    protected void applySyncData(Byte[] data) {
     }
     /**
      * Index into DeviceStore for this screen. It must be set through setDeviceIndex before the
@@ -1090,7 +1090,7 @@ public class OperationFanFragment extends BaseOperationFragment {
                                     OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[0];
                                     OperationBaseBean.PWMData[1] = 0;
                                     OperationBaseBean.PWMData[2] = 0;
-                                    sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                    sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                                     topFenglei.setAlpha(1f);
                                     topFulizi.setAlpha(0.5f);
                                     topCaiDeng.setAlpha(1f);
@@ -1110,7 +1110,7 @@ public class OperationFanFragment extends BaseOperationFragment {
                                     OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[1];
                                     OperationBaseBean.PWMData[1] = 0;
                                     OperationBaseBean.PWMData[2] = 0;
-                                    sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                    sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                                     topFenglei.setAlpha(0.5f);
                                     topFulizi.setAlpha(0.5f);
                                     topCaiDeng.setAlpha(0.5f);
@@ -1213,7 +1213,7 @@ public class OperationFanFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = (byte)currentPosition;
                             OperationBaseBean.PWMData[1] = (byte) ((byte)currentPosition >> 8);
                             OperationBaseBean.PWMData[2] = 0;
-                            sendData(OperationBaseBean.RecMode[1], OperationBaseBean.PWMData);
+                            sendCommand(OperationBaseBean.RecMode[1], OperationBaseBean.PWMData);
                         }else{
                             if (currentPosition == 0) {
                                 DeviceStore.getItem(deviceIndex).speedNum = 0;
@@ -1232,9 +1232,9 @@ public class OperationFanFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = (byte)currentPosition;
                             OperationBaseBean.PWMData[1] = (byte) ((byte)currentPosition >> 8);
                             OperationBaseBean.PWMData[2] = 0;
-                            sendData(OperationBaseBean.RecMode[1], OperationBaseBean.PWMData);
+                            sendCommand(OperationBaseBean.RecMode[1], OperationBaseBean.PWMData);
                         }
-                        flushCommand();
+                        stopSend();
                     }
                     lastSeekTime = currentTime; // 更新上次调用时间
                 }
@@ -1282,12 +1282,12 @@ public class OperationFanFragment extends BaseOperationFragment {
                                 // 仅当点击时间间隔足够时才执行操作
                                 if (timeDiff >= TOUCH_INTERVAL) {
                                     // Same first byte that the ItemListHolder handler sends.
-                                    // Here it goes through sendPairingData and then opens
+                                    // Here it goes through sendCommandAsync and then opens
                                     // CodeConnectSingleDialogFragment with an empty list.
                                     OperationBaseBean.PWMData[0] = -18;
                                     OperationBaseBean.PWMData[1] = 0;
                                     OperationBaseBean.PWMData[2] = 0;
-                                    sendPairingData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                    sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                                     CodeConnectSingleDialogFragment
                                             .newInstance(new ArrayList<>(), false)
                                             .showDialog(getChildFragmentManager());
@@ -1330,7 +1330,7 @@ public class OperationFanFragment extends BaseOperationFragment {
                                 public void onRelease() {
                                     // 仅当点击时间间隔足够时才执行操作
                                     if (timeDiff >= TOUCH_INTERVAL) {
-                                        clearCode();
+                                        showDisconnectDialog();
                                     }
                                 }
                             });
@@ -1431,8 +1431,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                                     OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[18];
                                     OperationBaseBean.PWMData[1] = 0;
                                     OperationBaseBean.PWMData[2] = 0;
-                                    sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                    flushCommand();
+                                    sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                    stopSend();
                                 }
                             })
                             .addButton(activity, R.mipmap.ic_fan_icon_4_4_m, getString(R.string.ck_sidang), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -1467,8 +1467,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                                     OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[19];
                                     OperationBaseBean.PWMData[1] = 0;
                                     OperationBaseBean.PWMData[2] = 0;
-                                    sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                    flushCommand();
+                                    sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                    stopSend();
                                 }
                             })
                             .showDialog3(getChildFragmentManager());
@@ -1570,8 +1570,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                                             }
                                             OperationBaseBean.PWMData[1] = 0;
                                             OperationBaseBean.PWMData[2] = 0;
-                                            sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                            flushCommand();
+                                            sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                            stopSend();
                                         } else {
                                             // Mode4: 0%→25%→50%→75%→100%
                                             if (speedLevel < 4) {
@@ -1631,8 +1631,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                                             }
                                             OperationBaseBean.PWMData[1] = 0;
                                             OperationBaseBean.PWMData[2] = 0;
-                                            sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                            flushCommand();
+                                            sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                            stopSend();
                                         }
                                     }
                                 }
@@ -1692,8 +1692,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                                                         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[7];
                                                         OperationBaseBean.PWMData[1] = 0;
                                                         OperationBaseBean.PWMData[2] = 0;
-                                                        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                        flushCommand();
+                                                        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                                        stopSend();
                                                     }
                                                 })
                                                 .addButton(activity, R.mipmap.ic_light_xiaoyedeng_m, getString(R.string.ck_shuiminfeng), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -1710,8 +1710,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                                                         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[8];
                                                         OperationBaseBean.PWMData[1] = 0;
                                                         OperationBaseBean.PWMData[2] = 0;
-                                                        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                        flushCommand();
+                                                        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                                        stopSend();
                                                     }
                                                 })
                                                 .addButton(activity, R.mipmap.kongtiao_jiankang_menu, getString(R.string.ck_ziranfeng), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -1728,8 +1728,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                                                         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[9];
                                                         OperationBaseBean.PWMData[1] = 0;
                                                         OperationBaseBean.PWMData[2] = 0;
-                                                        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                        flushCommand();
+                                                        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                                        stopSend();
                                                     }
                                                 })
                                                 .showDialog3(getChildFragmentManager());
@@ -1790,8 +1790,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                                                         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[14];
                                                         OperationBaseBean.PWMData[1] = 0;
                                                         OperationBaseBean.PWMData[2] = 0;
-                                                        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                        flushCommand();
+                                                        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                                        stopSend();
                                                     }
                                                 })
                                                 .addButton(activity, R.mipmap.kongtiao_shangxiafeng_menu, getString(R.string.ck_shangxiabaidong), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -1809,8 +1809,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                                                         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[16];
                                                         OperationBaseBean.PWMData[1] = 0;
                                                         OperationBaseBean.PWMData[2] = 0;
-                                                        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                        flushCommand();
+                                                        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                                        stopSend();
                                                     }
                                                 })
                                                 .addButton(activity, R.mipmap.kongtiao_xuanhuan_menu, getString(R.string.ck_xunhuanbaidong), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -1828,8 +1828,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                                                         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[15];
                                                         OperationBaseBean.PWMData[1] = 0;
                                                         OperationBaseBean.PWMData[2] = 0;
-                                                        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                        flushCommand();
+                                                        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                                        stopSend();
                                                     }
                                                 })
                                                 .addButton(activity, R.mipmap.kongtiao_tingzhi_menu, getString(R.string.ck_guanbibaidong), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -1847,8 +1847,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                                                         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[17];
                                                         OperationBaseBean.PWMData[1] = 0;
                                                         OperationBaseBean.PWMData[2] = 0;
-                                                        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-                                                        flushCommand();
+                                                        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                                        stopSend();
                                                     }
                                                 })
                                                 .showDialog3(getChildFragmentManager());}
@@ -1890,19 +1890,19 @@ public class OperationFanFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[12];
                                         OperationBaseBean.PWMData[1] = 0;
                                         OperationBaseBean.PWMData[2] = 0;
-                                        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                                     } else {
                                         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[13];
                                         OperationBaseBean.PWMData[1] = 0;
                                         OperationBaseBean.PWMData[2] = 0;
-                                        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                                     }
                                 }
                             },
                             new TouchFeedback.ReleaseCallback(){
                                 @Override
                                 public void onRelease() {
-                                    flushCommand();
+                                    stopSend();
                                 }
                             });}
 
@@ -1937,26 +1937,26 @@ public class OperationFanFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[10];
                                         OperationBaseBean.PWMData[1] = 0;
                                         OperationBaseBean.PWMData[2] = 0;
-                                        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                                     } else {
                                         OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[11];
                                         OperationBaseBean.PWMData[1] = 0;
                                         OperationBaseBean.PWMData[2] = 0;
-                                        sendData(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                                     }
                                 }
                             },
                             new TouchFeedback.ReleaseCallback(){
                                 @Override
                                 public void onRelease() {
-                                    flushCommand();
+                                    stopSend();
                                 }
                             });}
 
             }
         });
 
-        setupCommon();
+        startSync();
     }
     /**
      * The countdown is stopped before super.onDestroy, so its task no longer posts work to
@@ -2130,8 +2130,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[0] = (byte) ((dqTime - System.currentTimeMillis() + 100) / 100);
                 OperationBaseBean.PWMData[1] = (byte) (((dqTime - System.currentTimeMillis() + 100) / 100) >> 8);
                 OperationBaseBean.PWMData[2] = (byte) (((dqTime - System.currentTimeMillis() + 100) / 100) >> 16);
-                sendData(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData);
-                flushCommand();
+                sendCommand(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData);
+                stopSend();
             } else {
                 // 计时已过期，隐藏计时界面
                 timerLin.setVisibility(View.GONE);
@@ -2167,8 +2167,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[0] = 0;
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
-                                                sendData(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
-                                                flushCommand();
+                                                sendCommand(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
+                                                stopSend();
                                                 // 同时取消计时
                                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
                                                 DeviceStore.save();
@@ -2245,8 +2245,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                                                 OperationBaseBean.PWMData[0] = 0;
                                                 OperationBaseBean.PWMData[1] = 0;
                                                 OperationBaseBean.PWMData[2] = 0;
-                                                sendData(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
-                                                flushCommand();
+                                                sendCommand(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
+                                                stopSend();
                                                 // 同时取消计时
                                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
                                                 DeviceStore.save();
@@ -2300,7 +2300,7 @@ public class OperationFanFragment extends BaseOperationFragment {
                 // or past the end, the stored state is reset and this Timer is cancelled from
                 // inside its own task; java.util.Timer lets the running task finish and then runs
                 // no more. Every control is then dimmed, and RecMode[6] is sent with zeros through
-                // sendDataNow.
+                // sendCommandAsync.
                 if (remainingTime > 0) {
                     // 更新UI
                     activity.runOnUiThread(new Runnable() {
@@ -2317,8 +2317,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[0] = (byte) ((dqTime - System.currentTimeMillis() + 100) / 100);
                                 OperationBaseBean.PWMData[1] = (byte) (((dqTime - System.currentTimeMillis() + 100) / 100) >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) (((dqTime - System.currentTimeMillis() + 100) / 100) >> 16);
-                                sendData(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
-                                flushCommand();
+                                sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
+                                stopSend();
                             }
                         }
                     });
@@ -2344,7 +2344,7 @@ public class OperationFanFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = 0;
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
-                            sendDataNow(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
+                            sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                         }
                     });
                     // onDeviceOff is called here on the Timer thread, not the main thread.
@@ -2387,8 +2387,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[0] = (byte) ((dqTime - System.currentTimeMillis() + 100) / 100);
                                 OperationBaseBean.PWMData[1] = (byte) (((dqTime - System.currentTimeMillis() + 100) / 100) >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) (((dqTime - System.currentTimeMillis() + 100) / 100) >> 16);
-                                sendData(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
-                                flushCommand();
+                                sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
+                                stopSend();
                             }
                         }
                     });
@@ -2414,7 +2414,7 @@ public class OperationFanFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = 0;
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
-                            sendDataNow(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
+                            sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                         }
                     });
                     onDeviceOff();
@@ -2440,19 +2440,44 @@ public class OperationFanFragment extends BaseOperationFragment {
             countdownTimer.cancel();
         }
     }
+
+    /**
+     * Leaves the screen in the powered-off look once the device is off (countdown end or lost
+     * code connection): the display shows 0, every control is dimmed and the slider is locked,
+     * as in the power-off branch. Callers may be on the Timer thread, so the work goes through
+     * runOnUiThread.
+     */
+    private void onDeviceOff() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                fanViewText.setText("0");
+                topFenglei.setAlpha(0.5f);
+                topFulizi.setAlpha(0.5f);
+                topCaiDeng.setAlpha(0.5f);
+                fengSuImg.setAlpha(0.5f);
+                shakeHeadImg.setAlpha(0.5f);
+                fengLeiImg.setAlpha(0.5f);
+                fuliziImg.setAlpha(0.5f);
+                rgbImg.setAlpha(0.5f);
+                dingshiImg.setAlpha(0.5f);
+                extSeekBar.setHaveTouch(false);
+            }
+        });
+    }
     /**
      * A timer change elsewhere restarts the countdown and resends the remaining time through
-     * refreshTimerView, then calls refreshDevice.
+     * refreshTimerView, then calls checkStartTime.
      */
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IndexTimestamp msg) {
         refreshTimerView();
-        refreshDevice(deviceIndex);
+        checkStartTime(deviceIndex);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateTask msg) {
-        // The CountHolder carries deviceIndex and is handed off before back() leaves the
+        // The CountHolder carries deviceIndex and is handed off before goBack() leaves the
         // screen.
         EventBus.getDefault().post(new CountHolder(deviceIndex));
         goBack();
@@ -2490,7 +2515,7 @@ public class OperationFanFragment extends BaseOperationFragment {
         }, 200);
     }
     /**
-     * Sends the pairing byte again through sendDataFor with 5000, then calls syncState, then shows
+     * Sends the pairing byte again through sendCommandDelayed with 5000, then calls stopSend, then shows
      * the dialog with the event's items.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2504,8 +2529,8 @@ public class OperationFanFragment extends BaseOperationFragment {
                         OperationBaseBean.PWMData[0] = -18;
                         OperationBaseBean.PWMData[1] = 0;
                         OperationBaseBean.PWMData[2] = 0;
-                        sendDataFor(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData, 5000);
-                        syncState();
+                        sendCommandDelayed(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData, 5000);
+                        stopSend();
                         CodeConnectSingleDialogFragment
                                 .newInstance(msg.items, false)
                                 .showDialog(getChildFragmentManager());

@@ -382,7 +382,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                             PWMData[0] = -18;
                             PWMData[1] = 0;
                             PWMData[2] = 0;
-                            sendPairCommand(RecMode[0], PWMData);
+                            sendCommandAsync(RecMode[0], PWMData);
                             CodeConnectSingleDialogFragment.newInstance(new ArrayList<>(), false).showDialog(getChildFragmentManager());
                         }
                     }
@@ -419,7 +419,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                         @Override
                         public void onRelease() {
                             if (deltaTime >= 220) {
-                                clearCode();
+                                showDisconnectDialog();
                             }
                         }
                     });
@@ -458,7 +458,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                 }, new VoiceTouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        afterCommand();
+                        stopSend();
                     }
                 });
             }
@@ -490,7 +490,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                 }, new VoiceTouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        afterCommand();
+                        stopSend();
                     }
                 });
             }
@@ -526,7 +526,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                 }, new ButtonTouchHelper.OnTouchUpListener() {
                     @Override
                     public void onUp() {
-                        afterCommand();
+                        stopSend();
                     }
                 });
             }
@@ -558,7 +558,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                 }, new ButtonTouchHelper.OnTouchUpListener() {
                     @Override
                     public void onUp() {
-                        afterCommand();
+                        stopSend();
                     }
                 });
             }
@@ -590,7 +590,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                 }, new ButtonTouchHelper.OnTouchUpListener() {
                     @Override
                     public void onUp() {
-                        afterCommand();
+                        stopSend();
                     }
                 });
             }
@@ -629,7 +629,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        afterCommand();
+                        stopSend();
                     }
                 });
             }
@@ -696,7 +696,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        afterCommand();
+                        stopSend();
                     }
                 });
             }
@@ -782,7 +782,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                             PWMData[3] = (byte) DeviceStore.getItem(deviceIndex).brightness;
 
                             sendCommand(RecMode[1], PWMData);
-                            afterCommand();
+                            stopSend();
                         }
                         // 更新上次执行时间
                         lastUpdateTime = currentTime;
@@ -819,7 +819,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                             PWMData[3] = (byte) DeviceStore.getItem(deviceIndex).colorTemperature;
 
                             sendCommand(RecMode[2], PWMData);
-                            afterCommand();
+                            stopSend();
                         }
                         // 更新上次执行时间
                         lastUpdateTime = currentTime;
@@ -865,7 +865,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                             PWMData[1] = (byte) position;
                             PWMData[2] = 0;
                             sendCommand(RecMode[12], PWMData);
-                            afterCommand();
+                            stopSend();
                         }
                         startFanRotation(position);
                         // 更新上次执行时间
@@ -886,7 +886,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                 PWMData[1] = (byte) position;
                 PWMData[2] = 0;
                 sendCommand(RecMode[12], PWMData);
-                afterCommand();
+                stopSend();
                 startFanRotation(position);
                 DeviceStore.getItem(deviceIndex).speedPosition = position;
                 DeviceStore.save();
@@ -963,17 +963,17 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        afterCommand();
+                        stopSend();
                     }
                 });
             }
         });
-        finishInit();
+        startSync();
     }
 
     // 调用语音接口
     @Override
-    protected boolean onVoiceCommand(String s, TextView textView) {
+    protected boolean handleRecognizedText(String s, TextView textView) {
         // The recognised text must match a phrase exactly. Returning true marks it handled; false
         // leaves it to the caller. Each reply is written to textView first and then read back from
         // it to be spoken.
@@ -1118,13 +1118,13 @@ public class OperationFanLightFragment extends BaseOperationFragment {
             PWMData[2] = 0;
             sendCommand(RecMode[0], PWMData);
         }
-        afterCommand();
+        stopSend();
     }
 
     // 正白光
     private void setWhiteLight() {
         // This uses the same values and command as a zhengBaiTouch press, followed by
-        // afterCommand.
+        // stopSend.
         DeviceStore.getItem(deviceIndex).colorTemperature = 0;
         DeviceStore.getItem(deviceIndex).brightness = 100;
         DeviceStore.save();
@@ -1137,7 +1137,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        afterCommand();
+        stopSend();
     }
     // 中性光
     private void setNeutralLight() {
@@ -1153,7 +1153,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        afterCommand();
+        stopSend();
     }
     // 暖光
     private void setWarmLight() {
@@ -1169,7 +1169,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        afterCommand();
+        stopSend();
     }
     // 灯开关
     private void setLightPower(boolean isOn) {
@@ -1218,7 +1218,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
         }
     }
     @Override
-    protected void onPwmResult(Byte[] ResultPwm) {
+    protected void applySyncData(Byte[] ResultPwm) {
 
     }
 
@@ -1343,7 +1343,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                 PWMData[1] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100 >> 8);
                 PWMData[2] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100 >> 16);
                 sendCommand(RecMode[3], PWMData);
-                afterCommand();
+                stopSend();
             } else {
                 timerLin.setVisibility(View.GONE);
                 stopCountdown();
@@ -1372,7 +1372,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                                         PWMData[1] = 0;
                                         PWMData[2] = 0;
                                         sendCommand(RecMode[5], PWMData);
-                                        afterCommand();
+                                        stopSend();
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                         DeviceStore.save();
                                         stopCountdown();
@@ -1432,7 +1432,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                                         PWMData[1] = 0;
                                         PWMData[2] = 0;
                                         sendCommand(RecMode[5], PWMData);
-                                        afterCommand();
+                                        stopSend();
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                         DeviceStore.save();
                                         stopCountdown();
@@ -1490,7 +1490,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
         }
         countdownTimer = new Timer();
         // The TimerTask runs on the Timer's own thread. View changes are posted to the UI thread.
-        // The end-time read, the store writes on expiry and refreshDeviceState all run on the
+        // The end-time read, the store writes on expiry and refreshState all run on the
         // timer thread.
         countdownTimer.schedule(new TimerTask() {
             @Override
@@ -1516,7 +1516,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                                 PWMData[2] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100 >> 16);
 
                                 sendCommand(RecMode[4], PWMData);
-                                afterCommand();
+                                stopSend();
                             }
                         }
                     });
@@ -1536,10 +1536,10 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                             PWMData[0] = 0;
                             PWMData[1] = 0;
                             PWMData[2] = 0;
-                            sendCommandNow(RecMode[6], PWMData);
+                            sendCommandAsync(RecMode[6], PWMData);
                         }
                     });
-                    refreshDeviceState();
+                    refreshState();
                 }
             }
         }, 0, 1000);
@@ -1572,7 +1572,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                                 PWMData[2] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100 >> 16);
 
                                 sendCommand(RecMode[4], PWMData);
-                                afterCommand();
+                                stopSend();
                             }
                         }
                     });
@@ -1589,10 +1589,10 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                             PWMData[0] = 0;
                             PWMData[1] = 0;
                             PWMData[2] = 0;
-                            sendCommandNow(RecMode[6], PWMData);
+                            sendCommandAsync(RecMode[6], PWMData);
                         }
                     });
-                    refreshDeviceState();
+                    refreshState();
                 }
             }
         }, 0, 1000);
@@ -1626,7 +1626,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IndexTimestamp s) {
         refreshTimerAndSync();
-        syncDevice(deviceIndex);
+        checkStartTime(deviceIndex);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1678,13 +1678,13 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                     @Override
                     public void run() {
                         // This sends the same first byte as the pairing touch, but through
-                        // sendCommandRepeated with 5000, and then opens the pairing dialog with
+                        // sendCommandDelayed with 5000, and then opens the pairing dialog with
                         // the event's items.
                         PWMData[0] = -18;
                         PWMData[1] = 0;
                         PWMData[2] = 0;
-                        sendCommandRepeated(RecMode[0],PWMData,5000);
-                        afterCommand();
+                        sendCommandDelayed(RecMode[0],PWMData,5000);
+                        stopSend();
                         CodeConnectSingleDialogFragment.newInstance(holder.items, false).showDialog(getChildFragmentManager());
                     }
                 });
@@ -1757,6 +1757,6 @@ public class OperationFanLightFragment extends BaseOperationFragment {
         turnTouch.setAlpha(0.5f);
         duiCodeTouch.setAlpha(1.0f);
         lightFanUtilView.setHaveTouch(false);
-        refreshDeviceState();
+        refreshState();
     }
 }

@@ -102,7 +102,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected boolean handleTextClick(String text, TextView textView) {
+    protected boolean handleRecognizedText(String text, TextView textView) {
         return false;
     }
 
@@ -112,7 +112,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
      *
      */
     @Override
-    protected void onDataReceived(Byte[] bytes) {
+    protected void applySyncData(Byte[] bytes) {
         String str = "";
         for (Byte aByte : bytes) {
             str += aByte + ":";
@@ -164,7 +164,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        initOperation();
+        startSync();
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) barHeight.getLayoutParams();
         params.height = DisplayUtil.getStatusBarHeight(getContext());
         barHeight.setLayoutParams(params);
@@ -260,7 +260,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                 // handlers use command 8 for ext 9.
                 PWMData[0] = (byte) progress;
                 sendCommand((byte) 7, PWMData);
-                afterCommand();
+                stopSend();
             }
 
             @Override
@@ -282,7 +282,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                     if ((currentTimeMillis - lastSendTime) > 120) {
                         PWMData[0] = (byte) progress;
                         sendCommand((byte) 7, PWMData);
-                        afterCommand();
+                        stopSend();
                         lastSendTime = currentTimeMillis;
                     }
                 } else {
@@ -302,7 +302,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                 }
                 PWMData[0] = (byte) progress;
                 sendCommand((byte) 7, PWMData);
-                afterCommand();
+                stopSend();
             }
         });
         sSeek.setHuSeekBarListener(new HuSeekBar.SeekListener() {
@@ -313,7 +313,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                 DeviceStore.save();
                 PWMData[0] = (byte) progress;
                 sendCommand((byte) 8, PWMData);
-                afterCommand();
+                stopSend();
             }
 
             @Override
@@ -326,7 +326,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                     if ((currentTimeMillis - lastSendTime) > 120) {
                         PWMData[0] = (byte) progress;
                         sendCommand((byte) 8, PWMData);
-                        afterCommand();
+                        stopSend();
                         lastSendTime = currentTimeMillis;
                     }
                 } else {
@@ -341,7 +341,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                 DeviceStore.save();
                 PWMData[0] = (byte) progress;
                 sendCommand((byte) 8, PWMData);
-                afterCommand();
+                stopSend();
             }
         });
         dingShiTouch.setOnTouchListener(new View.OnTouchListener() {
@@ -379,7 +379,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                                                 PWMData[1] = 0x00;
                                                 PWMData[2] = 0x00;
                                                 sendCommand(OperationBaseBean.RecMode[5], PWMData);
-                                                afterCommand();
+                                                stopSend();
                                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                                 DeviceStore.save();
                                                 resetTimeDisplay();
@@ -412,7 +412,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // This works whether the device is on or off. The pairing command goes through
-                // sendPairCommand, and the dialog opens with an empty list.
+                // sendCommandAsync, and the dialog opens with an empty list.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         lanyaTouch.setAlpha((float) 0.5);
@@ -422,7 +422,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                         PWMData[0] = (byte) 0xEE;
                         PWMData[1] = 0x00;
                         PWMData[2] = 0x00;
-                        sendPairCommand(OperationBaseBean.RecMode[0], PWMData);
+                        sendCommandAsync(OperationBaseBean.RecMode[0], PWMData);
                         CodeConnectAndDisconnectSingleDialogFragment.newInstance(new ArrayList<>(), false)
                                 .showDialog(getChildFragmentManager());
                         break;
@@ -454,14 +454,14 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                                 PWMData[0] = 0x42;
                                 PWMData[1] = 0x00;
                                 sendCommand((byte) 0, PWMData);
-                                afterCommand();
+                                stopSend();
                             } else {
                                 dangWeiTextBig.setText("H");
                                 dangWeiTextSmall.setText("H");
                                 PWMData[0] = 0x42;
                                 PWMData[1] = 0x01;
                                 sendCommand((byte) 0, PWMData);
-                                afterCommand();
+                                stopSend();
                             }
                             DeviceStore.save();
                             break;
@@ -482,7 +482,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         openCloseTouch.setAlpha((float) 0.5);
-                        // The command goes out on press, while afterCommand runs on UP or CANCEL.
+                        // The command goes out on press, while stopSend runs on UP or CANCEL.
                         // Switching on sets both levels to 100. Switching off zeroes both levels
                         // and clears the timer.
                         if (DeviceStore.getItem(deviceIndex).openOff) {
@@ -527,11 +527,11 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                         break;
                     case MotionEvent.ACTION_UP:
                         openCloseTouch.setAlpha((float) 1);
-                        afterCommand();
+                        stopSend();
                         break;
                     case MotionEvent.ACTION_CANCEL:
                         openCloseTouch.setAlpha((float) 1);
-                        afterCommand();
+                        stopSend();
                         break;
                 }
                 return true;
@@ -552,7 +552,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                         PWMData[1] = 0x00;
                         PWMData[2] = 0x00;
                         sendCommand(OperationBaseBean.RecMode[0], PWMData);
-                        afterCommand();
+                        stopSend();
                     } else {
                         DeviceStore.getItem(deviceIndex).ext.get(8).i = 0;
                         DeviceStore.getItem(deviceIndex).ext.get(9).i = 0;
@@ -561,7 +561,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                         PWMData[1] = 0x00;
                         PWMData[2] = 0x00;
                         sendCommand(OperationBaseBean.RecMode[0], PWMData);
-                        afterCommand();
+                        stopSend();
                     }
                     lSeek.setPosition(DeviceStore.getItem(deviceIndex).ext.get(8).i);
                     sSeek.setPosition(DeviceStore.getItem(deviceIndex).ext.get(9).i);
@@ -598,7 +598,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                 PWMData[1] = (byte) (((deadline - System.currentTimeMillis() + 100) / 100) >> 8);
                 PWMData[2] = (byte) (((deadline - System.currentTimeMillis() + 100) / 100) >> 16);
                 sendCommand(OperationBaseBean.RecMode[3], PWMData);
-                afterCommand();
+                stopSend();
             } else {
                 timeText.setText(getString(R.string.weishezhi_jsq_string));
                 resetTimeDisplay();
@@ -657,7 +657,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                             PWMData[1] = (byte) (((recalc - System.currentTimeMillis() + 100) / 100) >> 8);
                             PWMData[2] = (byte) (((recalc - System.currentTimeMillis() + 100) / 100) >> 16);
                             sendCommand(RecMode[4], PWMData);
-                            afterCommand();
+                            stopSend();
                         }
                     });
                 } else {
@@ -680,7 +680,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                             jiaShiQiBgImg.setImageResource(R.mipmap.ic_icon_jiashiqi_off);
                             DeviceStore.save();
                             PWMData[0] = 0; PWMData[1] = 0; PWMData[2] = 0;
-                            sendEndCommand(RecMode[6], PWMData);
+                            sendCommandAsync(RecMode[6], PWMData);
                         }
                     });
                     onTimerEnd();
@@ -711,7 +711,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                             PWMData[1] = (byte) (((recalc - System.currentTimeMillis() + 100) / 100) >> 8);
                             PWMData[2] = (byte) (((recalc - System.currentTimeMillis() + 100) / 100) >> 16);
                             sendCommand(RecMode[4], PWMData);
-                            afterCommand();
+                            stopSend();
                         }
                     });
                 } else {
@@ -731,13 +731,23 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                             jiaShiQiBgImg.setImageResource(R.mipmap.ic_icon_jiashiqi_off);
                             DeviceStore.save();
                             PWMData[0] = 0; PWMData[1] = 0; PWMData[2] = 0;
-                            sendEndCommand(RecMode[6], PWMData);
+                            sendCommandAsync(RecMode[6], PWMData);
                         }
                     });
                     onTimerEnd();
                 }
             }
         }, 0, 1000);
+    }
+
+    // Runs the task on the view's thread once the views have been laid out
+    private void postToView(Runnable runnable) {
+        rootView.post(runnable);
+    }
+
+    // The countdown has ended: show the timer as unset
+    private void onTimerEnd() {
+        resetTimeDisplay();
     }
 
     // Reset timer display to default state and stop any running countdown
@@ -773,7 +783,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
         // The countdown is recomputed from the stored deadline, resending the remaining time,
         // before the device sync.
         refreshCountdown();
-        syncDevice(deviceIndex);
+        checkStartTime(deviceIndex);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

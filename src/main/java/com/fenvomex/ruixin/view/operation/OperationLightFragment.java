@@ -432,7 +432,7 @@ public class OperationLightFragment extends BaseOperationFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        bindDevice(deviceIndex);
+        checkStartTime(deviceIndex);
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
         initTimerView();
         // The spacer takes the status bar height, so content starts below the bar.
@@ -469,8 +469,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                         OperationBaseBean.PWMData[1] = (byte) progress;
                         OperationBaseBean.PWMData[2] = (byte) DeviceStore.getItem(deviceIndex).brightness;
                         OperationBaseBean.PWMData[3] = (byte) DeviceStore.getItem(deviceIndex).brightness;
-                        sendPwm(RecMode[1], PWMData);
-                        flushPwmPacket();
+                        sendCommand(RecMode[1], PWMData);
+                        stopSend();
                         lastSendTime = currentTime;
                     }
                 } else {
@@ -486,8 +486,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[1] = (byte) DeviceStore.getItem(deviceIndex).colorTemperature;
                 OperationBaseBean.PWMData[2] = (byte) DeviceStore.getItem(deviceIndex).brightness;
                 OperationBaseBean.PWMData[3] = (byte) DeviceStore.getItem(deviceIndex).brightness;
-                sendPwm(RecMode[1], PWMData);
-                flushPwmPacket();
+                sendCommand(RecMode[1], PWMData);
+                stopSend();
             }
 
             @Override
@@ -503,8 +503,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                         OperationBaseBean.PWMData[1] = (byte) progress;
                         OperationBaseBean.PWMData[2] = (byte) DeviceStore.getItem(deviceIndex).colorTemperature;
                         OperationBaseBean.PWMData[3] = (byte) DeviceStore.getItem(deviceIndex).colorTemperature;
-                        sendPwm(RecMode[2], PWMData);
-                        flushPwmPacket();
+                        sendCommand(RecMode[2], PWMData);
+                        stopSend();
                         lastSendTime = currentTime;
                     }
                 } else {
@@ -519,8 +519,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[1] = (byte) DeviceStore.getItem(deviceIndex).brightness;
                 OperationBaseBean.PWMData[2] = (byte) DeviceStore.getItem(deviceIndex).colorTemperature;
                 OperationBaseBean.PWMData[3] = (byte) DeviceStore.getItem(deviceIndex).colorTemperature;
-                sendPwm(RecMode[2], PWMData);
-                refreshLightState();
+                sendCommand(RecMode[2], PWMData);
+                stopSend();
             }
         });
         lightView.setInitialValues(DeviceStore.getItem(deviceIndex).colorTemperature, DeviceStore.getItem(deviceIndex).brightness);
@@ -583,7 +583,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = LedCommand[5];
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
-                            sendPwm(RecMode[0], PWMData);
+                            sendCommand(RecMode[0], PWMData);
                             lightView.setSeWen(0);
                             lightView.setLiangDu(0);
                             DeviceStore.getItem(deviceIndex).colorTemperature = 0;
@@ -607,7 +607,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = LedCommand[4];
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
-                            sendPwm(RecMode[0], PWMData);
+                            sendCommand(RecMode[0], PWMData);
                             lightView.setSeWen(100);
                             lightView.setLiangDu(100);
                             DeviceStore.getItem(deviceIndex).colorTemperature = 100;
@@ -647,7 +647,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                 }, new ButtonTouchHelper.OnTouchUpListener() {
                     @Override
                     public void onUp() {
-                        refreshLightState();
+                        stopSend();
                     }
                 });
             }
@@ -675,13 +675,13 @@ public class OperationLightFragment extends BaseOperationFragment {
                         OperationBaseBean.PWMData[0] = LedCommand[7];
                         OperationBaseBean.PWMData[1] = 0;
                         OperationBaseBean.PWMData[2] = 0;
-                        sendPwm(RecMode[0], PWMData);
+                        sendCommand(RecMode[0], PWMData);
 
                     }
                 }, new ButtonTouchHelper.OnTouchUpListener() {
                     @Override
                     public void onUp() {
-                        refreshLightState();
+                        stopSend();
                     }
                 });
             }
@@ -708,13 +708,13 @@ public class OperationLightFragment extends BaseOperationFragment {
                         OperationBaseBean.PWMData[0] = LedCommand[8];
                         OperationBaseBean.PWMData[1] = 0;
                         OperationBaseBean.PWMData[2] = 0;
-                        sendPwm(RecMode[0], PWMData);
+                        sendCommand(RecMode[0], PWMData);
 
                     }
                 }, new ButtonTouchHelper.OnTouchUpListener() {
                     @Override
                     public void onUp() {
-                        refreshLightState();
+                        stopSend();
                     }
                 });
             }
@@ -741,13 +741,13 @@ public class OperationLightFragment extends BaseOperationFragment {
                         OperationBaseBean.PWMData[0] = LedCommand[9];
                         OperationBaseBean.PWMData[1] = 0;
                         OperationBaseBean.PWMData[2] = 0;
-                        sendPwm(RecMode[0], PWMData);
+                        sendCommand(RecMode[0], PWMData);
 
                     }
                 }, new ButtonTouchHelper.OnTouchUpListener() {
                     @Override
                     public void onUp() {
-                        refreshLightState();
+                        stopSend();
                     }
                 });
             }
@@ -774,12 +774,12 @@ public class OperationLightFragment extends BaseOperationFragment {
                         OperationBaseBean.PWMData[0] = LedCommand[10];
                         OperationBaseBean.PWMData[1] = 0;
                         OperationBaseBean.PWMData[2] = 0;
-                        sendPwm(RecMode[0], PWMData);
+                        sendCommand(RecMode[0], PWMData);
                     }
                 }, new ButtonTouchHelper.OnTouchUpListener() {
                     @Override
                     public void onUp() {
-                        refreshLightState();
+                        stopSend();
                     }
                 });
             }
@@ -804,20 +804,20 @@ public class OperationLightFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = LedCommand[11];
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
-                            sendPwm(RecMode[0], PWMData);
+                            sendCommand(RecMode[0], PWMData);
                         } else {
                             fuGuangImg.setAlpha(0.5f);
                             fuguangImg.setAlpha(0.5f);
                             OperationBaseBean.PWMData[0] = LedCommand[12];
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
-                            sendPwm(RecMode[0], PWMData);
+                            sendCommand(RecMode[0], PWMData);
                         }
                     }
                 }, new ButtonTouchHelper.OnTouchUpListener() {
                     @Override
                     public void onUp() {
-                        refreshLightState();
+                        stopSend();
                     }
                 });
             }
@@ -853,7 +853,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[1] = Byte.parseByte(DeviceStore.getAddressParts(deviceIndex)[0]);
                             OperationBaseBean.PWMData[2] = Byte.parseByte(DeviceStore.getAddressParts(deviceIndex)[1]);
                             OperationBaseBean.PWMData[3] = Byte.parseByte(DeviceStore.getAddressParts(deviceIndex)[2]);
-                            sendPwmNow(RecMode[0], PWMData);
+                            sendCommandAsync(RecMode[0], PWMData);
                             CodeConnectSingleDialogFragment.newInstance(new ArrayList<>(),false).showDialog(getChildFragmentManager());
                         }
                     }
@@ -917,7 +917,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                         @Override
                         public void onUp() {
                             if (elapsed >= 220) {
-                                clearRemoteCode();
+                                showDisconnectDialog();
                             }
                         }
                     });
@@ -1033,8 +1033,8 @@ public class OperationLightFragment extends BaseOperationFragment {
         initColorPalette();
         initLightModePanel();
         initMusicPanel();
-        initCountdownCheck();
-        initStatusBarState();
+        startSync();
+        onReady();
     }
 
     /**
@@ -1043,7 +1043,7 @@ public class OperationLightFragment extends BaseOperationFragment {
      * Preset and auxiliary commands are refused while the light is off, as the touch buttons are.
      */
     @Override
-    protected boolean handleVoiceCommand(String code, TextView textView) {
+    protected boolean handleRecognizedText(String code, TextView textView) {
         switch (code) {
             case "把灯打开":
             case "把灯开了":
@@ -1180,8 +1180,8 @@ public class OperationLightFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[0] = LedCommand[7];
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
-        sendPwm(RecMode[0], PWMData);
-        refreshLightState();
+        sendCommand(RecMode[0], PWMData);
+        stopSend();
     }
 
     /**
@@ -1200,8 +1200,8 @@ public class OperationLightFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[0] = LedCommand[8];
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
-        sendPwm(RecMode[0], PWMData);
-        refreshLightState();
+        sendCommand(RecMode[0], PWMData);
+        stopSend();
     }
 
     /**
@@ -1220,8 +1220,8 @@ public class OperationLightFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[0] = LedCommand[9];
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
-        sendPwm(RecMode[0], PWMData);
-        refreshLightState();
+        sendCommand(RecMode[0], PWMData);
+        stopSend();
     }
 
     /**
@@ -1240,8 +1240,8 @@ public class OperationLightFragment extends BaseOperationFragment {
         OperationBaseBean.PWMData[0] = LedCommand[10];
         OperationBaseBean.PWMData[1] = 0;
         OperationBaseBean.PWMData[2] = 0;
-        sendPwm(RecMode[0], PWMData);
-        refreshLightState();
+        sendCommand(RecMode[0], PWMData);
+        stopSend();
     }
 
     /**
@@ -1256,19 +1256,19 @@ public class OperationLightFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[0] = LedCommand[11];
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
-            sendPwm(RecMode[0], PWMData);
+            sendCommand(RecMode[0], PWMData);
         } else {
             fuGuangImg.setAlpha(0.5f);
             fuguangImg.setAlpha(0.5f);
             OperationBaseBean.PWMData[0] = LedCommand[12];
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
-            sendPwm(RecMode[0], PWMData);
+            sendCommand(RecMode[0], PWMData);
         }
     }
 
     /**
-     * Same steps as pressing the power button, without the refreshLightState call that the button
+     * Same steps as pressing the power button, without the stopSend call that the button
      * makes on release.
      */
     private void setLightPower(boolean open) {
@@ -1278,7 +1278,7 @@ public class OperationLightFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[0] = LedCommand[5];
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
-            sendPwm(RecMode[0], PWMData);
+            sendCommand(RecMode[0], PWMData);
             lightView.setSeWen(0);
             lightView.setLiangDu(0);
             DeviceStore.getItem(deviceIndex).colorTemperature = 0;
@@ -1302,7 +1302,7 @@ public class OperationLightFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[0] = LedCommand[4];
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
-            sendPwm(RecMode[0], PWMData);
+            sendCommand(RecMode[0], PWMData);
             lightView.setSeWen(100);
             lightView.setLiangDu(100);
             DeviceStore.getItem(deviceIndex).colorTemperature = 100;
@@ -1343,7 +1343,7 @@ public class OperationLightFragment extends BaseOperationFragment {
      * back.
      */
     @Override
-    protected void onDeviceStateSync(Byte[] value) {
+    protected void applySyncData(Byte[] value) {
         String print = "";
         for (int i = 0; i < value.length; i++) {
             print = print + value[i] + ":";
@@ -1487,8 +1487,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                                     (int) (((Color.green(paletteColors.get(selectedPaletteIndex))) / 2.55f) * proportion),
                                     (int) (((Color.blue(paletteColors.get(selectedPaletteIndex))) / 2.55f) * proportion), progress);
                         }
-                        sendPwm(CommandEncoder.getCodeValue(5), PWMData);
-                        flushPwmPacket();
+                        sendCommand(CommandEncoder.getCodeValue(5), PWMData);
+                        stopSend();
                         lastSliderTime = currentTime;
                     }
                 } else {
@@ -1504,8 +1504,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                                 (int) (((Color.green(paletteColors.get(selectedPaletteIndex))) / 2.55f) * proportion),
                                 (int) (((Color.blue(paletteColors.get(selectedPaletteIndex))) / 2.55f) * proportion), progress);
                     }
-                    sendPwm(CommandEncoder.getCodeValue(5), PWMData);
-                    flushPwmPacket();
+                    sendCommand(CommandEncoder.getCodeValue(5), PWMData);
+                    stopSend();
                     lastSliderTime = currentTime;
                 }
                 // The level is saved under DeviceStore.getCurrentIndex(), not under deviceIndex.
@@ -1519,7 +1519,7 @@ public class OperationLightFragment extends BaseOperationFragment {
             }
 
             // On release the same scaled colour goes out as command 11 without the throttle,
-            // followed by refreshLightState, and the level is saved.
+            // followed by stopSend, and the level is saved.
             @Override
             public void onTouchUp(int progress) {
                 Log.i("滑动条", "抬起" + progress);
@@ -1535,8 +1535,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                             (int) (((Color.green(paletteColors.get(selectedPaletteIndex))) / 2.55f) * proportion),
                             (int) (((Color.blue(paletteColors.get(selectedPaletteIndex))) / 2.55f) * proportion), progress);
                 }
-                sendPwm(CommandEncoder.getCodeValue(11), PWMData);
-                refreshLightState();
+                sendCommand(CommandEncoder.getCodeValue(11), PWMData);
+                stopSend();
                 DeviceStore.getItem(DeviceStore.getCurrentIndex()).lx = progress;
                 DeviceStore.save();
             }
@@ -1549,8 +1549,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                 useColorPalette = false;
                 PWMData = CommandEncoder.encodeCommand(12, PWMData,
                         touchColorView.getRedValue(), touchColorView.getGreenValue(), touchColorView.getBlueValue());
-                sendPwm(CommandEncoder.getCodeValue(12), PWMData);
-                flushPwmPacket();
+                sendCommand(CommandEncoder.getCodeValue(12), PWMData);
+                stopSend();
             }
 
             @Override
@@ -1563,14 +1563,14 @@ public class OperationLightFragment extends BaseOperationFragment {
                 if (DeviceStore.getItem(deviceIndex).openOff) {
                     touchOpen.setImageResource(R.mipmap.ic_open_on);
                     PWMData = CommandEncoder.encodeCommand(3, PWMData);
-                    sendPwm(CommandEncoder.getCodeValue(2), PWMData);
-                    flushPwmPacket();
+                    sendCommand(CommandEncoder.getCodeValue(2), PWMData);
+                    stopSend();
                 } else {
                     touchOpen.setImageResource(R.mipmap.ic_open_off);
                     PWMData = CommandEncoder.encodeCommand(2, PWMData,
                             touchColorView.getRedValue(), touchColorView.getGreenValue(), touchColorView.getBlueValue());
-                    sendPwm(CommandEncoder.getCodeValue(2), PWMData);
-                    flushPwmPacket();
+                    sendCommand(CommandEncoder.getCodeValue(2), PWMData);
+                    stopSend();
                 }
             }
 
@@ -1584,8 +1584,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                         useColorPalette = false;
                         PWMData = CommandEncoder.encodeCommand(4, PWMData,
                                 touchColorView.getRedValue(), touchColorView.getGreenValue(), touchColorView.getBlueValue());
-                        sendPwm(CommandEncoder.getCodeValue(4), PWMData);
-                        flushPwmPacket();
+                        sendCommand(CommandEncoder.getCodeValue(4), PWMData);
+                        stopSend();
                         lastSendTime = currentTime;
                     }
                 } else {
@@ -1593,8 +1593,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                     useColorPalette = false;
                     PWMData = CommandEncoder.encodeCommand(4, PWMData,
                             touchColorView.getRedValue(), touchColorView.getGreenValue(), touchColorView.getBlueValue());
-                    sendPwm(CommandEncoder.getCodeValue(4), PWMData);
-                    flushPwmPacket();
+                    sendCommand(CommandEncoder.getCodeValue(4), PWMData);
+                    stopSend();
                     lastSendTime = currentTime;
                 }
             }
@@ -1639,8 +1639,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                         (int) (Color.red(paletteColors.get(position)) / 2.55f),
                         (int) (Color.green(paletteColors.get(position)) / 2.55f),
                         (int) (Color.blue(paletteColors.get(position)) / 2.55f));
-                sendPwm(CommandEncoder.getCodeValue(14), PWMData);
-                flushPwmPacket();
+                sendCommand(CommandEncoder.getCodeValue(14), PWMData);
+                stopSend();
             }
         });
         recyclerView.setAdapter(paletteAdapter);
@@ -1813,10 +1813,10 @@ public class OperationLightFragment extends BaseOperationFragment {
                                             ColorLevelUtil.levelToRed(percent),
                                             ColorLevelUtil.levelToGreen(percent),
                                             ColorLevelUtil.levelToBlue(percent), percent);
-                                    sendPwm(CommandEncoder.getCodeValue(9), PWMData);
+                                    sendCommand(CommandEncoder.getCodeValue(9), PWMData);
                                 } else {
                                     PWMData = CommandEncoder.encodeCommand(18, PWMData);
-                                    sendPwm(CommandEncoder.getCodeValue(18), PWMData);
+                                    sendCommand(CommandEncoder.getCodeValue(18), PWMData);
                                 }
                                 lastSendTime = currentTime;
                             }
@@ -2268,8 +2268,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                                     int blueValue = (int) (ColorLevelUtil.levelToBlue(colorIndex) * colorScale);
                                     int percent = (int) (colorIndex * colorScale);
                                     PWMData = CommandEncoder.encodeCommand(12, PWMData, redValue, greenValue, blueValue);
-                                    sendPwm(CommandEncoder.getCodeValue(12), PWMData);
-                                    refreshLightState();
+                                    sendCommand(CommandEncoder.getCodeValue(12), PWMData);
+                                    stopSend();
                                 }
                             });
 
@@ -2530,8 +2530,8 @@ public class OperationLightFragment extends BaseOperationFragment {
             int blueValue = (int) (ColorLevelUtil.levelToBlue(colorIndex) * colorScale);
             int percent = (int) (colorIndex * colorScale);
             PWMData = CommandEncoder.encodeCommand(12, PWMData, redValue, greenValue, blueValue);
-            sendPwm(CommandEncoder.getCodeValue(12), PWMData);
-            refreshLightState();
+            sendCommand(CommandEncoder.getCodeValue(12), PWMData);
+            stopSend();
         }
         if (MusicPlayer.getInstance().playState == 0) {
             MusicPlayer.getInstance().pause();
@@ -2636,8 +2636,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                 }
                 leftAdapter.notifyDataSetChanged();
                 PWMData = CommandEncoder.encodeCommand(6, PWMData, modeTabIndex, selectedSubIndex);
-                sendPwm(CommandEncoder.getCodeValue(6), PWMData);
-                flushPwmPacket();
+                sendCommand(CommandEncoder.getCodeValue(6), PWMData);
+                stopSend();
             }
         });
         rightAdapter.setOnBindItemView(new UniversalAdapter.OnBindItemView() {
@@ -2707,8 +2707,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                 }
                 rightAdapter.notifyDataSetChanged();
                 PWMData = CommandEncoder.encodeCommand(6, PWMData, modeTabIndex, selectedSubIndex);
-                sendPwm(CommandEncoder.getCodeValue(6), PWMData);
-                flushPwmPacket();
+                sendCommand(CommandEncoder.getCodeValue(6), PWMData);
+                stopSend();
             }
         });
         leftRecycler.setAdapter(leftAdapter);
@@ -2723,7 +2723,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                 if (lastSendTime != 0) {
                     if (currentTime - lastSendTime > 120) {
                         PWMData = CommandEncoder.encodeCommand(7, PWMData, modeTabIndex, selectedSubIndex, progress);
-                        sendPwm(CommandEncoder.getCodeValue(7), PWMData);
+                        sendCommand(CommandEncoder.getCodeValue(7), PWMData);
                         lastSendTime = currentTime;
                     }
                 } else {
@@ -2740,8 +2740,8 @@ public class OperationLightFragment extends BaseOperationFragment {
             @Override
             public void onTouchUp(int progress) {
                 PWMData = CommandEncoder.encodeCommand(13, PWMData, modeTabIndex, selectedSubIndex, progress);
-                sendPwm(CommandEncoder.getCodeValue(13), PWMData);
-                refreshLightState();
+                sendCommand(CommandEncoder.getCodeValue(13), PWMData);
+                stopSend();
                 DeviceStore.getItem(DeviceStore.getCurrentIndex()).sx = progress;
                 DeviceStore.save();
             }
@@ -2836,15 +2836,15 @@ public class OperationLightFragment extends BaseOperationFragment {
                 timerText.setText(TimeFormatter.formatDuration(endTime - System.currentTimeMillis()));
                 startCountdown(deviceIndex);
                 // Sends the remainder as a 24-bit count of 100 ms units, low byte first, which is
-                // the reverse of the byte order read in onDeviceStateSync. Adding 100 before
+                // the reverse of the byte order read in applySyncData. Adding 100 before
                 // dividing gives floor(ms / 100) + 1. With 30050 ms left this is 30150 / 100 = 301
                 // = 0x012D, sent as 0x2D, 0x01, 0x00.
                 OperationBaseBean.PWMData[0] = (byte) ((endTime - System.currentTimeMillis() + 100L) / 100L);
                 OperationBaseBean.PWMData[1] = (byte) ((endTime - System.currentTimeMillis() + 100L) / 100L >> 8);
                 OperationBaseBean.PWMData[2] = (byte) ((endTime - System.currentTimeMillis() + 100L) / 100L >> 16);
                 Log.i("时间", ((int) PWMData[0]) + "-" + ((int) PWMData[1]) + "-" + (int) PWMData[2]);
-                sendPwm(RecMode[3], PWMData);
-                flushPwmPacket();
+                sendCommand(RecMode[3], PWMData);
+                stopSend();
             } else {
                 timerLin.setVisibility(View.GONE);
                 hideTimerView();
@@ -2876,8 +2876,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[0] = 0;
                                         OperationBaseBean.PWMData[1] = 0;
                                         OperationBaseBean.PWMData[2] = 0;
-                                        sendPwm(RecMode[5], PWMData);
-                                        flushPwmPacket();
+                                        sendCommand(RecMode[5], PWMData);
+                                        stopSend();
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
                                         DeviceStore.save();
                                         hideTimerView();
@@ -2939,8 +2939,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[0] = 0;
                                         OperationBaseBean.PWMData[1] = 0;
                                         OperationBaseBean.PWMData[2] = 0;
-                                        sendPwm(RecMode[5], PWMData);
-                                        flushPwmPacket();
+                                        sendCommand(RecMode[5], PWMData);
+                                        stopSend();
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
                                         DeviceStore.save();
                                         hideTimerView();
@@ -3002,8 +3002,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                                     OperationBaseBean.PWMData[0] = (byte) ((endTime - System.currentTimeMillis() + 100L) / 100L);
                                     OperationBaseBean.PWMData[1] = (byte) ((endTime - System.currentTimeMillis() + 100L) / 100L >> 8);
                                     OperationBaseBean.PWMData[2] = (byte) ((endTime - System.currentTimeMillis() + 100L) / 100L >> 16);
-                                    sendPwm(RecMode[4], PWMData);
-                                    flushPwmPacket();
+                                    sendCommand(RecMode[4], PWMData);
+                                    stopSend();
                                 }
                             }
                         });
@@ -3036,12 +3036,20 @@ public class OperationLightFragment extends BaseOperationFragment {
             }
         }
 
+        /**
+         * Timer-end hook: leaves the countdown row hidden and the Timer cancelled. Called from the
+         * countdown Timer's thread and from the main thread, as hideTimerView allows.
+         */
+        private void handleTimerFinished () {
+            hideTimerView();
+        }
+
         @Override
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageEvent (IndexTimestamp event){
             // restoreTimerView also resends the remaining time before the device is bound again.
             restoreTimerView();
-            bindDevice(deviceIndex);
+            checkStartTime(deviceIndex);
         }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -3078,7 +3086,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = -18;
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
-                            sendPwmDelayed(RecMode[0], PWMData, 5000);
+                            sendCommandDelayed(RecMode[0], PWMData, 5000);
                             CodeConnectSingleDialogFragment.newInstance(event.items,false).showDialog(getChildFragmentManager());
                         }
                     });

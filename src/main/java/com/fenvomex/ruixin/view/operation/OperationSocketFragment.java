@@ -1,6 +1,7 @@
 package com.fenvomex.ruixin.view.operation;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -109,6 +110,21 @@ public class OperationSocketFragment extends BaseOperationFragment {
      * Ticks since the last remaining-time send; reset by initTimer and refreshTimer.
      */
     private int timerTick = 0;
+
+    public static OperationSocketFragment newInstance() {
+        Bundle args = new Bundle();
+        OperationSocketFragment fragment = new OperationSocketFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Must be called before the view is built: initViews reads itemIndex, and newInstance does
+     * not put it in the arguments.
+     */
+    public void setDeviceIndex(int deviceIndex) {
+        this.itemIndex = deviceIndex;
+    }
 
     @Override
     protected int getLayoutId() {
@@ -239,10 +255,10 @@ public class OperationSocketFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = (byte) (0xEE);
                             OperationBaseBean.PWMData[1] = (byte) (0);
                             OperationBaseBean.PWMData[2] = (byte) (0);
-                            sendCodeCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                            sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
 
                             // Opens the pairing dialog with an empty list and false, whereas the
-                            // event path passes message.item and true.
+                            // event path passes message.items and true.
                             CodeConnectSingleDialogFragment.newInstance(new ArrayList(), false).showDialog(getChildFragmentManager());
                         }
 
@@ -264,8 +280,8 @@ public class OperationSocketFragment extends BaseOperationFragment {
                     lastClickTime = System.currentTimeMillis();
                 }
 
-                // While disconnected every event is consumed with no feedback and clearCode is
-                // never reached.
+                // While disconnected every event is consumed with no feedback and
+                // showDisconnectDialog is never reached.
                 if (DeviceStore.isConnected(itemIndex)) {
 
                     return TouchFeedback.create().onTouch(cleanCodeTouch, event, new TouchFeedback.PressCallback() {
@@ -276,7 +292,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
                         @Override
                         public void onRelease() {
                             if (elapsed >= 220) {
-                                clearCode();
+                                showDisconnectDialog();
 
                             }
                         }
@@ -377,19 +393,19 @@ public class OperationSocketFragment extends BaseOperationFragment {
                     // this device.
                     resetSwitchState();
                 }
-                updateDeviceState();
+                stopSend();
 
 
             }
         });
 
-        syncState();
+        startSync();
 
 
     }
 
     @Override
-    protected void onDataReceived(Byte[] result) {
+    protected void applySyncData(Byte[] result) {
 
     }
 
@@ -421,7 +437,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
         timerNoTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return TouchFeedback6.create().onTouch(timerNoTouch, event, new TouchFeedback6.PressCallback() {
+                return TouchFeedback6.create().onTouchLayout(timerNoTouch, event, new TouchFeedback6.PressCallback() {
                     @Override
                     public void onPress() {
 
@@ -447,7 +463,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[1] = (byte) (0x00);
                                         OperationBaseBean.PWMData[2] = (byte) (0x00);
                                         sendCommand(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
-                                        notifyTimerUpdate();
+                                        stopSend();
 
                                         //定时取消
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(itemIndex).time = 0;
@@ -494,7 +510,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[1] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 8);
                 OperationBaseBean.PWMData[2] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 16);
                 sendCommand(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData);
-                notifyTimerUpdate();
+                stopSend();
 
 
             } else {
@@ -511,7 +527,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
         timerNoTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return TouchFeedback6.create().onTouch(timerNoTouch, event, new TouchFeedback6.PressCallback() {
+                return TouchFeedback6.create().onTouchLayout(timerNoTouch, event, new TouchFeedback6.PressCallback() {
                     @Override
                     public void onPress() {
 
@@ -534,7 +550,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[1] = (byte) (0x00);
                                         OperationBaseBean.PWMData[2] = (byte) (0x00);
                                         sendCommand(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
-                                        notifyTimerUpdate();
+                                        stopSend();
 
                                         //定时取消
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(itemIndex).time = 0;
@@ -640,7 +656,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
-                                notifyTimerUpdate();
+                                stopSend();
                             }
 
                         }
@@ -664,7 +680,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = (byte) (0x00);
                             OperationBaseBean.PWMData[1] = (byte) (0x00);
                             OperationBaseBean.PWMData[2] = (byte) (0x00);
-                            sendCommandDirect(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
+                            sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                         }
                     });
 
@@ -704,7 +720,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
-                                notifyTimerUpdate();
+                                stopSend();
 
                             }
 
@@ -729,7 +745,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = (byte) (0x00);
                             OperationBaseBean.PWMData[1] = (byte) (0x00);
                             OperationBaseBean.PWMData[2] = (byte) (0x00);
-                            sendCommandDirect(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
+                            sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
 
                         }
                     });
@@ -755,6 +771,14 @@ public class OperationSocketFragment extends BaseOperationFragment {
 
         if (timer != null) timer.cancel();
 
+    }
+
+    /**
+     * Timer-end hook, called when the countdown has ended or was dropped on disconnect: the
+     * countdown is stopped and its row hidden. Callable from the timer thread.
+     */
+    private void onCountdownEnd() {
+        stopTimerUi();
     }
 
     /**
@@ -789,7 +813,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected boolean handleSpeech(String voiceString, TextView operationTextView) {
+    protected boolean handleRecognizedText(String voiceString, TextView operationTextView) {
         // Phrases must match exactly, since a String switch compares with equals; unmatched text
         // returns false so the caller can handle it.
         switch (voiceString) {
@@ -839,7 +863,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
     }
 
     /**
-     * Sends the same commands as the turnTouch release handler, followed by updateDeviceState.
+     * Sends the same commands as the turnTouch release handler, followed by stopSend.
      */
     private void setSwitchState(boolean isOpen) {
         DeviceStore.getItem(itemIndex).openOff = isOpen;
@@ -874,7 +898,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
             showAllSwitchesOff();
 
         }
-        updateDeviceState();
+        stopSend();
     }
 
     @Override
@@ -889,7 +913,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
     public void onMessageEvent(IndexTimestamp message) {
         // A changed timer restarts the 1 s countdown and sends the remaining time.
         refreshTimer();
-        updateItem(itemIndex);
+        checkStartTime(itemIndex);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -940,11 +964,11 @@ public class OperationSocketFragment extends BaseOperationFragment {
                         OperationBaseBean.PWMData[1] = (byte) (0);
                         OperationBaseBean.PWMData[2] = (byte) (0);
                         // Pairing sends 0xEE on RecMode[0] with 5 * 1000 = 5000 as the last
-                        // argument; the pairing button sends the same byte through sendCodeCommand
+                        // argument; the pairing button sends the same byte through sendCommandAsync
                         // instead.
-                        sendCommandTimed(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData, 5 * 1000);
+                        sendCommandDelayed(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData, 5 * 1000);
 
-                        CodeConnectSingleDialogFragment.newInstance(message.item, true)
+                        CodeConnectSingleDialogFragment.newInstance(message.items, true)
                                 .showDialog(getChildFragmentManager());
                     }
                 });

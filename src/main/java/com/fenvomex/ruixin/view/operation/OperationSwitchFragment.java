@@ -1,6 +1,7 @@
 package com.fenvomex.ruixin.view.operation;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -20,6 +21,7 @@ import com.prohua.roundlayout.RoundAngleFrameLayout;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.ColorPicker;
 import com.fenvomex.ruixin.event.TemperatureLog;
 import com.fenvomex.ruixin.event.ProfileBean;
 import com.fenvomex.ruixin.event.ItemListHolder;
@@ -52,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -189,6 +192,21 @@ public class OperationSwitchFragment extends BaseOperationFragment {
     private long lastClickTime = 0;
     // 轮询计数器
     private int tickCount = 0;
+
+    public static OperationSwitchFragment newInstance() {
+        Bundle args = new Bundle();
+        OperationSwitchFragment fragment = new OperationSwitchFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Must be called before the view is built: initViews reads switchIndex, and newInstance does
+     * not put it in the arguments.
+     */
+    public void setDeviceIndex(int deviceIndex) {
+        this.switchIndex = deviceIndex;
+    }
 
     @Override
     protected int getLayoutId() {
@@ -334,7 +352,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[0] = (byte) -18;
                                         OperationBaseBean.PWMData[1] = 0;
                                         OperationBaseBean.PWMData[2] = 0;
-                                        sendPairCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                                        sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                                         CodeConnectSingleDialogFragment.newInstance(new ArrayList<>(), false).showDialog(getChildFragmentManager());
                                     }
                                 }
@@ -374,7 +392,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                                 @Override
                                 public void onRelease() {
                                     if (elapsed >= 220) {
-                                        clearCode();
+                                        showDisconnectDialog();
                                     }
                                 }
                             });
@@ -732,7 +750,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
             }
         });
 
-        onInitFinished();
+        startSync();
     }
 
     /**
@@ -741,7 +759,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
      * nothing.
      */
     @Override
-    protected boolean handleVoiceCommand(String text, TextView tv) {
+    protected boolean handleRecognizedText(String text, TextView tv) {
         boolean handled = true;
         switch (text) {
             case "把开关打开":
@@ -789,7 +807,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
 
     /**
      * Same steps as the master switch's release, except that dingshiImg's alpha is not changed,
-     * and syncState runs at the end.
+     * and stopSend runs at the end.
      */
     private void applyOpenState(boolean openOffState) {
         DeviceStore.getItem(switchIndex).openOff = openOffState;
@@ -817,11 +835,11 @@ public class OperationSwitchFragment extends BaseOperationFragment {
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
             showAllOff();
         }
-        syncState();
+        stopSend();
     }
 
     @Override
-    protected void handleReceivedData(Byte[] bytes) {
+    protected void applySyncData(Byte[] bytes) {
 
     }
 
@@ -843,7 +861,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         }
-        syncState();
+        stopSend();
     }
 
     private void setSwitch2(boolean z) {
@@ -861,7 +879,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         }
-        syncState();
+        stopSend();
     }
 
     /* ====================== 第 3 路 ====================== */
@@ -880,7 +898,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         }
-        syncState();
+        stopSend();
     }
 
     /* ====================== 第 4 路 ====================== */
@@ -899,7 +917,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         }
-        syncState();
+        stopSend();
     }
 
     /**
@@ -1060,7 +1078,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                 return TouchFeedback6.create()
                         .onTouchLayout(timerNoTouch, motionEvent, new TouchFeedback6.PressCallback() {
                             @Override
-                            public void onTrigger() {
+                            public void onPress() {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                                 builder.setMessage(getString(R.string.ck_quedingquxiaodingshi));
                                 builder.setNegativeButton(getString(R.string.tab_title_setting_dialog_cancel), new DialogInterface.OnClickListener() {
@@ -1072,8 +1090,8 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                                 builder.setPositiveButton(getString(R.string.tab_title_setting_dialog_confirm), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        // The local Timer is cancelled before RecMode[5] and the
-                                        // status request are sent, so no later tick can run the
+                                        // The local Timer is cancelled before RecMode[5] is sent and
+                                        // the send ended, so no later tick can run the
                                         // expiry branch for this timer. The stored time is cleared
                                         // last.
                                         cancelTimer();
@@ -1083,7 +1101,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[1] = 0;
                                         OperationBaseBean.PWMData[2] = 0;
                                         sendCommand(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
-                                        requestStatus();
+                                        stopSend();
                                         // 本地清除定时时间戳，防止再次进入页面误判为未结束
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(switchIndex).time = 0;
                                         DeviceStore.save();
@@ -1127,7 +1145,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[2] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 16);
                 // RecMode[3] is sent once when the countdown is (re)started. After that, the
                 // countdown sends only RecMode[4].
-                sendCommandTimed(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData, 1000);
+                sendCommandDelayed(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData, 1000);
                 Log.i("ExampleCo", "开始定时");
                 // 显示倒计时栏
                 this.timerLin.setVisibility(View.VISIBLE);
@@ -1148,7 +1166,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                 return TouchFeedback6.create()
                         .onTouchLayout(timerNoTouch, motionEvent, new TouchFeedback6.PressCallback() {
                             @Override
-                            public void onTrigger() {
+                            public void onPress() {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                                 builder.setMessage(getString(R.string.ck_quedingquxiaodingshi));
                                 builder.setNegativeButton(getString(R.string.tab_title_setting_dialog_cancel), new DialogInterface.OnClickListener() {
@@ -1161,8 +1179,8 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         // Same order as in initTimerState: stop the Timer, hide
-                                        // the bar, send RecMode[5] with zero bytes, request
-                                        // status, then clear and save the stored time.
+                                        // the bar, send RecMode[5] with zero bytes, end the
+                                        // send, then clear and save the stored time.
                                         cancelTimer();
                                         // UI 隐藏倒计时栏
                                         timerLin.setVisibility(View.GONE);
@@ -1170,7 +1188,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                                         OperationBaseBean.PWMData[1] = 0;
                                         OperationBaseBean.PWMData[2] = 0;
                                         sendCommand(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
-                                        requestStatus();
+                                        stopSend();
                                         // 本地清除定时时间戳，防止再次进入页面误判为未结束
                                         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(switchIndex).time = 0;
                                         DeviceStore.save();
@@ -1245,7 +1263,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
-                                requestStatus();
+                                stopSend();
                                 Log.i("ExampleCo", "查询定时");
                             }
                         }
@@ -1271,7 +1289,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = 0;
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
-                            sendCommandDirect(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
+                            sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                         }
                     });
                     // This runs on the Timer thread right after posting the UI runnable. It may
@@ -1308,7 +1326,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                         public void run() {
                             timerText.setText(TimeFormatter.formatDuration(remainTime));
                             // Here tickCount stops at 5 and is never reset. After the first five
-                            // ticks, every tick sends RecMode[4] and calls requestStatus, once a
+                            // ticks, every tick sends RecMode[4] and calls stopSend, once a
                             // second, until the timer ends or initTimerState or refreshTimerState
                             // sets tickCount back to 0.
                             if (tickCount < 5) {
@@ -1322,7 +1340,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
-                                requestStatus();
+                                stopSend();
                             }
                         }
                     });
@@ -1343,7 +1361,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = 0;
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
-                            sendCommandDirect(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
+                            sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                         }
                     });
                     notifyDeviceOff();
@@ -1366,6 +1384,14 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         if (this.timer != null) {
             this.timer.cancel();
         }
+    }
+
+    /**
+     * Tells the home list that this device is now off, so its tile is redrawn. Callable from the
+     * Timer thread: the subscriber runs on the main thread.
+     */
+    private void notifyDeviceOff() {
+        EventBus.getDefault().post(new ColorPicker());
     }
 
     /**
@@ -1409,7 +1435,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         // refreshTimerState resends the remaining time and restarts startCountdown with tickCount
         // at 0.
         this.refreshTimerState();
-        refreshDevice(switchIndex);
+        checkStartTime(switchIndex);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1438,12 +1464,12 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                     @Override // java.lang.Runnable
                     public void run() {
                         // Sends the same pairing code as the pairing button, but through
-                        // sendCommandTimed with 5000. The dialog is opened with the received items
+                        // sendCommandDelayed with 5000. The dialog is opened with the received items
                         // and true instead of an empty list and false.
                         OperationBaseBean.PWMData[0] = (byte) -18;
                         OperationBaseBean.PWMData[1] = 0;
                         OperationBaseBean.PWMData[2] = 0;
-                        sendCommandTimed(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData, 5000);
+                        sendCommandDelayed(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData, 5000);
                         CodeConnectSingleDialogFragment.newInstance(bean.items, true).showDialog(getChildFragmentManager());
                     }
                 });

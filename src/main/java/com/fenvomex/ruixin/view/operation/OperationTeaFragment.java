@@ -22,6 +22,7 @@ import com.fenvomex.ruixin.animation.DegreeInterpolator;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.event.AudioTrack;
 import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.ColorPicker;
 import com.fenvomex.ruixin.event.IndexHolder;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ListItemPair;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -60,7 +62,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
 
 
     /**
-     * initView reads DeviceStore.getItem(deviceIndex) at once, so setDeviceIndex must be called
+     * initViews reads DeviceStore.getItem(deviceIndex) at once, so setDeviceIndex must be called
      * before the view is built. If it is not, entry 0 is shown.
      */
     private int deviceIndex;
@@ -472,13 +474,13 @@ public class OperationTeaFragment extends BaseOperationFragment {
 
                                 // Only a release that passed the gate sends. Byte 0 is 0xEE, the
                                 // trailing bytes are zero, and the command goes out through
-                                // sendCodeCommand. The pairing dialog then opens with an empty
+                                // sendCommandAsync. The pairing dialog then opens with an empty
                                 // list.
                                 if (touchTime >= 220) {
                                     OperationBaseBean.PWMData[0] = (byte) 0xEE;
                                     OperationBaseBean.PWMData[1] = 0;
                                     OperationBaseBean.PWMData[2] = 0;
-                                    sendCodeCommand(OperationBaseBean.RecMode[0],OperationBaseBean.PWMData);
+                                    sendCommandAsync(OperationBaseBean.RecMode[0],OperationBaseBean.PWMData);
                                     CodeConnectSingleDialogFragment.newInstance(new ArrayList(), false).showDialog(getChildFragmentManager());
                                 }
                             }
@@ -513,7 +515,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
                             public void onRelease() {
 
                                 if (touchTime >= 220) {
-                                    clearCode();
+                                    showDisconnectDialog();
                                 }
                             }
                         });
@@ -576,16 +578,16 @@ public class OperationTeaFragment extends BaseOperationFragment {
             chahuImageOra.setText("-");
             chahuImageBlue.setText("-");
         }
-        onViewInitialized();
+        startSync();
     }
 
     @Override
-    protected boolean onTextSubmit(String value, TextView nameTextview) {
+    protected boolean handleRecognizedText(String value, TextView nameTextview) {
         return false;
     }
 
     @Override
-    protected void onDataReceived(Byte[] bytes) {
+    protected void applySyncData(Byte[] bytes) {
 
     }
 
@@ -853,7 +855,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData[0] = (byte) ((l - System.currentTimeMillis() + 100) / 100);
                 OperationBaseBean.PWMData[1] = (byte) (((l - System.currentTimeMillis() + 100) / 100) >> 8);
                 OperationBaseBean.PWMData[2] = (byte) (((l - System.currentTimeMillis() + 100) / 100) >> 16);
-                sendCommandRepeatedly(OperationBaseBean.RecMode[3],OperationBaseBean.PWMData, 1000);
+                sendCommandDelayed(OperationBaseBean.RecMode[3],OperationBaseBean.PWMData, 1000);
                 timerLin.setVisibility(View.VISIBLE);
                 startFastCountdown(deviceIndex);
             } else {
@@ -861,7 +863,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
                 hideTimerAndCancel();
             }
         }
-        // On confirm: the timer is hidden, RecMode[5] goes out with three zero bytes, syncTimer
+        // On confirm: the timer is hidden, RecMode[5] goes out with three zero bytes, stopSend
         // runs and the stored time is cleared. Cancel only dismisses the dialog.
         timerNoTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -887,7 +889,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = 0;
                                 OperationBaseBean.PWMData[2] = 0;
                                 sendCommand(OperationBaseBean.RecMode[5],OperationBaseBean.PWMData);
-                                syncTimer();
+                                stopSend();
                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                 DeviceStore.save();
                             }
@@ -954,7 +956,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = 0;
                                 OperationBaseBean.PWMData[2] = 0;
                                 sendCommand(OperationBaseBean.RecMode[5],OperationBaseBean.PWMData);
-                                syncTimer();
+                                stopSend();
                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                 DeviceStore.save();
                             }
@@ -976,7 +978,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
     /**
      * Ticks every second, starting one second in. The Timer thread only reads the clock; the text
      * and the sends go through runOnUiThread. countdownTicks runs from 0 to 10, so the remaining
-     * time is re-sent with RecMode[4], followed by syncTimer, on every eleventh tick, roughly
+     * time is re-sent with RecMode[4], followed by stopSend, on every eleventh tick, roughly
      * every 11 s.
      */
     private void startFastCountdown(int deviceIndex) {
@@ -1003,7 +1005,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = (byte) (((l - System.currentTimeMillis() + 100) / 100) >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) (((l - System.currentTimeMillis() + 100) / 100) >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4],OperationBaseBean.PWMData);
-                                syncTimer();
+                                stopSend();
                             }
                         }
                     });
@@ -1024,7 +1026,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = 0;
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
-                            sendCommandDirect(OperationBaseBean.RecMode[6],OperationBaseBean.PWMData);
+                            sendCommandAsync(OperationBaseBean.RecMode[6],OperationBaseBean.PWMData);
                             // switch1 is now true, so this refresh starts the heat animations and
                             // shows beijinHu2.
                             refreshJiareState();
@@ -1063,7 +1065,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
                                 OperationBaseBean.PWMData[1] = (byte) (((l - System.currentTimeMillis() + 100) / 100) >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) (((l - System.currentTimeMillis() + 100) / 100) >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4],OperationBaseBean.PWMData);
-                                syncTimer();
+                                stopSend();
                             }
                         }
                     });
@@ -1081,7 +1083,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
                             OperationBaseBean.PWMData[0] = 0;
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
-                            sendCommandDirect(OperationBaseBean.RecMode[6],OperationBaseBean.PWMData);
+                            sendCommandAsync(OperationBaseBean.RecMode[6],OperationBaseBean.PWMData);
                             refreshJiareState();
                         }
                     });
@@ -1110,8 +1112,16 @@ public class OperationTeaFragment extends BaseOperationFragment {
     }
 
     /**
+     * Tells the home list that this device's stored state changed, so its tile is redrawn.
+     * Callable from the Timer thread: the subscriber runs on the main thread.
+     */
+    private void notifyDeviceChanged() {
+        EventBus.getDefault().post(new ColorPicker());
+    }
+
+    /**
      * Waits 200 ms on the main looper, then sends the same 0xEE payload as the pairing button
-     * through sendCommandRepeatedly. After that it opens the pairing dialog with the received
+     * through sendCommandDelayed. After that it opens the pairing dialog with the received
      * items.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1125,7 +1135,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
                         OperationBaseBean.PWMData[0] = (byte) 0xEE;
                         OperationBaseBean.PWMData[1] = 0;
                         OperationBaseBean.PWMData[2] = 0;
-                        sendCommandRepeatedly(OperationBaseBean.RecMode[0],OperationBaseBean.PWMData, 5000);
+                        sendCommandDelayed(OperationBaseBean.RecMode[0],OperationBaseBean.PWMData, 5000);
                         CodeConnectSingleDialogFragment.newInstance(itemListHolder.items, true).showDialog(getChildFragmentManager());
                     }
                 });
@@ -1143,7 +1153,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IndexHolder indexHolder) {
         restoreTimerAndSend();
-        refreshDevice(deviceIndex);
+        checkReservation(deviceIndex);
     }
 
 
@@ -1187,7 +1197,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
     }
 
     /**
-     * Gives the look that initView uses for a paired device: disconnectImg at full alpha. The
+     * Gives the look that initViews uses for a paired device: disconnectImg at full alpha. The
      * pairing button is dimmed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)

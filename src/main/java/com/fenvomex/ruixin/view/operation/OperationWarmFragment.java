@@ -327,7 +327,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                                     PWMData[1] = 0;
                                                                     PWMData[2] = 0;
                                                                     sendCommand(RecMode[0], PWMData);
-                                                                    onCommandSent();
+                                                                    stopSend();
                                                                 }
                                                             })
                                                             .addButton(activity, R.mipmap.w_dian_d_m, getString(R.string.w_dangwei_r), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -344,7 +344,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                                     PWMData[1] = 0;
                                                                     PWMData[2] = 0;
                                                                     sendCommand(RecMode[0], PWMData);
-                                                                    onCommandSent();
+                                                                    stopSend();
                                                                 }
                                                             })
                                                             .showDialog3(getChildFragmentManager());
@@ -366,7 +366,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                                     PWMData[1] = 0;
                                                                     PWMData[2] = 0;
                                                                     sendCommand(RecMode[0], PWMData);
-                                                                    onCommandSent();
+                                                                    stopSend();
                                                                 }
                                                             })
                                                             .addButton(activity, R.mipmap.w_dian_m_m, getString(R.string.w_dangwei_z), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -383,7 +383,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                                     PWMData[1] = 0;
                                                                     PWMData[2] = 0;
                                                                     sendCommand(RecMode[0], PWMData);
-                                                                    onCommandSent();
+                                                                    stopSend();
                                                                 }
                                                             })
                                                             .addButton(activity, R.mipmap.w_dian_d_m, getString(R.string.w_dangwei_d), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -400,7 +400,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                                     PWMData[1] = 0;
                                                                     PWMData[2] = 0;
                                                                     sendCommand(RecMode[0], PWMData);
-                                                                    onCommandSent();
+                                                                    stopSend();
                                                                 }
                                                             })
                                                             .showDialog3(getChildFragmentManager());
@@ -515,7 +515,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                             PWMData[1] = 0;
                                                             PWMData[2] = 0;
                                                             sendCommand(RecMode[0], PWMData);
-                                                            onCommandSent();
+                                                            stopSend();
                                                         }
                                                     })
                                                     .addButton(activity, R.mipmap.kongtiao_zidong_menu, getString(R.string.w_zhineng_shoudong), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -532,7 +532,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                             PWMData[1] = 0;
                                                             PWMData[2] = 0;
                                                             sendCommand(RecMode[0], PWMData);
-                                                            onCommandSent();
+                                                            stopSend();
                                                         }
                                                     })
                                                     .showDialog3(getChildFragmentManager());
@@ -596,7 +596,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                             PWMData[1] = 0;
                                                             PWMData[2] = 0;
                                                             sendCommand(RecMode[0], PWMData);
-                                                            onCommandSent();
+                                                            stopSend();
                                                         }
                                                     })
                                                     .addButton(activity, R.mipmap.kongtiao_shangxiafeng_menu, getString(R.string.ck_shangxiabaidong), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -613,7 +613,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                             PWMData[1] = 0;
                                                             PWMData[2] = 0;
                                                             sendCommand(RecMode[0], PWMData);
-                                                            onCommandSent();
+                                                            stopSend();
                                                         }
                                                     })
                                                     .addButton(activity, R.mipmap.kongtiao_zuoyoufeng_menu, getString(R.string.ck_zuoyouabaidong), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -630,7 +630,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                             PWMData[1] = 0;
                                                             PWMData[2] = 0;
                                                             sendCommand(RecMode[0], PWMData);
-                                                            onCommandSent();
+                                                            stopSend();
                                                         }
                                                     })
                                                     .addButton(activity, R.mipmap.kongtiao_tingzhi_menu, getString(R.string.ck_guanbibaidong), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -647,7 +647,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                             PWMData[1] = 0;
                                                             PWMData[2] = 0;
                                                             sendCommand(RecMode[0], PWMData);
-                                                            onCommandSent();
+                                                            stopSend();
                                                         }
                                                     })
                                                     .showDialog3(getChildFragmentManager());
@@ -740,12 +740,12 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                             return;
                                         }
                                         // Pair request: first byte 0xEE with a zero payload, sent
-                                        // through sendPairCommand. The dialog opens with an empty
+                                        // through sendCommandAsync. The dialog opens with an empty
                                         // list.
                                         PWMData[0] = (byte) 0xEE;
                                         PWMData[1] = 0x00;
                                         PWMData[2] = 0x00;
-                                        sendPairCommand(RecMode[0], PWMData);
+                                        sendCommandAsync(RecMode[0], PWMData);
                                         CodeConnectSingleDialogFragment
                                                 .newInstance(new ArrayList<>(), false)
                                                 .showDialog(getChildFragmentManager());
@@ -790,7 +790,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                 return;
                                             }
                                             // 处理短按点击或双击
-                                            clearCode();
+                                            showDisconnectDialog();
                                         }
                                     });
                 }
@@ -836,7 +836,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                 new ButtonTouchHelper.OnTouchUpListener() {
                                     @Override
                                     public void onUp() {
-                                        onControlReleased();
+                                        stopSend();
                                     }
                                 });
             }
@@ -893,7 +893,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                     // byte unchanged.
                     PWMData[2] = (byte) DeviceStore.getItem(deviceIndex).hotDu;
                     sendCommand(RecMode[1], PWMData);
-                    onCommandSent();
+                    stopSend();
                 }
             }
         });
@@ -913,7 +913,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                     PWMData[1] = 0;
                     PWMData[2] = (byte) DeviceStore.getItem(deviceIndex).hotDu;
                     sendCommand(RecMode[1], PWMData);
-                    onCommandSent();
+                    stopSend();
                 }
             }
         });
@@ -948,7 +948,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                     PWMData[2] = 0;
                     sendCommand(RecMode[11], PWMData);
                 }
-                onControlReleased();
+                stopSend();
             }
         });
 
@@ -956,7 +956,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         openCloseTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Power acts on press down; the release only calls onControlReleased.
+                // Power acts on press down; the release only calls stopSend.
                 return LayoutTouchHelper.create().onTouch(openCloseTouch, event,
                         new LayoutTouchHelper.OnTouchDownListener() {
                             @Override
@@ -1017,7 +1017,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                         }, new LayoutTouchHelper.OnTouchUpListener() {
                             @Override
                             public void onUp() {
-                                onControlReleased();
+                                stopSend();
                             }
                         });
             }
@@ -1046,12 +1046,12 @@ public class OperationWarmFragment extends BaseOperationFragment {
         }
 
 
-        finishInit();
+        onReady();
 
     }
 
     @Override
-    protected boolean handleVoiceCommand(String result, TextView tvi) {
+    protected boolean handleRecognizedText(String result, TextView tvi) {
         boolean handled = true;
         switch (result) {
             case "把电暖器打开":
@@ -1372,7 +1372,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setWeakLevel() {
@@ -1381,7 +1381,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setHighLevel() {
@@ -1390,7 +1390,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setMidLevel() {
@@ -1399,7 +1399,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setLowLevel() {
@@ -1408,7 +1408,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setAutoCoolMode() {
@@ -1417,7 +1417,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setManualCoolMode() {
@@ -1426,7 +1426,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setSwingUpDown() {
@@ -1435,7 +1435,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setSwingLeftRight() {
@@ -1444,7 +1444,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setSwingLoop() {
@@ -1453,7 +1453,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     private void setSwingOff() {
@@ -1462,7 +1462,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         PWMData[1] = 0;
         PWMData[2] = 0;
         sendCommand(RecMode[0], PWMData);
-        onCommandSent();
+        stopSend();
     }
 
     /**
@@ -1485,11 +1485,11 @@ public class OperationWarmFragment extends BaseOperationFragment {
             sendCommand(RecMode[0], PWMData);
             pingxianImg.setAlpha(0.5f);
         }
-        onControlReleased();
+        stopSend();
     }
 
     @Override
-    protected void onDataReceived(Byte[] bytesBmp) {
+    protected void applySyncData(Byte[] bytesBmp) {
 
     }
 
@@ -1616,7 +1616,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                 // Timed-off frames use RecMode[3] on resume, [4] on ticks, [5] on cancel and [6]
                 // on expiry.
                 sendCommand(RecMode[3], PWMData);
-                onCommandSent();
+                stopSend();
             } else {
                 timerLin.setVisibility(View.GONE);
                 clearCountdownUi();
@@ -1651,7 +1651,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                 // Cancelling a timed-off leaves the power state and
                                                 // display as they are.
                                                 sendCommand(RecMode[5], PWMData);
-                                                onCommandSent();
+                                                stopSend();
 
                                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
@@ -1718,7 +1718,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                 PWMData[1] = 0;
                                                 PWMData[2] = 0;
                                                 sendCommand(RecMode[5], PWMData);
-                                                onCommandSent();
+                                                stopSend();
 
                                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
@@ -1765,7 +1765,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                 PWMData[1] = (byte) (int) ((lefTime - System.currentTimeMillis() + 100) / 100 >> 8);
                 PWMData[2] = (byte) (int) ((lefTime - System.currentTimeMillis() + 100) / 100 >> 16);
                 sendCommand(RecMode[7], PWMData);
-                onCommandSent();
+                stopSend();
             } else {
                 timerLin.setVisibility(View.GONE);
                 clearCountdownUi();
@@ -1799,7 +1799,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                 // controls dimmed. The stored power flag is left
                                                 // unchanged.
                                                 sendCommand(RecMode[9], PWMData);
-                                                onCommandSent();
+                                                stopSend();
 
                                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
@@ -1880,7 +1880,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                 PWMData[1] = 0;
                                                 PWMData[2] = 0;
                                                 sendCommand(RecMode[9], PWMData);
-                                                onCommandSent();
+                                                stopSend();
 
                                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
                                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;
@@ -1960,7 +1960,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                 PWMData[1] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 8);
                                 PWMData[2] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 16);
                                 sendCommand(RecMode[4], PWMData);
-                                onCommandSent();
+                                stopSend();
                             }
                         }
                     });
@@ -1985,8 +1985,8 @@ public class OperationWarmFragment extends BaseOperationFragment {
                     PWMData[0] = 0;
                     PWMData[1] = 0;
                     PWMData[2] = 0;
-                    // Reports the end of the timed-off with RecMode[6] through sendCommandNow.
-                    sendCommandNow(RecMode[6], PWMData);
+                    // Reports the end of the timed-off with RecMode[6] through sendCommandAsync.
+                    sendCommandAsync(RecMode[6], PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2043,7 +2043,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                 PWMData[1] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 8);
                                 PWMData[2] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 16);
                                 sendCommand(RecMode[4], PWMData);
-                                onCommandSent();
+                                stopSend();
                             }
                         }
                     });
@@ -2065,7 +2065,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                     PWMData[0] = 0;
                     PWMData[1] = 0;
                     PWMData[2] = 0;
-                    sendCommandNow(RecMode[6], PWMData);
+                    sendCommandAsync(RecMode[6], PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2121,7 +2121,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                 PWMData[1] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 8);
                                 PWMData[2] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 16);
                                 sendCommand(RecMode[8], PWMData);
-                                onCommandSent();
+                                stopSend();
                             }
                         }
                     });
@@ -2153,7 +2153,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                     PWMData[0] = 0;
                     PWMData[1] = 0;
                     PWMData[2] = 0;
-                    sendCommandNow(RecMode[10], PWMData);
+                    sendCommandAsync(RecMode[10], PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2200,7 +2200,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                 PWMData[1] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 8);
                                 PWMData[2] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 16);
                                 sendCommand(RecMode[8], PWMData);
-                                onCommandSent();
+                                stopSend();
                             }
                         }
                     });
@@ -2232,7 +2232,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                     PWMData[0] = 0;
                     PWMData[1] = 0;
                     PWMData[2] = 0;
-                    sendCommandNow(RecMode[10], PWMData);
+                    sendCommandAsync(RecMode[10], PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2261,6 +2261,15 @@ public class OperationWarmFragment extends BaseOperationFragment {
             }
         });
         if (mCountTimer != null) mCountTimer.cancel();
+    }
+
+    /**
+     * Timer-end hook, called when a countdown expires or is dropped. The sync count starts over and
+     * the countdown row is hidden through clearCountdownUi, so Timer tasks can call it too.
+     */
+    private void onTimerFinished() {
+        syncCount = 0;
+        clearCountdownUi();
     }
 
     /**
@@ -2299,14 +2308,14 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
     /**
      * A timed-off was set elsewhere: relabel, resume with an immediate frame, then report through
-     * onTimerSet.
+     * checkStartTime.
      */
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IndexTimestamp event) {
         timerStateText.setText(getString(R.string.d_dingshiguan));
         resumeTimedOff();
-        onTimerSet(deviceIndex);
+        checkStartTime(deviceIndex);
     }
 
     /**
@@ -2318,7 +2327,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
     public void onMessageEvent(IndexHolder event) {
         timerStateText.setText(getString(R.string.kt_yuyueguan));
         resumeAppointment();
-        onAppointmentSet(deviceIndex);
+        checkReservation(deviceIndex);
 
         DeviceStore.getItem(deviceIndex).hotDu = 35;
         DeviceStore.save();
@@ -2386,7 +2395,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                         PWMData[0] = (byte) 0xEE;
                         PWMData[1] = 0x00;
                         PWMData[2] = 0x00;
-                        sendCommandWithTimeout(RecMode[0], PWMData, 5000);
+                        sendCommandDelayed(RecMode[0], PWMData, 5000);
 
                         CodeConnectSingleDialogFragment.newInstance(event.items, false)
                                 .showDialog(getChildFragmentManager());

@@ -102,12 +102,12 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected boolean onTextAction(String action, TextView view) {
+    protected boolean handleRecognizedText(String action, TextView view) {
         return false;
     }
 
     @Override
-    protected void onDataReceived(Byte[] data) {
+    protected void applySyncData(Byte[] data) {
     }
 
     @Override
@@ -124,7 +124,7 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
 
         // The handlers below all go through getInstance, so the controller is initialised for this
         // device ahead of them.
-        LightController.init(getContext(), deviceIndex);
+        LightController.init(getContext(), DeviceStore.getItem(deviceIndex).noId);
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
         // Every use calls getDevice(deviceIndex) again instead of keeping a reference to the
         // entry.
@@ -202,7 +202,7 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         openTouch.setBackgroundColor(Color.parseColor("#22000000"));
-                        LightController.getInstance().powerOff();
+                        LightController.getInstance().powerOn();
                         // The arc, the label and the stored brightness are always set together.
                         // Changing one without the others leaves the screen out of step with what
                         // is saved.
@@ -225,7 +225,7 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         closeTouch.setBackgroundColor(Color.parseColor("#22000000"));
-                        LightController.getInstance().powerOn();
+                        LightController.getInstance().powerOff();
                         arcCircleView.setNowDu(0);
                         nowDuText.setText("0");
                         DeviceStore.getItem(deviceIndex).brightness = 0;

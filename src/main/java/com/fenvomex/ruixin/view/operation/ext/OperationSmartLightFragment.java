@@ -179,7 +179,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
                         touchOpenLin.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         // The on command is sent first. Then the dial, the text and the stored
                         // lamp state (openOff true, brightness 100) are brought in line and saved.
-                        BleLightController.getInstance().packetSender.sendCommand30(BleLightController.getInstance().nextSequence(), 0);
+                        BleLightController.getInstance().packetSender.sendCommand17(BleLightController.getInstance().nextSequence(), 0);
                         arcIntervalCircleView.setNowDu(100);
                         nowDuText.setText("100");
                         DeviceStore.getItem(lampIndex).openOff = true;
@@ -204,7 +204,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
                         touchCloseLin.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         // Mirror of the on button: the stored lamp ends up with openOff false and
                         // brightness 0.
-                        BleLightController.getInstance().packetSender.sendCommand31(BleLightController.getInstance().nextSequence(), 0);
+                        BleLightController.getInstance().packetSender.sendCommand16(BleLightController.getInstance().nextSequence(), 0);
                         arcIntervalCircleView.setNowDu(0);
                         nowDuText.setText("0");
                         DeviceStore.getItem(lampIndex).openOff = false;
@@ -288,11 +288,11 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
                         // Only 0 starts auto mode and stores 1. Any other stored value stops it
                         // and stores 0.
                         if (DeviceStore.getItem(lampIndex).ext.get(4).i == 0) {
-                            BleLightController.getInstance().packetSender.startRgbAuto(BleLightController.getInstance().nextSequence(), 0);
+                            BleLightController.getInstance().packetSender.sendCommand30(BleLightController.getInstance().nextSequence(), 0);
                             DeviceStore.getItem(lampIndex).ext.get(4).i=1;
                             ziDongTv.setText(getString(R.string.lamp_ext_rgbzidongguan));
                         } else {
-                            BleLightController.getInstance().packetSender.stopRgbAuto(BleLightController.getInstance().nextSequence(), 0);
+                            BleLightController.getInstance().packetSender.sendCommand31(BleLightController.getInstance().nextSequence(), 0);
                             DeviceStore.getItem(lampIndex).ext.get(4).i=0;
                             ziDongTv.setText(getString(R.string.lamp_ext_rgbzidongkai));
                         }
@@ -527,7 +527,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
      * This screen takes no text input, so it always returns false.
      */
     @Override
-    protected boolean handleText(String text, TextView textView) {
+    protected boolean handleRecognizedText(String text, TextView textView) {
         return false;
     }
 
@@ -540,7 +540,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
      * Incoming bytes are ignored on this screen.
      */
     @Override
-    protected void handleBytes(Byte[] bytes) {
+    protected void applySyncData(Byte[] bytes) {
 
     }
 }

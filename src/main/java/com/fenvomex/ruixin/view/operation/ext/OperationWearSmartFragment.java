@@ -144,7 +144,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
                     disLoadingDialog.onDataReceived(s);
                 }
                 if (tongbuDialog != null) {
-                    tongbuDialog.onDataReceived(s);
+                    tongbuDialog.onSyncDataReceived(s);
                 }
                 handleDeviceCode(s);
             }
@@ -272,7 +272,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
 
 
             @Override
-            public void onLongPress() {
+            public void onMiss() {
 
             }
         });
@@ -292,7 +292,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
             }
 
             @Override
-            public void onLongPress() {
+            public void onMiss() {
 
             }
         });
@@ -326,7 +326,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
             }
 
             @Override
-            public void onLongPress() {
+            public void onMiss() {
 
             }
         });
@@ -339,7 +339,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
             }
 
             @Override
-            public void onLongPress() {
+            public void onMiss() {
 
             }
         });
@@ -352,7 +352,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
             }
 
             @Override
-            public void onLongPress() {
+            public void onMiss() {
 
             }
         });
@@ -628,7 +628,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
             connectDialog.onDataReceived(msg.text);
         }
         if (tongbuDialog != null) {
-            tongbuDialog.onDataReceived(msg.text);
+            tongbuDialog.onSyncDataReceived(msg.text);
         }
         if (loadingDialog != null) {
             loadingDialog.onDataReceived(msg.text);
@@ -722,12 +722,12 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
     }
 
     @Override
-    protected boolean handleValue(String value, TextView textView) {
+    protected boolean handleRecognizedText(String value, TextView textView) {
         return false;
     }
 
     @Override
-    protected void updateState(Byte[] ary) {
+    protected void applySyncData(Byte[] ary) {
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -736,7 +736,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 // R.drawable.top_button_touch_bg_zhu is passed to TapDetector for every event.
-                // onTap and onLongPress run through the callback given here.
+                // onTap and onMiss run through the callback given here.
                 return TapDetector.create(R.drawable.top_button_touch_bg_zhu).onTouch(view, event, callback);
             }
         });

@@ -1,0 +1,33 @@
+package com.fenvomex.ruixin.weight.menu;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentManager;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.fenvomex.ruixin.base.OperationBaseBean;
+import com.fenvomex.ruixin.view.dialog.ListClassNameDialogFragment;
+
+/**
+ * The "+" menu: lists the device types that have a control screen (typeI up to index 12; the toy
+ * and the rice cooker have none) and opens the add dialog for the one picked.
+ */
+public class AddMenu {
+    private static final int TYPES_WITH_SCREENS = 13;
+
+    public AddMenu(Activity activity, final FragmentManager fragmentManager, View anchor) {
+        PopupMenu menu = new PopupMenu(activity, anchor);
+        for (int i = 0; i < TYPES_WITH_SCREENS; i++) {
+            menu.getMenu().add(0, OperationBaseBean.typeI[i], i, OperationBaseBean.typeText[i]);
+        }
+        menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                ListClassNameDialogFragment.newInstance(item.getItemId()).showDialog(fragmentManager);
+                return true;
+            }
+        });
+        menu.show();
+    }
+}
