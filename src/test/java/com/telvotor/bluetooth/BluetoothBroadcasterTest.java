@@ -62,8 +62,9 @@ public class BluetoothBroadcasterTest {
         byte[] first = advertised(broadcaster, new byte[]{7, 3, 5, 1, 9, 8, 6});
         byte[] second = advertised(broadcaster, new byte[]{7, 4, 6, 1, 2, 3, 4});
         assertEquals(1, broadcaster.blueType());
-        assertArrayEquals(new byte[]{0x11, 3, 9, 8, 6}, Packets.openFields(first));
-        assertArrayEquals(new byte[]{0x11, 4, 2, 3, 4}, Packets.openFields(second));
+        // Address bytes 0, 2, 4, then the signal: id, type, command, data.
+        assertArrayEquals(new byte[]{0x11, 0x33, 0x55, 7, 3, 5, 1, 9, 8, 6}, java.util.Arrays.copyOf(Packets.read(first), 10));
+        assertArrayEquals(new byte[]{0x11, 0x33, 0x55, 7, 4, 6, 1, 2, 3, 4}, java.util.Arrays.copyOf(Packets.read(second), 10));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fenvomex.ruixin.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.ApplicationDataBean;
 import com.fenvomex.ruixin.bean.ExtDataBean;
 import com.fenvomex.ruixin.bean.HomeLeftBean;
@@ -51,6 +52,8 @@ public class DeviceStore {
             String protocol = FileStorageUtil.readFile(context, PROTOCOL_FILE_NAME);
             if (!protocol.isEmpty()) {
                 protocolType = Integer.parseInt(protocol);
+                // As the protocol setting applies it: 0 selects the old packet head.
+                OperationBaseBean.headMark = protocolType == 0 ? OperationBaseBean.headMarkOld : OperationBaseBean.headMarkNew;
             }
         }
         return data;

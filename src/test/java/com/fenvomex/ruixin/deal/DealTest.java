@@ -43,6 +43,9 @@ public class DealTest {
 
         byte[] advertised = shadowOf(adapter.getBluetoothLeAdvertiser()).getLastAdvertisingData()
                 .getManufacturerSpecificData().get(65520);
-        assertArrayEquals(new byte[]{0x21, 15, 50, 3, 60}, Packets.openFields(advertised));
+        byte[] f = Packets.read(advertised);
+        // Address byte 0, then id, type 15, command 1 (CMD), flags (heat on), temperature, mode, level.
+        assertArrayEquals(new byte[]{0x21, (byte) belt.noId, 15, 1, 1, 50, 3, 60},
+                new byte[]{f[0], f[3], f[4], f[5], f[6], f[7], f[8], f[9]});
     }
 }
