@@ -14,6 +14,7 @@ import com.fenvomex.ruixin.bluetooth.LightController;
 import com.fenvomex.ruixin.ble.BleLightController;
 import com.fenvomex.ruixin.deal.Deal;
 import com.fenvomex.ruixin.util.BleAdvertiser;
+import com.fenvomex.ruixin.util.BleCommandSender;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.ImageLoader;
 import com.fenvomex.ruixin.view.dialog.ClassRightTouchDialogFragment;
@@ -219,6 +220,8 @@ public class HomeListPresenter {
                             // The position is recorded first, because every step below finds the
                             // device through lastClickedPosition.
                             lastClickedPosition = position;
+                            // Type 15 sends through Deal to BleCommandSender.deviceId; set it as the belt screen does.
+                            BleCommandSender.deviceId = (byte) Integer.parseInt(DeviceStore.getItem(lastClickedPosition).id, 10);
                             // 以 break applyState 结束的类型跳过下方的通用重置
                             applyState:
                             if (items.get(lastClickedPosition).openOff) {
@@ -228,103 +231,103 @@ public class HomeListPresenter {
                                 OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[1];
                                 switch (items.get(lastClickedPosition).typeI) {
                                     case 0:
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).time = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).windType = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).colorTemperature = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).brightness = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).time = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).windType = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).colorTemperature = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).brightness = 0;
                                         // Type 0 sets speedNum to 1 on turning off, where the
                                         // other types use 0.
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).speedNum = 1;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).lightRgb = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).fuLight = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).speedNum = 1;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).lightRgb = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).fuLight = false;
                                         break applyState;
                                     case 1:
                                         // Types 1 and 2 send 0x41 to turn off and 0x40 to turn on.
                                         // Their four switch flags are set to match.
                                         OperationBaseBean.PWMData[0] = 0x41;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).time = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).windType = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).colorTemperature = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).brightness = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).speedNum = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).lightRgb = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).typeFanPosition = 3;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).fulizi = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch1 = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch2 = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch3 = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch4 = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).time = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).windType = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).colorTemperature = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).brightness = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).speedNum = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).lightRgb = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).typeFanPosition = 3;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).fulizi = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch1 = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch2 = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch3 = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch4 = false;
                                         break applyState;
                                     case 2:
                                         OperationBaseBean.PWMData[0] = 0x41;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).time = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).windType = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).colorTemperature = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).brightness = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).speedNum = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).lightRgb = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).typeFanPosition = 3;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).fulizi = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch1 = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch2 = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch3 = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch4 = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).time = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).windType = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).colorTemperature = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).brightness = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).speedNum = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).lightRgb = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).typeFanPosition = 3;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).fulizi = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch1 = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch2 = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch3 = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch4 = false;
                                         break applyState;
                                     case 3:
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).colorTemperature = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).brightness = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).lightRgb = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).speedNum = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).colorTemperature = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).brightness = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).lightRgb = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).speedNum = 0;
                                         break applyState;
                                     case 4:
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).time = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).windType = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).colorTemperature = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).brightness = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).speedNum = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).speedPosition = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).lightRgb = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).typeFanPosition = 3;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).fulizi = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).time = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).windType = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).colorTemperature = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).brightness = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).speedNum = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).speedPosition = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).lightRgb = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).typeFanPosition = 3;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).fulizi = false;
                                         break applyState;
                                     case 5:
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).time = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).windType = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).colorTemperature = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).brightness = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).speedNum = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).lightRgb = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).typeFanPosition = 3;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).time = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).windType = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).colorTemperature = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).brightness = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).speedNum = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).lightRgb = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).typeFanPosition = 3;
                                         // The air-conditioner value coolDu is set to 16 when
                                         // turning off and to 26 when turning on.
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).coolDu = 16;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).fulizi = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).coolDu = 16;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).fulizi = false;
                                         break applyState;
                                     case 6:
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).time = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).windType = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).colorTemperature = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).brightness = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).speedNum = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).lightRgb = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).time = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).windType = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).colorTemperature = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).brightness = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).speedNum = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).lightRgb = false;
                                         // hotDu is 35 in both branches for type 6.
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).hotDu = 35;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).typeFanPosition = 3;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).fulizi = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).hotDu = 35;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).typeFanPosition = 3;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).fulizi = false;
                                         break applyState;
                                     case 7:
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).hotDu = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).yuyuetime = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch1 = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch2 = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch3 = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch4 = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).hotDu = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).yuyuetime = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch1 = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch2 = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch3 = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch4 = false;
                                         break applyState;
                                     case 11:
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).brightness = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).brightness = 0;
                                         break applyState;
                                     case 12:
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).brightness = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).brightness = 0;
                                         break applyState;
                                     case 15:
                                         // Type 15 writes its on/off flag and mode into ext, then
@@ -332,24 +335,24 @@ public class HomeListPresenter {
                                         // come from ext(8), ext(9), ext(11), ext(10) and ext(12),
                                         // in that order. This happens before the shared advertiser
                                         // send below.
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(8).b = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(11).i = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(8).b = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(11).i = 0;
                                         Deal.send(Deal.SendNum.CMD, Deal.SendState.AUTO,
-                                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(8).b,
-                                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(9).b,
-                                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(11).i,
-                                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(10).i,
-                                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(12).i,
+                                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(8).b,
+                                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(9).b,
+                                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(11).i,
+                                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(10).i,
+                                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(12).i,
                                                 (byte) 0x00, (byte) 0x00, (byte) 0x00);
                                         break;
                                     case 16:
                                         break;
                                     case 19:
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).time = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).time = 0;
                                         // Type 19 keeps its two levels in ext(8) and ext(9): 0
                                         // when turning off and 100 when turning on.
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(8).i = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(9).i = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(8).i = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(9).i = 0;
                                         OperationBaseBean.PWMData[0] = 0x41;
                                         break applyState;
                                     default:
@@ -360,15 +363,15 @@ public class HomeListPresenter {
                                 // just the switch. Every other type, default included, leaves the
                                 // whole labeled if with break applyState. A new type that needs
                                 // this reset must end with a plain break.
-                                DeviceStore.getItem(items.get(lastClickedPosition).noId).time = 0;
-                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(8).i = 0;
-                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(9).i = 0;
-                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(10).i = 0;
-                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(11).i = 0;
-                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(12).i = 0;
-                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(13).i = 0;
-                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(16).i = 0;
-                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(17).i = 0;
+                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).time = 0;
+                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(8).i = 0;
+                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(9).i = 0;
+                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(10).i = 0;
+                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(11).i = 0;
+                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(12).i = 0;
+                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(13).i = 0;
+                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(16).i = 0;
+                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(17).i = 0;
 
                                 OperationBaseBean.PWMData[0] = 0x39;
                             } else {
@@ -378,91 +381,91 @@ public class HomeListPresenter {
                                 OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[0];
                                 switch (items.get(lastClickedPosition).typeI) {
                                     case 0:
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).colorTemperature = 100;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).brightness = 100;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).colorTemperature = 100;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).brightness = 100;
                                         break applyState;
                                     case 1:
                                         OperationBaseBean.PWMData[0] = 0x40;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch1 = true;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch2 = true;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch3 = true;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch4 = true;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch1 = true;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch2 = true;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch3 = true;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch4 = true;
                                         break applyState;
                                     case 2:
                                         OperationBaseBean.PWMData[0] = 0x40;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch1 = true;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch2 = true;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch3 = true;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch4 = true;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch1 = true;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch2 = true;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch3 = true;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch4 = true;
                                         break applyState;
                                     case 3:
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).colorTemperature = 50;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).brightness = 50;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).speedNum = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).colorTemperature = 50;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).brightness = 50;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).speedNum = 0;
                                         break applyState;
                                     case 4:
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).speedNum = 1;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).lightRgb = true;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).speedNum = 1;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).lightRgb = true;
                                         // Turning type 4 on sets speedNum to 1 and speedPosition
                                         // to 33. Turning it off sets both to 0.
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).speedPosition = 33;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).speedPosition = 33;
                                         break applyState;
                                     case 5:
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).time = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).windType = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).colorTemperature = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).brightness = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).speedNum = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).lightRgb = true;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).typeFanPosition = 3;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).coolDu = 26;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).fulizi = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).time = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).windType = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).colorTemperature = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).brightness = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).speedNum = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).lightRgb = true;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).typeFanPosition = 3;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).coolDu = 26;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).fulizi = false;
                                         break applyState;
                                     case 6:
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).time = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).windType = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).colorTemperature = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).brightness = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).speedNum = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).lightRgb = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).hotDu = 35;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).typeFanPosition = 3;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).fulizi = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).time = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).windType = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).colorTemperature = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).brightness = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).speedNum = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).lightRgb = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).hotDu = 35;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).typeFanPosition = 3;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).fulizi = false;
                                         break applyState;
                                     case 7:
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).hotDu = 100;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).yuyuetime = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch1 = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch2 = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch3 = false;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).switch4 = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).hotDu = 100;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).yuyuetime = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch1 = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch2 = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch3 = false;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch4 = false;
                                         break applyState;
                                     case 11:
                                         // Type 11 turns on at brightness 50 and type 12 at 100.
                                         // Both go to 0 when turned off.
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).brightness = 50;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).brightness = 50;
                                         break applyState;
                                     case 12:
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).brightness = 100;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).brightness = 100;
                                         break applyState;
                                     case 15:
                                         // Turning type 15 on sets ext(11) to 0x41. Turning it off
                                         // sets ext(11) to 0.
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(8).b = true;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(11).i = 0x41;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(8).b = true;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(11).i = 0x41;
                                         Deal.send(Deal.SendNum.CMD, Deal.SendState.AUTO,
-                                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(8).b,
-                                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(9).b,
-                                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(11).i,
-                                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(10).i,
-                                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(12).i,
+                                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(8).b,
+                                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(9).b,
+                                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(11).i,
+                                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(10).i,
+                                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(12).i,
                                                 (byte) 0x00, (byte) 0x00, (byte) 0x00);
                                     case 16:
                                         break;
                                     case 19:
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).time = 0;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(8).i = 100;
-                                        DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(9).i = 100;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).time = 0;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(8).i = 100;
+                                        DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(9).i = 100;
 
                                         OperationBaseBean.PWMData[0] = 0x40;
                                         break applyState;
@@ -472,17 +475,17 @@ public class HomeListPresenter {
 
                                 // The time is set 20 minutes ahead (1200000 ms = 20 × 60 × 1000).
                                 // For example, if the clock reads 5000 ms, time becomes 1205000.
-                                DeviceStore.getItem(items.get(lastClickedPosition).noId).time = System.currentTimeMillis() + 1200000;
-                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(8).i = 1;
-                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(9).i = 0;
-                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(10).i = 0;
-                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(11).i = 0;
-                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(12).i = 0;
+                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).time = System.currentTimeMillis() + 1200000;
+                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(8).i = 1;
+                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(9).i = 0;
+                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(10).i = 0;
+                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(11).i = 0;
+                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(12).i = 0;
                                 // The reset for turning on leaves ext(8) and ext(13) at 1 and
                                 // clears the other ext slots that the turn-off reset also clears.
-                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(13).i = 1;
-                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(16).i = 0;
-                                DeviceStore.getItem(items.get(lastClickedPosition).noId).ext.get(17).i = 0;
+                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(13).i = 1;
+                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(16).i = 0;
+                                DeviceStore.getItemById(items.get(lastClickedPosition).noId).ext.get(17).i = 0;
 
                                 OperationBaseBean.PWMData[0] = 0x38;
                             }
@@ -499,14 +502,14 @@ public class HomeListPresenter {
                             } else if (items.get(lastClickedPosition).typeI == 11 || items.get(lastClickedPosition).typeI == 12) {
                                 if (items.get(lastClickedPosition).typeI == 11) {
                                     LightController.init(context, items.get(lastClickedPosition).noId);
-                                    if (DeviceStore.getItem(items.get(lastClickedPosition).noId).openOff) {
+                                    if (DeviceStore.getItemById(items.get(lastClickedPosition).noId).openOff) {
                                         LightController.getInstance().powerOff();
                                     } else {
                                         LightController.getInstance().powerOn();
                                     }
                                 } else if (items.get(lastClickedPosition).typeI == 12) {
                                     BleLightController.init(context, items.get(lastClickedPosition).noId);
-                                    if (DeviceStore.getItem(items.get(lastClickedPosition).noId).openOff) {
+                                    if (DeviceStore.getItemById(items.get(lastClickedPosition).noId).openOff) {
                                         // Each packet takes a fresh sequence number from
                                         // nextSequence.
                                         BleLightController.getInstance().packetSender.sendCommand16(
@@ -527,7 +530,7 @@ public class HomeListPresenter {
                             // Types 11 and 12 therefore read the state from before the tap: a
                             // device stored as on gets powerOff, and one stored as off gets
                             // powerOn.
-                            DeviceStore.getItem(items.get(lastClickedPosition).noId).openOff = !DeviceStore.getItem(items.get(lastClickedPosition).noId).openOff;
+                            DeviceStore.getItemById(items.get(lastClickedPosition).noId).openOff = !DeviceStore.getItemById(items.get(lastClickedPosition).noId).openOff;
                             // The flipped state is saved before the list is redrawn.
                             DeviceStore.save();
                             // Redrawing re-runs the bind for every row, which re-reads openOff

@@ -377,6 +377,7 @@ public class HomeFragment extends BaseSupportFragment {
         bgImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                ((CoreActivity) activity).startLogObserver();
             }
         });
         bottomLin.setOnClickListener(new View.OnClickListener() {
@@ -556,6 +557,8 @@ public class HomeFragment extends BaseSupportFragment {
         // 1000.
         BlueConfig config = new BlueConfig.Builder().setActivity(activity).setAdvertiseInterval(1000).build();
         BluetoothBroadcaster.init(config);
+        // The new broadcaster gets its own on/off receiver, so the listener set on it is told.
+        BluetoothBroadcaster.getInstance().initBroad(activity.getApplicationContext());
     }
 
     @Override

@@ -445,7 +445,7 @@ public class SettingFragment extends BaseSupportFragment {
                                 DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name = currentName + DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name.substring(currentNameCn.length());
                             }
                         } else {
-                            break;
+                            continue;
                         }
                     } else {
                         // Reverse direction, again label first: "Lamp Group3" becomes "灯 组3", and
@@ -459,7 +459,7 @@ public class SettingFragment extends BaseSupportFragment {
                                 DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name = currentNameCn + DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name.substring(currentName.length());
                             }
                         } else {
-                            break;
+                            continue;
                         }
                     }
                     List<ListItemBean> list = DeviceStore.getItem(i).integerList;
@@ -469,7 +469,7 @@ public class SettingFragment extends BaseSupportFragment {
                             if (index != -1) {
                                 try {
                                     String endName = list.get(deFaultList).nameString.substring(index, list.get(deFaultList).nameString.length());
-                                    list.get(deFaultList).nameString = DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(deFaultList).name + endName;
+                                    list.get(deFaultList).nameString = DeviceStore.getItem(i).name + endName;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

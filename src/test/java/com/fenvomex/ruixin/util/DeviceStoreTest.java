@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.ApplicationDataBean;
 import com.fenvomex.ruixin.bean.ExtDataBean;
 import com.fenvomex.ruixin.bean.HomeListItemBean;
@@ -61,6 +62,9 @@ public class DeviceStoreTest {
         assertEquals("-3", DeviceStore.getAddressParts(0)[1]);
         assertTrue(DeviceStore.isConnected(0));
         assertEquals(0, DeviceStore.protocolType);
+        assertEquals(OperationBaseBean.headMarkOld, OperationBaseBean.headMark);
+        OperationBaseBean.headMark = OperationBaseBean.headMarkNew;
+        DeviceStore.protocolType = 1;
     }
 
     @Test

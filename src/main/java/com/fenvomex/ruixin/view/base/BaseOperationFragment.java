@@ -539,13 +539,13 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
 
     protected void sendCommandAsync(byte header, byte[] data) {
         if ((byte) ((HomeListItemBean) DeviceStore.getHomeItems().get(HomeListPresenter.lastClickedPosition)).type == 0) {
-            if (data[0] == 0x5A || data[0] == 0x55 || header == 1 || header == 2 || header == 9 || header == 10 || header == 0x10 || header == 0x11 || header == 0x12 || data[0] == 0x6A || data[0] == 0x7a) {
+            if (data[0] == 0x5A || data[0] == 0x55 || header == 1 || header == 2 || header == 9 || header == 10 || header == 0x10 || header == 0x11 || header == 0x12 || data[0] == 0x6A || data[0] == 0x7a || data[0] == (byte) 0xEF) {
 
             } else {
                 data[3] = (byte) CommandCounter.getInstance().getCounter();
             }
         } else {
-            if (data[0] == 0x5A || data[0] == 0x55 || header == 0x01 || header == 0x02 || data[0] == 0x6A || data[0] == 0x7a) {
+            if (data[0] == 0x5A || data[0] == 0x55 || header == 0x01 || header == 0x02 || data[0] == 0x6A || data[0] == 0x7a || data[0] == (byte) 0xEF) {
 
             } else {
                 data[3] = (byte) CommandCounter.getInstance().getCounter();

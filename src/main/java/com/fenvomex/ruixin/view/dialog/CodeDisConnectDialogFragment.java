@@ -2,6 +2,7 @@ package com.fenvomex.ruixin.view.dialog;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -411,7 +412,7 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
                     BleAdvertiser.getInstance().sendCommandTimed(true, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData, 5000);
                     // Fires once after 5000 ms, the same duration as the send above. It then
                     // removes the current home position's item from the first group and closes.
-                    new Timer().schedule(new TimerTask() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             rightImg.setVisibility(View.INVISIBLE);

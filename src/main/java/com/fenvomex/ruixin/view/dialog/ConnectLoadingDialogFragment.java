@@ -54,6 +54,11 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
      */
     private volatile boolean connected = false;
     /**
+     * The listener waiting for the connection reply; onDestroy removes it whatever the outcome,
+     * so a timed-out wait does not answer later scans.
+     */
+    private BleAdvertiser.DataListener replyListener;
+    /**
      * Static, so every instance shares it. It is passed on to ItemListHolder whenever the dialog
      * closes without connecting.
      */
@@ -100,6 +105,7 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
     public void onDestroy() {
         super.onDestroy();
         BleAdvertiser.getInstance().finishSend();
+        BleAdvertiser.getInstance().removeListener(replyListener);
     }
 
     /**
@@ -200,7 +206,7 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
 
         // State 0 waits for an advertisement; any other state just closes after 5000 ms.
         if (DeviceStore.getGroupType(HomeListPresenter.lastClickedPosition) == 0) {
-            BleAdvertiser.getInstance().addListener(new BleAdvertiser.DataListener() {
+            BleAdvertiser.getInstance().addListener(replyListener = new BleAdvertiser.DataListener() {
                 @Override
                 public void onDataReceived(String adValue) {
                     // Expects colon-separated fields: 0 to 2 the id code, 3 a status, 4 to 10
@@ -228,6 +234,7 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
                                         CancellableDelayScheduler.getInstance().cancelTimer();
                                         DeviceStore.setConnected(HomeListPresenter.lastClickedPosition, true);
                                         DeviceStore.setIdCode(HomeListPresenter.lastClickedPosition, new String[]{adVlaues[0], adVlaues[1], adVlaues[2]});
+                                        DeviceStore.save();
                                         Byte[] data = new Byte[]{Byte.parseByte(adVlaues[4]), Byte.parseByte(adVlaues[5]), Byte.parseByte(adVlaues[6]), Byte.parseByte(adVlaues[7]),
                                                 Byte.parseByte(adVlaues[8]), Byte.parseByte(adVlaues[9]), Byte.parseByte(adVlaues[10])};
                                         EventBus.getDefault().post(new ZoneInfo());

@@ -118,7 +118,7 @@ public class DisLoadingDialog extends BaseDialogFragment {
                 CancellableDelayScheduler.getInstance().cancelTimer();
                 if (DeviceStore.getItem(deviceIndex).integerList.size() > 0) {
                     for (int i = 0; i < DeviceStore.getItem(deviceIndex).integerList.size(); i++) {
-                        if (Objects.equals(DeviceStore.getItem(deviceIndex).integerList.get(i).idCode[0], data[1]) && Objects.equals(DeviceStore.getItem(deviceIndex).integerList.get(i).idCode[1], data[2]) && Objects.equals(DeviceStore.getItem(deviceIndex).integerList.get(i).idCode[2], data[3])) {
+                        if (Objects.equals(DeviceStore.getItem(deviceIndex).integerList.get(i).idCode[1], data[1]) && Objects.equals(DeviceStore.getItem(deviceIndex).integerList.get(i).idCode[2], data[2]) && Objects.equals(DeviceStore.getItem(deviceIndex).integerList.get(i).idCode[3], data[3])) {
                             // Only the first matching entry is removed. Breaking right after keeps
                             // removal from shifting indices mid-loop.
                             DeviceStore.getItem(deviceIndex).integerList.remove(i);

@@ -100,8 +100,8 @@ public class ShangDianDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Returns the smallest i from 1 to the list size such that the device name directly followed
-     * by i is not an existing nameString. With an empty list it returns 1; when every such name is
+     * Returns the smallest i from 1 to the list size such that the device name, a colon and i
+     * is not an existing nameString. With an empty list it returns 1; when every such name is
      * taken it returns size + 1.
      */
     private int nextNameIndex()
@@ -110,7 +110,7 @@ public class ShangDianDialogFragment extends BaseDialogFragment {
         int index = 1;
         for(int i = 1; i <= DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.size(); i++)
         {
-            String testName = prefix + i;
+            String testName = prefix + ":" + i;
             boolean exist = false;
             for (int j = 0; j < DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.size(); j++)
             {

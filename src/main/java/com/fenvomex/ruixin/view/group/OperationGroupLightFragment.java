@@ -968,7 +968,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
 
     // ---------- 灯光 ----------
     private void initColorControls() {
-        extSeekBar.setPositionNoChangeListener2(DeviceStore.getItem(DeviceStore.getCurrentIndex()).lx);
+        extSeekBar.setPositionNoChangeListener2(DeviceStore.getItem(deviceIndex).lx);
         touchColorView.setTouchPosition(DeviceStore.getItem(DeviceStore.getCurrentIndex()).x,DeviceStore.getItem(DeviceStore.getCurrentIndex()).y);
 
         extSeekBar.setTouchListener(new ExtSeekBar2.ProgressListener() { @Override
@@ -994,9 +994,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                      OperationBaseBean.PWMData=CommandEncoder.encodeCommand(5,OperationBaseBean.PWMData,(int) (Color.red(colorList.get(selectedColorIndex)) /2.55f*s),(int) (Color.green(colorList.get(selectedColorIndex)) /2.55f*s),(int) (Color.blue(colorList.get(selectedColorIndex))/2.55f* s),v);
                  }
                 sendCommand(CommandEncoder.getCodeValue(5), OperationBaseBean.PWMData); stopSend(); lastSliderTime = k1; }
-            // Slider position, along with x/y and sx, is stored on the device at
-            // DeviceStore.getCurrentIndex(), while the white-light controls use deviceIndex.
-            DeviceStore.getItem(DeviceStore.getCurrentIndex()).lx=v;
+            DeviceStore.getItem(deviceIndex).lx=v;
             DeviceStore.save();
         } @Override
             public void onTouchDown(int v) { Log.i("滑动条","点击"+v); } @Override
@@ -1007,7 +1005,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                      OperationBaseBean.PWMData=CommandEncoder.encodeCommand(11,OperationBaseBean.PWMData,(int) (Color.red(colorList.get(selectedColorIndex)) /2.55f*s),(int) (Color.green(colorList.get(selectedColorIndex)) /2.55f*s),(int) (Color.blue(colorList.get(selectedColorIndex))/2.55f* s),v);
                  }
                 sendCommand(CommandEncoder.getCodeValue(11), OperationBaseBean.PWMData); stopSend();
-                DeviceStore.getItem(DeviceStore.getCurrentIndex()).lx=v;
+                DeviceStore.getItem(deviceIndex).lx=v;
                 DeviceStore.save(); } });
 
         touchColorView.setOnTouchColorEvent(new TouchColorView.OnTouchColorListener() {
@@ -1947,8 +1945,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         leftRecycler.setAdapter(leftAdapter);
         rightRecycler.setAdapter(rightAdapter);
         // Flash speed: drags send command 7 under the shared 120 ms throttle, where the first
-        // event only stamps the time. Release sends command 13. Both store sx on the device at
-        // getCurrentIndex().
+        // event only stamps the time. Release sends command 13. Both store sx on this light.
         shansextSeekBar.setTouchListener(new ExtSeekBar2.ProgressListener() { @Override
             public void onProgressChanged(int light) { long k1 = System.currentTimeMillis();
         if (lastUpdateTime != 0L) {
@@ -1956,16 +1953,16 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 OperationBaseBean.PWMData = CommandEncoder.encodeCommand(7, OperationBaseBean.PWMData,selectedTabIndex,selectedPatternIndex,light);
                 sendCommand(CommandEncoder.getCodeValue(7), OperationBaseBean.PWMData); stopSend(); lastUpdateTime = k1; } }
         else { lastUpdateTime = k1; }
-            DeviceStore.getItem(DeviceStore.getCurrentIndex()).sx=light;
+            DeviceStore.getItem(deviceIndex).sx=light;
             DeviceStore.save(); } @Override
             public void onTouchDown(int v) { } @Override
             public void onTouchUp(int light) {
         OperationBaseBean.PWMData = CommandEncoder.encodeCommand(13, OperationBaseBean.PWMData,selectedTabIndex,selectedPatternIndex,light);
         sendCommand(CommandEncoder.getCodeValue(13), OperationBaseBean.PWMData); stopSend();
-            DeviceStore.getItem(DeviceStore.getCurrentIndex()).sx=light;
+            DeviceStore.getItem(deviceIndex).sx=light;
             DeviceStore.save(); } } );
         // Restores the stored flash speed without firing the listener.
-        shansextSeekBar.setPositionNoChangeListener2(DeviceStore.getItem(DeviceStore.getCurrentIndex()).sx);
+        shansextSeekBar.setPositionNoChangeListener2(DeviceStore.getItem(deviceIndex).sx);
      }
 
     @Override public void onPause() {

@@ -776,20 +776,15 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
   public void runWenDu(AlarmEntry entry) {
     mubiaoTv.setText("" + DeviceStore.getItem(deviceIndex).ext.get(15).i);
     long currentTime = System.currentTimeMillis();
-    // The first temperature event only records the time and sends nothing. Later events send only
-    // when more than WENDU_MIN_INTERVAL_MS have passed since the last send, while the text is
-    // refreshed every time.
-    if (lastWenDuTime != 0) {
-      if (currentTime - lastWenDuTime > WENDU_MIN_INTERVAL_MS) {
-        OperationBaseBean.PWMData[0] = 82;
-        // The byte cast keeps the low 8 bits, so a target above 127 is sent as a negative byte.
-        OperationBaseBean.PWMData[1] = (byte) DeviceStore.getItem(deviceIndex).ext.get(15).i;
-        OperationBaseBean.PWMData[2] = 0;
-        sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
-        stopSend();
-        lastWenDuTime = currentTime;
-      }
-    } else {
+    // The first temperature event sends; later events send only when more than
+    // WENDU_MIN_INTERVAL_MS have passed since the last send, while the text is refreshed every time.
+    if (lastWenDuTime == 0 || currentTime - lastWenDuTime > WENDU_MIN_INTERVAL_MS) {
+      OperationBaseBean.PWMData[0] = 82;
+      // The byte cast keeps the low 8 bits, so a target above 127 is sent as a negative byte.
+      OperationBaseBean.PWMData[1] = (byte) DeviceStore.getItem(deviceIndex).ext.get(15).i;
+      OperationBaseBean.PWMData[2] = 0;
+      sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+      stopSend();
       lastWenDuTime = currentTime;
     }
   }

@@ -609,11 +609,11 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                         if (touchDuration < 220) {
 
                         } else {
-                            // All codes "0" means the device has not been paired yet
+                            // Empty codes mean the device has not been paired yet
                             String[] isCode = DeviceStore.getAddressParts(deviceIndex);
-                            // getCodes must return at least three entries. If any code is not "0",
+                            // getCodes must return at least three entries. If any code is not empty,
                             // the tap goes to startConnect and no new pairing request is sent.
-                            if (isCode[0].equals("0") && isCode[1].equals("0") && isCode[2].equals("0")) {
+                            if (isCode[0].isEmpty() && isCode[1].isEmpty() && isCode[2].isEmpty()) {
                                 // The ItemListHolder handler sends this same -18 byte, there
                                 // through sendCommand instead of sendCommandAsync.
                                 OperationBaseBean.PWMData[0] = -18;

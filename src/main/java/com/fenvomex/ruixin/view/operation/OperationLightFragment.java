@@ -1459,7 +1459,7 @@ public class OperationLightFragment extends BaseOperationFragment {
      * 调色板区域
      */
     private void initColorPalette() {
-        extSeekBar.setPositionNoChangeListener2(DeviceStore.getItem(DeviceStore.getCurrentIndex()).lx);
+        extSeekBar.setPositionNoChangeListener2(DeviceStore.getItem(deviceIndex).lx);
         touchColorView.setTouchPosition(DeviceStore.getItem(DeviceStore.getCurrentIndex()).x, DeviceStore.getItem(DeviceStore.getCurrentIndex()).y);
         extSeekBar.setTouchListener(new ExtSeekBar2.ProgressListener() {
             @Override
@@ -1508,8 +1508,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                     stopSend();
                     lastSliderTime = currentTime;
                 }
-                // The level is saved under DeviceStore.getCurrentIndex(), not under deviceIndex.
-                DeviceStore.getItem(DeviceStore.getCurrentIndex()).lx = progress;
+                DeviceStore.getItem(deviceIndex).lx = progress;
                 DeviceStore.save();
             }
 
@@ -1537,7 +1536,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                 }
                 sendCommand(CommandEncoder.getCodeValue(11), PWMData);
                 stopSend();
-                DeviceStore.getItem(DeviceStore.getCurrentIndex()).lx = progress;
+                DeviceStore.getItem(deviceIndex).lx = progress;
                 DeviceStore.save();
             }
         });
@@ -2718,7 +2717,7 @@ public class OperationLightFragment extends BaseOperationFragment {
             public void onProgressChanged(int progress) {
                 // Speed drag sends command 7 with mode, item and progress through the shared 120
                 // ms throttle; the first event only stamps the time. Release sends command 13
-                // without the throttle. Both save the value under getCurrentIndex().
+                // without the throttle. Both save the value on this light.
                 long currentTime = System.currentTimeMillis();
                 if (lastSendTime != 0) {
                     if (currentTime - lastSendTime > 120) {
@@ -2729,7 +2728,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                 } else {
                     lastSendTime = currentTime;
                 }
-                DeviceStore.getItem(DeviceStore.getCurrentIndex()).sx = progress;
+                DeviceStore.getItem(deviceIndex).sx = progress;
                 DeviceStore.save();
             }
 
@@ -2742,12 +2741,12 @@ public class OperationLightFragment extends BaseOperationFragment {
                 PWMData = CommandEncoder.encodeCommand(13, PWMData, modeTabIndex, selectedSubIndex, progress);
                 sendCommand(CommandEncoder.getCodeValue(13), PWMData);
                 stopSend();
-                DeviceStore.getItem(DeviceStore.getCurrentIndex()).sx = progress;
+                DeviceStore.getItem(deviceIndex).sx = progress;
                 DeviceStore.save();
             }
         });
         // Restores the saved speed position.
-        shansextSeekBar.setPositionNoChangeListener2(DeviceStore.getItem(DeviceStore.getCurrentIndex()).sx);
+        shansextSeekBar.setPositionNoChangeListener2(DeviceStore.getItem(deviceIndex).sx);
     }
 
     @Override

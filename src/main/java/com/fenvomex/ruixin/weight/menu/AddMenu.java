@@ -10,15 +10,16 @@ import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.view.dialog.ListClassNameDialogFragment;
 
 /**
- * The "+" menu: lists the device types that have a control screen (typeI up to index 12; the toy
- * and the rice cooker have none) and opens the add dialog for the one picked.
+ * The "+" menu: lists the device types the add dialog can add (typeI below index 12, as the QR
+ * code path accepts; the add dialog has no icons for the tea machine, and the toy and the rice
+ * cooker have no control screen) and opens the add dialog for the one picked.
  */
 public class AddMenu {
-    private static final int TYPES_WITH_SCREENS = 13;
+    private static final int ADDABLE_TYPES = 12;
 
     public AddMenu(Activity activity, final FragmentManager fragmentManager, View anchor) {
         PopupMenu menu = new PopupMenu(activity, anchor);
-        for (int i = 0; i < TYPES_WITH_SCREENS; i++) {
+        for (int i = 0; i < ADDABLE_TYPES; i++) {
             menu.getMenu().add(0, OperationBaseBean.typeI[i], i, OperationBaseBean.typeText[i]);
         }
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.Ui;
+import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.HomeListItemBean;
 import com.fenvomex.ruixin.bean.ListItemBean;
 import com.fenvomex.ruixin.event.BleSession;
@@ -92,11 +93,12 @@ public class DialogsTest {
 
     @Test
     public void addDialogAddsTheTypeUnderAFreeName() {
-        DeviceStore.addDevice(4, 0, 0, 0, "风扇");
+        String fanName = OperationBaseBean.typeText[9];
+        DeviceStore.addDevice(4, 0, 0, 0, fanName);
         ListClassNameDialogFragment add = ui.show(ListClassNameDialogFragment.newInstance(4));
         Ui.tap(Ui.find(add, R.id.okButton));
         HomeListItemBean fan = DeviceStore.getItem(1);
-        assertEquals("风扇2", fan.name);
+        assertEquals(fanName + "2", fan.name);
         assertEquals(4, fan.typeI);
         assertTrue(posted(EnergyRecord.class));
     }
