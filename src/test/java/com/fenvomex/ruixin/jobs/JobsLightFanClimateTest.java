@@ -1,20 +1,16 @@
 package com.fenvomex.ruixin.jobs;
 
+import com.fenvomex.ruixin.util.MusicLibraryTest;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.provider.MediaStore.Audio;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -55,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /**
  * Jobs 24 to 29: the light (single and group screens, modes, music), the light-fan, the fan, the
@@ -295,49 +290,9 @@ public class JobsLightFanClimateTest {
         assertArrayEquals(new byte[]{14, 0, 0, 0}, command4());
     }
 
-    /** The device's media store: one audio row for each file the media scanner was handed. */
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor rows = new MatrixCursor(new String[]{Audio.Media._ID, Audio.Media.DATA, Audio.Media.TITLE, Audio.Media.ALBUM,
-                    Audio.Media.ARTIST, Audio.Media.SIZE, Audio.Media.DURATION, Audio.Media.ALBUM_ID, Audio.Media.DISPLAY_NAME});
-            int id = 1;
-            for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
-                File file = new File(path);
-                rows.addRow(new Object[]{id, path, file.getName(), "Album", "Artist", file.length(), 1000, id++, file.getName()});
-            }
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void job25_pullToRefreshScansStorageCachesTheSongsAndPreparesTheFirst() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MusicLibraryTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
         File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();
         try (RandomAccessFile song = new RandomAccessFile(new File(storage, "song.mp3"), "rw")) {

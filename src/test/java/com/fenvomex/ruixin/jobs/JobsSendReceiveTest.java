@@ -1,5 +1,7 @@
 package com.fenvomex.ruixin.jobs;
 
+import com.fenvomex.ruixin.util.MusicLibraryTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +12,7 @@ import android.bluetooth.le.AdvertiseData;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -61,7 +58,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobsSendReceiveTest {
@@ -120,7 +116,7 @@ public class JobsSendReceiveTest {
 
     @Test
     public void job41_musicListOneRunRefreshesIsListedByTheNext() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MusicLibraryTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
         File dir = Environment.getExternalStorageDirectory();
         dir.mkdirs();
         try (RandomAccessFile song = new RandomAccessFile(new File(dir, "Song.mp3"), "rw")) {
@@ -329,48 +325,6 @@ public class JobsSendReceiveTest {
             App.idle(50);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    /** The device's MediaStore: an audio row for each file handed to the media scanner. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
-                    MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.SIZE,
-                    MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DISPLAY_NAME});
-            int id = 1;
-            for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
-                File file = new File(path);
-                cursor.addRow(new Object[]{id, path, file.getName(), "Album", "Artist", file.length(), 180000, id, file.getName()});
-                id++;
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Presses and releases the view at once, with no looper idling in between. */
