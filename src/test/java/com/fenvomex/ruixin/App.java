@@ -60,7 +60,7 @@ public final class App {
     public void launch(boolean agree) {
         logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         if (agree && logo.findViewById(R.id.isFirstLin).getVisibility() == View.VISIBLE) {
-            logo.findViewById(R.id.yinShiSelectTouch).performClick();
+            Ui.tap(logo.findViewById(R.id.yinShiSelectTouch));
             Ui.tap(logo.findViewById(R.id.startLin));
         }
         idle(2500);
@@ -76,18 +76,17 @@ public final class App {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The home page's tile at position, laid out. */
+    /** The home page's tile at position, scrolled to. */
     public View tile(int position) {
         RecyclerView recycler = home.getView().findViewById(R.id.recycler);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 720, 600);
+        recycler.scrollToPosition(position);
+        idle(50);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Taps the tile's body, which opens the device's control screen, and returns that screen. */
     public Fragment open(int position) {
-        tile(position).findViewById(R.id.backBg).performClick();
+        Ui.tap(tile(position).findViewById(R.id.backBg));
         idle(300);
         return top();
     }

@@ -63,7 +63,7 @@ public class StartApp {
                 .setup().get();
         shot(first, "start-1-consent.png");
 
-        first.findViewById(R.id.yinShiSelectTouch).performClick();
+        Ui.tap(first.findViewById(R.id.yinShiSelectTouch));
         Ui.tap(first.findViewById(R.id.startLin));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         Intent next = shadowOf(first).getNextStartedActivity();

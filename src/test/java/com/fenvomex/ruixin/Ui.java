@@ -2,12 +2,16 @@ package com.fenvomex.ruixin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.fenvomex.ruixin.weight.BaseDialogFragment;
+
+import java.time.Duration;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
@@ -17,16 +21,75 @@ import org.robolectric.Robolectric;
 public final class Ui {
     public final SupportActivity host = Robolectric.buildActivity(SupportActivity.class).setup().get();
 
+    private static long downTime;
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Presses and releases the view, as the app's touch handlers expect. */
+    /** A finger's tap: press and release through the view's window, at its centre. */
     public static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(view, MotionEvent.ACTION_DOWN);
+        touch(view, MotionEvent.ACTION_UP);
         idle();
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    public static void longPress(View view) {
+        touch(view, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        touch(view, MotionEvent.ACTION_UP);
+        idle();
+    }
+
+    static void hit(View v, float x, float y, String ind) {
+        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getLeft() + "," + v.getTop() + "-" + v.getRight() + "," + v.getBottom() + (v.isClickable() ? " C" : ""));
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View c = g.getChildAt(i);
+                float cx = x + g.getScrollX() - c.getLeft(), cy = y + g.getScrollY() - c.getTop();
+                if (c.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0 && cx < c.getWidth() && cy < c.getHeight()) {
+                    hit(c, cx, cy, ind + "  ");
+                }
+            }
+        }
+    }
+
+    public static void touch(View view, int action) {
+        touch(view, action, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /**
+     * One touch at (x, y) of the view, sent to its window's root view as the screen sends it: the
+     * window is laid out and the view scrolled into sight first, and it must be shown there.
+     */
+    public static void touch(View view, int action, float x, float y) {
+        View root = view.getRootView();
+        if (root.isLayoutRequested()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float rootX = at[0] + x, rootY = at[1] + y;
+        Rect shown = new Rect();
+        if (action == MotionEvent.ACTION_DOWN
+                && (!view.isShown() || !view.getGlobalVisibleRect(shown) || !shown.contains((int) rootX, (int) rootY))) {
+            throw new AssertionError("a finger cannot reach " + view + " at " + rootX + "," + rootY + ": " + shown
+                    + " of it shows in a window of " + root.getWidth() + "x" + root.getHeight());
+        }
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = now;
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, now, action, rootX, rootY, 0);
+        if (System.getenv("UIDEBUG") != null && action == MotionEvent.ACTION_DOWN) {
+            System.out.println("TAP " + view + " at " + rootX + "," + rootY + " root " + root.getWidth() + "x" + root.getHeight());
+            hit(root, rootX, rootY, "  ");
+        }
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     public <T extends BaseDialogFragment> T show(T dialog) {

@@ -244,7 +244,7 @@ public class JobsDevicesTest {
         Fragment screen = start();
         assertTrue(screen instanceof OperationSwitchFragment);
         assertEquals(View.VISIBLE, view(screen, R.id.switchOperationId3).getVisibility());
-        view(screen, R.id.switch_3_button2_touch).performClick();
+        Ui.tap(view(screen, R.id.switch_3_button2_touch));
         byte[] f = packet();
         assertArrayEquals(new byte[]{1, 0, 0x44}, new byte[]{f[4], f[5], f[6]});
         HomeListItemBean gang = saved();
@@ -257,7 +257,7 @@ public class JobsDevicesTest {
         Fragment screen = start();
         assertTrue(screen instanceof OperationGroupSwitchFragment);
         assertEquals(View.VISIBLE, view(screen, R.id.switchOperationId2).getVisibility());
-        view(screen, R.id.switch_2_button2_touch).performClick();
+        Ui.tap(view(screen, R.id.switch_2_button2_touch));
         byte[] f = packet();
         assertArrayEquals(new byte[]{1, 0, 0x44}, new byte[]{f[4], f[5], f[6]});
         HomeListItemBean gang = saved();
@@ -279,7 +279,7 @@ public class JobsDevicesTest {
     public void job32_groupSocketOutletButtonAdvertisesAndSaves() throws Exception {
         Fragment screen = open(2, 1);
         assertTrue(screen instanceof OperationGroupSocketFragment);
-        view(screen, R.id.switch_button1_touch).performClick();
+        Ui.tap(view(screen, R.id.switch_button1_touch));
         byte[] f = packet();
         assertArrayEquals(new byte[]{2, 0, 0x42}, new byte[]{f[4], f[5], f[6]});
         HomeListItemBean socket = saved();
@@ -346,7 +346,7 @@ public class JobsDevicesTest {
         assertEquals(2, packet()[5]);
         belt(id, 0, 10, 20, 30, 0, 0);
         WearSmartConnectDialogFragment scan = (WearSmartConnectDialogFragment) app.top();
-        ((ViewGroup) Ui.find(scan, R.id.scrollViewId)).getChildAt(0).performClick();
+        Ui.tap(((ViewGroup) Ui.find(scan, R.id.scrollViewId)).getChildAt(0));
         App.idle(300);
         byte[] pair = packet();
         // DUI_MA (4) with the id code the belt answered with.
@@ -379,8 +379,8 @@ public class JobsDevicesTest {
         Ui.tap(view(screen, R.id.touchSheBeiView));
         belt(id, 0, 10, 20, 30, 0, 5);
         WearSmartConnectDialogFragment scan = (WearSmartConnectDialogFragment) app.top();
-        ((ViewGroup) Ui.find(scan, R.id.scrollViewId)).getChildAt(0).performClick();
-        Ui.find(scan, R.id.quedingTouch).performClick();
+        Ui.tap(((ViewGroup) Ui.find(scan, R.id.scrollViewId)).getChildAt(0));
+        Ui.tap(Ui.find(scan, R.id.quedingTouch));
         App.idle(300);
         byte[] unpair = packet();
         // CLR_MA (5) with the paired id code; the belt answers 0x55.
@@ -411,7 +411,7 @@ public class JobsDevicesTest {
     public void job36_bathHeaterTargetTemperatureConfirmedInItsDialogIsAdvertised() throws Exception {
         add(16, 0).ext.get(15).i = 40;
         Fragment screen = start();
-        view(screen, R.id.muBiaoLin).performClick();
+        Ui.tap(view(screen, R.id.muBiaoLin));
         App.idle(300);
         Ui.tap(Ui.find(dialog(screen), R.id.okButton));
         byte[] f = packet();
@@ -440,7 +440,7 @@ public class JobsDevicesTest {
         Ui.tap(view(screen, R.id.lanyaTouch));
         assertEquals((byte) 0xEE, packet()[6]);
         answer(id, 19, 10, 20, 30, 0, 0);
-        ((ViewGroup) Ui.find(dialog(screen), R.id.scrollViewId)).getChildAt(0).performClick();
+        Ui.tap(((ViewGroup) Ui.find(dialog(screen), R.id.scrollViewId)).getChildAt(0));
         App.idle(300);
         assertTrue(dialog(screen) instanceof ConnectLoadingDialogFragment);
         // 'Z' and the id code heard.

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
@@ -22,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -89,7 +89,7 @@ public class JobsHomeEditTest {
         Ui.idle();
         ListClassNameDialogFragment add = shown(app.home.getChildFragmentManager(), ListClassNameDialogFragment.class);
         assertEquals("Fan", ((EditText) Ui.find(add, R.id.edit)).getText().toString());
-        Ui.find(add, R.id.addWindowDanCao).performClick();
+        Ui.tap(Ui.find(add, R.id.addWindowDanCao));
         Ui.tap(Ui.find(add, R.id.okButton));
         App.idle(500);
         HomeListItemBean fan = DeviceStore.getItem(0);
@@ -104,7 +104,7 @@ public class JobsHomeEditTest {
         App.freshStore();
         DeviceStore.addDevice(0, 0, 0, 0, "Lamp");
         App app = App.start();
-        app.home.getView().findViewById(R.id.addMoreTouch).performClick();
+        Ui.tap(app.home.getView().findViewById(R.id.addMoreTouch));
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(1, 0);
         Ui.idle();
         ListClassNameDialogFragment add = shown(app.home.getChildFragmentManager(), ListClassNameDialogFragment.class);
@@ -127,7 +127,7 @@ public class JobsHomeEditTest {
         App.freshStore();
         DeviceStore.addDevice(0, 0, 0, 0, "Lamp");
         App app = App.start();
-        app.home.getView().findViewById(R.id.addMoreTouch).performClick();
+        Ui.tap(app.home.getView().findViewById(R.id.addMoreTouch));
         Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
         for (int i = 0; i < menu.size(); i++) {
             menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
@@ -172,27 +172,23 @@ public class JobsHomeEditTest {
         DeviceStore.addDevice(4, 0, 0, 0, "B");
         DeviceStore.addDevice(2, 0, 0, 0, "C");
         App app = App.start();
-        app.home.getView().findViewById(R.id.addMoveTouch).performClick();
+        Ui.tap(app.home.getView().findViewById(R.id.addMoveTouch));
         App.idle(500);
         HomeListFragment list = (HomeListFragment) app.top();
         RecyclerView rows = list.getView().findViewById(R.id.recyclerView);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 720, 600);
         View first = rows.findViewHolderForAdapterPosition(0).itemView;
         int y = first.getTop() + first.getHeight() / 2;
-        long t = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        first.findViewById(R.id.backTouch).performLongClick();
+        Ui.touch(rows, MotionEvent.ACTION_DOWN, 10, y);
+        App.idle(ViewConfiguration.getLongPressTimeout() + 200);
         for (int dy = 20; dy <= first.getHeight() * 3 / 2; dy += 20) {
-            rows.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+            Ui.touch(rows, MotionEvent.ACTION_MOVE, 10, y + dy);
         }
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y + first.getHeight() * 3 / 2, 0));
+        Ui.touch(rows, MotionEvent.ACTION_UP, 10, y + first.getHeight() * 3 / 2);
         App.idle(500);
         App.freshStore();
         assertEquals("B", DeviceStore.getItem(0).name);
         assertEquals("A", DeviceStore.getItem(1).name);
-        list.getView().findViewById(R.id.backTouch).performClick();
+        Ui.tap(list.getView().findViewById(R.id.backTouch));
         App.idle(500);
         assertEquals("B", text(app.tile(0), R.id.textName));
     }
@@ -203,7 +199,7 @@ public class JobsHomeEditTest {
         DeviceStore.addDevice(0, 0, 0, 0, "Lamp");
         App app = App.start();
         TextView title = app.home.getView().findViewById(R.id.titleLinText);
-        title.performLongClick();
+        Ui.longPress(title);
         Ui.idle();
         AppTopNameDialogFragment rename = shown(app.home.getChildFragmentManager(), AppTopNameDialogFragment.class);
         ((EditText) Ui.find(rename, R.id.edit)).setText("Flat");
@@ -257,7 +253,7 @@ public class JobsHomeEditTest {
         App app = App.start();
         MediaPlayer restored = player(app);
         assertEquals(View.VISIBLE, app.home.getView().findViewById(R.id.videoView).getVisibility());
-        app.home.getView().findViewById(R.id.longImgTouch).performLongClick();
+        Ui.longPress(app.home.getView().findViewById(R.id.longImgTouch));
         Ui.idle();
         press(shown(app.home.getChildFragmentManager(), DpSingleListDialogFragment.class), "Default background");
         assertEquals(View.GONE, app.home.getView().findViewById(R.id.videoView).getVisibility());
@@ -327,7 +323,7 @@ public class JobsHomeEditTest {
         DeviceStore.addDevice(0, 0, 0, 0, "Lamp");
         App app = App.start();
         SettingFragment settings = settings(app);
-        settings.getView().findViewById(R.id.YinLin).performClick();
+        Ui.tap(settings.getView().findViewById(R.id.YinLin));
         Intent browse = shadowOf(app.core).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals("https://vendor.example/privacy_policy.html", browse.getData().toString());
@@ -339,7 +335,7 @@ public class JobsHomeEditTest {
         DeviceStore.addDevice(0, 0, 0, 0, "Lamp");
         App app = App.start();
         SettingFragment settings = settings(app);
-        settings.getView().findViewById(R.id.settingYanLin).performClick();
+        Ui.tap(settings.getView().findViewById(R.id.settingYanLin));
         choose(0);
         App.freshStore();
         assertEquals(0, DeviceStore.getInstance().yanChi);
@@ -353,14 +349,14 @@ public class JobsHomeEditTest {
         App.freshStore();
         DeviceStore.addDevice(4, 0, 0, 0, "Fan");
         App app = App.start();
-        settings(app).getView().findViewById(R.id.tongXinLin).performClick();
+        Ui.tap(settings(app).getView().findViewById(R.id.tongXinLin));
         choose(0);
         // A new process: the statics are back at their defaults.
         OperationBaseBean.headMark = OperationBaseBean.headMarkNew;
         DeviceStore.protocolType = 1;
         App.freshStore();
         App again = App.start();
-        again.tile(0).findViewById(R.id.turnTouchLin).performClick();
+        Ui.tap(again.tile(0).findViewById(R.id.turnTouchLin));
         App.idle(100);
         byte[] head = {(byte) 0x8E, (byte) 0xF0, (byte) 0xAA, (byte) 0xD6, (byte) 0xBE, (byte) 0x89, (byte) 0x8E, (byte) 0xCF};
         assertArrayEquals(head, Arrays.copyOf(dewhitened(App.advertised(0xFFF0)), 8));
@@ -372,9 +368,9 @@ public class JobsHomeEditTest {
         DeviceStore.getInstance().name = "示例家居";
         DeviceStore.addDevice(0, 0, 0, 0, "灯2");
         App app = App.start();
-        settings(app).getView().findViewById(R.id.settingLin).performClick();
+        Ui.tap(settings(app).getView().findViewById(R.id.settingLin));
         choose(0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         App.idle(500);
         assertTrue(app.core.isDestroyed());
         App.freshStore();
@@ -401,16 +397,16 @@ public class JobsHomeEditTest {
         DeviceStore.addDevice(0, 0, 0, 0, "Lamp");
         App app = App.start();
         SettingFragment settings = settings(app);
-        settings.getView().findViewById(R.id.aboutLin).performClick();
+        Ui.tap(settings.getView().findViewById(R.id.aboutLin));
         App.idle(500);
         assertTrue(app.top() instanceof AboutFragment);
         assertEquals("Version 1.0", text(app.top().getView(), R.id.numberText));
         app.core.onBackPressed();
         App.idle(500);
-        settings.getView().findViewById(R.id.helpLin).performClick();
+        Ui.tap(settings.getView().findViewById(R.id.helpLin));
         App.idle(500);
         assertTrue(app.top() instanceof HelpFragment);
-        app.top().getView().findViewById(R.id.backTouch).performClick();
+        Ui.tap(app.top().getView().findViewById(R.id.backTouch));
         App.idle(500);
         assertTrue(app.top() instanceof SettingFragment);
     }
@@ -426,9 +422,9 @@ public class JobsHomeEditTest {
         sub.nameString = names[3];
         DeviceStore.getItem(2).integerList.add(sub);
         App app = App.start();
-        settings(app).getView().findViewById(R.id.settingLin).performClick();
+        Ui.tap(settings(app).getView().findViewById(R.id.settingLin));
         choose(to);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         App.idle(500);
         App.freshStore();
     }
@@ -439,7 +435,7 @@ public class JobsHomeEditTest {
     }
 
     private static SettingFragment settings(App app) {
-        app.home.getView().findViewById(R.id.mineTouch).performClick();
+        Ui.tap(app.home.getView().findViewById(R.id.mineTouch));
         App.idle(500);
         return (SettingFragment) app.top();
     }
@@ -448,14 +444,14 @@ public class JobsHomeEditTest {
     private static void choose(int item) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();
-        list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(list.getChildAt(item));
+        Ui.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.idle();
     }
 
     /** Long-presses the background, picks the option and hands the picker's result back. */
     private static void background(App app, String option, String picked) {
-        app.home.getView().findViewById(R.id.longImgTouch).performLongClick();
+        Ui.longPress(app.home.getView().findViewById(R.id.longImgTouch));
         Ui.idle();
         press(shown(app.home.getChildFragmentManager(), DpSingleListDialogFragment.class), option);
         Intent picker = shadowOf(app.core).getNextStartedActivityForResult().intent;
@@ -492,7 +488,7 @@ public class JobsHomeEditTest {
     }
 
     private static void scan(App app, String code) {
-        app.home.getView().findViewById(R.id.scanErTouch).performClick();
+        Ui.tap(app.home.getView().findViewById(R.id.scanErTouch));
         Intent scanner = shadowOf(app.core).getNextStartedActivityForResult().intent;
         assertEquals("com.king.zxing.CaptureActivity", scanner.getComponent().getClassName());
         shadowOf(app.core).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -107,8 +106,7 @@ public class JobsLightFanClimateTest {
     }
 
     private static void touch(View v, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        Ui.touch(v, action, x, y);
         Ui.idle();
     }
 
@@ -124,22 +122,12 @@ public class JobsLightFanClimateTest {
         Ui.tap(v);
     }
 
-    /** Holds a finger on the view past the long-press time, then lifts it. */
-    private static void longPress(View v) {
-        touch(v, MotionEvent.ACTION_DOWN, 1, 1);
-        App.idle(600);
-        touch(v, MotionEvent.ACTION_UP, 1, 1);
-    }
-
     /** Taps row position of a list, scrolled to it. */
     private static void tapRow(View list, int position) {
         RecyclerView recycler = (RecyclerView) list;
         recycler.scrollToPosition(position);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 320, 600);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Ui.idle();
+        App.idle(50);
+        Ui.tap(recycler.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** The dialog the screen shows on top. */
@@ -208,7 +196,7 @@ public class JobsLightFanClimateTest {
     public void job24_colourWheelAndPaletteAdvertiseTheirColours() {
         App app = home(0, 0);
         Fragment light = app.open(0);
-        view(light, R.id.moshiTouch).performClick();
+        Ui.tap(view(light, R.id.moshiTouch));
         Ui.idle();
         View wheel = view(light, R.id.touchColorView);
         int size = light.getResources().getDrawable(R.mipmap.color_circle).getIntrinsicWidth();
@@ -224,7 +212,7 @@ public class JobsLightFanClimateTest {
         App app = home(0, 0, 0, 0, 0, 1);
         for (int position = 1; position <= 2; position++) {
             Fragment light = app.open(position);
-            view(light, R.id.moshiTouch).performClick();
+            Ui.tap(view(light, R.id.moshiTouch));
             Ui.idle();
             View slider = view(light, R.id.extSeekBar);
             press(slider, slider.getWidth(), slider.getHeight() / 2);
@@ -239,8 +227,8 @@ public class JobsLightFanClimateTest {
         App app = home(0, 0, 0, 0, 0, 1);
         for (int position = 1; position <= 2; position++) {
             Fragment light = app.open(position);
-            view(light, R.id.moshiTouch).performClick();
-            view(light, R.id.tiaoSetab2).performClick();
+            Ui.tap(view(light, R.id.moshiTouch));
+            Ui.tap(view(light, R.id.tiaoSetab2));
             Ui.idle();
             tapRow(view(light, R.id.leftRecycler), 1);
             tapRow(view(light, R.id.rightRecycler), 2);
@@ -274,17 +262,14 @@ public class JobsLightFanClimateTest {
         App app = home(0, 0);
         FileStorageUtil.writeFile(new Gson().toJson(cache), RuntimeEnvironment.getApplication(), "docs_cache.txt", 0);
         Fragment light = app.open(0);
-        view(light, R.id.yinYueTouch).performClick();
-        view(light, R.id.bendiLin).performClick();
+        Ui.tap(view(light, R.id.yinYueTouch));
+        Ui.tap(view(light, R.id.bendiLin));
         RecyclerView songs = (RecyclerView) view(light, R.id.recyclerViewMusic);
         await(() -> songs.getAdapter().getItemCount() == 1);
-        songs.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        songs.layout(0, 0, 320, 600);
         Ui.tap(songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bgTouch));
         assertTrue(MusicPlayer.getInstance().getPlayer().isPlaying());
         assertEquals(0, MusicPlayer.getInstance().playState);
-        view(light, R.id.playPlayImgTouch).performClick();
+        Ui.tap(view(light, R.id.playPlayImgTouch));
         App.idle(1600);
         assertEquals(1, MusicPlayer.getInstance().playState);
         assertArrayEquals(new byte[]{14, 0, 0, 0}, command4());
@@ -300,8 +285,8 @@ public class JobsLightFanClimateTest {
         }
         App app = home(0, 0);
         Fragment light = app.open(0);
-        view(light, R.id.yinYueTouch).performClick();
-        view(light, R.id.bendiLin).performClick();
+        Ui.tap(view(light, R.id.yinYueTouch));
+        Ui.tap(view(light, R.id.bendiLin));
         View pull = view(light, R.id.refreshLayout);
         touch(pull, MotionEvent.ACTION_DOWN, 10, 10);
         touch(pull, MotionEvent.ACTION_MOVE, 10, 400);
@@ -327,11 +312,11 @@ public class JobsLightFanClimateTest {
         });
         App app = home(0, 0);
         Fragment light = app.open(0);
-        view(light, R.id.yinYueTouch).performClick();
-        view(light, R.id.kugouLin).performClick();
+        Ui.tap(view(light, R.id.yinYueTouch));
+        Ui.tap(view(light, R.id.kugouLin));
         await(() -> App.advertised(0xFFF0) != null && command()[0] == 17);
         assertArrayEquals(new byte[]{17, 0, 100, 100, 76}, command());
-        view(light, R.id.dengKongTouch).performClick();
+        Ui.tap(view(light, R.id.dengKongTouch));
         Thread.sleep(200);
         int stopped = reads.get();
         Thread.sleep(200);
@@ -362,7 +347,7 @@ public class JobsLightFanClimateTest {
         DeviceStore.getItem(0).ext.get(6).i = 2;
         Fragment plain = app.open(1);
         assertEquals(View.GONE, view(plain, R.id.daoXiangExtTouch).getVisibility());
-        view(plain, R.id.backTouch).performClick();
+        Ui.tap(view(plain, R.id.backTouch));
         App.idle(300);
         Fragment second = app.open(0);
         assertEquals(View.VISIBLE, view(second, R.id.daoXiangExtTouch).getVisibility());
@@ -420,7 +405,7 @@ public class JobsLightFanClimateTest {
         App app = home(4, 0);
         Fragment fan = app.open(0);
         tapLater(view(fan, R.id.openCloseTouch));
-        view(fan, R.id.fengSuTouch).performLongClick();
+        Ui.longPress(view(fan, R.id.fengSuTouch));
         Ui.idle();
         choose(fan, 1);
         assertEquals(0x49, command()[1]);
@@ -522,7 +507,7 @@ public class JobsLightFanClimateTest {
         assertTrue(group instanceof OperationGroupWarmFragment);
         Ui.tap(view(group, R.id.openCloseTouch));
         assertEquals(0x05, command()[1]);
-        longPress(view(group, R.id.zhilengTouch));
+        Ui.longPress(view(group, R.id.zhilengTouch));
         Ui.tap(Ui.find(dialog(group), R.id.fourSpeedTouch));
         tapLater(view(group, R.id.zhilengTouch));
         assertEquals(3, ((ViewGroup) Ui.find(dialog(group), R.id.bottomLin)).getChildCount());

@@ -147,7 +147,7 @@ public class JobsPairSyncTimerVoiceTest {
         View multiLink = scan.getDialog().findViewById(R.id.duoLianLin);
         assertEquals(View.VISIBLE, multiLink.getVisibility());
 
-        multiLink.performClick();
+        Ui.tap(multiLink);
         App.idle(300);
         assertNotNull(child(group, ConnectAllLoadingDialogFragment.class));
         assertCommand(0x8A, 'Z', 0, 0, 0);
@@ -335,7 +335,7 @@ public class JobsPairSyncTimerVoiceTest {
     @Test
     public void job38_bathHeaterTimerIsSentInMinutes() throws Exception {
         Fragment bath = open(16, 0, "Bath");
-        bath.getView().findViewById(R.id.timeSetLin).performClick();
+        Ui.tap(bath.getView().findViewById(R.id.timeSetLin));
         App.idle(100);
         Ui.tap(child(bath, TimerYuBaSettingDialogFragment.class).getDialog().findViewById(R.id.okButton));
         assertEquals("Timer set", ShadowToast.getTextOfLatestToast());
@@ -434,7 +434,7 @@ public class JobsPairSyncTimerVoiceTest {
     /** Taps the scan dialog's row at a person's pace and lets the screen open what the choice leads to. */
     private static void tapRow(BaseDialogFragment scan, int row) throws InterruptedException {
         Thread.sleep(200);
-        ((ViewGroup) scan.getDialog().findViewById(R.id.scrollViewId)).getChildAt(row).performClick();
+        Ui.tap(((ViewGroup) scan.getDialog().findViewById(R.id.scrollViewId)).getChildAt(row));
         App.idle(300);
     }
 

@@ -14,7 +14,6 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -98,9 +97,9 @@ public class JobsSendReceiveTest {
         Ui.tap(app.open(0).getView().findViewById(R.id.openCloseTouch));
         app.core.onBackPressed();
         App.idle(500);
-        app.home.getView().findViewById(R.id.mineTouch).performClick();
+        Ui.tap(app.home.getView().findViewById(R.id.mineTouch));
         App.idle(500);
-        app.top().getView().findViewById(R.id.tongXinLin).performClick();
+        Ui.tap(app.top().getView().findViewById(R.id.tongXinLin));
         choose(0);
 
         newProcess();
@@ -125,20 +124,18 @@ public class JobsSendReceiveTest {
         store(0, 0);
         View refresh = music(start()).findViewById(R.id.refreshLayout);
         // The pull that rescans the storage and saves the list.
-        long now = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        Ui.touch(refresh, MotionEvent.ACTION_DOWN, 100, 10);
         for (int y = 30; y <= 410; y += 20) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+            Ui.touch(refresh, MotionEvent.ACTION_MOVE, 100, y);
         }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 410, 0));
+        Ui.touch(refresh, MotionEvent.ACTION_UP, 100, 410);
         await(() -> FileStorageUtil.readFile(RuntimeEnvironment.getApplication(), "docs_cache.txt").contains("Song.mp3"));
 
         newProcess();
         App.freshStore();
         RecyclerView songs = music(start()).findViewById(R.id.recyclerViewMusic);
         await(() -> songs.getAdapter().getItemCount() == 1);
-        songs.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        songs.layout(0, 0, 320, 600);
+        App.idle(50);
         assertEquals("Song.mp3", ((TextView) songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.musicName)).getText().toString());
     }
 
@@ -161,11 +158,11 @@ public class JobsSendReceiveTest {
         store(4, 2);
         App app = start();
         int counter = CommandCounter.getInstance().getCounter();
-        app.tile(0).findViewById(R.id.turnTouchLin).performClick();
+        Ui.tap(app.tile(0).findViewById(R.id.turnTouchLin));
         byte[] on = dewhitened(App.advertised(0xFFF0));
         // The send gate reads the wall clock.
         Thread.sleep(200);
-        app.tile(0).findViewById(R.id.turnTouchLin).performClick();
+        Ui.tap(app.tile(0).findViewById(R.id.turnTouchLin));
         byte[] off = dewhitened(App.advertised(0xFFF0));
         assertEquals(0x0D, on[8]);
         assertEquals(Arrays.toString(new byte[]{0x11, 0x33, 0x55, 1, 4, 0, 5, 0, 0, (byte) counter, 1}), Arrays.toString(Arrays.copyOfRange(on, 9, 20)));
@@ -313,8 +310,8 @@ public class JobsSendReceiveTest {
     /** The light screen's local music list. */
     private static View music(App app) {
         View light = app.open(0).getView();
-        light.findViewById(R.id.yinYueTouch).performClick();
-        light.findViewById(R.id.bendiLin).performClick();
+        Ui.tap(light.findViewById(R.id.yinYueTouch));
+        Ui.tap(light.findViewById(R.id.bendiLin));
         return light;
     }
 
@@ -329,17 +326,16 @@ public class JobsSendReceiveTest {
 
     /** Presses and releases the view at once, with no looper idling in between. */
     private static void press(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        Ui.touch(view, MotionEvent.ACTION_DOWN);
+        Ui.touch(view, MotionEvent.ACTION_UP);
     }
 
     /** Picks the item in the latest single-choice dialog and confirms it. */
     private static void choose(int item) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();
-        list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(list.getChildAt(item));
+        Ui.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.idle();
     }
 

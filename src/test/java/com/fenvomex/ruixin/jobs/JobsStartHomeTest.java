@@ -119,7 +119,7 @@ public class JobsStartHomeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(App.PERMISSIONS);
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         assertEquals(View.VISIBLE, logo.findViewById(R.id.isFirstLin).getVisibility());
-        logo.findViewById(R.id.yinShiTouch).performClick();
+        Ui.tap(logo.findViewById(R.id.yinShiTouch));
         Intent privacy = shadowOf(logo).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
         assertEquals(Uri.parse("https://vendor.example/privacy_policy.html"), privacy.getData());
@@ -127,7 +127,7 @@ public class JobsStartHomeTest {
         Ui.tap(logo.findViewById(R.id.startLin));
         App.idle(2500);
         assertNull(shadowOf(logo).getNextStartedActivity());
-        logo.findViewById(R.id.yinShiSelectTouch).performClick();
+        Ui.tap(logo.findViewById(R.id.yinShiSelectTouch));
         Ui.tap(logo.findViewById(R.id.startLin));
         App.idle(2500);
         assertEquals(CoreActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
@@ -219,12 +219,12 @@ public class JobsStartHomeTest {
         int[][] tabs = {{R.id.homeTouch, R.id.homeImg, R.mipmap.tab_home_s}, {R.id.lightTouch, R.id.lightImg, R.mipmap.tab_light_s},
                 {R.id.toyTouch, R.id.toyImg, R.mipmap.tab_toy_s}, {R.id.deviceTouch, R.id.deviceImg, R.mipmap.tab_all_s}};
         for (int[] tab : tabs) {
-            root.findViewById(tab[0]).performClick();
+            Ui.tap(root.findViewById(tab[0]));
             assertEquals(tab[2], shadowOf(((ImageView) root.findViewById(tab[1])).getDrawable()).getCreatedFromResId());
             assertEquals("Fan", text(app.tile(0), R.id.textName));
             assertEquals("Lamp", text(app.tile(1), R.id.textName));
         }
-        root.findViewById(R.id.mineTouch).performClick();
+        Ui.tap(root.findViewById(R.id.mineTouch));
         App.idle(300);
         assertTrue(app.top() instanceof SettingFragment);
     }
@@ -236,7 +236,7 @@ public class JobsStartHomeTest {
         DeviceStore.addDevice(4, 0, 0, 0, "Fan");
         DeviceStore.getInstance().UUidMac = "21:00:43:00:65:00";
         App app = App.start();
-        app.tile(1).findViewById(R.id.turnTouchLin).performClick();
+        Ui.tap(app.tile(1).findViewById(R.id.turnTouchLin));
         Ui.idle();
         byte[] on = Packets.read(App.advertised(0xFFF0));
         // Address bytes 0, 2, 4, the fan's id and type, RecMode[0], then 0x05 (on) and two zeros.
@@ -253,7 +253,7 @@ public class JobsStartHomeTest {
         DeviceStore.addDevice(0, 0, 0, 0, "Lamp");
         DeviceStore.addDevice(11, 0, 0, 0, "Phone lamp");
         App app = App.start();
-        app.tile(1).findViewById(R.id.turnTouchLin).performClick();
+        Ui.tap(app.tile(1).findViewById(R.id.turnTouchLin));
         // The frame's bytes 0 and 1 (op 17, power on; key byte 0) are the manufacturer id, then
         // key byte 1: the key is the id "002" read as hex 00 20.
         android.util.SparseArray<byte[]> frame = App.advertiser().getLastAdvertisingData().getManufacturerSpecificData();
@@ -271,7 +271,7 @@ public class JobsStartHomeTest {
         DeviceStore.addDevice(0, 0, 0, 0, "Lamp");
         DeviceStore.addDevice(12, 0, 0, 0, "Smart lamp");
         App app = App.start();
-        app.tile(1).findViewById(R.id.turnTouchLin).performClick();
+        Ui.tap(app.tile(1).findViewById(R.id.turnTouchLin));
         byte[] packet = null;
         for (int i = 0; i < 40 && packet == null; i++) {
             Thread.sleep(25);
@@ -296,7 +296,7 @@ public class JobsStartHomeTest {
         BleCommandSender.deviceId = 0; // a new process: no belt screen has been opened
         App app = App.start();
         AllAdvertised.started.clear();
-        app.tile(1).findViewById(R.id.turnTouchLin).performClick();
+        Ui.tap(app.tile(1).findViewById(R.id.turnTouchLin));
         Ui.idle();
         assertEquals(2, AllAdvertised.started.size());
         byte[] deal = Packets.read(AllAdvertised.started.get(0).getManufacturerSpecificData().get(0xFFF0));
@@ -332,7 +332,7 @@ public class JobsStartHomeTest {
     /** Taps the tile's on/off strip past the send throttle; the fields of what it advertised. */
     private static byte[] quickTap(App app, int position) {
         App.idle(200);
-        app.tile(position).findViewById(R.id.turnTouchLin).performClick();
+        Ui.tap(app.tile(position).findViewById(R.id.turnTouchLin));
         Ui.idle();
         return Packets.read(App.advertised(0xFFF0));
     }
@@ -382,7 +382,7 @@ public class JobsStartHomeTest {
         DeviceStore.addDevice(0, 0, 0, 0, "Lamp");
         DeviceStore.addDevice(4, 0, 0, 0, "Fan");
         App app = App.start();
-        app.tile(1).findViewById(R.id.backBg).performLongClick();
+        Ui.longPress(app.tile(1).findViewById(R.id.backBg));
         Ui.idle();
         ClassRightTouchDialogFragment menu = shown(app.home.getChildFragmentManager(), ClassRightTouchDialogFragment.class);
         Ui.tap(Ui.find(menu, R.id.setNameTouch));
@@ -390,10 +390,10 @@ public class JobsStartHomeTest {
         ClassNameDialogFragment edit = shown(app.home.getChildFragmentManager(), ClassNameDialogFragment.class);
         assertEquals("Fan", ((EditText) Ui.find(edit, R.id.edit)).getText().toString());
         ((EditText) Ui.find(edit, R.id.edit)).setText("Hall fan");
-        Ui.find(edit, R.id.logoIcoLin).performClick();
-        Ui.find(edit, R.id.weiZhiIcoLin).performClick();
-        row((RecyclerView) Ui.find(edit, R.id.recyclerView1), 2).performClick();
-        row((RecyclerView) Ui.find(edit, R.id.recyclerView2), 5).performClick();
+        Ui.tap(Ui.find(edit, R.id.logoIcoLin));
+        Ui.tap(Ui.find(edit, R.id.weiZhiIcoLin));
+        Ui.tap(row((RecyclerView) Ui.find(edit, R.id.recyclerView1), 2));
+        Ui.tap(row((RecyclerView) Ui.find(edit, R.id.recyclerView2), 5));
         Ui.tap(Ui.find(edit, R.id.okButton));
         App.idle(300);
         assertEquals("Device updated", ShadowToast.getTextOfLatestToast());
@@ -412,7 +412,7 @@ public class JobsStartHomeTest {
         DeviceStore.addDevice(0, 0, 0, 0, "Lamp");
         DeviceStore.addDevice(4, 0, 0, 0, "Fan");
         App app = App.start();
-        app.tile(0).findViewById(R.id.backBg).performLongClick();
+        Ui.longPress(app.tile(0).findViewById(R.id.backBg));
         Ui.idle();
         ClassRightTouchDialogFragment menu = shown(app.home.getChildFragmentManager(), ClassRightTouchDialogFragment.class);
         Ui.tap(Ui.find(menu, R.id.delTouch));
@@ -430,22 +430,20 @@ public class JobsStartHomeTest {
         App.freshStore();
         DeviceStore.addDevice(4, 0, 0, 0, "Fan");
         App app = App.start();
-        app.home.getView().findViewById(R.id.bgImg).performClick();
+        Ui.tap(app.home.getView().findViewById(R.id.bgImg));
         Ui.idle();
         android.view.ViewGroup content = app.core.findViewById(android.R.id.content);
         View panel = content.findViewWithTag("floatView");
         assertNotNull(panel);
-        panel.findViewById(R.id.smallLog).performClick();
+        Ui.tap(panel.findViewById(R.id.smallLog));
         assertEquals(View.GONE, panel.findViewById(R.id.outLin).getVisibility());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.smallTouch).getVisibility());
     }
 
-    /** The row at position of a dialog's list, laid out. */
+    /** The row at position of a dialog's list, scrolled to. */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 2000, 200);
+        App.idle(50);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

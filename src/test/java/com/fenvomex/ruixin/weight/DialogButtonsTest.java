@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.fenvomex.ruixin.R;
+import com.fenvomex.ruixin.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +24,7 @@ public class DialogButtonsTest {
     private final StringBuilder calls = new StringBuilder();
 
     private void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
+        Ui.touch(view, action);
     }
 
     private void pressAndRelease(BaseDialogFragment dialog, int viewId) {
