@@ -146,11 +146,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
                 dragging = false;
+                // A page that scrolls around this layout leaves it the pull; a push up is the page's again.
+                if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(!contentCanScrollUp());
                 super.dispatchTouchEvent(ev);
                 return true; // keep receiving the gesture even where no child takes it
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && (ev.getY() < downY || contentCanScrollUp())) {
                     downY = ev.getY(); // the pull is measured from where the content reached its top
+                    if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(false);
                 }
                 float dy = ev.getY() - downY;
                 if (!dragging && !refreshing && isEnabled() && dy > touchSlop && !contentCanScrollUp()) {

@@ -239,8 +239,12 @@ public class CoreActivity extends SupportActivity {
                     initBluetooth();
                 }
 
-                homeFragment = HomeFragment.newInstance();
-                loadRootFragment(R.id.fl_container, homeFragment);
+                // A recreated activity (a language change) gets its home back with its state.
+                homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+                if (homeFragment == null) {
+                    homeFragment = HomeFragment.newInstance();
+                    loadRootFragment(R.id.fl_container, homeFragment);
+                }
 
                 startRandTimer();
             }
@@ -305,6 +309,8 @@ public class CoreActivity extends SupportActivity {
      * creates views, so it must run on the main thread.
      */
     public void startLogObserver() {
+        // One panel: while it shows, a further tap adds none.
+        if (getWindow().getDecorView().findViewWithTag("floatView") != null) return;
         View logView = createView(R.layout.view_float_log);
         logList = logView.findViewById(R.id.recyclerView);
         toggleLogButton = logView.findViewById(R.id.startLog);

@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
 
 /**
@@ -34,6 +35,8 @@ public final class App {
 
     public LogoActivity logo;
     public CoreActivity core;
+    /** Drives CoreActivity; after a recreate, get() is the new one. */
+    public ActivityController<CoreActivity> coreController;
     public HomeFragment home;
 
     /** A new process: the store is read again from this test's (empty) files. */
@@ -66,7 +69,8 @@ public final class App {
         idle(2500);
         Intent next = shadowOf(logo).getNextStartedActivity();
         if (next != null) {
-            core = Robolectric.buildActivity(CoreActivity.class, next).setup().get();
+            coreController = Robolectric.buildActivity(CoreActivity.class, next).setup();
+            core = coreController.get();
             idle(300);
             home = (HomeFragment) core.getSupportFragmentManager().findFragmentById(R.id.fl_container);
         }

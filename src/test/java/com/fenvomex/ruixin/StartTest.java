@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.view.HomeFragment;
@@ -44,5 +45,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment home = (HomeFragment) core.getSupportFragmentManager().findFragmentById(R.id.fl_container);
         assertNotNull(home);
+        // The sample home's name in the language chosen (Chinese until one is picked).
+        assertEquals("示例家居", ((TextView) home.getView().findViewById(R.id.titleLinText)).getText().toString());
     }
 }

@@ -29,8 +29,13 @@ public final class Ui {
 
     /** A finger's tap: press and release through the view's window, at its centre. */
     public static void tap(View view) {
-        touch(view, MotionEvent.ACTION_DOWN);
-        touch(view, MotionEvent.ACTION_UP);
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A finger's tap at (x, y) of the view. */
+    public static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
         idle();
     }
 

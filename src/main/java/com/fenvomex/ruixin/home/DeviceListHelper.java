@@ -173,18 +173,17 @@ public class DeviceListHelper {
 
                         @Override
                         public boolean onLongClick(View v) {
-                            // Opens the dialog for the device's noId. Returning true consumes the
+                            // Opens the dialog for this position. Returning true consumes the
                             // long press, so no click fires after it.
-                            ClassRightTouchDialogFragment.newInstance(items.get(position).noId).showDialog(fragment.getChildFragmentManager());
+                            ClassRightTouchDialogFragment.newInstance(position).showDialog(fragment.getChildFragmentManager());
                             return true;
                         }
                     });
                     holder.vbi(R.id.backBg).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // lastClickedPosition is a shared static and holds the noId, not the
-                            // adapter position.
-                            HomeListPresenter.lastClickedPosition = items.get(position).noId;
+                            // lastClickedPosition is a shared static and holds the adapter position.
+                            HomeListPresenter.lastClickedPosition = position;
                             if (items.get(position).ext.size() == 0) {
                                 // The group type is passed the same way getGroupType computes it:
                                 // 1 when ext is empty, otherwise ext[0].i.
@@ -197,9 +196,9 @@ public class DeviceListHelper {
                     holder.vbi(R.id.turnTouchLin).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            HomeListPresenter.lastClickedPosition = items.get(position).noId;
-                            // received holds the device's noId, not the adapter position, and
-                            // DeviceStore.getItem is looked up by it throughout this handler.
+                            HomeListPresenter.lastClickedPosition = position;
+                            // received holds the adapter position, by which DeviceStore.getItem is
+                            // looked up throughout this handler.
                             int received = HomeListPresenter.lastClickedPosition;
                             // openOff is the current state, so true takes the turn-off path. The
                             // flag is inverted only at the end of this handler.
@@ -300,10 +299,10 @@ public class DeviceListHelper {
                                         // For types 11 and 12 only brightness is reset here. Their
                                         // power command is sent through their own controllers
                                         // further down.
-                                        DeviceStore.getItem(items.get(received).noId).brightness = 0;
+                                        DeviceStore.getItem(received).brightness = 0;
                                         break;
                                     case 12:
-                                        DeviceStore.getItem(items.get(received).noId).brightness = 0;
+                                        DeviceStore.getItem(received).brightness = 0;
                                         break;
                                 }
                             } else {
@@ -372,10 +371,10 @@ public class DeviceListHelper {
                                         DeviceStore.getItem(received).switch4 = false;
                                         break;
                                     case 11:
-                                        DeviceStore.getItem(items.get(received).noId).brightness = 50;
+                                        DeviceStore.getItem(received).brightness = 50;
                                         break;
                                     case 12:
-                                        DeviceStore.getItem(items.get(received).noId).brightness = 100;
+                                        DeviceStore.getItem(received).brightness = 100;
                                         break;
                                 }
 
@@ -386,7 +385,7 @@ public class DeviceListHelper {
                                 if (items.get(position).typeI == 11) {
                                     // init runs on every tap with this device's id before
                                     // getInstance is used.
-                                    LightController.init(context, received);
+                                    LightController.init(context, items.get(received).noId);
                                     if (DeviceStore.getItem(received).openOff) {
                                         LightController.getInstance().powerOff();
                                     } else {

@@ -190,21 +190,19 @@ public class HomeItemController {
                     }
                 }
 
-                // These listeners are set again on every bind and capture this position. The
-                // dialog is keyed by noId.
+                // These listeners are set again on every bind and capture this position.
                 holder.vbi(R.id.backBg).setOnLongClickListener(new View.OnLongClickListener() {//长按
                     @Override
                     public boolean onLongClick(View v) {
-                        ClassRightTouchDialogFragment.newInstance(homeItems.get(position).noId).showDialog(fragment.getChildFragmentManager());
+                        ClassRightTouchDialogFragment.newInstance(position).showDialog(fragment.getChildFragmentManager());
                         return true;
                     }
                 });
                 holder.vbi(R.id.backBg).setOnClickListener(new View.OnClickListener() {  //点击
                     @Override
                     public void onClick(View v) {
-                        // lastClickedPosition holds noId, not the adapter position. An item with
-                        // an empty ext opens as group type 1, matching getGroupType.
-                        HomeListPresenter.lastClickedPosition = homeItems.get(position).noId;
+                        // An item with an empty ext opens as group type 1, matching getGroupType.
+                        HomeListPresenter.lastClickedPosition = position;
                         if (homeItems.get(position).ext.size() == 0)
                             OperationFragmentSwitcher.showOperationFragment(fragment,homeItems.get(position).typeI, 1, HomeListPresenter.lastClickedPosition);
                         else
@@ -215,8 +213,8 @@ public class HomeItemController {
                 holder.vbi(R.id.turnTouchLin).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        HomeListPresenter.lastClickedPosition = homeItems.get(position).noId;
-                        int dbId = HomeListPresenter.lastClickedPosition;  //获取数据库id
+                        HomeListPresenter.lastClickedPosition = position;
+                        int dbId = homeItems.get(position).noId;  //获取数据库id
                         // openOff true means the item is on, so this tap turns it off. PWMData[0]
                         // first gets the FanCommand byte, and switch and socket replace it with
                         // their own value. A typeI with no case below sends that byte and keeps

@@ -22,7 +22,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Binds DeviceStore's home list to a row adapter. Tapping a row opens its operation screen,
- * long-pressing opens a dialog for its noId, and the toggle area sends an on/off command, then
+ * long-pressing opens a dialog for its position, and the toggle area sends an on/off command, then
  * updates and saves the stored item.
  */
 public class HomeListController {
@@ -117,7 +117,7 @@ public class HomeListController {
                             // Uses the child fragment manager so the dialog belongs to the hosting
                             // fragment; returning true stops the long press from also firing the
                             // click.
-                            ClassRightTouchDialogFragment.newInstance(items.get(position).noId).showDialog(fragment.getChildFragmentManager());
+                            ClassRightTouchDialogFragment.newInstance(position).showDialog(fragment.getChildFragmentManager());
                             return true;
                         }
                     });
@@ -126,7 +126,7 @@ public class HomeListController {
                         public void onClick(View v) {
                             // Stored in a static field shared with HomeListPresenter, so the last
                             // tap on any row overwrites it.
-                            HomeListPresenter.lastClickedPosition = items.get(position).noId;
+                            HomeListPresenter.lastClickedPosition = position;
                             // An item with no ext entries opens its screen in mode 1; otherwise
                             // the first ext entry's i picks the mode.
                             if (items.get(position).ext.size() == 0) {
@@ -140,9 +140,7 @@ public class HomeListController {
                         @Override
                         public void onClick(View v) {
                             // Reset or restore the device state for its type, then send the on/off command
-                            HomeListPresenter.lastClickedPosition = items.get(position).noId;
-                            // This indexes items by the noId just stored, not by the row position,
-                            // so it holds only while every item's noId equals its index in items.
+                            HomeListPresenter.lastClickedPosition = position;
                             if (items.get(HomeListPresenter.lastClickedPosition).openOff) {
                                 // The off-path opcode defaults to FanCommand[1]; types 1 and 2
                                 // replace it with the fixed byte 0x41.

@@ -34,7 +34,8 @@ public class DeviceStore {
     private static ApplicationDataBean data;
 
     /**
-     * The store, loaded from the private file on first use; a first start gets one group "常用".
+     * The store, loaded from the private file on first use; a first start gets one group "常用"
+     * and the sample home's name in the language chosen, as SettingFragment renames them.
      */
     public static ApplicationDataBean getInstance() {
         if (data == null) {
@@ -43,6 +44,7 @@ public class DeviceStore {
             data = new Gson().fromJson(json, ApplicationDataBean.class);
             if (data == null) {
                 data = new ApplicationDataBean();
+                data.name = data.languageInt == 0 ? "SampleHome" : "示例家居";
                 HomeLeftBean group = new HomeLeftBean();
                 group.id = "0";
                 group.name = "常用";

@@ -3,6 +3,7 @@ package com.fenvomex.ruixin.jobs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.fenvomex.ruixin.App;
+import com.fenvomex.ruixin.CoreActivity;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.Ui;
 import com.fenvomex.ruixin.base.OperationBaseBean;
@@ -387,8 +389,17 @@ public class JobsHomeEditTest {
         String[] english = {"Kitchen", "Fan2", "Lamp fan Group", "Lamp fan Group:1"};
         switchLanguage(1, chinese, 0);
         assertArrayEquals(english, names());
-        switchLanguage(0, english, 1);
+        App app = switchLanguage(0, english, 1);
         assertArrayEquals(chinese, names());
+        // The restarted screens speak the language chosen, with one home.
+        CoreActivity restarted = app.coreController.get();
+        assertNotSame(app.core, restarted);
+        assertEquals("风扇", restarted.getString(R.string.h_fengshan));
+        int homes = 0;
+        for (Fragment f : restarted.getSupportFragmentManager().getFragments()) {
+            homes += f instanceof HomeFragment ? 1 : 0;
+        }
+        assertEquals(1, homes);
     }
 
     @Test
@@ -412,7 +423,7 @@ public class JobsHomeEditTest {
     }
 
     /** Starts the app in language from with the devices named names, and picks the language to. */
-    private static void switchLanguage(int from, String[] names, int to) {
+    private static App switchLanguage(int from, String[] names, int to) {
         App.freshStore();
         DeviceStore.getInstance().languageInt = from;
         DeviceStore.addDevice(0, 0, 0, 0, names[0]);
@@ -427,6 +438,7 @@ public class JobsHomeEditTest {
         Ui.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         App.idle(500);
         App.freshStore();
+        return app;
     }
 
     private static String[] names() {
@@ -445,6 +457,7 @@ public class JobsHomeEditTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();
         Ui.tap(list.getChildAt(item));
+        App.idle(ViewConfiguration.getPressedStateDuration());
         Ui.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.idle();
     }

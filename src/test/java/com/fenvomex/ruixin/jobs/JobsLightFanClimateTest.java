@@ -215,7 +215,7 @@ public class JobsLightFanClimateTest {
             Ui.tap(view(light, R.id.moshiTouch));
             Ui.idle();
             View slider = view(light, R.id.extSeekBar);
-            press(slider, slider.getWidth(), slider.getHeight() / 2);
+            press(slider, slider.getWidth() - 1, slider.getHeight() / 2);
             assertEquals(10, command()[0]);
             assertEquals(100, DeviceStore.getItem(position).lx);
         }
@@ -234,7 +234,7 @@ public class JobsLightFanClimateTest {
             tapRow(view(light, R.id.rightRecycler), 2);
             assertArrayEquals(new byte[]{8, 1, 2, 0}, command4());
             View speed = view(light, R.id.shansextSeekBar);
-            press(speed, speed.getWidth(), speed.getHeight() / 2);
+            press(speed, speed.getWidth() - 1, speed.getHeight() / 2);
             assertArrayEquals(new byte[]{12, 1, 2, 100}, command4());
             assertEquals(100, DeviceStore.getItem(position).sx);
         }
@@ -289,8 +289,8 @@ public class JobsLightFanClimateTest {
         Ui.tap(view(light, R.id.bendiLin));
         View pull = view(light, R.id.refreshLayout);
         touch(pull, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(pull, MotionEvent.ACTION_MOVE, 10, 400);
-        touch(pull, MotionEvent.ACTION_UP, 10, 400);
+        touch(pull, MotionEvent.ACTION_MOVE, 10, 210);
+        touch(pull, MotionEvent.ACTION_UP, 10, 210);
         RecyclerView songs = (RecyclerView) view(light, R.id.recyclerViewMusic);
         await(() -> songs.getAdapter().getItemCount() == 1);
         assertTrue(FileStorageUtil.readFile(RuntimeEnvironment.getApplication(), "docs_cache.txt").contains("song.mp3"));

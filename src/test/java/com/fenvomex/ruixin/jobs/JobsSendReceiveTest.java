@@ -21,6 +21,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,10 +126,10 @@ public class JobsSendReceiveTest {
         View refresh = music(start()).findViewById(R.id.refreshLayout);
         // The pull that rescans the storage and saves the list.
         Ui.touch(refresh, MotionEvent.ACTION_DOWN, 100, 10);
-        for (int y = 30; y <= 410; y += 20) {
+        for (int y = 30; y <= 210; y += 20) {
             Ui.touch(refresh, MotionEvent.ACTION_MOVE, 100, y);
         }
-        Ui.touch(refresh, MotionEvent.ACTION_UP, 100, 410);
+        Ui.touch(refresh, MotionEvent.ACTION_UP, 100, 210);
         await(() -> FileStorageUtil.readFile(RuntimeEnvironment.getApplication(), "docs_cache.txt").contains("Song.mp3"));
 
         newProcess();
@@ -335,6 +336,7 @@ public class JobsSendReceiveTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();
         Ui.tap(list.getChildAt(item));
+        App.idle(ViewConfiguration.getPressedStateDuration());
         Ui.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.idle();
     }

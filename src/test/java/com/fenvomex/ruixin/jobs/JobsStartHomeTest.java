@@ -329,6 +329,23 @@ public class JobsStartHomeTest {
         assertEquals(100, DeviceStore.getItem(2).ext.get(8).i);
     }
 
+    @Test
+    public void job5_theHomeLightAndToyTabsActOnTheTappedTile() {
+        App.freshStore();
+        DeviceStore.addDevice(0, 0, 0, 0, "Lamp");
+        DeviceStore.addDevice(4, 0, 0, 0, "Fan");
+        App app = App.start();
+        for (int tab : new int[]{R.id.homeTouch, R.id.lightTouch, R.id.toyTouch}) {
+            Ui.tap(app.home.getView().findViewById(tab));
+            boolean lampOn = DeviceStore.getItem(0).openOff;
+            // The lamp's id 1 and type 0.
+            assertArrayEquals(new byte[]{1, 0}, Arrays.copyOfRange(quickTap(app, 0), 3, 5));
+            assertEquals(!lampOn, DeviceStore.getItem(0).openOff);
+            assertFalse(DeviceStore.getItem(1).openOff);
+        }
+        assertTrue(app.open(1) instanceof OperationFanFragment);
+    }
+
     /** Taps the tile's on/off strip past the send throttle; the fields of what it advertised. */
     private static byte[] quickTap(App app, int position) {
         App.idle(200);
@@ -430,7 +447,10 @@ public class JobsStartHomeTest {
         App.freshStore();
         DeviceStore.addDevice(4, 0, 0, 0, "Fan");
         App app = App.start();
-        Ui.tap(app.home.getView().findViewById(R.id.bgImg));
+        View background = app.home.getView().findViewById(R.id.bgImg);
+        View tiles = app.home.getView().findViewById(R.id.recycler);
+        // On the background between the title bar and the tiles.
+        Ui.tap(background, background.getWidth() / 2f, tiles.getTop() - 8);
         Ui.idle();
         android.view.ViewGroup content = app.core.findViewById(android.R.id.content);
         View panel = content.findViewWithTag("floatView");
@@ -438,6 +458,13 @@ public class JobsStartHomeTest {
         Ui.tap(panel.findViewById(R.id.smallLog));
         assertEquals(View.GONE, panel.findViewById(R.id.outLin).getVisibility());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.smallTouch).getVisibility());
+        // While the panel shows, a further tap on the background adds none.
+        Ui.tap(background, background.getWidth() / 2f, tiles.getTop() - 8);
+        int panels = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            panels += "floatView".equals(content.getChildAt(i).getTag()) ? 1 : 0;
+        }
+        assertEquals(1, panels);
     }
 
     /** The row at position of a dialog's list, scrolled to. */

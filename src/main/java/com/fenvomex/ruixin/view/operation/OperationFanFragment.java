@@ -1472,6 +1472,7 @@ public class OperationFanFragment extends BaseOperationFragment {
                                 }
                             })
                             .showDialog3(getChildFragmentManager());
+                    skipNextModeCycle = true;
                 }
                 return true;
             }
