@@ -111,7 +111,7 @@ public class LightController {
     }
 
     public void bind() {
-        prepareFrame(PacketCodec.buildFrame((byte) 40, new byte[]{}, new byte[]{}, ByteUtils.hexToBytes("000000000000")));
+        prepareFrame(PacketCodec.buildFrame((byte) 40, new byte[2], new byte[]{}, ByteUtils.hexToBytes("000000000000")));
         send();
     }
 
@@ -122,12 +122,12 @@ public class LightController {
     }
 
     public void powerOff() {
-        prepareFrame(PacketCodec.buildFrame((byte) 16, new byte[]{}, new byte[]{}, new byte[]{}));
+        prepareFrame(PacketCodec.buildFrame((byte) 16, new byte[2], new byte[]{}, new byte[]{}));
         send();
     }
 
     public void powerOn() {
-        prepareFrame(PacketCodec.buildFrame((byte) 17, new byte[]{}, new byte[]{}, new byte[]{}));
+        prepareFrame(PacketCodec.buildFrame((byte) 17, new byte[2], new byte[]{}, new byte[]{}));
         send();
     }
 
@@ -138,8 +138,8 @@ public class LightController {
         prepareFrame(
                 PacketCodec.buildFrame(
                         (byte) 33,
-                        new byte[]{},
-                        new byte[]{},
+                        new byte[2],
+                        levelBytes(),
                         new byte[]{}));
         send();
     }
@@ -151,8 +151,8 @@ public class LightController {
         prepareFrame(
                 PacketCodec.buildFrame(
                         (byte) 33,
-                        new byte[]{},
-                        new byte[]{},
+                        new byte[2],
+                        levelBytes(),
                         new byte[]{}));
         send();
     }
@@ -164,8 +164,8 @@ public class LightController {
         prepareFrame(
                 PacketCodec.buildFrame(
                         (byte) 33,
-                        new byte[]{},
-                        new byte[]{},
+                        new byte[2],
+                        levelBytes(),
                         new byte[]{}));
         send();
     }
@@ -177,8 +177,8 @@ public class LightController {
         prepareFrame(
                 PacketCodec.buildFrame(
                         (byte) 33,
-                        new byte[]{},
-                        new byte[]{},
+                        new byte[2],
+                        levelBytes(),
                         new byte[]{}));
         send();
     }
@@ -190,8 +190,8 @@ public class LightController {
         prepareFrame(
                 PacketCodec.buildFrame(
                         (byte) 33,
-                        new byte[]{},
-                        new byte[]{},
+                        new byte[2],
+                        levelBytes(),
                         new byte[]{}));
         send();
     }
@@ -203,7 +203,7 @@ public class LightController {
         level = 1.0f;
         prepareFrame(
                 PacketCodec.buildFrame(
-                        (byte) 35, new byte[]{}, new byte[]{}, new byte[]{}));
+                        (byte) 35, new byte[2], levelBytes(), new byte[]{}));
         send();
     }
 
@@ -211,7 +211,7 @@ public class LightController {
 
         prepareFrame(
                 PacketCodec.buildFrame(
-                        open ? (byte) 30 : (byte) 31, new byte[]{}, new byte[]{}, new byte[]{}));
+                        open ? (byte) 30 : (byte) 31, new byte[2], new byte[]{}, new byte[]{}));
         send();
     }
 
@@ -222,19 +222,19 @@ public class LightController {
                 buff = new byte[]{-1, 0, 0};
                 break;
             case 1:
-                buff = new byte[]{};
+                buff = new byte[]{0, -1, 0};
                 break;
             case 2:
-                buff = new byte[]{};
+                buff = new byte[]{0, 0, -1};
                 break;
             case 3:
                 buff = new byte[]{-1, -1, 0};
                 break;
             case 4:
-                buff = new byte[]{};
+                buff = new byte[]{-1, 0, -1};
                 break;
             case 5:
-                buff = new byte[]{};
+                buff = new byte[]{0, -1, -1};
                 break;
             case 6:
                 buff = new byte[]{0, 0, 0};
@@ -245,7 +245,7 @@ public class LightController {
         prepareFrame(
                 PacketCodec.buildFrame(
                         (byte) 34,
-                        new byte[]{},
+                        new byte[2],
                         buff,
                         new byte[]{}));
         send();
@@ -259,7 +259,7 @@ public class LightController {
 
         prepareFrame(
                 PacketCodec.buildFrame(
-                        (byte) 33, new byte[]{}, new byte[]{}, new byte[]{}));
+                        (byte) 33, new byte[2], levelBytes(), new byte[]{}));
         // send at most once every 250 ms
         if (lastSendTime == 0 || System.currentTimeMillis() - lastSendTime > 250) {
             send();
@@ -268,5 +268,10 @@ public class LightController {
     }
 
     private long lastSendTime = 0;
+
+    /** Brightness, colour temperature and level as the frames' three level bytes, 0 to 255. */
+    private byte[] levelBytes() {
+        return new byte[]{(byte) (brightness * 255), (byte) (colorTemp * 255), (byte) (level * 255)};
+    }
 
 }

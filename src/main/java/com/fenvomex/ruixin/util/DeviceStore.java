@@ -133,11 +133,18 @@ public class DeviceStore {
     }
 
     /**
-     * The three parts of the id code the paired device answered with; empty before pairing.
+     * The three parts of the id code the paired device answered with; "0" for a part not known
+     * (before pairing, or after a timed-out connection), as the packets send it.
      */
     public static String[] getAddressParts(int position) {
         String address = getItem(position).address;
-        return address == null ? new String[]{"", "", ""} : address.split(":", -1);
+        String[] parts = address == null ? new String[]{"", "", ""} : address.split(":", -1);
+        for (int i = 0; i < parts.length; i++) {
+            if (parts[i].isEmpty()) {
+                parts[i] = "0";
+            }
+        }
+        return parts;
     }
 
     public static void setIdCode(int position, String[] parts) {

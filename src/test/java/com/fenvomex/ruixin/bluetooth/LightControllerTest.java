@@ -1,5 +1,6 @@
 package com.fenvomex.ruixin.bluetooth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
 import com.fenvomex.ruixin.util.DeviceStore;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,5 +70,27 @@ public class LightControllerTest {
         Thread.sleep(1200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, advertiser.getAdvertisementRequestCount());
+    }
+
+    @Test
+    public void levelAndColourFramesCarryTheirBytesAfterTheKey() throws Exception {
+        LightController lamp = LightController.getInstance();
+        lamp.setBrightness(40);
+        byte[] dim = frame();
+        Thread.sleep(300); // the arc sends at most every 250 ms
+        lamp.setBrightness(69);
+        // Bytes 3 to 5: brightness, colour temperature and level, 0 to 255.
+        assertArrayEquals(new byte[]{(byte) (0.4f * 255), -1, -1}, Arrays.copyOfRange(dim, 3, 6));
+        assertEquals((byte) (0.6f * 255), frame()[3]);
+        lamp.setCoolWhite();
+        assertArrayEquals(new byte[]{0, -1}, Arrays.copyOfRange(frame(), 4, 6));
+        lamp.setLevelHalf();
+        assertArrayEquals(new byte[]{-1, 127}, Arrays.copyOfRange(frame(), 4, 6));
+        // The colour follows the key: mode 4 is red and blue.
+        lamp.setMode(4);
+        byte[] purple = frame();
+        assertEquals(34, purple[0]);
+        assertEquals(dim[1], purple[1]);
+        assertArrayEquals(new byte[]{-1, 0, -1}, Arrays.copyOfRange(purple, 3, 6));
     }
 }

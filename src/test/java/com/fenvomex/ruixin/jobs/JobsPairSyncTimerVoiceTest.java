@@ -16,6 +16,7 @@ import android.bluetooth.le.ScanSettings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -35,6 +36,8 @@ import com.fenvomex.ruixin.view.dialog.ConnectAllLoadingNoMiDialogFragment;
 import com.fenvomex.ruixin.view.dialog.ConnectLoadingDialogFragment;
 import com.fenvomex.ruixin.view.dialog.LoadingNoTextFragment;
 import com.fenvomex.ruixin.view.dialog.ShangDianDialogFragment;
+import com.fenvomex.ruixin.view.dialog.SwitchClassNameDialogFragment;
+import com.fenvomex.ruixin.view.dialog.SwitchYiClassNameDialogFragment;
 import com.fenvomex.ruixin.view.dialog.TimerSettingDialogFragment;
 import com.fenvomex.ruixin.view.dialog.TimerYuBaSettingDialogFragment;
 import com.fenvomex.ruixin.view.dialog.TimerYuYueSettingDialogFragment;
@@ -101,6 +104,44 @@ public class JobsPairSyncTimerVoiceTest {
         assertEquals("Fan:1", DeviceStore.getItem(0).integerList.get(0).nameString);
         assertTrue(DeviceStore.isConnected(0));
         assertEquals("18:52:86", DeviceStore.getItem(0).address);
+    }
+
+    @Test
+    public void job18_aLightWithNoAddressYetAsksWithZeros() throws Exception {
+        Fragment light = open(0, 0, "Light");
+        Ui.tap(light.getView().findViewById(R.id.duimaTouch));
+        assertCommand(0, 0xEE, 0, 0, 0);
+        assertNotNull(child(light, CodeConnectSingleDialogFragment.class));
+    }
+
+    @Test
+    public void job22_aLongPressOnAScannedRowRenamesTheSubDevice() throws Exception {
+        Fragment fan = open(4, 0, "Fan");
+        Ui.tap(fan.getView().findViewById(R.id.duiCodeTouch));
+        reply(1, 4, 0x12, 0x34, 0x56, 0, 5, 0, 0, 0, 0, 0, 0);
+        Ui.longPress(((ViewGroup) Ui.find(child(fan, CodeConnectSingleDialogFragment.class), R.id.scrollViewId)).getChildAt(0));
+        SwitchClassNameDialogFragment rename = child(fan, SwitchClassNameDialogFragment.class);
+        ((EditText) Ui.find(rename, R.id.edit)).setText("Desk fan");
+        Ui.tap(Ui.find(rename, R.id.okButton));
+        App.idle(300);
+        assertEquals("Desk fan", DeviceStore.getItem(0).integerList.get(0).nameString);
+        View row = ((ViewGroup) Ui.find(child(fan, CodeConnectSingleDialogFragment.class), R.id.scrollViewId)).getChildAt(0);
+        assertEquals("Desk fan", ((TextView) row.findViewById(R.id.textFont)).getText().toString());
+    }
+
+    @Test
+    public void job22_aLongPressOnAClearCodeRowRenamesTheSubDevice() throws Exception {
+        Fragment group = open(4, 1, "Fans");
+        Ui.tap(group.getView().findViewById(R.id.cleanCodeTouch));
+        reply(1, 4, 0x12, 0x34, 0x56, 5, 0, 0, 0, 0, 0, 0, 0);
+        Ui.longPress(((ViewGroup) Ui.find(child(group, CodeDisConnectDialogFragment.class), R.id.scrollViewId)).getChildAt(0));
+        App.idle(300);
+        SwitchYiClassNameDialogFragment rename = child(group, SwitchYiClassNameDialogFragment.class);
+        ((EditText) Ui.find(rename, R.id.edit)).setText("Hall fan");
+        Ui.tap(Ui.find(rename, R.id.okButton));
+        App.idle(300);
+        assertEquals("Hall fan", DeviceStore.getItem(0).integerList.get(0).nameString);
+        assertNotNull(child(group, CodeDisConnectDialogFragment.class));
     }
 
     @Test
@@ -355,6 +396,34 @@ public class JobsPairSyncTimerVoiceTest {
         assertEquals("好的，这就把风扇打开", ((TextView) fan.getView().findViewById(R.id.yuYinText)).getText().toString());
         App.freshStore();
         assertTrue(DeviceStore.getItem(0).openOff);
+    }
+
+    @Test
+    public void job39_askedToSwitchOnAFanThatIsOnItSaysSo() throws Exception {
+        for (int mode = 0; mode <= 1; mode++) {
+            newDevice(4, mode, "Fan");
+            DeviceStore.getItem(0).openOff = true;
+            Fragment fan = start();
+            pressVoiceButton(fan);
+            EventManagerFactory.recognise("打开风扇");
+            waitReal(1300);
+            assertEquals("风扇,已经打开", spoken());
+        }
+    }
+
+    @Test
+    public void job39_theHeaterDisplayTurnsOnAndOffAsAsked() throws Exception {
+        Fragment heater = open(6, 0, "Heater");
+        pressVoiceButton(heater);
+        EventManagerFactory.recognise("打开屏显");
+        waitReal(1300);
+        assertCommand(0, 0x42);
+        assertTrue(DeviceStore.getItem(0).pingxian);
+        pressVoiceButton(heater);
+        EventManagerFactory.recognise("关闭屏显");
+        waitReal(1300);
+        assertCommand(0, 0x43);
+        assertFalse(DeviceStore.getItem(0).pingxian);
     }
 
     @Test

@@ -16,6 +16,7 @@ import butterknife.BindView;
 
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
+import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.RemoteCommand;
 import com.fenvomex.ruixin.event.SensorData;
 import com.fenvomex.ruixin.event.ListItemPair;
@@ -387,6 +388,20 @@ public class CodeConnectDialogFragment extends BaseDialogFragment implements Ble
                     }
                     // Consuming ACTION_DOWN is what lets UP and CANCEL reach this listener and
                     // restore the alpha.
+                    return true;
+                }
+            });
+            // A long press renames the row's device: the screen opens the rename dialog, which
+            // reopens this list when it closes.
+            inflater.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    dismiss();
+                    DelayScheduler.getInstance().cancelTimer();
+                    ListItemDraft rename = new ListItemDraft();
+                    rename.item = deviceList.get(id);
+                    rename.items = deviceList;
+                    EventBus.getDefault().post(rename);
                     return true;
                 }
             });

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.fenvomex.ruixin.R;
+import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.RemoteCommand;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.ListItemSet;
@@ -353,6 +354,20 @@ public class CodeConnectSingleDialogFragment extends BaseDialogFragment implemen
                     }
                     // Consuming ACTION_DOWN is needed to receive UP and CANCEL, which restore the
                     // alpha. It also keeps the touch from reaching the row's click listener.
+                    return true;
+                }
+            });
+            // A long press renames the row's device: the screen opens the rename dialog, which
+            // reopens this list when it closes.
+            view.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    dismiss();
+                    DelayScheduler.getInstance().cancelTimer();
+                    ListItemDraft rename = new ListItemDraft();
+                    rename.item = deviceList.get(index);
+                    rename.items = deviceList;
+                    EventBus.getDefault().post(rename);
                     return true;
                 }
             });

@@ -19,6 +19,7 @@ import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
+import com.fenvomex.ruixin.event.ListItemCollection;
 import com.fenvomex.ruixin.event.DeviceStatus;
 import com.fenvomex.ruixin.event.EnergyRecord;
 import com.fenvomex.ruixin.event.RemoteCommand;
@@ -450,6 +451,20 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
                         //松手时取消半透明
                         shanShuoImg.setAlpha(1.0f);
                     }
+                    return true;
+                }
+            });
+            // A long press renames the row's device: the screen opens the rename dialog, which
+            // reopens this list when it closes.
+            view.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    dismiss();
+                    DelayScheduler.getInstance().cancelTimer();
+                    ListItemCollection rename = new ListItemCollection();
+                    rename.item = deviceList.get(position);
+                    rename.items = deviceList;
+                    EventBus.getDefault().post(rename);
                     return true;
                 }
             });

@@ -1792,7 +1792,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
             case "把风扇开了":
             case "将风扇开了":
                 if (DeviceStore.getItem(deviceIndex).openOff) {
-                    resultText.setText("风扇还没打开呢");
+                    resultText.setText("风扇,已经打开");
                 } else {
                     resultText.setText("好的，这就把风扇打开");
                     setPowerOn(true);

@@ -550,7 +550,7 @@ public class OperationFanFragment extends BaseOperationFragment {
             case "把风扇开了":
             case "将风扇开了":
             if (DeviceStore.getItem(deviceIndex).openOff) {
-                    operFragmentRecognizerText.setText("风扇还没打开呢");
+                    operFragmentRecognizerText.setText("风扇,已经打开");
                 } else {
                     operFragmentRecognizerText.setText("好的，这就把风扇打开");
                     setFanPower(true);

@@ -1466,11 +1466,11 @@ public class OperationWarmFragment extends BaseOperationFragment {
     }
 
     /**
-     * Stores the inverse of isOpen, then sends using the same mapping as the touch toggle:
-     * pingxian true sends WarmCommand[13] at full alpha, false sends [14] at half alpha.
+     * Stores isOpen, then sends using the same mapping as the touch toggle: pingxian true sends
+     * WarmCommand[13] at full alpha, false sends [14] at half alpha.
      */
     private void setPingxianState(boolean isOpen) {
-        DeviceStore.getItem(deviceIndex).pingxian = !isOpen;
+        DeviceStore.getItem(deviceIndex).pingxian = isOpen;
         DeviceStore.save();
         if (DeviceStore.getItem(deviceIndex).pingxian) {
             PWMData[0] =  WarmCommand[13];
