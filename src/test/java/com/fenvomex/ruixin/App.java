@@ -63,7 +63,7 @@ public final class App {
     public void launch(boolean agree) {
         logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         if (agree && logo.findViewById(R.id.isFirstLin).getVisibility() == View.VISIBLE) {
-            Ui.tap(logo.findViewById(R.id.yinShiSelectTouch));
+            Ui.tap(logo.findViewById(R.id.isSelectImg));
             Ui.tap(logo.findViewById(R.id.startLin));
         }
         idle(2500);

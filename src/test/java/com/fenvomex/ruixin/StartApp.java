@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.io.FileOutputStream;
@@ -22,12 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * Starts the app on Robolectric, the host: the launcher activity the manifest names, with
  * Bluetooth on and the permissions granted. It saves the first start's consent screen as
  * target/start-1-consent.png, agrees and starts, and saves the home screen as
- * target/start-2-home.png. Run it with: mvn test -Dtest=StartApp
+ * target/start-2-home.png; then it adds a light, saving the add dialog as target/start-3-add.png,
+ * and opens it, saving its screen as target/start-4-device.png. Run it with: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +40,10 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
 
     private static void shot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        shot(activity.getWindow().getDecorView(), name);
+    }
+
+    private static void shot(View root, String name) throws Exception {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
@@ -63,7 +71,7 @@ public class StartApp {
                 .setup().get();
         shot(first, "start-1-consent.png");
 
-        Ui.tap(first.findViewById(R.id.yinShiSelectTouch));
+        Ui.tap(first.findViewById(R.id.isSelectImg));
         Ui.tap(first.findViewById(R.id.startLin));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         Intent next = shadowOf(first).getNextStartedActivity();
@@ -71,5 +79,17 @@ public class StartApp {
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         shot(home, "start-2-home.png");
+
+        // The empty home offers the add menu: a light, named in the add dialog, then its screen.
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        shot(add.getWindow().getDecorView(), "start-3-add.png");
+        Ui.tap(add.findViewById(R.id.okButton));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView tiles = home.findViewById(R.id.recycler);
+        Ui.tap(tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.backBg));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shot(home, "start-4-device.png");
     }
 }

@@ -34,7 +34,7 @@ public class StartTest {
                 Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_COARSE_LOCATION);
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         assertEquals(View.VISIBLE, logo.findViewById(R.id.isFirstLin).getVisibility());
-        Ui.tap(logo.findViewById(R.id.yinShiSelectTouch));
+        Ui.tap(logo.findViewById(R.id.isSelectImg));
         Ui.tap(logo.findViewById(R.id.startLin));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         Intent next = shadowOf(logo).getNextStartedActivity();

@@ -127,7 +127,7 @@ public class JobsStartHomeTest {
         Ui.tap(logo.findViewById(R.id.startLin));
         App.idle(2500);
         assertNull(shadowOf(logo).getNextStartedActivity());
-        Ui.tap(logo.findViewById(R.id.yinShiSelectTouch));
+        Ui.tap(logo.findViewById(R.id.isSelectImg));
         Ui.tap(logo.findViewById(R.id.startLin));
         App.idle(2500);
         assertEquals(CoreActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
