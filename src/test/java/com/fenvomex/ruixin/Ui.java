@@ -47,20 +47,6 @@ public final class Ui {
         idle();
     }
 
-    static void hit(View v, float x, float y, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getLeft() + "," + v.getTop() + "-" + v.getRight() + "," + v.getBottom() + (v.isClickable() ? " C" : ""));
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                View c = g.getChildAt(i);
-                float cx = x + g.getScrollX() - c.getLeft(), cy = y + g.getScrollY() - c.getTop();
-                if (c.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0 && cx < c.getWidth() && cy < c.getHeight()) {
-                    hit(c, cx, cy, ind + "  ");
-                }
-            }
-        }
-    }
-
     public static void touch(View view, int action) {
         touch(view, action, view.getWidth() / 2f, view.getHeight() / 2f);
     }
@@ -89,10 +75,6 @@ public final class Ui {
             downTime = now;
         }
         MotionEvent event = MotionEvent.obtain(downTime, now, action, rootX, rootY, 0);
-        if (System.getenv("UIDEBUG") != null && action == MotionEvent.ACTION_DOWN) {
-            System.out.println("TAP " + view + " at " + rootX + "," + rootY + " root " + root.getWidth() + "x" + root.getHeight());
-            hit(root, rootX, rootY, "  ");
-        }
         root.dispatchTouchEvent(event);
         event.recycle();
     }

@@ -133,18 +133,11 @@ public class DeviceStore {
     }
 
     /**
-     * The three parts of the id code the paired device answered with; "0" for a part not known
-     * (before pairing, or after a timed-out connection), as the packets send it.
+     * The three parts of the id code the paired device answered with; empty before pairing.
      */
     public static String[] getAddressParts(int position) {
         String address = getItem(position).address;
-        String[] parts = address == null ? new String[]{"", "", ""} : address.split(":", -1);
-        for (int i = 0; i < parts.length; i++) {
-            if (parts[i].isEmpty()) {
-                parts[i] = "0";
-            }
-        }
-        return parts;
+        return address == null ? new String[]{"", "", ""} : address.split(":", -1);
     }
 
     public static void setIdCode(int position, String[] parts) {

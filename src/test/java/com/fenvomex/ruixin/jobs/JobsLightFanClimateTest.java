@@ -218,6 +218,8 @@ public class JobsLightFanClimateTest {
             press(slider, slider.getWidth() - 1, slider.getHeight() / 2);
             assertEquals(10, command()[0]);
             assertEquals(100, DeviceStore.getItem(position).lx);
+            Ui.tap(view(light, R.id.backTouch));
+            App.idle(300);
         }
         assertEquals(50, saved(0).lx);
     }
@@ -237,6 +239,8 @@ public class JobsLightFanClimateTest {
             press(speed, speed.getWidth() - 1, speed.getHeight() / 2);
             assertArrayEquals(new byte[]{12, 1, 2, 100}, command4());
             assertEquals(100, DeviceStore.getItem(position).sx);
+            Ui.tap(view(light, R.id.backTouch));
+            App.idle(300);
         }
         assertEquals(50, saved(0).sx);
     }

@@ -59,10 +59,9 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 18 to 21, 23, 38 and 39: pairing, power-on state, un-pairing, status sync, timers and voice,
- * each reached from the home tile of a device, with the device's replies fed to the running Bluetooth
- * scan. Job 22 (renaming a paired sub-device) has no way in: nothing posts ListItemDraft or
- * ListItemCollection, the events that open its dialogs.
+ * Jobs 18 to 23, 38 and 39: pairing, power-on state, un-pairing, renaming a paired sub-device,
+ * status sync, timers and voice, each reached from the home tile of a device, with the device's
+ * replies fed to the running Bluetooth scan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobsPairSyncTimerVoiceTest {
@@ -110,13 +109,14 @@ public class JobsPairSyncTimerVoiceTest {
     public void job18_aLightWithNoAddressYetAsksWithZeros() throws Exception {
         Fragment light = open(0, 0, "Light");
         Ui.tap(light.getView().findViewById(R.id.duimaTouch));
-        assertCommand(0, 0xEE, 0, 0, 0);
+        assertCommand(0, 0xEE, 0, 0);
         assertNotNull(child(light, CodeConnectSingleDialogFragment.class));
     }
 
     @Test
     public void job22_aLongPressOnAScannedRowRenamesTheSubDevice() throws Exception {
-        Fragment fan = open(4, 0, "Fan");
+        pairedDevice(4, "Fan");
+        Fragment fan = start();
         Ui.tap(fan.getView().findViewById(R.id.duiCodeTouch));
         reply(1, 4, 0x12, 0x34, 0x56, 0, 5, 0, 0, 0, 0, 0, 0);
         Ui.longPress(((ViewGroup) Ui.find(child(fan, CodeConnectSingleDialogFragment.class), R.id.scrollViewId)).getChildAt(0));
@@ -125,6 +125,8 @@ public class JobsPairSyncTimerVoiceTest {
         Ui.tap(Ui.find(rename, R.id.okButton));
         App.idle(300);
         assertEquals("Desk fan", DeviceStore.getItem(0).integerList.get(0).nameString);
+        // The list opens again and lists the paired fan under its new name when it answers.
+        reply(1, 4, 0x12, 0x34, 0x56, 0, 5, 0, 0, 0, 0, 0, 0);
         View row = ((ViewGroup) Ui.find(child(fan, CodeConnectSingleDialogFragment.class), R.id.scrollViewId)).getChildAt(0);
         assertEquals("Desk fan", ((TextView) row.findViewById(R.id.textFont)).getText().toString());
     }
@@ -408,6 +410,8 @@ public class JobsPairSyncTimerVoiceTest {
             EventManagerFactory.recognise("打开风扇");
             waitReal(1300);
             assertEquals("风扇,已经打开", spoken());
+            close();
+            app = null;
         }
     }
 

@@ -77,7 +77,7 @@ public class DeviceStoreTest {
         assertEquals(sw.noId, Integer.parseInt(sw.id, 10));
         assertEquals(3, sw.id.length());
         assertEquals(sw, DeviceStore.getItemById(sw.noId));
-        assertEquals("0", DeviceStore.getAddressParts(0)[2]);
+        assertEquals("", DeviceStore.getAddressParts(0)[2]);
 
         DeviceStore.updateItem(1, "Hall", 4, 7);
         assertEquals("Hall", sw.name);

@@ -847,12 +847,13 @@ public class OperationLightFragment extends BaseOperationFragment {
                     @Override
                     public void onUp() {
                         if (elapsed >= 220) {
-                            // Sends this device's three address parts after the fixed first byte.
-                            // Byte.parseByte throws for text that is not a number in -128..127.
+                            // Sends this device's three address parts after the fixed first byte;
+                            // a light not paired yet has empty parts, sent as 0 as the fan's pair does.
+                            String[] parts = DeviceStore.getAddressParts(deviceIndex);
                             OperationBaseBean.PWMData[0] = -18;
-                            OperationBaseBean.PWMData[1] = Byte.parseByte(DeviceStore.getAddressParts(deviceIndex)[0]);
-                            OperationBaseBean.PWMData[2] = Byte.parseByte(DeviceStore.getAddressParts(deviceIndex)[1]);
-                            OperationBaseBean.PWMData[3] = Byte.parseByte(DeviceStore.getAddressParts(deviceIndex)[2]);
+                            OperationBaseBean.PWMData[1] = parts[0].isEmpty() ? 0 : Byte.parseByte(parts[0]);
+                            OperationBaseBean.PWMData[2] = parts[1].isEmpty() ? 0 : Byte.parseByte(parts[1]);
+                            OperationBaseBean.PWMData[3] = parts[2].isEmpty() ? 0 : Byte.parseByte(parts[2]);
                             sendCommandAsync(RecMode[0], PWMData);
                             CodeConnectSingleDialogFragment.newInstance(new ArrayList<>(),false).showDialog(getChildFragmentManager());
                         }
