@@ -307,7 +307,7 @@ public class JobsStartHomeTest {
     }
 
     @Test
-    public void job5_quickOnOffCommandFollowsTheDeviceFamily() {
+    public void job5_quickOnOffCommandFollowsTheDeviceFamily() throws Exception {
         App.freshStore();
         DeviceStore.addDevice(1, 0, 0, 0, "Switch");
         DeviceStore.addDevice(16, 0, 0, 0, "Bath heater");
@@ -330,7 +330,7 @@ public class JobsStartHomeTest {
     }
 
     @Test
-    public void job5_theHomeLightAndToyTabsActOnTheTappedTile() {
+    public void job5_theHomeLightAndToyTabsActOnTheTappedTile() throws Exception {
         App.freshStore();
         DeviceStore.addDevice(0, 0, 0, 0, "Lamp");
         DeviceStore.addDevice(4, 0, 0, 0, "Fan");
@@ -346,8 +346,9 @@ public class JobsStartHomeTest {
         assertTrue(app.open(1) instanceof OperationFanFragment);
     }
 
-    /** Taps the tile's on/off strip past the send throttle; the fields of what it advertised. */
-    private static byte[] quickTap(App app, int position) {
+    /** Taps the tile's on/off strip past the send throttle (on the wall clock); the fields of what it advertised. */
+    private static byte[] quickTap(App app, int position) throws InterruptedException {
+        Thread.sleep(200);
         App.idle(200);
         Ui.tap(app.tile(position).findViewById(R.id.turnTouchLin));
         Ui.idle();
