@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.event.EnabledHolder;
+import com.fenvomex.ruixin.util.DelayScheduler;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -85,6 +86,22 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // Every subclass uses the same tag.
         show(fm, BaseDialogFragment.class.getName());
         return this;
+    }
+
+    /**
+     * A long press on a scan list's row renames its device: the list closes and its scan timeout
+     * stops, and the screen opens the rename dialog on the event, which reopens the list after.
+     */
+    protected void renameOnLongPress(View row, final Object renameEvent) {
+        row.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                dismiss();
+                DelayScheduler.getInstance().cancelTimer();
+                EventBus.getDefault().post(renameEvent);
+                return true;
+            }
+        });
     }
 
     protected abstract int getLayoutId();

@@ -391,20 +391,11 @@ public class CodeConnectDialogFragment extends BaseDialogFragment implements Ble
                     return true;
                 }
             });
-            // A long press renames the row's device: the screen opens the rename dialog, which
-            // reopens this list when it closes.
-            inflater.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    dismiss();
-                    DelayScheduler.getInstance().cancelTimer();
-                    ListItemDraft rename = new ListItemDraft();
-                    rename.item = deviceList.get(id);
-                    rename.items = deviceList;
-                    EventBus.getDefault().post(rename);
-                    return true;
-                }
-            });
+            // A long press renames the row's device.
+            ListItemDraft rename = new ListItemDraft();
+            rename.item = deviceList.get(id);
+            rename.items = deviceList;
+            renameOnLongPress(inflater, rename);
             scrollViewId.addView(inflater);
         }
     }

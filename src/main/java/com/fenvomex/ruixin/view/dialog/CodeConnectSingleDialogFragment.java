@@ -357,20 +357,11 @@ public class CodeConnectSingleDialogFragment extends BaseDialogFragment implemen
                     return true;
                 }
             });
-            // A long press renames the row's device: the screen opens the rename dialog, which
-            // reopens this list when it closes.
-            view.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    dismiss();
-                    DelayScheduler.getInstance().cancelTimer();
-                    ListItemDraft rename = new ListItemDraft();
-                    rename.item = deviceList.get(index);
-                    rename.items = deviceList;
-                    EventBus.getDefault().post(rename);
-                    return true;
-                }
-            });
+            // A long press renames the row's device.
+            ListItemDraft rename = new ListItemDraft();
+            rename.item = deviceList.get(index);
+            rename.items = deviceList;
+            renameOnLongPress(view, rename);
             scrollViewId.addView(view);
         }
     }

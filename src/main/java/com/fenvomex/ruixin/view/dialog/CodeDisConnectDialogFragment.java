@@ -454,20 +454,11 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
                     return true;
                 }
             });
-            // A long press renames the row's device: the screen opens the rename dialog, which
-            // reopens this list when it closes.
-            view.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    dismiss();
-                    DelayScheduler.getInstance().cancelTimer();
-                    ListItemCollection rename = new ListItemCollection();
-                    rename.item = deviceList.get(position);
-                    rename.items = deviceList;
-                    EventBus.getDefault().post(rename);
-                    return true;
-                }
-            });
+            // A long press renames the row's device.
+            ListItemCollection rename = new ListItemCollection();
+            rename.item = deviceList.get(position);
+            rename.items = deviceList;
+            renameOnLongPress(view, rename);
             scrollViewId.addView(view);
         }
     }
