@@ -286,6 +286,7 @@ public class ArcProgressBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // DOWN is handled like MOVE, so a tap on the track jumps straight to that point.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) getParent().requestDisallowInterceptTouchEvent(true);
         switch(event.getAction()){
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_DOWN:

@@ -226,6 +226,7 @@ public class ExtSeekBar2 extends View {
         // switch here.
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                getParent().requestDisallowInterceptTouchEvent(true);
                 updateProgress(e);
                 if (listener != null) {
                     listener.onTouchDown(progress);

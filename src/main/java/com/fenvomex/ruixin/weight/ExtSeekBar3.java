@@ -193,6 +193,7 @@ public class ExtSeekBar3 extends View {
         // ACTION_CANCEL and any other action change nothing and call no listener.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                getParent().requestDisallowInterceptTouchEvent(true);
                 moveThumb(event);
                 if (listener != null) {
                     listener.onStartTrackingTouch(position);

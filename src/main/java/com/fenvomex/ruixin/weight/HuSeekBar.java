@@ -249,6 +249,7 @@ public class HuSeekBar extends View {
             case MotionEvent.ACTION_DOWN:
                 if (!noTouch){
                     handleDown(event);
+                    getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -614,6 +614,7 @@ public class LightFanUtilView extends View {
         if (touchEnabled) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    getParent().requestDisallowInterceptTouchEvent(true);
                     onActionDown(event);
                     break;
                 case MotionEvent.ACTION_UP:

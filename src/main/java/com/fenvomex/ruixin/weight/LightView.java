@@ -707,6 +707,7 @@ public class LightView extends View {
             // gesture.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    getParent().requestDisallowInterceptTouchEvent(true);
                     handleTouchDown(event);
                     break;
                 case MotionEvent.ACTION_MOVE:

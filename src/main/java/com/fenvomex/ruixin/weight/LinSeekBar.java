@@ -287,6 +287,7 @@ public class LinSeekBar extends View {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                getParent().requestDisallowInterceptTouchEvent(true);
                 moveThumb(event);
                 if (listener != null) {
                     // onTouchDown comes before the first onPositionChanged of a gesture.

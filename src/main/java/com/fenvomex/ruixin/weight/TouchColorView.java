@@ -233,6 +233,7 @@ public class TouchColorView extends View {
         // Returning true for every action keeps MOVE and UP coming to this view after DOWN.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                getParent().requestDisallowInterceptTouchEvent(true);
                 onPressCenter(event);
                 updateSelection(event);
                 break;

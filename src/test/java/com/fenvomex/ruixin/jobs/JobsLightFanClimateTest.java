@@ -115,6 +115,23 @@ public class JobsLightFanClimateTest {
         touch(v, MotionEvent.ACTION_UP, x, y);
     }
 
+    /**
+     * A finger put down on the circle of radius r around (x, y) of the view at angle from
+     * (degrees, clockwise from the right), moved along it in steps of 10 degrees to angle to, and
+     * lifted there.
+     */
+    private static void drag(View v, float x, float y, double r, int from, int to) {
+        int step = to > from ? 10 : -10;
+        for (int a = from; ; a = step * (a + step) < step * to ? a + step : to) {
+            float ax = (float) (x + r * Math.cos(Math.toRadians(a))), ay = (float) (y + r * Math.sin(Math.toRadians(a)));
+            touch(v, a == from ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, ax, ay);
+            if (a == to) {
+                touch(v, MotionEvent.ACTION_UP, ax, ay);
+                return;
+            }
+        }
+    }
+
     /** Taps as a finger does after the screens' 220 ms double-tap guard (on the wall clock). */
     private static void tapLater(View v) throws InterruptedException {
         Thread.sleep(250);
@@ -166,17 +183,17 @@ public class JobsLightFanClimateTest {
     }
 
     @Test
-    public void job24_brightnessArcReleaseAdvertisesBothLevels() {
+    public void job24_brightnessArcDragAdvertisesBothLevels() {
         App app = home(0, 0);
         Fragment light = app.open(0);
         Ui.tap(view(light, R.id.turnTouch));
         View arcs = view(light, R.id.lightView);
-        // On the brightness arc (radius 86 dp around a centre 15 dp right of the middle, 106 dp
-        // down), level with its centre: half way along the track.
-        press(arcs, arcs.getWidth() / 2 + 15 + 86, 106);
-        assertArrayEquals(new byte[]{2, 50, 50, 100, 100}, command());
-        assertEquals("50", text(light, R.id.liangduText));
-        assertEquals(50, saved(0).brightness);
+        // Along the brightness arc (radius 86 dp around a centre 15 dp right of the middle, 106 dp
+        // down), from level with its centre, half way, up to 70 degrees above it.
+        drag(arcs, arcs.getWidth() / 2 + 15, 106, 86, 0, -70);
+        assertArrayEquals(new byte[]{2, 93, 93, 100, 100}, command());
+        assertEquals("93", text(light, R.id.liangduText));
+        assertEquals(93, saved(0).brightness);
     }
 
     @Test
@@ -428,6 +445,11 @@ public class JobsLightFanClimateTest {
         tapLater(view(group, R.id.openCloseTouch));
         assertEquals(0x05, command()[1]);
         assertEquals("10", text(group, R.id.fanViewText));
+        // Lifting the finger after the long press that opens the speed dialog leaves the speed.
+        Thread.sleep(250);
+        Ui.longPress(view(group, R.id.fengSuTouch));
+        assertEquals(0x05, command()[1]);
+        assertEquals("10", text(group, R.id.fanViewText));
         HomeListItemBean item = saved(0);
         assertTrue(item.openOff);
         assertEquals(10, item.speedPosition);
@@ -451,9 +473,12 @@ public class JobsLightFanClimateTest {
         double r = (w - 50) / 2.0;
         press(dial, (float) (w / 2 + r * Math.cos(Math.toRadians(50))), (float) (w / 2 + r * Math.sin(Math.toRadians(50))));
         assertArrayEquals(new byte[]{1, 0x31, 27, 0}, command4());
+        // A finger dragged from the dial's top (23) down the arc to 50 degrees right of the top.
+        drag(dial, w / 2f, w / 2f, r, -90, -50);
+        assertArrayEquals(new byte[]{1, 0, 25, 0}, command4());
         HomeListItemBean item = saved(0);
         assertTrue(item.openOff);
-        assertEquals(26, item.coolDu);
+        assertEquals(25, item.coolDu);
         assertEquals(1, item.hotCool);
     }
 

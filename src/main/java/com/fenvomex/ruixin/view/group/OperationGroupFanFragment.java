@@ -715,6 +715,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                 }
                             })
                             .showDialog3(getChildFragmentManager());
+                    spare = true;
                 }
                 return true;
             }
