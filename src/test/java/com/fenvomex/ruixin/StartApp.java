@@ -81,8 +81,7 @@ public class StartApp {
         shot(home, "start-2-home.png");
 
         // The empty home offers the add menu: a light, named in the add dialog, then its screen.
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Ui.tapRow(ShadowPopupMenu.getLatestPopupMenu(), 0);
         Dialog add = ShadowDialog.getLatestDialog();
         shot(add.getWindow().getDecorView(), "start-3-add.png");
         Ui.tap(add.findViewById(R.id.okButton));

@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import com.fenvomex.ruixin.weight.BaseDialogFragment;
 
@@ -77,6 +79,15 @@ public final class Ui {
         MotionEvent event = MotionEvent.obtain(downTime, now, action, rootX, rootY, 0);
         root.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** A finger's tap on row position of the shown popup menu. */
+    public static void tapRow(PopupMenu menu, int position) {
+        idle();
+        ListView rows = menu.getMenuListView();
+        tap(rows.getChildAt(position - rows.getFirstVisiblePosition()));
+        // A list clicks its row once the pressed state has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     public <T extends BaseDialogFragment> T show(T dialog) {

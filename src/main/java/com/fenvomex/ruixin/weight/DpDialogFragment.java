@@ -133,7 +133,7 @@ public class DpDialogFragment extends BaseDialogFragment {
      */
     public DpDialogFragment addButton(Context context, String buttonText, final DialogButtonCallback callback) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View buttonView = inflater.inflate(R.layout.button_layout, null);
+        View buttonView = inflater.inflate(R.layout.button_layout, new LinearLayout(context), false);
         final TextView button = buttonView.findViewById(R.id.okButton);
         button.setText(buttonText);
         //设置点击监听

@@ -87,8 +87,7 @@ public class JobsHomeEditTest {
         App app = App.start();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(shadowOf(menu).isShowing());
-        menu.getMenu().performIdentifierAction(4, 0);
-        Ui.idle();
+        Ui.tapRow(menu, 9);
         ListClassNameDialogFragment add = shown(app.home.getChildFragmentManager(), ListClassNameDialogFragment.class);
         assertEquals("Fan", ((EditText) Ui.find(add, R.id.edit)).getText().toString());
         Ui.tap(Ui.find(add, R.id.addWindowDanCao));
