@@ -121,10 +121,11 @@ public class JobsLightFanClimateTest {
      * lifted there.
      */
     private static void drag(View v, float x, float y, double r, int from, int to) {
-        int step = to > from ? 10 : -10;
-        for (int a = from; ; a = step * (a + step) < step * to ? a + step : to) {
+        int action = MotionEvent.ACTION_DOWN;
+        for (int a = from; ; a += Math.max(-10, Math.min(10, to - a))) {
             float ax = (float) (x + r * Math.cos(Math.toRadians(a))), ay = (float) (y + r * Math.sin(Math.toRadians(a)));
-            touch(v, a == from ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, ax, ay);
+            touch(v, action, ax, ay);
+            action = MotionEvent.ACTION_MOVE;
             if (a == to) {
                 touch(v, MotionEvent.ACTION_UP, ax, ay);
                 return;
