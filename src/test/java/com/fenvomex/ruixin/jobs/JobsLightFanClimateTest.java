@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
@@ -512,7 +513,9 @@ public class JobsLightFanClimateTest {
 
     // Job 29: the heater.
 
+    /** On the screen the heater's line is laid out for, 2 px a dp. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job29_heaterPowerLevelAndTemperatureAdvertiseAndSave() throws Exception {
         App app = home(6, 0);
         Fragment heater = app.open(0);
@@ -528,6 +531,17 @@ public class JobsLightFanClimateTest {
         assertTrue(item.openOff);
         assertEquals(0, item.hotDang);
         assertEquals(36, item.hotDu);
+        // A finger on the top of the 36 fill keeps 36; slid to the line's top it sends 45, to its bottom 25.
+        View line = view(heater, R.id.wenDuLine);
+        float x = line.getWidth() / 2f;
+        touch(line, MotionEvent.ACTION_DOWN, x, line.getHeight() * 0.366f);
+        assertEquals("36", text(heater, R.id.leftDu));
+        touch(line, MotionEvent.ACTION_MOVE, x, 0);
+        assertEquals(45, command()[2]);
+        touch(line, MotionEvent.ACTION_MOVE, x, line.getHeight());
+        touch(line, MotionEvent.ACTION_UP, x, line.getHeight());
+        assertEquals(25, command()[2]);
+        assertEquals(25, saved(0).hotDu);
     }
 
     @Test
