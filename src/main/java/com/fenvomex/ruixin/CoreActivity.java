@@ -100,8 +100,12 @@ public class CoreActivity extends SupportActivity {
      * The reader thread keeps reading while this is true. The toggle button clears it and, when
      * turned back on, starts a new reader.
      */
-    private boolean      logRunning  = true;
+    private volatile boolean logRunning  = true;
+    private volatile int     logGeneration;
+    private volatile Process logProcess;
     private Timer        randTimer;
+    private EventManager  asr;
+    private EventListener yourListener;
     /**
      * Never set in this class. While it is true, the BLE scan stops in onPause and restarts in
      * onResume.
@@ -148,8 +152,8 @@ public class CoreActivity extends SupportActivity {
                 getString(R.string.h_dianfanbao), getString(R.string.h_jiashiqi)
         };
         //语音识别
-        EventManager asr = EventManagerFactory.create(this, "asr");
-        EventListener yourListener = new EventListener() {
+        asr = EventManagerFactory.create(this, "asr");
+        yourListener = new EventListener() {
             @Override
             public void onEvent(String name, String params, byte[] data, int offset, int length) {
                 if (name.equals("asr.finish")) {
@@ -270,6 +274,10 @@ public class CoreActivity extends SupportActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopRandTimer();
+        logRunning = false;
+        stopLogcatProcess();
+        asr.send("asr.cancel", "{}", null, 0, 0);
+        asr.unregisterListener(yourListener);
         SpeechManager.getInstance().release();
         BluetoothBroadcaster.getInstance().stopDataScan();
         BluetoothBroadcaster.getInstance().stopDataSend();
@@ -304,6 +312,13 @@ public class CoreActivity extends SupportActivity {
         }
     }
 
+    private void stopLogcatProcess() {
+        Process p = logProcess;
+        if (p != null) {
+            p.destroy();
+        }
+    }
+
     /**
      * Builds the floating log panel over the content view and starts reading logcat at once. It
      * creates views, so it must run on the main thread.
@@ -323,11 +338,12 @@ public class CoreActivity extends SupportActivity {
         toggleLogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Pausing only clears the flag, and the running reader stops after its next line.
+                // Pausing clears the flag and ends the logcat process, which stops the running reader.
                 // Resuming starts a fresh thread and a new logcat process, which clears the buffer
                 // again.
                 if (logRunning) {
                     logRunning = false;
+                    stopLogcatProcess();
                     toggleLogButton.setText("开始");
                 } else {
                     logRunning = true;
@@ -405,6 +421,7 @@ public class CoreActivity extends SupportActivity {
      */
     private void startLogcatReader() {
         logRunning = true;
+        final int generation = ++logGeneration;
         new Thread(new Runnable() {
             public void run() {
                 Log.i("打印", "开始");
@@ -415,6 +432,7 @@ public class CoreActivity extends SupportActivity {
                     Runtime.getRuntime().exec("logcat -c").waitFor();
                     String[] args = new String[]{"logcat"};
                     process = Runtime.getRuntime().exec(args);//输出信息值显示新消息这行
+                    logProcess = process;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -423,11 +441,12 @@ public class CoreActivity extends SupportActivity {
                 if (process != null) {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     String line;
-                    while (logRunning) {
+                    reading:
+                    while (logRunning && generation == logGeneration) {
                         try {
                             do {
                                 if ((line = bufferedReader.readLine()) == null)
-                                    break;
+                                    break reading;
                                 // Lines go unfiltered to the main thread. The "LOXG" filter is
                                 // applied in the handler.
                                 if (logHandler != null) {
@@ -437,10 +456,16 @@ public class CoreActivity extends SupportActivity {
                                     logHandler.sendMessage(msg);
                                 }
                                 Thread.yield();
-                            } while (logRunning);
+                            } while (logRunning && generation == logGeneration);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    }
+                    process.destroy();
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     Log.i("打印", "暂停");
                 }
