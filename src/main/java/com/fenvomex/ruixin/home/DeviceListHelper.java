@@ -407,9 +407,9 @@ public class DeviceListHelper {
                                 OperationBaseBean.PWMData[1] = 0;
                                 OperationBaseBean.PWMData[2] = 0;
                                 // The first argument is false only when the device's ext[0].i is
-                                // 2. ext must hold at least one entry on this path.
+                                // 2; an empty ext counts as mode 1.
                                 BleAdvertiser.getInstance().sendCommand(
-                                        DeviceStore.getItem(received).ext.get(0).i != 2
+                                        DeviceStore.getItem(received).ext.size() == 0 || DeviceStore.getItem(received).ext.get(0).i != 2
                                         , OperationBaseBean.RecMode[0]
                                         , OperationBaseBean.PWMData);
                             }

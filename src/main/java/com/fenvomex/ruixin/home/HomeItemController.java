@@ -388,7 +388,7 @@ public class HomeItemController {
                         OperationBaseBean.PWMData[1] = 0;
                         OperationBaseBean.PWMData[2] = 0;
                         //发送数据
-                        BleAdvertiser.getInstance().sendCommand(DeviceStore.getItemById(dbId).ext.get(0).i == 2 ? false : true, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                        BleAdvertiser.getInstance().sendCommand(DeviceStore.getItemById(dbId).ext.size() == 0 || DeviceStore.getItemById(dbId).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                         // openOff is flipped only after the command was built from the old state.
                         // The store is saved before the row is replaced with the stored item.
                         DeviceStore.getItemById(dbId).openOff = !DeviceStore.getItemById(dbId).openOff;

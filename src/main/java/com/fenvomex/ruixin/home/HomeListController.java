@@ -303,10 +303,10 @@ public class HomeListController {
                             // command.
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
-                            // Unlike the row click, this reads ext.get(0) with no size check, so
-                            // the stored item must have at least one ext entry. The first argument
+                            // Like the row click, an item with no ext entries counts as mode 1.
+                            // The first argument
                             // is true for every ext type except 2.
-                            BleAdvertiser.getInstance().sendCommand(DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
+                            BleAdvertiser.getInstance().sendCommand(DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).ext.size() == 0 || DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).ext.get(0).i != 2, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                             // The flip comes after the send, so the opcode and field values above
                             // were chosen from the state before the toggle.
                             DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).openOff = DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).openOff ? false : true;

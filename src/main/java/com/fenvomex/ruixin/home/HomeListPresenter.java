@@ -497,7 +497,7 @@ public class HomeListPresenter {
                                 OperationBaseBean.PWMData[1] = 0x00;
                                 OperationBaseBean.PWMData[2] = 0x00;
                                 // The first argument is true for every value of ext(0).i except 2.
-                                BleAdvertiser.getInstance().sendCommand(items.get(lastClickedPosition).ext.get(0).i != 2,
+                                BleAdvertiser.getInstance().sendCommand(items.get(lastClickedPosition).ext.size() == 0 || items.get(lastClickedPosition).ext.get(0).i != 2,
                                         OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                             } else if (items.get(lastClickedPosition).typeI == 11 || items.get(lastClickedPosition).typeI == 12) {
                                 if (items.get(lastClickedPosition).typeI == 11) {
@@ -522,7 +522,7 @@ public class HomeListPresenter {
                             } else {
                                 OperationBaseBean.PWMData[1] = 0x00;
                                 OperationBaseBean.PWMData[2] = 0x00;
-                                BleAdvertiser.getInstance().sendCommand(items.get(lastClickedPosition).ext.get(0).i != 2,
+                                BleAdvertiser.getInstance().sendCommand(items.get(lastClickedPosition).ext.size() == 0 || items.get(lastClickedPosition).ext.get(0).i != 2,
                                         OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                             }
 

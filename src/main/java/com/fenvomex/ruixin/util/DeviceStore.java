@@ -103,7 +103,7 @@ public class DeviceStore {
      * Control mode: 0 single, 1 group, 2 the third mode.
      */
     public static int getGroupType(int position) {
-        return getItem(position).ext.get(0).i;
+        return getItem(position).ext.size() == 0 ? 1 : getItem(position).ext.get(0).i;
     }
 
     public static int getDeviceType(int position) {
