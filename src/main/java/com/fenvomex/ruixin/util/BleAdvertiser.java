@@ -307,7 +307,9 @@ public class BleAdvertiser {
             stopTimer.cancel();
             stopTimer = null;
         } // 取消延时关闭广播
-        advertiser.stopAdvertising(advertiseCallback);
+        if (advertiser != null) {
+            advertiser.stopAdvertising(advertiseCallback);
+        }
     }
 
     public void restartAdvertising() {
@@ -386,7 +388,9 @@ public class BleAdvertiser {
                     @Override
                     public void run() {
                         Log.i("蓝牙", "停止发");
-                        advertiser.stopAdvertising(advertiseCallback);
+                        if (advertiser != null) {
+                            advertiser.stopAdvertising(advertiseCallback);
+                        }
                     }
                 });
             }
@@ -487,18 +491,23 @@ public class BleAdvertiser {
         }
 
         // 定时停止广播
-        stopTimer.schedule(new TimerTask() {
+        final Timer timerRef = stopTimer;
+        timerRef.schedule(new TimerTask() {
             @Override
             public void run() {
                 instance.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Log.i("蓝牙", "停止发");
-                        advertiser.stopAdvertising(advertiseCallback);
+                        if (advertiser != null) {
+                            advertiser.stopAdvertising(advertiseCallback);
+                        }
                     }
                 });
-                stopTimer.cancel(); // 只执行一次
-                stopTimer = null;
+                timerRef.cancel(); // 只执行一次
+                if (stopTimer == timerRef) {
+                    stopTimer = null;
+                }
             }
         }, time, time);
     }
