@@ -2,6 +2,7 @@ package com.fenvomex.ruixin.util;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,6 +43,7 @@ public class FileStorageUtil {
     public static String readFile(Context context, String fileName) {
         FileInputStream fis = null;
         StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             // A missing file throws FileNotFoundException, an IOException, so the method returns
             // an empty string.
@@ -49,9 +51,9 @@ public class FileStorageUtil {
             byte[] buf = new byte[1024];
             int len = -1;
             while ((len = fis.read(buf)) != -1) {
-                String str = new String(buf, 0, len);
-                sb.append(str);
+                bos.write(buf, 0, len);
             }
+            sb.append(bos.toString());
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
@@ -65,7 +67,7 @@ public class FileStorageUtil {
             }
         }
         // Reached only after an IOException; returns whatever was read before it.
-        return sb.toString();
+        return sb.append(bos.toString()).toString();
     }
 
 }

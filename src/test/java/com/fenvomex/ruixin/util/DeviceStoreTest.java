@@ -44,6 +44,9 @@ public class DeviceStoreTest {
         DeviceStore.getInstance().ext.add(new ExtDataBean());
         DeviceStore.getInstance().ext.add(consent);
         DeviceStore.addDevice(3, 1, 2, 5, "Fan 1");
+        // A name of many three-byte characters runs across the reader's 1024-byte chunks.
+        String longName = new String(new char[400]).replace("\0", "客厅灯");
+        DeviceStore.addDevice(0, 0, 0, 0, longName);
         DeviceStore.setIdCode(0, new String[]{"12", "-3", "40"});
         DeviceStore.setConnected(0, true);
         DeviceStore.save();
@@ -55,6 +58,7 @@ public class DeviceStoreTest {
         assertTrue(DeviceStore.getInstance().ext.get(1).b);
         HomeListItemBean fan = DeviceStore.getItem(0);
         assertEquals("Fan 1", fan.name);
+        assertEquals(longName, DeviceStore.getItem(1).name);
         assertEquals(3, DeviceStore.getDeviceType(0));
         assertEquals(1, DeviceStore.getGroupType(0));
         assertEquals(2, fan.ext.get(6).i);
