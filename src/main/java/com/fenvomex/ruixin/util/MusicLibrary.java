@@ -18,6 +18,7 @@ import com.fenvomex.ruixin.bean.MusicBean;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,6 +115,11 @@ public class MusicLibrary {
                 if (pfd != null) {
                     // 专辑图片
                     bitmapArtWork = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
+                    try {
+                        pfd.close();
+                    } catch (IOException e) {
+                        // ignored
+                    }
                 }
             } else {
                 Uri uri = ContentUris.withAppendedId(albumArtUri, albumId);
@@ -123,6 +129,11 @@ public class MusicLibrary {
                     return bitmapArtWork;
                 }
                 bitmapArtWork = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                    // ignored
+                }
             }
         } catch (FileNotFoundException e) {
             // no album art; the default icon is used below
