@@ -137,6 +137,7 @@ public class HomeFragment extends BaseSupportFragment {
     PagerGridSnapHelper snapHelper = new PagerGridSnapHelper();
 
     private MediaPlayer mediaPlayer;
+    private SurfaceCallback surfaceCallback;
     private int selectedTab = 0;
     private long lastClickTime = 0;
 
@@ -187,6 +188,10 @@ public class HomeFragment extends BaseSupportFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // Stops BLE scanning however the fragment goes away, not only through the back dialog.
         BleAdvertiser.getInstance().stopScan();
     }
@@ -582,10 +587,16 @@ public class HomeFragment extends BaseSupportFragment {
             if (resultCode == Activity.RESULT_OK) {
                 String stringExtra = data.getStringExtra("SCAN_RESULT");
                 if (stringExtra.contains("https://devices.example/pair.html?device=")) {
-                    // The scanned text only has to contain the prefix, but the type is read
-                    // starting at the prefix's length. That lines up with the number only when the
-                    // text begins with the prefix, and everything after it must parse as an int.
-                    int deviceType = Integer.parseInt(stringExtra.substring("https://devices.example/pair.html?device=".length()));
+                    // The scanned text only has to contain the prefix, and the type is read from
+                    // just after it. Text there that does not parse as an int counts as an unknown
+                    // device.
+                    int deviceType;
+                    try {
+                        deviceType = Integer.parseInt(stringExtra.substring(stringExtra.indexOf("https://devices.example/pair.html?device=") + "https://devices.example/pair.html?device=".length()));
+                    } catch (NumberFormatException e) {
+                        Toasty.error(activity, getString(R.string.weizhishebei_string), Toast.LENGTH_SHORT, true).show();
+                        return;
+                    }
                     String typeName = "";
                     int found = -1;
                     // Looks up the scanned type in typeI and takes the label at the same index
@@ -780,8 +791,8 @@ public class HomeFragment extends BaseSupportFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BrightnessSetting event) {
-        // The dialog opens 200 after the event. Timer runs its task on a background thread, so the
-        // dialog is built inside runOnUiThread. Each event creates a new Timer.
+        // The dialog opens 200 after the event. The task is posted through a Handler on the main
+        // thread, and the dialog is built inside runOnUiThread.
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -916,7 +927,7 @@ public class HomeFragment extends BaseSupportFragment {
                 });
             }
         };
-        new Timer().schedule(task, 200);
+        new Handler().postDelayed(task, 200);
     }
 
     /**
@@ -956,8 +967,11 @@ public class HomeFragment extends BaseSupportFragment {
 
         mediaPlayer = new MediaPlayer();
         surfaceView.getHolder().setKeepScreenOn(true);
-        // Every call to playVideo registers another SurfaceCallback on the same holder.
-        surfaceView.getHolder().addCallback(new SurfaceCallback());
+        // A single SurfaceCallback is registered on the holder, on the first call only.
+        if (surfaceCallback == null) {
+            surfaceCallback = new SurfaceCallback();
+            surfaceView.getHolder().addCallback(surfaceCallback);
+        }
 
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // The video loops and starts from the beginning. Sound is muted once it is prepared.
@@ -967,6 +981,9 @@ public class HomeFragment extends BaseSupportFragment {
             mediaPlayer.setDataSource(activity, uri);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
         mediaPlayer.prepareAsync();
         //视频准备完成后缩放并播放
