@@ -59,7 +59,7 @@ public class SettingFragment extends BaseSupportFragment {
     @BindView(R.id.numberText)
     TextView numberText;
     /**
-     * The pending choice, shared by the delay and language dialogs. It is reseeded from the stored
+     * The pending choice, shared by the delay, protocol and language dialogs. It is reseeded from the stored
      * value every time one of them opens, so a cancelled pick never carries over.
      */
     private int selectedIndex;
@@ -175,13 +175,13 @@ public class SettingFragment extends BaseSupportFragment {
         tongXinLin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectedIndex = DeviceStore.protocolType;
                 AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("")
                         .setSingleChoiceItems(new CharSequence[]{"2019-OLD-TX", "2020-TX"}, DeviceStore.protocolType, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Unlike the other dialogs, the tap writes protocolType at once.
-                                // headMark and the saved value change only on confirm.
-                                DeviceStore.protocolType = which;
+                                // protocolType, headMark and the saved value change only on confirm.
+                                selectedIndex = which;
                             }
                         }).setNegativeButton(getString(R.string.tab_title_setting_dialog_cancel), new DialogInterface.OnClickListener() {
                             @Override
@@ -190,6 +190,7 @@ public class SettingFragment extends BaseSupportFragment {
                         }).setPositiveButton(getString(R.string.tab_title_setting_dialog_confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                DeviceStore.protocolType = selectedIndex;
                                 // headMark is chosen from the index: 0 selects headMarkOld,
                                 // anything else selects headMarkNew.
                                 if (DeviceStore.protocolType == 0) {
@@ -315,7 +316,7 @@ public class SettingFragment extends BaseSupportFragment {
                 }
             }
 
-            for (int n = 0; n < DeviceStore.getInstance().homeLeftBeen.size() && DeviceStore.getInstance().homeLeftBeen.get(n).itemList.size() >= 1; n++) {
+            for (int n = 0; n < DeviceStore.getInstance().homeLeftBeen.size(); n++) {
                 for (int i = 0; i < DeviceStore.getInstance().homeLeftBeen.get(n).itemList.size(); i++) {
                     String itemNameTran, itemNameType, currentName, currentNameCn;
                     // Maps the item type to its group label and bare name in both languages. Types
@@ -462,14 +463,14 @@ public class SettingFragment extends BaseSupportFragment {
                             continue;
                         }
                     }
-                    List<ListItemBean> list = DeviceStore.getItem(i).integerList;
+                    List<ListItemBean> list = DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).integerList;
                     if (list.size() > 0) {
                         for (int deFaultList = 0; deFaultList < list.size(); deFaultList++) {
                             int index = list.get(deFaultList).nameString.lastIndexOf(":");
                             if (index != -1) {
                                 try {
                                     String endName = list.get(deFaultList).nameString.substring(index, list.get(deFaultList).nameString.length());
-                                    list.get(deFaultList).nameString = DeviceStore.getItem(i).name + endName;
+                                    list.get(deFaultList).nameString = DeviceStore.getInstance().homeLeftBeen.get(n).itemList.get(i).name + endName;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
