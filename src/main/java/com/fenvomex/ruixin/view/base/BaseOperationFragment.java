@@ -124,7 +124,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
                         Log.i("界面同步", "初始化");
                         EventBus.getDefault().post(new BytesHolder(initData));
                     }
-                    if (Objects.equals(DeviceStore.getAddressParts(HomeListPresenter.lastClickedPosition)[0], temp[0])
+                    else if (Objects.equals(DeviceStore.getAddressParts(HomeListPresenter.lastClickedPosition)[0], temp[0])
                             && Objects.equals(DeviceStore.getAddressParts(HomeListPresenter.lastClickedPosition)[1], temp[1])
                             && Objects.equals(DeviceStore.getAddressParts(HomeListPresenter.lastClickedPosition)[2], temp[2])
                             && Objects.equals("-17", temp[3])) {
@@ -620,7 +620,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
             public void onDelayed() {
                 try {
                     Toasty.error(activity, getString(R.string.lianjiechaoshi), Toast.LENGTH_SHORT, true).show();
-                    connectState = 1;
+                    connectState = 0;
                     DeviceStore.setConnected(HomeListPresenter.lastClickedPosition, false);
                     onDisconnected();
                     EventBus.getDefault().post(new AudioTrack());
