@@ -266,7 +266,7 @@ public class CodeConnectDialogFragment extends BaseDialogFragment implements Ble
         listItem.ids = 0;
         listItem.idCode = idCode;
         // The status is parsed as hex and narrowed to a byte, e.g. "5A" → 0x5A.
-        if (Integer.parseInt(val[3], 16) == 0xEE) {
+        if (Objects.equals(val[3], "-18")) {
             listItem.haveData = (byte) Integer.parseInt(val[4], 16);
         } else {
             listItem.haveData = (byte) Integer.parseInt(val[3], 16);
