@@ -262,6 +262,24 @@ public class JobsPairSyncTimerVoiceTest {
     }
 
     @Test
+    public void job21_aSecondTapOnTheRowDeletesTheDeviceOnce() throws Exception {
+        newDevice(4, 1, "Fans");
+        DeviceStore.addDevice(0, 0, 0, 0, "Lamp");
+        DeviceStore.save();
+        Fragment group = start();
+        Ui.tap(group.getView().findViewById(R.id.cleanCodeTouch));
+        CodeDisConnectDialogFragment unpair = child(group, CodeDisConnectDialogFragment.class);
+        reply(1, 4, 0x12, 0x34, 0x56, 5, 0, 0, 0, 0, 0, 0, 0);
+        tapRow(unpair, 0);
+        tapRow(unpair, 0);
+
+        App.idle(5600);
+        App.freshStore();
+        assertEquals(1, DeviceStore.getHomeItems().size());
+        assertEquals("Lamp", DeviceStore.getItem(0).name);
+    }
+
+    @Test
     public void job23_syncOnOpeningLoadsTheDeviceStateIntoTheScreen() throws Exception {
         pairedDevice(0, "Lamp");
         Fragment light = start();
@@ -360,6 +378,18 @@ public class JobsPairSyncTimerVoiceTest {
         App.freshStore();
         assertFalse(DeviceStore.getItem(0).openOff);
         assertEquals(0, DeviceStore.getItem(0).time);
+    }
+
+    @Test
+    public void job38_aSocketSwitchedOffByItsTimerSwitchesOnAtTheNextPress() throws Exception {
+        newDevice(2, 0, "Socket");
+        DeviceStore.getItem(0).openOff = true;
+        app = App.start();
+        DeviceStore.getItem(0).time = System.currentTimeMillis() + 1500;
+        Fragment socket = screen();
+        waitForHeader(6, 4000);
+        Ui.tap(socket.getView().findViewById(R.id.turnTouch));
+        assertCommand(0, 0x40);
     }
 
     @Test

@@ -64,6 +64,8 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
      */
     private static List<ListItemBean> deviceList = new ArrayList<>();
     public static int selectedPosition = -1;
+    private final Handler handler = new Handler();
+    private Runnable pendingRemove;
 
 
     /**
@@ -234,6 +236,9 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (pendingRemove != null) {
+            handler.removeCallbacks(pendingRemove);
+        }
         BleAdvertiser.getInstance().stopAdvertising();
 
     }
@@ -413,7 +418,10 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
                     BleAdvertiser.getInstance().sendCommandTimed(true, OperationBaseBean.RecMode[0], OperationBaseBean.PWMData, 5000);
                     // Fires once after 5000 ms, the same duration as the send above. It then
                     // removes the current home position's item from the first group and closes.
-                    new Handler().postDelayed(new Runnable() {
+                    if (pendingRemove != null) {
+                        handler.removeCallbacks(pendingRemove);
+                    }
+                    pendingRemove = new Runnable() {
                         @Override
                         public void run() {
                             rightImg.setVisibility(View.INVISIBLE);
@@ -427,7 +435,8 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
                             EventBus.getDefault().post(new EnergyRecord());
                             Toasty.success(getActivity(), "设备删除成功", Toast.LENGTH_SHORT, true).show();
                         }
-                    }, 5000L);
+                    };
+                    handler.postDelayed(pendingRemove, 5000L);
                 }
             });
 
