@@ -257,7 +257,7 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
             CancellableDelayScheduler.getInstance().schedule(getActivity(), new CancellableDelayScheduler.DelayedCallback() {
                 @Override
                 public void onDelayed() {
-                    if (!connected) {
+                    if (!connected && !userDismissed) {
                         Toasty.error(CoreApplication.getInstance().getBaseContext(), getString(R.string.lianjiechaoshi), Toast.LENGTH_SHORT, true).show();
                         if (!DeviceStore.isConnected(HomeListPresenter.lastClickedPosition)) {
                             DeviceStore.setConnected(HomeListPresenter.lastClickedPosition, false);
@@ -272,8 +272,10 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
             CancellableDelayScheduler.getInstance().schedule(getActivity(), new CancellableDelayScheduler.DelayedCallback() {
                 @Override
                 public void onDelayed() {
-                    dismiss();
-                    EventBus.getDefault().post(new ItemListHolder(sharedDeviceList));
+                    if (!userDismissed) {
+                        dismiss();
+                        EventBus.getDefault().post(new ItemListHolder(sharedDeviceList));
+                    }
                 }
             }, 5000);
         }
