@@ -16,6 +16,11 @@ import com.fenvomex.ruixin.weight.BaseDialogFragment;
 public class DuiMaDialogFragment extends BaseDialogFragment {
 
     private ConfirmCallback callback;
+
+    public void setCallback(ConfirmCallback callback) {
+        this.callback = callback;
+    }
+
     @BindView(R.id.okButton)
     TextView okButton;
 
