@@ -82,9 +82,7 @@ public class OperationBathMasterChuiDialogFragment extends BaseDialogFragment {
             @Override
             public void onProgressChanged(int progress) {
                 // The level is saved on every change, but only sent when more than 300 ms passed
-                // since the previous change event. lastChangeTime is updated either way. Example:
-                // events at 1000, 1100, 1450 ms send only at 1450 (gap 350). The first event after
-                // opening never sends.
+                // since the previous send. The first event after opening only starts the clock.
                 fanViewText.setText(progress+"");
                 DeviceStore.getItem(deviceIndex).ext.get(17).i=progress;
                 DeviceStore.save();
@@ -104,8 +102,7 @@ public class OperationBathMasterChuiDialogFragment extends BaseDialogFragment {
                     }
                     // 更新上次发送数据的时间戳
                     lastChangeTime = currentTimeMillis;
-                }else{
-                    // 更新上次发送数据的时间戳
+                }else if (lastChangeTime == 0) {
                     lastChangeTime = currentTimeMillis;
                 }
             }
@@ -195,7 +192,7 @@ public class OperationBathMasterChuiDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void onDialogDismiss() {
-
+        stopRotation();
     }
 
 
