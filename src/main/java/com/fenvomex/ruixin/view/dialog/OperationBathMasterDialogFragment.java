@@ -102,11 +102,8 @@ public class OperationBathMasterDialogFragment extends BaseDialogFragment {
                         {
                             stopFanAnimation();
                         }
+                        lastChangeTime = currentChangeTime;
                     }
-                    // The time is updated on every event, not only after a send. The gap is
-                    // therefore measured from the previous event, and a drag with events under 300
-                    // ms apart sends nothing until release.
-                    lastChangeTime = currentChangeTime;
                 } else {
                     lastChangeTime = currentChangeTime;
                 }
@@ -227,6 +224,7 @@ public class OperationBathMasterDialogFragment extends BaseDialogFragment {
     }
     @Override
     protected void onDialogDismiss() {
+        stopFanAnimation();
 
     }
 
