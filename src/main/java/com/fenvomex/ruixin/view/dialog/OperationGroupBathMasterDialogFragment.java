@@ -84,10 +84,10 @@ public class OperationGroupBathMasterDialogFragment extends BaseDialogFragment {
                         {
                             stopFanAnimation();
                         }
+                        // The time is updated only on a send, so the gap is measured from the
+                        // previous send.
+                        lastChangeTime = currentChangeTime;
                     }
-                    // The time is updated on every event, so the gap is measured from the previous
-                    // event and not from the previous send.
-                    lastChangeTime = currentChangeTime;
                 } else {
                     lastChangeTime = currentChangeTime;
                 }
@@ -196,7 +196,7 @@ public class OperationGroupBathMasterDialogFragment extends BaseDialogFragment {
     }
     @Override
     protected void onDialogDismiss() {
-
+        stopFanAnimation();
     }
 
     @Override
