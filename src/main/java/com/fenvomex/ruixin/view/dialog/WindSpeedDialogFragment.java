@@ -52,7 +52,13 @@ public class WindSpeedDialogFragment extends BaseDialogFragment{
                         // Empty input shows a toast and keeps the dialog open.
                         if (!"".equals(editView.getEditContent())) {
                             // Both bounds are exclusive: 0 and 255 are rejected, 254 is accepted.
-                            if (Integer.valueOf(editView.getEditContent()) > 0 && Integer.valueOf(editView.getEditContent()) < 255) {
+                            int value;
+                            try {
+                                value = Integer.valueOf(editView.getEditContent());
+                            } catch (NumberFormatException e) {
+                                value = 0;
+                            }
+                            if (value > 0 && value < 255) {
                                 // The keyboard belongs to the inner edit field, so it is hidden
                                 // before the dialog closes.
                                 KeyboardUtils.hideKeyboard(getActivity(), (EditText) editView.findViewById(R.id.edit));
