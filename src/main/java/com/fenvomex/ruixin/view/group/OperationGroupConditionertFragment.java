@@ -1644,20 +1644,19 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                         }
                     });
                     onTimerFinished();
-                    OperationBaseBean.PWMData[0] = 0;
-                    OperationBaseBean.PWMData[1] = 0;
-                    OperationBaseBean.PWMData[2] = 0;
-                    // This runs on the Timer thread, so it uses sendCommandAsync instead of
-                    // sendCommand.
-                    sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            OperationBaseBean.PWMData[0] = 0;
+                            OperationBaseBean.PWMData[1] = 0;
+                            OperationBaseBean.PWMData[2] = 0;
+                            sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                             timerLin.setVisibility(View.GONE);
                             // Timer expiry turns the device off: openOff false and coolDu 16,
                             // applied on the UI thread after the expiry command has gone out.
                             DeviceStore.getItem(index).openOff = false;
                             DeviceStore.getItem(index).coolDu = 16;
+                            DeviceStore.save();
                             arcProgress.setNowDu2(16);
                             arcProgress.showDash();
                             arcProgress.setHaveTurn(false);
@@ -1743,17 +1742,18 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                         }
                     });
                     onTimerFinished();
-                    OperationBaseBean.PWMData[0] = 0;
-                    OperationBaseBean.PWMData[1] = 0;
-                    OperationBaseBean.PWMData[2] = 0;
-                    sendCommandAsync(OperationBaseBean.RecMode[10], OperationBaseBean.PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            OperationBaseBean.PWMData[0] = 0;
+                            OperationBaseBean.PWMData[1] = 0;
+                            OperationBaseBean.PWMData[2] = 0;
+                            sendCommandAsync(OperationBaseBean.RecMode[10], OperationBaseBean.PWMData);
                             timerLin.setVisibility(View.GONE);
                             // Reservation expiry turns the device on with the stored coolDu, which
                             // onMessageEvent(IndexHolder) set to 26 when the reservation was made.
                             DeviceStore.getItem(index).openOff = true;
+                            DeviceStore.save();
                             arcProgress.setNowDu(DeviceStore.getItem(index).coolDu);
                             arcProgress.setNowDu2(DeviceStore.getItem(index).coolDu);
                             arcProgress.setHaveTurn(true);
