@@ -1637,7 +1637,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
     @Override
     protected boolean handleRecognizedText(String command, TextView resultText) {
         // Returns false only for phrases not listed here, so the caller can handle them. Every
-        // handled phrase sets resultText and speaks it. Speed-level, four-speed-mode, power and
+        // handled phrase sets resultText and speaks it. Speed-level, speed-mode, power and
         // negative-ion phrases check openOff. Swing, wind-type and display phrases act whatever
         // the power state.
         boolean handled = true;
@@ -1678,8 +1678,10 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
             case "风速四档":
             case "四档":
             case "风速切换到四档":
-                // Level 4 is refused while typeFan is 0x03.
-                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeFan == 0x03) {
+                // Level 4 is refused while the fan is off or typeFan is 0x03.
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
+                    resultText.setText("风扇还没打开呢");
+                } else if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeFan == 0x03) {
                     resultText.setText("请先切换到风速四档模式");
                 } else {
                     resultText.setText("好的，这就切换到风速四档");
@@ -1690,7 +1692,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
             case "风速三档模式":
             case "三档模式":
             case "风速切换到三档模式":
-                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeFan == 0x03) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     resultText.setText("风扇还没打开呢");
                 } else {
                     resultText.setText("好的，这就切换到风速三档模式");
