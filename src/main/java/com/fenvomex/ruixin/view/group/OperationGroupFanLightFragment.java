@@ -561,6 +561,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
             dingshiImg.setAlpha(0.5f);
             lightFanUtilView.setHaveTouch(false);
         }
+        stopSend();
     }
 
     private void setListener() {
