@@ -254,7 +254,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
      * Loop condition for the microphone thread. The music page buttons set it to true, and the tab
      * and home handlers set it to false.
      */
-    private boolean musicPlaying = false;
+    private volatile boolean musicPlaying = false;
 
     private FftProcessor fftProcessor;
     private AudioRecord audioRecord;
@@ -740,13 +740,13 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 musicPlaying = false;
                 if(webView == null) { initWebView(); }
                 webView.loadUrl("about:blank");
-                try {
+                try { synchronized (OperationGroupLightFragment.this) {
                     if(audioRecord != null) {
                         audioRecord.stop();
                         audioRecord.release();
                         audioRecord = null;
                     }
-                } catch(Exception e) { e.printStackTrace(); }
+                } } catch(Exception e) { e.printStackTrace(); }
             }
         });
         // 模式
@@ -768,13 +768,13 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 musicPlaying = false;
                 if(webView == null) { initWebView(); }
                 webView.loadUrl("about:blank");     // webView加载空白页
-                try {
+                try { synchronized (OperationGroupLightFragment.this) {
                     if(audioRecord != null) {
                         audioRecord.stop();
                         audioRecord.release();      // 停止录音并释放录音机
                         audioRecord = null;
                     }
-                } catch(Exception e) { e.printStackTrace(); }
+                } } catch(Exception e) { e.printStackTrace(); }
             }
         });
         // 音乐
@@ -795,13 +795,13 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 musicPlaying = false;
                 if(webView == null) { initWebView(); }
                 webView.loadUrl("about:blank");
-                try {
+                try { synchronized (OperationGroupLightFragment.this) {
                     if(audioRecord != null) {
                         audioRecord.stop();
                         audioRecord.release();
                         audioRecord = null;
                     }
-                } catch(Exception e) { e.printStackTrace(); } } });
+                } } catch(Exception e) { e.printStackTrace(); } } });
         // The colour, mode and music panels are set up only after the power and preset handlers
         // above.
         initColorControls(); initModeLists(); initMusicPanel();
@@ -927,11 +927,11 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[0] = OperationBaseBean.LedCommand[12]; OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0; sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         }
+        stopSend();
     }
 
     /**
-     * Voice-command version of the power button. Unlike the touch handler, it ends with no
-     * separate release step.
+     * Voice-command version of the power button; stopSend stands in for the button's release.
      */
     private void setPowerState(boolean on) {
         if(!on) {
@@ -963,13 +963,13 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         DeviceStore.save();
         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0L;
         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0L;
-        DeviceStore.save(); cancelCountdown(); timerLin.setVisibility(View.GONE);
+        DeviceStore.save(); cancelCountdown(); timerLin.setVisibility(View.GONE); stopSend();
     }
 
     // ---------- 灯光 ----------
     private void initColorControls() {
         extSeekBar.setPositionNoChangeListener2(DeviceStore.getItem(deviceIndex).lx);
-        touchColorView.setTouchPosition(DeviceStore.getItem(DeviceStore.getCurrentIndex()).x,DeviceStore.getItem(DeviceStore.getCurrentIndex()).y);
+        touchColorView.setTouchPosition(DeviceStore.getItem(deviceIndex).x,DeviceStore.getItem(deviceIndex).y);
 
         extSeekBar.setTouchListener(new ExtSeekBar2.ProgressListener() { @Override
             public void onProgressChanged(int v) { long k1 = System.currentTimeMillis();
@@ -1063,8 +1063,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 colorAdapter.notifyItemChanged(selectedColorIndex); colorAdapter.notifyItemChanged(position);
                 // Preset colours go out as 0–100 per channel. Example: #9F27F0 gives 159/2.55 =
                 // 62.4 → 62, 39/2.55 = 15.3 → 15 and 240/2.55 = 94.1 → 94.
-                selectedColorIndex = position; OperationBaseBean.PWMData=CommandEncoder.encodeCommand(14,OperationBaseBean.PWMData,(int) (Color.red(colorList.get(position)) /2.55f),(int) (Color.green(colorList.get(position)) /2.55f),(int) (Color.blue(colorList.get(position))/2.55f));
-                sendCommand(CommandEncoder.getCodeValue(14), OperationBaseBean.PWMData); } });
+                selectedColorIndex = position; useColorList = true; OperationBaseBean.PWMData=CommandEncoder.encodeCommand(14,OperationBaseBean.PWMData,(int) (Color.red(colorList.get(position)) /2.55f),(int) (Color.green(colorList.get(position)) /2.55f),(int) (Color.blue(colorList.get(position))/2.55f));
+                sendCommand(CommandEncoder.getCodeValue(14), OperationBaseBean.PWMData); stopSend(); } });
         recyclerView.setAdapter(colorAdapter);
         tiaoSetab1.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {} })  ;
         tiaoSetab2.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
@@ -1139,6 +1139,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         new Thread(new Runnable() { @Override public void run() { try{
         short[] audioData = new short[fftSize];
         double[] fftInput = new double[fftSize];
+        AudioRecord recorder;
+        synchronized (OperationGroupLightFragment.this) {
         if (audioRecord == null) {
         // At 8000 Hz each 256-sample read covers 32 ms of audio.
         int bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
@@ -1148,7 +1150,12 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate,channelConfig, audioFormat, bufferSize);
         }
         try { audioRecord.startRecording(); } catch(Exception e) { e.printStackTrace(); }
-        while (musicPlaying) { int read = audioRecord.read(audioData, 0, fftSize);
+        recorder = audioRecord;
+        }
+        while (musicPlaying) { int read;
+            synchronized (OperationGroupLightFragment.this) {
+                if (audioRecord != recorder) break;
+                read = recorder.read(audioData, 0, fftSize); }
         // 16-bit samples are scaled to about −1..1. Example: 16384 becomes 0.5. If read returns
         // fewer than fftSize samples, the remaining slots keep the previous block's values. A
         // negative return skips the copy.
@@ -1186,13 +1193,15 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             // The tab and home handlers also stop and release the recorder when they clear
             // musicPlaying. Whichever side gets there second finds it null, or has its exception
             // caught.
-            if (audioRecord != null) {
+            synchronized (OperationGroupLightFragment.this) {
+            if (audioRecord == recorder) {
             try{
                 audioRecord.stop();
                 audioRecord.release();
                 audioRecord = null; } catch(Exception e) { e.printStackTrace();
                 }
         }
+            }
     } catch(Exception e) { e.printStackTrace(); }
     }}).start();
     }
@@ -1313,13 +1322,13 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 bottomWebViewLin.setVisibility(View.GONE);
                 musicPlaying = false;
                 webView.loadUrl("about:blank");
-                try {
+                try { synchronized (OperationGroupLightFragment.this) {
                     if(audioRecord != null) {
                         audioRecord.stop();
                         audioRecord.release();
                         audioRecord = null;
                     }
-                } catch(Exception e) { e.printStackTrace(); }
+                } } catch(Exception e) { e.printStackTrace(); }
             }
         });
         homeTouchLin2.setOnClickListener(new View.OnClickListener() {
@@ -1374,7 +1383,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                                         }
                                         // 只在当前选中的可见条目上显示小波形
                                         int selectedOffset = currentMusicIndex - musicLayoutManager.findFirstVisibleItemPosition();
-                                        for (int i = 0; i < musicLayoutManager.findLastVisibleItemPosition()
+                                        for (int i = 0; i <= musicLayoutManager.findLastVisibleItemPosition()
                                                 - musicLayoutManager.findFirstVisibleItemPosition(); i++) {
                                             View bgView = recyclerViewMusic.getChildAt(i).findViewById(R.id.bgTouch);
                                             if (i == selectedOffset) {
@@ -1410,17 +1419,17 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         new Thread(new Runnable() {
             @Override public void run() {
                 try {
-                    // The cached list is read off the UI thread. musicList is refilled here before
-                    // the UI runnable pauses the player and hands it the same list. With no cache
+                    // The cached list is read off the UI thread. musicList is refilled in the UI
+                    // runnable before it pauses the player and hands it the same list. With no cache
                     // or a parse failure, only the refresh indicator is finished.
                     String json = FileStorageUtil.readFile(activity, "docs_cache.txt");
                     MusicListBean bean = new Gson().fromJson(json, MusicListBean.class);
                     if (bean != null) {
-                        List<MusicBean> musicBeanList = bean.getMusicBeanList();
-                        musicList.clear();
-                        musicList.addAll(musicBeanList);
+                        final List<MusicBean> musicBeanList = new ArrayList<>(bean.getMusicBeanList());
                         activity.runOnUiThread(new Runnable() {
                             @Override public void run() {
+                                musicList.clear();
+                                musicList.addAll(musicBeanList);
                                 currentMusicIndex = 0;
                                 // Playback is paused before the new list is handed to the player.
                                 MusicPlayer.getInstance().pause();
@@ -1487,14 +1496,14 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            List<MusicBean> list = MusicLibrary.queryMusicList(getContext());
-                            musicList.clear();
-                            musicList.addAll(list);
+                            final List<MusicBean> list = new ArrayList<>(MusicLibrary.queryMusicList(getContext()));
                             MusicListBean bean = new MusicListBean();
-                            bean.setMusicBeanList(musicList);
+                            bean.setMusicBeanList(list);
                             FileStorageUtil.writeFile(new Gson().toJson(bean), activity, "docs_cache.txt", 0);
                             activity.runOnUiThread(new Runnable() {
                                 @Override public void run() {
+                                    musicList.clear();
+                                    musicList.addAll(list);
                                     currentMusicIndex = 0;
                                     MusicPlayer.getInstance().pause();
                                     MusicPlayer.getInstance().setPlaylist(musicList);
@@ -1513,6 +1522,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            activity.runOnUiThread(new Runnable() {
+                                @Override public void run() { layout.finishRefresh(); }
+                            });
                         }
                     }
                 }).start();
@@ -1979,6 +1991,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
      */
     @Override public void onDestroy() { cancelCountdown(); super.onDestroy();
         if(webView != null) webView.destroy();
+        musicPlaying = false;
+        synchronized (this) { if(audioRecord != null) { try { audioRecord.release(); } catch (Exception e) { e.printStackTrace(); } audioRecord = null; } }
         try {
             if(MusicPlayer.getInstance().playState == 0) {
             MusicPlayer.getInstance().pause(); stopRotateAnimation(); } } catch (Exception e) { e.printStackTrace();
