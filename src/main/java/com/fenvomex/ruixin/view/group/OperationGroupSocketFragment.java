@@ -794,12 +794,13 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                     });
                 } else {
                     resetSwitchState();
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
-                    DeviceStore.save();
                     cancelCountdown();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
+                            DeviceStore.getItem(index).openOff = false;
+                            DeviceStore.save();
                             timerLin.setVisibility(View.GONE);
 
                             dingshiImg.setAlpha(0.5f);
