@@ -960,7 +960,9 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[2] = 0x00;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
             showAllSwitchOn();
+            dingshiImg.setAlpha(1.0f);
         } else {
+            dingshiImg.setAlpha(0.5f);
             DeviceStore.getItem(position).switch1 = false;
             DeviceStore.getItem(position).switch2 = false;
             DeviceStore.getItem(position).switch3 = false;
@@ -1189,9 +1191,8 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
      * 刷新计时器
      */
     private void refreshTimer() {
-        // A stored time of 0 changes neither the timer row's visibility nor the running Timer.
-        // Only the counter is reset and the cancel listener attached again. A non-zero time
-        // already in the past hides the row and stops the Timer.
+        // A stored time of 0, or a non-zero time already in the past, hides the row and stops
+        // the Timer. The counter is reset and the cancel listener attached again in every case.
         this.timerTick = 0;
         if (DeviceStore.getItem(position).time != 0) {
             if (DeviceStore.getItem(position).time > System.currentTimeMillis()) {
@@ -1217,6 +1218,9 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                 timerLin.setVisibility(View.GONE);
                 stopTimer();
             }
+        } else {
+            timerLin.setVisibility(View.GONE);
+            stopTimer();
         }
 
         // setOnTouchListener replaces any earlier listener, so calling refreshTimer again does not
@@ -1320,12 +1324,14 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                         }
                     });
                 } else {
-                    // Expiry path. The stored time is cleared and saved here on the Timer thread.
+                    // Expiry path. The stored time and openOff are cleared and saved here on the
+                    // Timer thread.
                     // resetDeviceData queues its own reset and refreshTimer call on the UI thread.
                     // Cancelling a java.util.Timer from inside its own task lets the current run
                     // finish but schedules no further runs.
                     resetDeviceData();
                     DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).openOff = false;
                     DeviceStore.save();
                     stopTimer();
                     activity.runOnUiThread(new Runnable() {

@@ -1273,6 +1273,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                     resetSwitches();
                     // 本地清除定时时间戳，防止再次进入页面时误判为定时仍在运行
                     DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(i).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(i).openOff = false;
                     DeviceStore.save();
                     // java.util.Timer allows cancel from inside its own task. The current run
                     // finishes, and no further runs are scheduled.
@@ -1349,6 +1350,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                     resetSwitches();
                     // 本地清除定时时间戳，防止再次进入页面时误判为定时仍在运行
                     DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(i).time = 0;
+                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(i).openOff = false;
                     DeviceStore.save();
                     // As in startCountdown, cancelling from inside the task stops later ticks, and
                     // this run still completes.
