@@ -362,22 +362,22 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                         // Both paths clear yuyuetime and all three switches.
                         DeviceStore.getItem(deviceIndex).openOff = !DeviceStore.getItem(deviceIndex).openOff;
                         if (DeviceStore.getItem(deviceIndex).openOff) {
-                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).yuyuetime = 0;
-                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).hotDu = 100;
-                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
-                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;
-                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = false;
+                            DeviceStore.getItem(deviceIndex).yuyuetime = 0;
+                            DeviceStore.getItem(deviceIndex).hotDu = 100;
+                            DeviceStore.getItem(deviceIndex).switch1 = false;
+                            DeviceStore.getItem(deviceIndex).switch2 = false;
+                            DeviceStore.getItem(deviceIndex).switch3 = false;
                             DeviceStore.save();
                             OperationBaseBean.PWMData[0] = (byte) (0x40);
                             OperationBaseBean.PWMData[1] = (byte) (0x00);
                             OperationBaseBean.PWMData[2] = (byte) (0x00);
                             OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                         } else {
-                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).yuyuetime = 0;
-                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).hotDu = 0;
-                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
-                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;
-                            DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = false;
+                            DeviceStore.getItem(deviceIndex).yuyuetime = 0;
+                            DeviceStore.getItem(deviceIndex).hotDu = 0;
+                            DeviceStore.getItem(deviceIndex).switch1 = false;
+                            DeviceStore.getItem(deviceIndex).switch2 = false;
+                            DeviceStore.getItem(deviceIndex).switch3 = false;
                             DeviceStore.save();
                             OperationBaseBean.PWMData[0] = (byte) (0x41);
                             OperationBaseBean.PWMData[1] = (byte) (0x00);
@@ -892,8 +892,8 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                         builder.setPositiveButton(getString(R.string.tab_title_setting_dialog_confirm), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The cancel confirmation stops the local task, hides the row,
-                                // sends zeros with RecMode[5], and clears the stored time of this
-                                // item in the current home list.
+                                // sends zeros with RecMode[5], and clears the stored time and
+                                // yuyuetime of this item in the current home list.
                                 cancelTimer();
                                 timerLin.setVisibility(View.GONE);
 
@@ -904,6 +904,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                                 stopSend();
 
                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                                DeviceStore.getItem(deviceIndex).yuyuetime = 0;
                                 DeviceStore.save();
                             }
                         });
@@ -971,11 +972,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                 } else {
                     // When the countdown ends, the item is cleared (time 0) and heating is
                     // switched on at 100 through switch1. These writes and the save happen on the
-                    // Timer thread.
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).hotDu = 100;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).switch1 = true;
-                    DeviceStore.save();
+                    // UI thread.
 
                     // Cancelling a java.util.Timer from inside its own task lets this run finish
                     // but stops any further runs.
@@ -983,6 +980,12 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).hotDu = 100;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).switch1 = true;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).switch2 = false;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).switch3 = false;
+                            DeviceStore.save();
                             timerLin.setVisibility(View.GONE);
                             OperationBaseBean.PWMData[0] = (byte) (0x00);
                             OperationBaseBean.PWMData[1] = (byte) (0x00);
@@ -992,6 +995,8 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                             // above.
                             OperationGroupTeaFragment.this.sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                             refreshJiareState();
+                            refreshJiashuiState();
+                            refreshBaowenState();
                         }
                     });
                     // Called on the Timer thread, after the UI work has been posted but not
@@ -1010,6 +1015,12 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
         if (timer != null) {
             timer.cancel();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        cancelTimer();
+        super.onDestroyView();
     }
 
     /**

@@ -1010,18 +1010,20 @@ public class OperationTeaFragment extends BaseOperationFragment {
                         }
                     });
                 } else {
-                    // On expiry the store is set to time 0, hotDu 100 and switch1 on, and then
-                    // saved. These writes run on the Timer thread. hideTimerAndCancel cancels this
+                    // On expiry the store is set to time 0, hotDu 100 and switch1 alone on, and
+                    // then saved. These writes run on the UI thread. hideTimerAndCancel cancels this
                     // Timer from inside its own task: the current run finishes and no later runs
                     // happen.
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).hotDu = 100;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch1 = true;
-                    DeviceStore.save();
                     hideTimerAndCancel();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).hotDu = 100;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch1 = true;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch2 = false;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch3 = false;
+                            DeviceStore.save();
                             timerLin.setVisibility(View.GONE);
                             OperationBaseBean.PWMData[0] = 0;
                             OperationBaseBean.PWMData[1] = 0;
@@ -1030,6 +1032,8 @@ public class OperationTeaFragment extends BaseOperationFragment {
                             // switch1 is now true, so this refresh starts the heat animations and
                             // shows beijinHu2.
                             refreshJiareState();
+                            refreshJiashuiState();
+                            refreshBaowenState();
                         }
                     });
                     notifyDeviceChanged();
@@ -1071,20 +1075,24 @@ public class OperationTeaFragment extends BaseOperationFragment {
                     });
                 } else {
                     // The same expiry handling as the fast countdown.
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).hotDu = 100;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch1 = true;
-                    DeviceStore.save();
                     hideTimerAndCancel();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).hotDu = 100;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch1 = true;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch2 = false;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch3 = false;
+                            DeviceStore.save();
                             timerLin.setVisibility(View.GONE);
                             OperationBaseBean.PWMData[0] = 0;
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
                             sendCommandAsync(OperationBaseBean.RecMode[6],OperationBaseBean.PWMData);
                             refreshJiareState();
+                            refreshJiashuiState();
+                            refreshBaowenState();
                         }
                     });
                     notifyDeviceChanged();
