@@ -779,7 +779,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         wenDuLine.setProgressListen(new LineProgressView.ProgressListener() {
             @Override
             public void onProgress(int progress) {
-                DeviceStore.getItem(groupPosition).hotDu = (progress / 5) + 23;
+                DeviceStore.getItem(groupPosition).hotDu = (progress / 5) + 25;
                 DeviceStore.save();
                 leftDu.setText(DeviceStore.getItem(groupPosition).hotDu + "");
                 if (DeviceStore.getItem(groupPosition).openOff) {
@@ -1019,7 +1019,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
             case "切换到自动模式":
             case "自动模式":
             case "把电暖器切换到自动模式":
-                textView.setText("好的，这就切换到制冷模式");
+                textView.setText("好的，这就切换到自动模式");
                 SpeechManager.speak(textView.getText().toString());
                 selectAutoMode();
                 return true;
@@ -1029,7 +1029,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
             case "切换到手动模式":
             case "手动模式":
             case "把电暖器切换到手动模式":
-                textView.setText("好的，这就切换到制热模式");
+                textView.setText("好的，这就切换到手动模式");
                 SpeechManager.speak(textView.getText().toString());
                 selectManualMode();
                 return true;
@@ -1640,7 +1640,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                 } else {
                     // resetDeviceState only queues its work on the UI thread, so its store writes
                     // land after the clears below. cancelTimer from inside the task stops further
-                    // runs once this run returns. The end command then goes out from the Timer
+                    // runs once this run returns. The end command then goes out on the UI
                     // thread, and the screen ends in the off state with hotDu 25.
                     resetDeviceState();
                     DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(position).time = 0;
@@ -1654,16 +1654,17 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                         }
                     });
                     prepareTimerEnd();
-                    PWMData[0] = 0;
-                    PWMData[1] = 0;
-                    PWMData[2] = 0;
-                    sendCommandAsync(RecMode[6], PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            PWMData[0] = 0;
+                            PWMData[1] = 0;
+                            PWMData[2] = 0;
+                            sendCommandAsync(RecMode[6], PWMData);
                             timerLin.setVisibility(View.GONE);
                             DeviceStore.getItem(position).openOff = false;
                             DeviceStore.getItem(position).hotDu = 25;
+                            DeviceStore.save();
                             wenDuLine.setProgress2(100);
                             wenDuLine.setHaveTurn(false);
                             leftDu.setText("-");
@@ -1739,18 +1740,20 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                         }
                     });
                     prepareTimerEnd();
-                    PWMData[0] = 0;
-                    PWMData[1] = 0;
-                    PWMData[2] = 0;
-                    sendCommandAsync(RecMode[10], PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            PWMData[0] = 0;
+                            PWMData[1] = 0;
+                            PWMData[2] = 0;
+                            sendCommandAsync(RecMode[10], PWMData);
                             timerLin.setVisibility(View.GONE);
                             DeviceStore.getItem(position).openOff = true;
-                            DeviceStore.getItem(position).coolDu = 26;
-                            arcProgress.setNowDu2(26);
-                            arcProgress.setHaveTurn(true);
+                            DeviceStore.getItem(position).hotDu = 35;
+                            DeviceStore.save();
+                            leftDu.setText("35");
+                            wenDuLine.setProgress2((DeviceStore.getItem(position).hotDu - 25) * 5);
+                            wenDuLine.setHaveTurn(true);
                         }
                     });
                 }
