@@ -1639,35 +1639,36 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                         }
                     });
                 } else {
-                    // This is the expiry branch. It runs on the Timer thread, so view changes are
-                    // posted with runOnUiThread and the command goes out through
-                    // sendCommandAsync. hideTimerLayout cancels this Timer from inside its
+                    // This is the expiry branch. It runs on the Timer thread, so store writes,
+                    // view changes and the command are posted with runOnUiThread; the command goes
+                    // out through sendCommandAsync. hideTimerLayout cancels this Timer from inside its
                     // own task. java.util.Timer allows that, and it makes this run the last one.
                     resetDeviceState();
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).yuyuetime = 0;
-                    DeviceStore.save();
                     hideTimerLayout();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).yuyuetime = 0;
+                            DeviceStore.save();
                             timerLin.setVisibility(View.GONE);
                         }
                     });
                     onTimerCleared();
-                    OperationBaseBean.PWMData[0] = 0;
-                    OperationBaseBean.PWMData[1] = 0;
-                    OperationBaseBean.PWMData[2] = 0;
-                    sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            OperationBaseBean.PWMData[0] = 0;
+                            OperationBaseBean.PWMData[1] = 0;
+                            OperationBaseBean.PWMData[2] = 0;
+                            sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                             timerLin.setVisibility(View.GONE);
                             // Off-timer expiry leaves the unit off. openOff becomes false, the
                             // setpoint goes back to 16, and the appointment button is the only
                             // control shown at full alpha.
                             DeviceStore.getItem(index).openOff = false;
                             DeviceStore.getItem(index).coolDu = 16;
+                            DeviceStore.save();
                             arcProgress.setNowDu2(16);
                             arcProgress.showDash();
                             arcProgress.setHaveTurn(false);
@@ -1720,27 +1721,28 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                     });
                 } else {
                     resetDeviceState();
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).yuyuetime = 0;
-                    DeviceStore.save();
                     hideTimerLayout();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).yuyuetime = 0;
+                            DeviceStore.save();
                             timerLin.setVisibility(View.GONE);
                         }
                     });
                     onTimerCleared();
-                    OperationBaseBean.PWMData[0] = 0;
-                    OperationBaseBean.PWMData[1] = 0;
-                    OperationBaseBean.PWMData[2] = 0;
-                    sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            OperationBaseBean.PWMData[0] = 0;
+                            OperationBaseBean.PWMData[1] = 0;
+                            OperationBaseBean.PWMData[2] = 0;
+                            sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                             timerLin.setVisibility(View.GONE);
                             DeviceStore.getItem(index).openOff = false;
                             DeviceStore.getItem(index).coolDu = 16;
+                            DeviceStore.save();
                             arcProgress.setNowDu2(16);
                             arcProgress.showDash();
                             arcProgress.setHaveTurn(false);
@@ -1800,13 +1802,13 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                     // Same expiry sequence as the off-timer, but the device is told with
                     // RecMode[10], and the end state is on rather than off.
                     resetDeviceState();
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).yuyuetime = 0;
-                    DeviceStore.save();
                     hideTimerLayout();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).yuyuetime = 0;
+                            DeviceStore.save();
                             timerLin.setVisibility(View.GONE);
                             hotImg.setAlpha(1.0f);
                             dingshiImg.setAlpha(1.0f);
@@ -1821,18 +1823,19 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                         }
                     });
                     onTimerCleared();
-                    OperationBaseBean.PWMData[0] = 0;
-                    OperationBaseBean.PWMData[1] = 0;
-                    OperationBaseBean.PWMData[2] = 0;
-                    sendCommandAsync(OperationBaseBean.RecMode[10], OperationBaseBean.PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            OperationBaseBean.PWMData[0] = 0;
+                            OperationBaseBean.PWMData[1] = 0;
+                            OperationBaseBean.PWMData[2] = 0;
+                            sendCommandAsync(OperationBaseBean.RecMode[10], OperationBaseBean.PWMData);
                             timerLin.setVisibility(View.GONE);
                             // Appointment expiry turns the unit on and keeps the stored coolDu.
                             // The screen-display icon above follows the stored pingxian flag
                             // rather than being forced to one state.
                             DeviceStore.getItem(index).openOff = true;
+                            DeviceStore.save();
                             arcProgress.setNowDu(DeviceStore.getItem(index).coolDu);
                             arcProgress.setNowDu2(DeviceStore.getItem(index).coolDu);
                             arcProgress.setHaveTurn(true);
@@ -1879,13 +1882,13 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                     });
                 } else {
                     resetDeviceState();
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).yuyuetime = 0;
-                    DeviceStore.save();
                     hideTimerLayout();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).yuyuetime = 0;
+                            DeviceStore.save();
                             timerLin.setVisibility(View.GONE);
                             hotImg.setAlpha(1.0f);
                             dingshiImg.setAlpha(1.0f);
@@ -1900,15 +1903,16 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                         }
                     });
                     onTimerCleared();
-                    OperationBaseBean.PWMData[0] = 0;
-                    OperationBaseBean.PWMData[1] = 0;
-                    OperationBaseBean.PWMData[2] = 0;
-                    sendCommandAsync(OperationBaseBean.RecMode[10], OperationBaseBean.PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            OperationBaseBean.PWMData[0] = 0;
+                            OperationBaseBean.PWMData[1] = 0;
+                            OperationBaseBean.PWMData[2] = 0;
+                            sendCommandAsync(OperationBaseBean.RecMode[10], OperationBaseBean.PWMData);
                             timerLin.setVisibility(View.GONE);
                             DeviceStore.getItem(index).openOff = true;
+                            DeviceStore.save();
                             arcProgress.setNowDu(DeviceStore.getItem(index).coolDu);
                             arcProgress.setNowDu2(DeviceStore.getItem(index).coolDu);
                             arcProgress.setHaveTurn(true);
@@ -2125,6 +2129,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         timerLin.setVisibility(View.GONE);
         DeviceStore.getItem(deviceIndex).openOff = false;
         DeviceStore.getItem(deviceIndex).coolDu = 16;
+        DeviceStore.save();
         arcProgress.setNowDu2(16);
         arcProgress.showDash();
         arcProgress.setHaveTurn(false);
