@@ -406,8 +406,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                 DeviceStore.save();
 
                 // Position to level in three-speed mode (typeFan 0x03): 0 gives 0, 1–33 give 1,
-                // 34–66 give 2 and 67–99 give 3. For example, 50 gives level 2. A position of 100,
-                // which level 3 uses elsewhere, matches no branch and keeps the previous speedNum.
+                // 34–66 give 2 and 67–100 give 3. For example, 50 gives level 2.
                 if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeFan == 0x03) {
                     if (position == 0) {
                         DeviceStore.getItem(deviceIndex).speedNum = 0;
@@ -415,7 +414,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                         DeviceStore.getItem(deviceIndex).speedNum = 1;
                     } else if (position <= 66) {
                         DeviceStore.getItem(deviceIndex).speedNum = 2;
-                    } else if (position <= 99) {
+                    } else {
                         DeviceStore.getItem(deviceIndex).speedNum = 3;
                     }
                     DeviceStore.save();
@@ -462,7 +461,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                     DeviceStore.getItem(deviceIndex).speedNum = 1;
                                 } else if (position <= 66) {
                                     DeviceStore.getItem(deviceIndex).speedNum = 2;
-                                } else if (position <= 99) {
+                                } else {
                                     DeviceStore.getItem(deviceIndex).speedNum = 3;
                                 }
                                 DeviceStore.save();

@@ -397,8 +397,8 @@ public class OperationFanFragment extends BaseOperationFragment {
             case "一档":
             case "风速切换到一档":
             // While openOff is false the reply is a refusal and nothing is sent. The same guard is
-            // used for levels 2 and 3, the ion phrases, the power-off phrases and the four-speed
-            // mode phrase.
+            // used for levels 2 and 3, the ion phrases, the power-off phrases and the three- and
+            // four-speed mode phrases.
             if (!DeviceStore.getItem(deviceIndex).openOff) {
                     operFragmentRecognizerText.setText("风扇还没打开呢");
                 } else {
@@ -432,9 +432,10 @@ public class OperationFanFragment extends BaseOperationFragment {
             case "风速四档":
             case "四档":
             case "风速切换到四档":
-                // Level 4 exists only in four-speed mode. In three-speed mode this branch only
-                // asks the user to switch modes first; the power state is not checked here.
-                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeFan == 3) {
+                // Level 4 exists only in four-speed mode and only while the fan is on.
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
+                    operFragmentRecognizerText.setText("风扇还没打开呢");
+                } else if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeFan == 3) {
                     operFragmentRecognizerText.setText("请先切换到风速四档模式");
                 } else {
                     operFragmentRecognizerText.setText("好的，这就切换到风速四档");
@@ -445,7 +446,7 @@ public class OperationFanFragment extends BaseOperationFragment {
             case "风速三档模式":
             case "三档模式":
             case "风速切换到三档模式":
-                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeFan == 3) {
+                if (!DeviceStore.getItem(deviceIndex).openOff) {
                     operFragmentRecognizerText.setText("风扇还没打开呢");
                 } else {
                     operFragmentRecognizerText.setText("好的，这就切换到风速三档模式");
@@ -1141,7 +1142,7 @@ public class OperationFanFragment extends BaseOperationFragment {
                 fanViewText.setText(""+currentPosition);
                 DeviceStore.getItem(deviceIndex).speedPosition = currentPosition;
                 DeviceStore.save();
-                // Level bands for three-speed mode: 0 → 0, 1–33 → 1, 34–66 → 2, 67–99 → 3. For
+                // Level bands for three-speed mode: 0 → 0, 1–33 → 1, 34–66 → 2, 67 and above → 3. For
                 // four-speed mode: 0 → 0, 1–25 → 1, 26–50 → 2, 51–75 → 3, 76 and above → 4. For
                 // example, position 60 is level 2 in three-speed mode and level 3 in four-speed
                 // mode.
@@ -1152,7 +1153,7 @@ public class OperationFanFragment extends BaseOperationFragment {
                         DeviceStore.getItem(deviceIndex).speedNum = 1;
                     } else if (currentPosition <= 66) {
                         DeviceStore.getItem(deviceIndex).speedNum = 2;
-                    } else if (currentPosition <= 99) {
+                    } else {
                         DeviceStore.getItem(deviceIndex).speedNum = 3;
                     }
                     DeviceStore.save();
@@ -1201,7 +1202,7 @@ public class OperationFanFragment extends BaseOperationFragment {
                                 DeviceStore.getItem(deviceIndex).speedNum = 1;
                             } else if (currentPosition <= 66) {
                                 DeviceStore.getItem(deviceIndex).speedNum = 2;
-                            } else if (currentPosition <= 99) {
+                            } else {
                                 DeviceStore.getItem(deviceIndex).speedNum = 3;
                             }
                             DeviceStore.save();
