@@ -1198,6 +1198,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).lightRgb = false;
                 DeviceStore.save();
                 zhengfanImg.setImageResource(R.mipmap.fanlight_zhengfan_1);
+                zhengfanText.setText(getString(R.string.f_fanzhuan));
                 refreshTimer();
             }
         });
@@ -1234,6 +1235,8 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = false;
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).colorTemperature = 0;
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).brightness = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(7).b = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(8).b = false;
                 DeviceStore.save();
                 speedNum = 1;
                 lightFanUtilView.setSeWen(DeviceStore.getItem(deviceIndex).colorTemperature);
@@ -1241,9 +1244,13 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                 colorPosition.setText(DeviceStore.getItem(deviceIndex).colorTemperature + "");
                 lightPosition.setText(DeviceStore.getItem(deviceIndex).brightness + "");
                 textFengsu.setText("0");
+                fengshanText.setText(getString(R.string.f_fengshanguan));
+                daoXiangExtImg.setImageResource(R.mipmap.ic_fsd_dx);
+                fuLiZiExtImg.setImageResource(R.mipmap.ic_fsd_flz);
                 extSeekBar.setPosition(0);
                 stopFanRotation();
                 zhengfanImg.setImageResource(R.mipmap.fanlight_zhengfan_1);
+                zhengfanText.setText(getString(R.string.f_fanzhuan));
                 zhengBaiImg.setAlpha(0.5f);
                 zhongxingImg.setAlpha(0.5f);
                 nuanguangImg.setAlpha(0.5f);
@@ -1406,17 +1413,17 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                         }
                     });
                 } else {
-                    // On expiry resetAllState posts its work, the stored time is cleared, and this
-                    // Timer is cancelled from inside its own task. Cancelling this way lets the
-                    // current run finish. The closing frame goes out through sendCommandAsync, not
-                    // sendCommand.
+                    // On expiry resetAllState posts its work, and this task is cancelled from
+                    // inside its run, which lets the current run finish; a countdown started
+                    // meanwhile keeps its own Timer. The stored time is cleared on the UI thread.
+                    // The closing frame goes out through sendCommandAsync, not sendCommand.
                     resetAllState();
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
-                    DeviceStore.save();
-                    cancelTimer();
+                    cancel();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
+                            DeviceStore.save();
                             timerLin.setVisibility(View.GONE);
                             OperationBaseBean.PWMData[0] = 0;
                             OperationBaseBean.PWMData[1] = 0;

@@ -1216,6 +1216,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
             dingshiImg.setAlpha(0.5f);
             lightFanUtilView.setHaveTouch(false);
         }
+        stopSend();
     }
     @Override
     protected void applySyncData(Byte[] ResultPwm) {
@@ -1241,6 +1242,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).lightRgb = false;
                 DeviceStore.save();
                 zhengfanImg.setImageResource(R.mipmap.fanlight_zhengfan_1);
+                zhengfanText.setText(getString(R.string.f_fanzhuan));
                 refreshTimerAndSync();
             }
         });
@@ -1279,6 +1281,8 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = false;
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).colorTemperature = 0;
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).brightness = 0;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(7).b = false;
+                DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(8).b = false;
                 DeviceStore.save();
                 speedNum = 1;
                 lightFanUtilView.setSeWen(DeviceStore.getItem(deviceIndex).colorTemperature);
@@ -1286,9 +1290,13 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                 colorPosition.setText("" + DeviceStore.getItem(deviceIndex).colorTemperature);
                 lightPosition.setText("" + DeviceStore.getItem(deviceIndex).brightness);
                 textFengsu.setText("0");
+                fengshanText.setText(getString(R.string.f_fengshanguan));
+                daoXiangExtImg.setImageResource(R.mipmap.ic_fsd_dx);
+                fuLiZiExtImg.setImageResource(R.mipmap.ic_fsd_flz);
                 extSeekBar.setPosition(0);
                 stopFanRotation();
                 zhengfanImg.setImageResource(R.mipmap.fanlight_zhengfan_1);
+                zhengfanText.setText(getString(R.string.f_fanzhuan));
                 zhengBaiImg.setAlpha(0.5f);
                 zhongxingImg.setAlpha(0.5f);
                 nuanguangImg.setAlpha(0.5f);
@@ -1489,8 +1497,8 @@ public class OperationFanLightFragment extends BaseOperationFragment {
             countdownTimer.cancel();
         }
         countdownTimer = new Timer();
-        // The TimerTask runs on the Timer's own thread. View changes are posted to the UI thread.
-        // The end-time read, the store writes on expiry and refreshState all run on the
+        // The TimerTask runs on the Timer's own thread. View changes, the store writes on expiry
+        // and refreshState are posted to the UI thread; only the end-time read runs on the
         // timer thread.
         countdownTimer.schedule(new TimerTask() {
             @Override
@@ -1522,24 +1530,24 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                     });
                 } else {
                     // 倒计时结束后更新UI
-                    resetAll();
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
-                    DeviceStore.save();
-                    // Calling cancel from inside the running task is allowed, and this run becomes
-                    // the last one. resetAll's runnable was queued first, so the UI reset runs
-                    // before the runnable below that hides the row and sends RecMode[6].
-                    stopCountdown();
+                    // Cancelling this task from inside its run is allowed, and this run becomes
+                    // the last one. A countdown started meanwhile keeps its own Timer. The UI
+                    // reset runs before the row is hidden and RecMode[6] is sent.
+                    cancel();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            resetAll();
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                            DeviceStore.save();
                             timerLin.setVisibility(View.GONE);
                             PWMData[0] = 0;
                             PWMData[1] = 0;
                             PWMData[2] = 0;
                             sendCommandAsync(RecMode[6], PWMData);
+                            refreshState();
                         }
                     });
-                    refreshState();
                 }
             }
         }, 0, 1000);
@@ -1578,21 +1586,21 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                     });
                 } else {
                     // 倒计时结束后更新UI
-                    resetAll();
-                    DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
-                    DeviceStore.save();
-                    stopCountdown();
+                    cancel();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            resetAll();
+                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                            DeviceStore.save();
                             timerLin.setVisibility(View.GONE);
                             PWMData[0] = 0;
                             PWMData[1] = 0;
                             PWMData[2] = 0;
                             sendCommandAsync(RecMode[6], PWMData);
+                            refreshState();
                         }
                     });
-                    refreshState();
                 }
             }
         }, 0, 1000);
