@@ -133,11 +133,12 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
     private int deviceIndex;
 
     /**
-     * newInstance puts nothing in the arguments, so the index must be set through this method
-     * before initView. Every DeviceStore read in this class uses it.
+     * The index must be set through this method before initView; it is also kept in the
+     * arguments. Every DeviceStore read in this class uses it.
      */
     public void setDeviceIndex(int deviceIndex) {
         this.deviceIndex = deviceIndex;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", deviceIndex);
     }
 
     @Override
@@ -146,7 +147,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
     }
 
     /**
-     * The bundle stays empty. deviceIndex arrives only through setDeviceIndex.
+     * The bundle starts empty. deviceIndex arrives through setDeviceIndex, which stores it there.
      */
     public static OperationGroupConditionertFragment newInstance() {
         Bundle bundle = new Bundle();
@@ -157,6 +158,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
 
     @Override
     protected void initViews() {
+        if (getArguments() != null) deviceIndex = getArguments().getInt("deviceIndex", deviceIndex);
         super.initViews();
         ImmersionBar.with(this).statusBarDarkFont(false,0.2f).init();
         // checkStartTime runs before the time check below, which picks timer or reservation.
@@ -1424,9 +1426,10 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                 // into three bytes, low byte first. Example: 90 000 ms left gives (90000 + 100) /
                 // 100 = 901 = 0x000385, so the bytes are 0x85, 0x03, 0x00. Only 24 bits fit, so
                 // anything above 16 777 215 units (about 466 hours) loses its high bits.
-                OperationBaseBean.PWMData[0] = (byte) (int) ((endTimeAgain - System.currentTimeMillis() + 100) / 100);
-                OperationBaseBean.PWMData[1] = (byte) (int) (((endTimeAgain - System.currentTimeMillis() + 100) / 100) >> 8);
-                OperationBaseBean.PWMData[2] = (byte) (int) (((endTimeAgain - System.currentTimeMillis() + 100) / 100) >> 16);
+                long units = (endTimeAgain - System.currentTimeMillis() + 100) / 100;
+                OperationBaseBean.PWMData[0] = (byte) units;
+                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                 // Timer selectors: RecMode[3] on open, [4] for periodic sync, [5] on cancel, [6]
                 // on expiry. The reservation uses [7], [8], [9] and [10] in the same roles.
                 sendCommand(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData);
@@ -1501,9 +1504,10 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                 // Same 100 ms, three-byte, low-byte-first encoding as the timer path, sent under
                 // RecMode[7]. Example: 5 minutes left is 300 000 ms, which gives 3001 = 0x000BB9,
                 // so the bytes are 0xB9, 0x0B, 0x00.
-                OperationBaseBean.PWMData[0] = (byte) (int) ((endTimeAgain - System.currentTimeMillis() + 100) / 100);
-                OperationBaseBean.PWMData[1] = (byte) (int) (((endTimeAgain - System.currentTimeMillis() + 100) / 100) >> 8);
-                OperationBaseBean.PWMData[2] = (byte) (int) (((endTimeAgain - System.currentTimeMillis() + 100) / 100) >> 16);
+                long units = (endTimeAgain - System.currentTimeMillis() + 100) / 100;
+                OperationBaseBean.PWMData[0] = (byte) units;
+                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                 sendCommand(OperationBaseBean.RecMode[7], OperationBaseBean.PWMData);
                 stopSend();
             } else {
@@ -1619,9 +1623,10 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                 // keeps counting down to the value captured when the task was
                                 // scheduled. The encoding matches refreshTimerState, but the
                                 // selector here is RecMode[4], not RecMode[3].
-                                OperationBaseBean.PWMData[0] = (byte) (int) ((finalEndTime - System.currentTimeMillis() + 100) / 100);
-                                OperationBaseBean.PWMData[1] = (byte) (int) (((finalEndTime - System.currentTimeMillis() + 100) / 100) >> 8);
-                                OperationBaseBean.PWMData[2] = (byte) (int) (((finalEndTime - System.currentTimeMillis() + 100) / 100) >> 16);
+                                long units = (finalEndTime - System.currentTimeMillis() + 100) / 100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
                                 stopSend();
                             }
@@ -1705,9 +1710,10 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                             } else {
                                 tickCount = 0;
                                 final long finalEndTime2 = DeviceStore.getAppointmentEndTime(index);
-                                OperationBaseBean.PWMData[0] = (byte) (int) ((finalEndTime2 - System.currentTimeMillis() + 100) / 100);
-                                OperationBaseBean.PWMData[1] = (byte) (int) (((finalEndTime2 - System.currentTimeMillis() + 100) / 100) >> 8);
-                                OperationBaseBean.PWMData[2] = (byte) (int) (((finalEndTime2 - System.currentTimeMillis() + 100) / 100) >> 16);
+                                long units = (finalEndTime2 - System.currentTimeMillis() + 100) / 100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[8], OperationBaseBean.PWMData);
                                 stopSend();
                             }

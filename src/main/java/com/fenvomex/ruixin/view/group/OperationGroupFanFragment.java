@@ -121,6 +121,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         // initViews, the timer and every handler read deviceIndex, so set it before the view is
         // built.
         deviceIndex = position;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", position);
     }
 
     @BindView(R.id.barHeight)
@@ -186,8 +187,8 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
      * 实例化群组风扇控制Fragment。
      */
     public static OperationGroupFanFragment newInstance() {
-        // The arguments bundle is empty. The device index comes from setDeviceIndex, not from the
-        // Bundle.
+        // The arguments bundle starts empty. The device index comes from setDeviceIndex, which
+        // stores it in the Bundle.
         Bundle args = new Bundle();
         OperationGroupFanFragment fragment = new OperationGroupFanFragment();
         fragment.setArguments(args);
@@ -201,6 +202,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
 
     @Override
     protected void initViews() {
+        if (getArguments() != null) deviceIndex = getArguments().getInt("deviceIndex", deviceIndex);
         super.initViews();
         // The device is loaded before anything below reads its stored state, so deviceIndex must
         // already be set.
@@ -1183,9 +1185,10 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
             // so the bytes are 0x8F, 0x02, 0x00. Three bytes hold at most 16,777,215 tenths, about
             // 466 hours; a larger count loses its top bits. onResume sends this payload with
             // RecMode[0x04], while updateTimerState sends the same payload with RecMode[0x03].
-            OperationBaseBean.PWMData[0] = (byte) ((timerEndTime - System.currentTimeMillis() + 100) / 100);
-            OperationBaseBean.PWMData[1] = (byte) (((timerEndTime - System.currentTimeMillis() + 100) / 100) >> 8);
-            OperationBaseBean.PWMData[2] = (byte) (((timerEndTime - System.currentTimeMillis() + 100) / 100) >> 16);
+            long units = (timerEndTime - System.currentTimeMillis() + 100) / 100;
+            OperationBaseBean.PWMData[0] = (byte) units;
+            OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+            OperationBaseBean.PWMData[2] = (byte) (units >> 16);
             sendCommand(OperationBaseBean.RecMode[0x04], OperationBaseBean.PWMData);
             stopSend();
         }
@@ -1212,9 +1215,10 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                 timerText.setText(TimeFormatter.formatDuration(timerEndTime - System.currentTimeMillis()));
                 startCountdown(deviceIndex);
 
-                OperationBaseBean.PWMData[0] = (byte) ((timerEndTime - System.currentTimeMillis() + 100) / 100);
-                OperationBaseBean.PWMData[1] = (byte) (((timerEndTime - System.currentTimeMillis() + 100) / 100) >> 8);
-                OperationBaseBean.PWMData[2] = (byte) (((timerEndTime - System.currentTimeMillis() + 100) / 100) >> 16);
+                long units = (timerEndTime - System.currentTimeMillis() + 100) / 100;
+                OperationBaseBean.PWMData[0] = (byte) units;
+                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                 sendCommand(OperationBaseBean.RecMode[0x03], OperationBaseBean.PWMData);
                 stopSend();
             } else {
@@ -1308,9 +1312,10 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                             } else {
                                 countdownTimerTick = 0;
                                 long timerEndTime = DeviceStore.getTimerEndTime(deviceNumber);
-                                OperationBaseBean.PWMData[0] = (byte) ((timerEndTime - System.currentTimeMillis() + 100) / 100);
-                                OperationBaseBean.PWMData[1] = (byte) (((timerEndTime - System.currentTimeMillis() + 100) / 100) >> 8);
-                                OperationBaseBean.PWMData[2] = (byte) (((timerEndTime - System.currentTimeMillis() + 100) / 100) >> 16);
+                                long units = (timerEndTime - System.currentTimeMillis() + 100) / 100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[0x04], OperationBaseBean.PWMData);
                                 stopSend();
                             }

@@ -83,8 +83,8 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
     private boolean skipBrightnessUpdate = true;
 
     /**
-     * The arguments bundle is empty. The device index is set separately with setDeviceIndex, and
-     * initViews reads it, so set it before the view is created.
+     * The arguments bundle starts empty. The device index is set separately with setDeviceIndex,
+     * which stores it there, and initViews reads it, so set it before the view is created.
      */
     public static OperationGroupFanLightFragment newInstance() {
         Bundle args = new Bundle();
@@ -95,6 +95,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
 
     public void setDeviceIndex(int position) {
         this.deviceIndex = position;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", position);
     }
 
     @Override
@@ -203,11 +204,12 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
             // The remaining time is sent in units of 100 ms as a 24-bit little-endian count in
             // bytes 0..2. One unit is added before the integer division, so 12,300 ms gives 124.
             // Example: 125,000 ms left gives (125000 + 100) / 100 = 1251 = 0x04E3, sent as 0xE3,
-            // 0x04, 0x00. Each byte rereads the clock. The byte casts keep only the low 24 bits,
+            // 0x04, 0x00. The byte casts keep only the low 24 bits,
             // which is about 466 hours.
-            OperationBaseBean.PWMData[0] = (byte) ((time - System.currentTimeMillis() + (long)100) / (long)100);
-            OperationBaseBean.PWMData[1] = (byte) (((time - System.currentTimeMillis() + (long)100) / (long)100) >> 8);
-            OperationBaseBean.PWMData[2] = (byte) (((time - System.currentTimeMillis() + (long)100) / (long)100) >> 16);
+            long units = (time - System.currentTimeMillis() + (long)100) / (long)100;
+            OperationBaseBean.PWMData[0] = (byte) units;
+            OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+            OperationBaseBean.PWMData[2] = (byte) (units >> 16);
             sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
             stopSend();
         }
@@ -215,6 +217,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
 
     @Override
     protected void initViews() {
+        if (getArguments() != null) deviceIndex = getArguments().getInt("deviceIndex", deviceIndex);
         super.initViews();
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
         super.checkStartTime(deviceIndex);
@@ -1298,9 +1301,10 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                 startCountdown(deviceIndex);
                 // Same 100 ms, 24-bit encoding as onResume, but sent with RecMode[3] instead of
                 // RecMode[4].
-                OperationBaseBean.PWMData[0] = (byte) ((time2 - System.currentTimeMillis() + (long)100) / (long)100);
-                OperationBaseBean.PWMData[1] = (byte) (((time2 - System.currentTimeMillis() + (long)100) / (long)100) >> 8);
-                OperationBaseBean.PWMData[2] = (byte) (((time2 - System.currentTimeMillis() + (long)100) / (long)100) >> 16);
+                long units = (time2 - System.currentTimeMillis() + (long)100) / (long)100;
+                OperationBaseBean.PWMData[0] = (byte) units;
+                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                 sendCommand(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData);
                 stopSend();
             } else {
@@ -1404,9 +1408,10 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                             } else {
                                 tickCount = 0;
                                 long time2 = DeviceStore.getTimerEndTime(index);
-                                OperationBaseBean.PWMData[0] = (byte) ((time2 - System.currentTimeMillis() + (long)100) / (long)100);
-                                OperationBaseBean.PWMData[1] = (byte) (((time2 - System.currentTimeMillis() + (long)100) / (long)100) >> 8);
-                                OperationBaseBean.PWMData[2] = (byte) (((time2 - System.currentTimeMillis() + (long)100) / (long)100) >> 16);
+                                long units = (time2 - System.currentTimeMillis() + (long)100) / (long)100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
                                 stopSend();
                             }

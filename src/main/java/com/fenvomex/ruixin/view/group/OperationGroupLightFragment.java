@@ -275,7 +275,10 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     /**
      * Call before the view is built, because initView and onResume read deviceIndex.
      */
-    public void setDeviceIndex(int index) { deviceIndex = index; }
+    public void setDeviceIndex(int index) {
+        deviceIndex = index;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", index);
+    }
     public static OperationGroupLightFragment newInstance() {
         Bundle b = new Bundle(); OperationGroupLightFragment f = new OperationGroupLightFragment(); f.setArguments(b); return f;
     }
@@ -322,9 +325,10 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             // 0x02 and byte 2 is 0. The added 100 makes any positive remainder count as at least
             // one unit. Three bytes hold at most 16 777 215 units, and the byte casts drop any
             // higher bits.
-            OperationBaseBean.PWMData[0] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100);
-            OperationBaseBean.PWMData[1] = (byte) (((endTime - System.currentTimeMillis() + 100) / 100)>>8);
-            OperationBaseBean.PWMData[2] = (byte) (((endTime - System.currentTimeMillis() + 100) / 100)>>16);
+            long units = (endTime - System.currentTimeMillis() + 100) / 100;
+            OperationBaseBean.PWMData[0] = (byte) units;
+            OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+            OperationBaseBean.PWMData[2] = (byte) (units >> 16);
             sendCommand(OperationBaseBean.RecMode[4],OperationBaseBean.PWMData);
             stopSend();
         }
@@ -332,6 +336,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
 
     @Override
     protected void initViews() {
+        if (getArguments() != null) deviceIndex = getArguments().getInt("deviceIndex", deviceIndex);
         super.initViews();
         // checkStartTime must see deviceIndex before any handler below sends data.
         super.checkStartTime(deviceIndex);
@@ -2046,9 +2051,10 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 // Same three-byte layout as in onResume, but sent with RecMode[3] rather than
                 // RecMode[4]. Example: 90 050 ms left gives 901 = 0x385, which is sent as 0x85,
                 // 0x03, 0x00.
-                OperationBaseBean.PWMData[0] = (byte) ((timeNum - System.currentTimeMillis() + 100) / 100);
-                OperationBaseBean.PWMData[1] = (byte) (((timeNum - System.currentTimeMillis() + 100) / 100)>>8);
-                OperationBaseBean.PWMData[2] = (byte) (((timeNum - System.currentTimeMillis() + 100) / 100)>>16);
+                long units = (timeNum - System.currentTimeMillis() + 100) / 100;
+                OperationBaseBean.PWMData[0] = (byte) units;
+                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                 sendCommand(OperationBaseBean.RecMode[3],OperationBaseBean.PWMData);stopSend();
             } else { timerLin.setVisibility(View.GONE); cancelCountdown(); } }
         // The listener is replaced on every refresh. Only a long press on the confirm button
@@ -2104,9 +2110,10 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 if (tickCounter < 10) { tickCounter++; } else { tickCounter = 0;
                 long timeNum=DeviceStore.getTimerEndTime(
                         position);
-                OperationBaseBean.PWMData[0] = (byte) ((timeNum - System.currentTimeMillis() + 100) / 100);
-                OperationBaseBean.PWMData[1] = (byte) (((timeNum - System.currentTimeMillis() + 100) / 100)>>8);
-                OperationBaseBean.PWMData[2] = (byte) (((timeNum - System.currentTimeMillis() + 100) / 100)>>16);
+                long units = (timeNum - System.currentTimeMillis() + 100) / 100;
+                OperationBaseBean.PWMData[0] = (byte) units;
+                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4],OperationBaseBean.PWMData);stopSend();
                 } } });
             } else { resetLightSettings();

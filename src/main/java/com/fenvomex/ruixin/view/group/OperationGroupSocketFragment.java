@@ -64,6 +64,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
 
     public void setDeviceIndex(int deviceIndex) {
         this.deviceIndex = deviceIndex;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", deviceIndex);
     }
 
 
@@ -73,8 +74,8 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
     }
 
     /**
-     * The Bundle is empty. setDeviceIndex must be called before the view is created, because
-     * initViews reads deviceIndex straight away.
+     * The Bundle starts empty; setDeviceIndex stores the index in it. It must be called before the
+     * view is created, because initViews reads deviceIndex straight away.
      */
     public static OperationGroupSocketFragment newInstance() {
         Bundle bundle = new Bundle();
@@ -137,6 +138,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
 
     @Override
     protected void initViews() {
+        if (getArguments() != null) deviceIndex = getArguments().getInt("deviceIndex", deviceIndex);
         super.initViews();
 
 
@@ -619,12 +621,13 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                 // dividing, as a 24-bit little-endian value over three bytes. For example, 65,000
                 // ms left gives (65000 + 100) / 100 = 651, sent as 139, 2, 0 (651 = 2 × 256 +
                 // 139).
-                OperationBaseBean.PWMData[0] = (byte)(int)((endTime - System.currentTimeMillis() + 100) / 100);
-                // The int is shifted before the byte cast, so each byte takes the next 8 bits.
+                long units = (endTime - System.currentTimeMillis() + 100) / 100;
+                OperationBaseBean.PWMData[0] = (byte) units;
+                // The value is shifted before the byte cast, so each byte takes the next 8 bits.
                 // Bits above 24 are dropped, so 16,777,215 units (about 466 hours) is the most
                 // that can be sent.
-                OperationBaseBean.PWMData[1] = (byte)((int)((endTime - System.currentTimeMillis() + 100) / 100) >> 8);
-                OperationBaseBean.PWMData[2] = (byte)((int)((endTime - System.currentTimeMillis() + 100) / 100) >> 16);
+                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                 sendCommand(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData);
                 stopSend();
             } else {
@@ -784,9 +787,10 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                                 // refreshTimerState, from a freshly read end time. RecMode[4] is
                                 // used here for the periodic resync, where refreshTimerState uses
                                 // RecMode[3].
-                                OperationBaseBean.PWMData[0] = (byte)(int)((endTime - System.currentTimeMillis() + 100) / 100);
-                                OperationBaseBean.PWMData[1] = (byte)((int)((endTime - System.currentTimeMillis() + 100) / 100) >> 8);
-                                OperationBaseBean.PWMData[2] = (byte)((int)((endTime - System.currentTimeMillis() + 100) / 100 ) >> 16);
+                                long units = (endTime - System.currentTimeMillis() + 100) / 100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
                                 stopSend();
                             }

@@ -189,11 +189,12 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     LinearLayout timerLin;
 
     /**
-     * position is not carried in the arguments Bundle. It must be set before the views initialize,
+     * position is also kept in the arguments Bundle. It must be set before the views initialize,
      * because initViews binds and reads the device at that index.
      */
     public void setDeviceIndex(int index) {
         this.position = index;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", index);
     }
 
     @Override
@@ -210,6 +211,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
 
     @Override
     protected void initViews() {
+        if (getArguments() != null) position = getArguments().getInt("deviceIndex", position);
         super.initViews();
 
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
@@ -1202,12 +1204,11 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                 // lowest byte first. Adding 100 before the division adds one unit, so any
                 // remainder under 100 ms, even zero, still sends 1. For 65,000 ms left: (65000 +
                 // 100) / 100 = 651 = 2 * 256 + 139, giving bytes 139, 2 and 0. The byte casts keep
-                // only the low 24 bits, so at most 16,777,215 units (about 466 hours) fit. Each
-                // byte recomputes the difference from a fresh clock reading, so the three can come
-                // from readings a few milliseconds apart.
-                OperationBaseBean.PWMData[0] = (byte) ((time - System.currentTimeMillis() + 100) / 100);
-                OperationBaseBean.PWMData[1] = (byte) ((time - System.currentTimeMillis() + 100) / 100 >> 8);
-                OperationBaseBean.PWMData[2] = (byte) ((time - System.currentTimeMillis() + 100) / 100 >> 16);
+                // only the low 24 bits, so at most 16,777,215 units (about 466 hours) fit.
+                long units = (time - System.currentTimeMillis() + 100) / 100;
+                OperationBaseBean.PWMData[0] = (byte) units;
+                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                 // The current countdown is sent to the device with RecMode[3] after a 1000 ms
                 // delay, and then the local countdown starts.
                 sendCommandDelayed(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData, 1000);
@@ -1314,9 +1315,10 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                                 // the absolute end time, which is packed the same way as in
                                 // refreshTimer.
                                 long time = DeviceStore.getTimerEndTime(index);
-                                OperationBaseBean.PWMData[0] = (byte) ((time - System.currentTimeMillis() + 100) / 100);
-                                OperationBaseBean.PWMData[1] = (byte) ((time - System.currentTimeMillis() + 100) / 100 >> 8);
-                                OperationBaseBean.PWMData[2] = (byte) ((time - System.currentTimeMillis() + 100) / 100 >> 16);
+                                long units = (time - System.currentTimeMillis() + 100) / 100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
                                 stopSend();
                                 Log.i("示例家居", "组 查询定时");

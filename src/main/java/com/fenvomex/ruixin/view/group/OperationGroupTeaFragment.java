@@ -64,16 +64,17 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
     private int deviceIndex;
 
     /**
-     * Must be called before the view is built: initViews reads deviceIndex, and newInstance does
-     * not put it in the arguments.
+     * Must be called before the view is built: initViews reads deviceIndex. It is also kept in the
+     * arguments, so a re-created fragment keeps it.
      */
     public void setDeviceIndex(int deviceIndex) {
         this.deviceIndex = deviceIndex;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", deviceIndex);
     }
 
     /**
-     * The Bundle is left empty, so the device index is not kept in the arguments and must be set
-     * with setDeviceIndex.
+     * The Bundle starts empty; the device index must be set with setDeviceIndex, which stores it
+     * there.
      */
     public static OperationGroupTeaFragment newInstance() {
         Bundle args = new Bundle();
@@ -315,6 +316,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
 
     @Override
     protected void initViews() {
+        if (getArguments() != null) deviceIndex = getArguments().getInt("deviceIndex", deviceIndex);
         super.initViews();
 
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
@@ -856,9 +858,10 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                 // The +100 rounds up to the next whole unit. Example: 65,432 ms left gives (65,432
                 // + 100) / 100 = 655 = 0x28F, so the bytes are 0x8F, 0x02, 0x00. Counts above
                 // 0xFFFFFF lose their high bits in the byte casts.
-                OperationBaseBean.PWMData[0] = (byte) ((end - System.currentTimeMillis() + 100) / 100);
-                OperationBaseBean.PWMData[1] = (byte) (((end - System.currentTimeMillis() + 100) / 100) >> 8);
-                OperationBaseBean.PWMData[2] = (byte) (((end - System.currentTimeMillis() + 100) / 100) >> 16);
+                long units = (end - System.currentTimeMillis() + 100) / 100;
+                OperationBaseBean.PWMData[0] = (byte) units;
+                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                 sendCommand(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData);
                 stopSend();
                 timerLin.setVisibility(View.VISIBLE);
@@ -961,9 +964,10 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                                 // Same 24-bit, 100 ms-unit encoding as in restoreTimer, but sent
                                 // with RecMode[4] instead of RecMode[3]. Example: 9,950 ms left
                                 // gives 100 units, so the bytes are 0x64, 0x00, 0x00.
-                                OperationBaseBean.PWMData[0] = (byte) ((end - System.currentTimeMillis() + 100) / 100);
-                                OperationBaseBean.PWMData[1] = (byte) (((end - System.currentTimeMillis() + 100) / 100) >> 8);
-                                OperationBaseBean.PWMData[2] = (byte) (((end - System.currentTimeMillis() + 100) / 100) >> 16);
+                                long units = (end - System.currentTimeMillis() + 100) / 100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
                                 stopSend();
                             }

@@ -155,6 +155,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
 
     public void setGroupPosition(int position) {
         groupPosition = position;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", position);
     }
 
     @Override
@@ -163,8 +164,8 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
     }
 
     /**
-     * The arguments are empty. setGroupPosition must be called before the view is set up, because
-     * setupViews reads groupPosition straight away.
+     * The arguments start empty; setGroupPosition stores the index there. It must be called
+     * before the view is set up, because setupViews reads groupPosition straight away.
      */
     public static OperationGroupWarmFragment newInstance() {
         Bundle args = new Bundle();
@@ -175,6 +176,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
 
     @Override
     protected void initViews() {
+        if (getArguments() != null) groupPosition = getArguments().getInt("deviceIndex", groupPosition);
         super.initViews();
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
         checkStartTime(groupPosition);
@@ -1443,9 +1445,10 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                 startTimerCountdown(groupPosition);
                 time = DeviceStore.getTimerEndTime(groupPosition);
                 // remaining time in 100 ms steps, low byte first
-                PWMData[0] = (byte) ((int) ((time - System.currentTimeMillis() + 100) / 100));
-                PWMData[1] = (byte) ((int) ((time - System.currentTimeMillis() + 100) / 100 >> 8));
-                PWMData[2] = (byte) ((int) ((time - System.currentTimeMillis() + 100) / 100 >> 16));
+                long units = (time - System.currentTimeMillis() + 100) / 100;
+                PWMData[0] = (byte) units;
+                PWMData[1] = (byte) (units >> 8);
+                PWMData[2] = (byte) (units >> 16);
                 // Remaining time goes out as a count of 100 ms steps in three bytes, low byte
                 // first. For example, 90 s left gives (90000 + 100) / 100 = 901 steps, sent as
                 // 0x85, 0x03, 0x00. The +100 rounds a part step up, so 50 ms left still sends 1.
@@ -1525,9 +1528,10 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                 timerLin.setVisibility(View.VISIBLE);
                 startYuyueCountdown(groupPosition);
                 time = DeviceStore.getAppointmentEndTime(groupPosition);
-                PWMData[0] = (byte) ((int) ((time - System.currentTimeMillis() + 100) / 100));
-                PWMData[1] = (byte) ((int) ((time - System.currentTimeMillis() + 100) / 100 >> 8));
-                PWMData[2] = (byte) ((int) ((time - System.currentTimeMillis() + 100) / 100 >> 16));
+                long units = (time - System.currentTimeMillis() + 100) / 100;
+                PWMData[0] = (byte) units;
+                PWMData[1] = (byte) (units >> 8);
+                PWMData[2] = (byte) (units >> 16);
                 sendCommand(RecMode[7], PWMData);
                 stopSend();
             } else {
@@ -1629,9 +1633,10 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                             } else {
                                 countdownTick = 0;
                                 long time2 = DeviceStore.getTimerEndTime(position);
-                                PWMData[0] = (byte) ((int) ((time2 - System.currentTimeMillis() + 100) / 100));
-                                PWMData[1] = (byte) ((int) ((time2 - System.currentTimeMillis() + 100) / 100 >> 8));
-                                PWMData[2] = (byte) ((int) ((time2 - System.currentTimeMillis() + 100) / 100 >> 16));
+                                long units = (time2 - System.currentTimeMillis() + 100) / 100;
+                                PWMData[0] = (byte) units;
+                                PWMData[1] = (byte) (units >> 8);
+                                PWMData[2] = (byte) (units >> 16);
                                 sendCommand(RecMode[4], PWMData);
                                 stopSend();
                             }
@@ -1707,9 +1712,10 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                             } else {
                                 countdownTick = 0;
                                 long time2 = DeviceStore.getAppointmentEndTime(position);
-                                PWMData[0] = (byte) ((int) ((time2 - System.currentTimeMillis() + 100) / 100));
-                                PWMData[1] = (byte) ((int) ((time2 - System.currentTimeMillis() + 100) / 100 >> 8));
-                                PWMData[2] = (byte) ((int) ((time2 - System.currentTimeMillis() + 100) / 100 >> 16));
+                                long units = (time2 - System.currentTimeMillis() + 100) / 100;
+                                PWMData[0] = (byte) units;
+                                PWMData[1] = (byte) (units >> 8);
+                                PWMData[2] = (byte) (units >> 16);
                                 sendCommand(RecMode[8], PWMData);
                                 stopSend();
                             }

@@ -65,12 +65,13 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
 
   public void setDeviceIndex(int deviceIndex) {
     this.deviceIndex = deviceIndex;
+    if (getArguments() != null) getArguments().putInt("deviceIndex", deviceIndex);
   }
 
   /**
-   * The arguments carry nothing. deviceIndex is a plain field that must be set through
-   * setDeviceIndex before setupListeners reads DeviceStore, and a recreated fragment starts with
-   * it at 0.
+   * The arguments start empty. deviceIndex must be set through setDeviceIndex before
+   * setupListeners reads DeviceStore; the setter also keeps it in the arguments, and initViews
+   * restores it from there in a recreated fragment.
    */
   public static OperationBathMasterFragment newInstance() {
     Bundle args = new Bundle();
@@ -190,6 +191,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
   }
 
   @Override protected void initViews() {
+    if (getArguments() != null) deviceIndex = getArguments().getInt("deviceIndex", deviceIndex);
     super.initViews();
     startSync();
     ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
@@ -763,9 +765,10 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
     // Remaining time in 100 ms units, sent as a 24-bit little-endian count; the +100 adds one
     // unit. Example: an end time 1,201,000 ms ahead gives 12011 = 0x2EEB, so the bytes are EB, 2E,
     // 00. Counts above 0xFFFFFF keep only their low 24 bits.
-    OperationBaseBean.PWMData[0] = (byte) (int) ((DeviceStore.getTimerEndTime(deviceIndex) - System.currentTimeMillis()+100) / 100);
-    OperationBaseBean.PWMData[1] = (byte) (int) (((DeviceStore.getTimerEndTime(deviceIndex) - System.currentTimeMillis()+100) / 100) >> 8);
-    OperationBaseBean.PWMData[2] = (byte) (int) (((DeviceStore.getTimerEndTime(deviceIndex) - System.currentTimeMillis()+100) / 100) >> 16);
+    long units = (DeviceStore.getTimerEndTime(deviceIndex) - System.currentTimeMillis()+100) / 100;
+    OperationBaseBean.PWMData[0] = (byte) units;
+    OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+    OperationBaseBean.PWMData[2] = (byte) (units >> 16);
     sendCommand(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData);
     stopSend();
   }

@@ -117,10 +117,12 @@ public class OperationConditionertFragment extends BaseOperationFragment {
 
     /**
      * Must be called before the view is created. initView and every handler read
-     * DeviceStore.getItem(deviceIndex), and newInstance leaves the index at 0.
+     * DeviceStore.getItem(deviceIndex). The index is also kept in the arguments, so a re-created
+     * fragment keeps it.
      */
     public void setDeviceIndex(int index) {
         deviceIndex = index;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", index);
     }
 
     /**
@@ -145,6 +147,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
 
     @Override
     protected void initViews() {
+        if (getArguments() != null) deviceIndex = getArguments().getInt("deviceIndex", deviceIndex);
         super.initViews();
         startSync();
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2F).init();
@@ -1322,9 +1325,10 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                 scheduleOffCountdown(deviceIndex);
                 long remainingTime = DeviceStore.getTimerEndTime(deviceIndex);
                 // Remaining time in units of 100 ms, split over three bytes, low byte first
-                OperationBaseBean.PWMData[0] = (byte) ((remainingTime - System.currentTimeMillis() + 100) / 100);
-                OperationBaseBean.PWMData[1] = (byte) (((remainingTime - System.currentTimeMillis() + 100) / 100) >> 8);
-                OperationBaseBean.PWMData[2] = (byte) (((remainingTime - System.currentTimeMillis() + 100) / 100) >> 16);
+                long units = (remainingTime - System.currentTimeMillis() + 100) / 100;
+                OperationBaseBean.PWMData[0] = (byte) units;
+                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                 sendCommand(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData);
                 stopSend();
             } else {
@@ -1457,9 +1461,10 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                 scheduleAppointmentCountdown(deviceIndex);
                 long currentAppointmentTime = DeviceStore.getAppointmentEndTime(deviceIndex);
                 // Uses the same three-byte, 100 ms encoding as the off-timer.
-                OperationBaseBean.PWMData[0] = (byte) ((currentAppointmentTime - System.currentTimeMillis() + 100) / 100);
-                OperationBaseBean.PWMData[1] = (byte) (((currentAppointmentTime - System.currentTimeMillis() + 100) / 100) >> 8);
-                OperationBaseBean.PWMData[2] = (byte) (((currentAppointmentTime - System.currentTimeMillis() + 100) / 100) >> 16);
+                long units = (currentAppointmentTime - System.currentTimeMillis() + 100) / 100;
+                OperationBaseBean.PWMData[0] = (byte) units;
+                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                 sendCommand(OperationBaseBean.RecMode[7], OperationBaseBean.PWMData);
                 stopSend();
             } else {
@@ -1630,9 +1635,10 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                 // countdown is started.
                                 countdownTick = 0;
                                 long newEndTime = DeviceStore.getTimerEndTime(index);
-                                OperationBaseBean.PWMData[0] = (byte) ((newEndTime - System.currentTimeMillis() + 100) / 100);
-                                OperationBaseBean.PWMData[1] = (byte) (((newEndTime - System.currentTimeMillis() + 100) / 100) >> 8);
-                                OperationBaseBean.PWMData[2] = (byte) (((newEndTime - System.currentTimeMillis() + 100) / 100) >> 16);
+                                long units = (newEndTime - System.currentTimeMillis() + 100) / 100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
                                 stopSend();
                             }
@@ -1711,9 +1717,10 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                             } else {
                                 countdownTick = 0;
                                 long newEndTime = DeviceStore.getTimerEndTime(index);
-                                OperationBaseBean.PWMData[0] = (byte) ((newEndTime - System.currentTimeMillis() + 100) / 100);
-                                OperationBaseBean.PWMData[1] = (byte) (((newEndTime - System.currentTimeMillis() + 100) / 100) >> 8);
-                                OperationBaseBean.PWMData[2] = (byte) (((newEndTime - System.currentTimeMillis() + 100) / 100) >> 16);
+                                long units = (newEndTime - System.currentTimeMillis() + 100) / 100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
                                 stopSend();
                             }
@@ -1790,9 +1797,10 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                 // starters reset it to 0. The resync uses RecMode[8].
                                 countdownTick = 0;
                                 long newEndTime = DeviceStore.getAppointmentEndTime(index);
-                                OperationBaseBean.PWMData[0] = (byte) ((newEndTime - System.currentTimeMillis() + 100) / 100);
-                                OperationBaseBean.PWMData[1] = (byte) (((newEndTime - System.currentTimeMillis() + 100) / 100) >> 8);
-                                OperationBaseBean.PWMData[2] = (byte) (((newEndTime - System.currentTimeMillis() + 100) / 100) >> 16);
+                                long units = (newEndTime - System.currentTimeMillis() + 100) / 100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[8], OperationBaseBean.PWMData);
                                 stopSend();
                             }
@@ -1872,9 +1880,10 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                             } else {
                                 countdownTick = 0;
                                 long newEndTime = DeviceStore.getAppointmentEndTime(index);
-                                OperationBaseBean.PWMData[0] = (byte) ((newEndTime - System.currentTimeMillis() + 100) / 100);
-                                OperationBaseBean.PWMData[1] = (byte) (((newEndTime - System.currentTimeMillis() + 100) / 100) >> 8);
-                                OperationBaseBean.PWMData[2] = (byte) (((newEndTime - System.currentTimeMillis() + 100) / 100) >> 16);
+                                long units = (newEndTime - System.currentTimeMillis() + 100) / 100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[8], OperationBaseBean.PWMData);
                                 stopSend();
                             }

@@ -850,11 +850,12 @@ public class OperationFanFragment extends BaseOperationFragment {
     private float fanRotation = 0.0f;
     public void setDeviceIndex(int index) {
         this.deviceIndex = index;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", index);
     }
 
     /**
-     * Arguments stay empty; the device is chosen through setDeviceIndex, which has to run before
-     * the views are built.
+     * Arguments start empty; the device is chosen through setDeviceIndex, which stores it there
+     * and has to run before the views are built.
      */
     public static OperationFanFragment newInstance() {
         Bundle args = new Bundle();
@@ -945,6 +946,7 @@ public class OperationFanFragment extends BaseOperationFragment {
      */
     @Override
     protected void initViews() {
+        if (getArguments() != null) deviceIndex = getArguments().getInt("deviceIndex", deviceIndex);
         super.initViews();
         // restoreTimerState runs after this and only shows and runs the countdown; it sends no
         // remaining time, unlike refreshTimerView.
@@ -2129,9 +2131,10 @@ public class OperationFanFragment extends BaseOperationFragment {
                 // computed as (remaining + 100) / 100. For example, 90 000 ms gives 901 = 0x385,
                 // sent as 0x85, 0x03, 0x00. Three bytes hold up to 16 777 215 units, about 466
                 // hours.
-                OperationBaseBean.PWMData[0] = (byte) ((dqTime - System.currentTimeMillis() + 100) / 100);
-                OperationBaseBean.PWMData[1] = (byte) (((dqTime - System.currentTimeMillis() + 100) / 100) >> 8);
-                OperationBaseBean.PWMData[2] = (byte) (((dqTime - System.currentTimeMillis() + 100) / 100) >> 16);
+                long units = (dqTime - System.currentTimeMillis() + 100) / 100;
+                OperationBaseBean.PWMData[0] = (byte) units;
+                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                 sendCommand(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData);
                 stopSend();
             } else {
@@ -2316,9 +2319,10 @@ public class OperationFanFragment extends BaseOperationFragment {
                                 // 重置计数器并执行底层命令
                                 timerTickCount = 0;
                                 long dqTime = DeviceStore.getTimerEndTime(index);
-                                OperationBaseBean.PWMData[0] = (byte) ((dqTime - System.currentTimeMillis() + 100) / 100);
-                                OperationBaseBean.PWMData[1] = (byte) (((dqTime - System.currentTimeMillis() + 100) / 100) >> 8);
-                                OperationBaseBean.PWMData[2] = (byte) (((dqTime - System.currentTimeMillis() + 100) / 100) >> 16);
+                                long units = (dqTime - System.currentTimeMillis() + 100) / 100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
                                 stopSend();
                             }
@@ -2386,9 +2390,10 @@ public class OperationFanFragment extends BaseOperationFragment {
                                 // 重置计数器并执行底层命令
                                 timerTickCount = 0;
                                 long dqTime = DeviceStore.getTimerEndTime(index);
-                                OperationBaseBean.PWMData[0] = (byte) ((dqTime - System.currentTimeMillis() + 100) / 100);
-                                OperationBaseBean.PWMData[1] = (byte) (((dqTime - System.currentTimeMillis() + 100) / 100) >> 8);
-                                OperationBaseBean.PWMData[2] = (byte) (((dqTime - System.currentTimeMillis() + 100) / 100) >> 16);
+                                long units = (dqTime - System.currentTimeMillis() + 100) / 100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
                                 stopSend();
                             }

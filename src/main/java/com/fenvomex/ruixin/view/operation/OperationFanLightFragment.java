@@ -133,8 +133,8 @@ public class OperationFanLightFragment extends BaseOperationFragment {
     View barHeight;
 
     /**
-     * This is set through setDeviceIndex, not through the arguments Bundle. A fragment recreated
-     * by the system therefore starts with 0 until the setter is called again. Many reads and
+     * This is set through setDeviceIndex, which also keeps it in the arguments Bundle, and
+     * initViews restores it from there when the system re-creates the fragment. Many reads and
      * writes go through HomeListPresenter.lastClickedPosition instead. The icons and the stored
      * flags agree only while the two indexes name the same item.
      */
@@ -187,6 +187,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
 
     public void setDeviceIndex(int deviceIndex) {
         this.deviceIndex = deviceIndex;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", deviceIndex);
     }
 
     @Override
@@ -238,6 +239,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
 
     @Override
     protected void initViews() {
+        if (getArguments() != null) deviceIndex = getArguments().getInt("deviceIndex", deviceIndex);
         super.initViews();
 
         ImmersionBar.with(this)
@@ -1347,9 +1349,10 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                 // then cut to its low eight bits. Example: 65,432 ms left gives 655 tenths, sent
                 // as 143 (the signed byte -113), 2, 0. Three bytes hold at most 16,777,215 tenths,
                 // a little over 466 hours.
-                PWMData[0] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100);
-                PWMData[1] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100 >> 8);
-                PWMData[2] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100 >> 16);
+                long units = (currentTime - System.currentTimeMillis() + 100) / 100;
+                PWMData[0] = (byte) units;
+                PWMData[1] = (byte) (units >> 8);
+                PWMData[2] = (byte) (units >> 16);
                 sendCommand(RecMode[3], PWMData);
                 stopSend();
             } else {
@@ -1519,9 +1522,10 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                                 // 定期同步剩余时间
                                 refreshTicks = 0;
                                 long currentTime = DeviceStore.getTimerEndTime(deviceIndex);
-                                PWMData[0] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100);
-                                PWMData[1] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100 >> 8);
-                                PWMData[2] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100 >> 16);
+                                long units = (currentTime - System.currentTimeMillis() + 100) / 100;
+                                PWMData[0] = (byte) units;
+                                PWMData[1] = (byte) (units >> 8);
+                                PWMData[2] = (byte) (units >> 16);
 
                                 sendCommand(RecMode[4], PWMData);
                                 stopSend();
@@ -1575,9 +1579,10 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                                 // 定期同步剩余时间
                                 refreshTicks = 0;
                                 long currentTime = DeviceStore.getTimerEndTime(deviceIndex);
-                                PWMData[0] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100);
-                                PWMData[1] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100 >> 8);
-                                PWMData[2] = (byte) (int) ((currentTime - System.currentTimeMillis() + 100) / 100 >> 16);
+                                long units = (currentTime - System.currentTimeMillis() + 100) / 100;
+                                PWMData[0] = (byte) units;
+                                PWMData[1] = (byte) (units >> 8);
+                                PWMData[2] = (byte) (units >> 16);
 
                                 sendCommand(RecMode[4], PWMData);
                                 stopSend();

@@ -82,11 +82,12 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
     private int tickCount = 0;
     private Timer countdownTimer;
     /**
-     * Must be called before the view is set up. newInstance leaves the arguments empty, so
-     * deviceIndex otherwise stays 0 and every lookup goes to item 0.
+     * Must be called before the view is set up. The index is also kept in the arguments, which
+     * initViews reads back, so a recreated screen keeps its device.
      */
     public void setDeviceIndex(int deviceIndex) {
         this.deviceIndex = deviceIndex;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", deviceIndex);
     }
 
     public static OperationHumidifierFragment newInstance() {
@@ -163,6 +164,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
 
     @Override
     protected void initViews() {
+        if (getArguments() != null) deviceIndex = getArguments().getInt("deviceIndex", deviceIndex);
         super.initViews();
         startSync();
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) barHeight.getLayoutParams();
@@ -594,9 +596,10 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                 // example, 90 s left gives (90000 + 100) / 100 = 901 = 0x000385, so the bytes are
                 // 0x85, 0x03, 0x00. Anything past 0xFFFFFF units (about 466 hours) loses its upper
                 // bits.
-                PWMData[0] = (byte) ((deadline - System.currentTimeMillis() + 100) / 100);
-                PWMData[1] = (byte) (((deadline - System.currentTimeMillis() + 100) / 100) >> 8);
-                PWMData[2] = (byte) (((deadline - System.currentTimeMillis() + 100) / 100) >> 16);
+                long units = (deadline - System.currentTimeMillis() + 100) / 100;
+                PWMData[0] = (byte) units;
+                PWMData[1] = (byte) (units >> 8);
+                PWMData[2] = (byte) (units >> 16);
                 sendCommand(OperationBaseBean.RecMode[3], PWMData);
                 stopSend();
             } else {
@@ -653,9 +656,10 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                             // Same 100 ms, three-byte little-endian encoding as in
                             // refreshCountdown. This uses RecMode[4], whereas the first send on a
                             // refresh uses RecMode[3].
-                            PWMData[0] = (byte) ((recalc - System.currentTimeMillis() + 100) / 100);
-                            PWMData[1] = (byte) (((recalc - System.currentTimeMillis() + 100) / 100) >> 8);
-                            PWMData[2] = (byte) (((recalc - System.currentTimeMillis() + 100) / 100) >> 16);
+                            long units = (recalc - System.currentTimeMillis() + 100) / 100;
+                            PWMData[0] = (byte) units;
+                            PWMData[1] = (byte) (units >> 8);
+                            PWMData[2] = (byte) (units >> 16);
                             sendCommand(RecMode[4], PWMData);
                             stopSend();
                         }
@@ -668,6 +672,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override public void run() {
                             DeviceStore.getItem(device).openOff = false;
+                            lSeek.setNotHasTouch(true);
                             DeviceStore.getItem(device).ext.get(8).i = 0;
                             DeviceStore.getItem(device).ext.get(9).i = 0;
                             DeviceStore.getItem(device).time = 0;
@@ -707,9 +712,10 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                             if (tickCount < 10) { tickCount++; return; }
                             tickCount = 0;
                             long recalc = DeviceStore.getTimerEndTime(device);
-                            PWMData[0] = (byte) ((recalc - System.currentTimeMillis() + 100) / 100);
-                            PWMData[1] = (byte) (((recalc - System.currentTimeMillis() + 100) / 100) >> 8);
-                            PWMData[2] = (byte) (((recalc - System.currentTimeMillis() + 100) / 100) >> 16);
+                            long units = (recalc - System.currentTimeMillis() + 100) / 100;
+                            PWMData[0] = (byte) units;
+                            PWMData[1] = (byte) (units >> 8);
+                            PWMData[2] = (byte) (units >> 16);
                             sendCommand(RecMode[4], PWMData);
                             stopSend();
                         }
@@ -719,6 +725,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override public void run() {
                             DeviceStore.getItem(device).openOff = false;
+                            lSeek.setNotHasTouch(true);
                             DeviceStore.getItem(device).ext.get(8).i = 0;
                             DeviceStore.getItem(device).ext.get(9).i = 0;
                             DeviceStore.getItem(device).time = 0;

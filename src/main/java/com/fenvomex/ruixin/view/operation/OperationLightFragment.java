@@ -361,6 +361,7 @@ public class OperationLightFragment extends BaseOperationFragment {
 
     public void setDeviceIndex(int deviceIndex) {
         this.deviceIndex = deviceIndex;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", deviceIndex);
     }
 
     public static OperationLightFragment newInstance() {
@@ -431,6 +432,7 @@ public class OperationLightFragment extends BaseOperationFragment {
 
     @Override
     protected void initViews() {
+        if (getArguments() != null) deviceIndex = getArguments().getInt("deviceIndex", deviceIndex);
         super.initViews();
         checkStartTime(deviceIndex);
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
@@ -2839,9 +2841,10 @@ public class OperationLightFragment extends BaseOperationFragment {
                 // the reverse of the byte order read in applySyncData. Adding 100 before
                 // dividing gives floor(ms / 100) + 1. With 30050 ms left this is 30150 / 100 = 301
                 // = 0x012D, sent as 0x2D, 0x01, 0x00.
-                OperationBaseBean.PWMData[0] = (byte) ((endTime - System.currentTimeMillis() + 100L) / 100L);
-                OperationBaseBean.PWMData[1] = (byte) ((endTime - System.currentTimeMillis() + 100L) / 100L >> 8);
-                OperationBaseBean.PWMData[2] = (byte) ((endTime - System.currentTimeMillis() + 100L) / 100L >> 16);
+                long units = (endTime - System.currentTimeMillis() + 100L) / 100L;
+                OperationBaseBean.PWMData[0] = (byte) units;
+                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                 Log.i("时间", ((int) PWMData[0]) + "-" + ((int) PWMData[1]) + "-" + (int) PWMData[2]);
                 sendCommand(RecMode[3], PWMData);
                 stopSend();
@@ -2999,9 +3002,10 @@ public class OperationLightFragment extends BaseOperationFragment {
                                     long endTime = DeviceStore.getTimerEndTime(position);
                                     // Same layout as in restoreTimerView: 100 ms units, low byte
                                     // first, one unit added.
-                                    OperationBaseBean.PWMData[0] = (byte) ((endTime - System.currentTimeMillis() + 100L) / 100L);
-                                    OperationBaseBean.PWMData[1] = (byte) ((endTime - System.currentTimeMillis() + 100L) / 100L >> 8);
-                                    OperationBaseBean.PWMData[2] = (byte) ((endTime - System.currentTimeMillis() + 100L) / 100L >> 16);
+                                    long units = (endTime - System.currentTimeMillis() + 100L) / 100L;
+                                    OperationBaseBean.PWMData[0] = (byte) units;
+                                    OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                    OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                     sendCommand(RecMode[4], PWMData);
                                     stopSend();
                                 }

@@ -119,11 +119,12 @@ public class OperationSocketFragment extends BaseOperationFragment {
     }
 
     /**
-     * Must be called before the view is built: initViews reads itemIndex, and newInstance does
-     * not put it in the arguments.
+     * Must be called before the view is built: initViews reads itemIndex. It is also kept in the
+     * arguments, so a re-created fragment keeps it.
      */
     public void setDeviceIndex(int deviceIndex) {
         this.itemIndex = deviceIndex;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", deviceIndex);
     }
 
     @Override
@@ -133,6 +134,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
 
     @Override
     protected void initViews() {
+        if (getArguments() != null) itemIndex = getArguments().getInt("deviceIndex", itemIndex);
         super.initViews();
         ImmersionBar.with(this)
                 .statusBarDarkFont(false, 0.2f)
@@ -506,9 +508,10 @@ public class OperationSocketFragment extends BaseOperationFragment {
                 timerText.setText(TimeFormatter.formatDuration(endTime - System.currentTimeMillis()));
                 startCountdown(itemIndex);
                 // Remaining time in units of 100 ms, low byte first
-                OperationBaseBean.PWMData[0] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100);
-                OperationBaseBean.PWMData[1] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 8);
-                OperationBaseBean.PWMData[2] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 16);
+                long units = (endTime - System.currentTimeMillis() + 100) / 100;
+                OperationBaseBean.PWMData[0] = (byte) units;
+                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                 sendCommand(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData);
                 stopSend();
 
@@ -652,9 +655,10 @@ public class OperationSocketFragment extends BaseOperationFragment {
                                 // over ten ticks and the eleventh tick sends the remaining time
                                 // with RecMode[4] and resets it, so with a 1000 ms period the
                                 // device is updated about every 11 seconds.
-                                OperationBaseBean.PWMData[0] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100);
-                                OperationBaseBean.PWMData[1] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 8);
-                                OperationBaseBean.PWMData[2] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 16);
+                                long units = (endTime - System.currentTimeMillis() + 100) / 100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
                                 stopSend();
                             }
@@ -716,9 +720,10 @@ public class OperationSocketFragment extends BaseOperationFragment {
 
                                 long endTime = DeviceStore.getTimerEndTime(index);
 
-                                OperationBaseBean.PWMData[0] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100);
-                                OperationBaseBean.PWMData[1] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 8);
-                                OperationBaseBean.PWMData[2] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 16);
+                                long units = (endTime - System.currentTimeMillis() + 100) / 100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
                                 stopSend();
 

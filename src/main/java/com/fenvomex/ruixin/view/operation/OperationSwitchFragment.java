@@ -201,11 +201,12 @@ public class OperationSwitchFragment extends BaseOperationFragment {
     }
 
     /**
-     * Must be called before the view is built: initViews reads switchIndex, and newInstance does
-     * not put it in the arguments.
+     * Must be called before the view is built: initViews reads switchIndex. It is also kept in the
+     * arguments, so a re-created fragment keeps it.
      */
     public void setDeviceIndex(int deviceIndex) {
         this.switchIndex = deviceIndex;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", deviceIndex);
     }
 
     @Override
@@ -215,6 +216,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
 
     @Override
     protected void initViews() {
+        if (getArguments() != null) switchIndex = getArguments().getInt("deviceIndex", switchIndex);
         super.initViews();
         // 状态栏设置
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
@@ -1138,11 +1140,12 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                 // UI：更新剩余时间文本
                 this.timerText.setText(TimeFormatter.formatDuration(endTime - System.currentTimeMillis()));
                 // 下发：剩余时间（以 100ms 为单位）
-                OperationBaseBean.PWMData[0] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100);
+                long units = (endTime - System.currentTimeMillis() + 100) / 100;
+                OperationBaseBean.PWMData[0] = (byte) units;
                 // Same encoding as the periodic resend in startCountdown: a 24-bit count of 100 ms
                 // units, low byte first, one unit more than floor(ms / 100).
-                OperationBaseBean.PWMData[1] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 8);
-                OperationBaseBean.PWMData[2] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 16);
+                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                 // RecMode[3] is sent once when the countdown is (re)started. After that, the
                 // countdown sends only RecMode[4].
                 sendCommandDelayed(OperationBaseBean.RecMode[3], OperationBaseBean.PWMData, 1000);
@@ -1259,9 +1262,10 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                                 // byte 0 is 651 & 0xFF = 139 (stored as -117), byte 1 is 651 >> 8
                                 // = 2 and byte 2 is 0. Counts above 16,777,215 units lose their
                                 // high bits to the byte casts.
-                                OperationBaseBean.PWMData[0] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100);
-                                OperationBaseBean.PWMData[1] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 8);
-                                OperationBaseBean.PWMData[2] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 16);
+                                long units = (endTime - System.currentTimeMillis() + 100) / 100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
                                 stopSend();
                                 Log.i("ExampleCo", "查询定时");
@@ -1337,9 +1341,10 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                                 long endTime = DeviceStore.getTimerEndTime(i);
                                 // Same 24-bit, low-byte-first, 100 ms-unit encoding as in
                                 // startCountdown.
-                                OperationBaseBean.PWMData[0] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100);
-                                OperationBaseBean.PWMData[1] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 8);
-                                OperationBaseBean.PWMData[2] = (byte) ((endTime - System.currentTimeMillis() + 100) / 100 >> 16);
+                                long units = (endTime - System.currentTimeMillis() + 100) / 100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4], OperationBaseBean.PWMData);
                                 stopSend();
                             }

@@ -153,6 +153,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
 
     public void setDeviceIndex(int deviceIndex) {
         this.deviceIndex = deviceIndex;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", deviceIndex);
     }
 
 
@@ -171,6 +172,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
 
     @Override
     protected void initViews() {
+        if (getArguments() != null) deviceIndex = getArguments().getInt("deviceIndex", deviceIndex);
         super.initViews();
         ImmersionBar.with(this)
                 .statusBarDarkFont(false, 0.2f)
@@ -852,9 +854,10 @@ public class OperationTeaFragment extends BaseOperationFragment {
                 // floored value. Counts above 0xFFFFFF lose their high bits in the casts.
                 timerText.setText(TimeFormatter.formatDuration(l - System.currentTimeMillis()));
                 // Remaining time in 100 ms units, sent as three bytes, low byte first
-                OperationBaseBean.PWMData[0] = (byte) ((l - System.currentTimeMillis() + 100) / 100);
-                OperationBaseBean.PWMData[1] = (byte) (((l - System.currentTimeMillis() + 100) / 100) >> 8);
-                OperationBaseBean.PWMData[2] = (byte) (((l - System.currentTimeMillis() + 100) / 100) >> 16);
+                long units = (l - System.currentTimeMillis() + 100) / 100;
+                OperationBaseBean.PWMData[0] = (byte) units;
+                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                 sendCommandDelayed(OperationBaseBean.RecMode[3],OperationBaseBean.PWMData, 1000);
                 timerLin.setVisibility(View.VISIBLE);
                 startFastCountdown(deviceIndex);
@@ -1001,9 +1004,10 @@ public class OperationTeaFragment extends BaseOperationFragment {
                             } else {
                                 countdownTicks = 0;
                                 long l = DeviceStore.getTimerEndTime(deviceIndex);
-                                OperationBaseBean.PWMData[0] = (byte) ((l - System.currentTimeMillis() + 100) / 100);
-                                OperationBaseBean.PWMData[1] = (byte) (((l - System.currentTimeMillis() + 100) / 100) >> 8);
-                                OperationBaseBean.PWMData[2] = (byte) (((l - System.currentTimeMillis() + 100) / 100) >> 16);
+                                long units = (l - System.currentTimeMillis() + 100) / 100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4],OperationBaseBean.PWMData);
                                 stopSend();
                             }
@@ -1065,9 +1069,10 @@ public class OperationTeaFragment extends BaseOperationFragment {
                                 countdownTicks = countdownTicks + 1;
                             } else {
                                 long l = DeviceStore.getTimerEndTime(deviceIndex);
-                                OperationBaseBean.PWMData[0] = (byte) ((l - System.currentTimeMillis() + 100) / 100);
-                                OperationBaseBean.PWMData[1] = (byte) (((l - System.currentTimeMillis() + 100) / 100) >> 8);
-                                OperationBaseBean.PWMData[2] = (byte) (((l - System.currentTimeMillis() + 100) / 100) >> 16);
+                                long units = (l - System.currentTimeMillis() + 100) / 100;
+                                OperationBaseBean.PWMData[0] = (byte) units;
+                                OperationBaseBean.PWMData[1] = (byte) (units >> 8);
+                                OperationBaseBean.PWMData[2] = (byte) (units >> 16);
                                 sendCommand(OperationBaseBean.RecMode[4],OperationBaseBean.PWMData);
                                 stopSend();
                             }

@@ -145,8 +145,8 @@ public class OperationWarmFragment extends BaseOperationFragment {
      */
     private Timer     mCountTimer;
     /**
-     * Must be set through setDeviceIndex before initView runs; it is not kept in the fragment
-     * arguments.
+     * Must be set through setDeviceIndex before initView runs; it is also kept in the fragment
+     * arguments and restored from them in initViews.
      */
     private int       deviceIndex;
     /**
@@ -169,6 +169,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
      */
     public void setDeviceIndex(int index) {
         this.deviceIndex = index;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", index);
     }
 
     @Override
@@ -177,7 +178,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
     }
 
     /**
-     * The Bundle stays empty; the device index travels through setDeviceIndex instead.
+     * The Bundle starts empty; setDeviceIndex stores the device index in it.
      */
     public static OperationWarmFragment newInstance() {
         Bundle args = new Bundle();
@@ -188,6 +189,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
     @Override
     protected void initViews() {
+        if (getArguments() != null) deviceIndex = getArguments().getInt("deviceIndex", deviceIndex);
         super.initViews();
         // Light status-bar text over the header. barHeight below is sized to the status bar so
         // content starts beneath it.
@@ -1610,9 +1612,10 @@ public class OperationWarmFragment extends BaseOperationFragment {
                 // giving [0x85, 0x03, 0x00]. Division binds tighter than >>, so each shift applies
                 // to the tenth-second count. Three bytes hold up to 16777215 tenths, about 466
                 // hours.
-                PWMData[0] = (byte) (int) ((lefTime - System.currentTimeMillis() + 100) / 100);
-                PWMData[1] = (byte) (int) ((lefTime - System.currentTimeMillis() + 100) / 100 >> 8);
-                PWMData[2] = (byte) (int) ((lefTime - System.currentTimeMillis() + 100) / 100 >> 16);
+                long units = (lefTime - System.currentTimeMillis() + 100) / 100;
+                PWMData[0] = (byte) units;
+                PWMData[1] = (byte) (units >> 8);
+                PWMData[2] = (byte) (units >> 16);
                 // Timed-off frames use RecMode[3] on resume, [4] on ticks, [5] on cancel and [6]
                 // on expiry.
                 sendCommand(RecMode[3], PWMData);
@@ -1761,9 +1764,10 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
                 long lefTime = DeviceStore.getAppointmentEndTime(deviceIndex);
 
-                PWMData[0] = (byte) (int) ((lefTime - System.currentTimeMillis() + 100) / 100);
-                PWMData[1] = (byte) (int) ((lefTime - System.currentTimeMillis() + 100) / 100 >> 8);
-                PWMData[2] = (byte) (int) ((lefTime - System.currentTimeMillis() + 100) / 100 >> 16);
+                long units = (lefTime - System.currentTimeMillis() + 100) / 100;
+                PWMData[0] = (byte) units;
+                PWMData[1] = (byte) (units >> 8);
+                PWMData[2] = (byte) (units >> 16);
                 sendCommand(RecMode[7], PWMData);
                 stopSend();
             } else {
@@ -1956,9 +1960,10 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
                                 long lefTime1 = DeviceStore.getTimerEndTime(deviceIndex);
 
-                                PWMData[0] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100);
-                                PWMData[1] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 8);
-                                PWMData[2] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 16);
+                                long units = (lefTime1 - System.currentTimeMillis() + 100) / 100;
+                                PWMData[0] = (byte) units;
+                                PWMData[1] = (byte) (units >> 8);
+                                PWMData[2] = (byte) (units >> 16);
                                 sendCommand(RecMode[4], PWMData);
                                 stopSend();
                             }
@@ -2039,9 +2044,10 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
                                 long lefTime1 = DeviceStore.getTimerEndTime(deviceIndex);
 
-                                PWMData[0] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100);
-                                PWMData[1] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 8);
-                                PWMData[2] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 16);
+                                long units = (lefTime1 - System.currentTimeMillis() + 100) / 100;
+                                PWMData[0] = (byte) units;
+                                PWMData[1] = (byte) (units >> 8);
+                                PWMData[2] = (byte) (units >> 16);
                                 sendCommand(RecMode[4], PWMData);
                                 stopSend();
                             }
@@ -2117,9 +2123,10 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
                                 long lefTime1 = DeviceStore.getAppointmentEndTime(deviceIndex);
 
-                                PWMData[0] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100);
-                                PWMData[1] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 8);
-                                PWMData[2] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 16);
+                                long units = (lefTime1 - System.currentTimeMillis() + 100) / 100;
+                                PWMData[0] = (byte) units;
+                                PWMData[1] = (byte) (units >> 8);
+                                PWMData[2] = (byte) (units >> 16);
                                 sendCommand(RecMode[8], PWMData);
                                 stopSend();
                             }
@@ -2196,9 +2203,10 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
                                 long lefTime1 = DeviceStore.getAppointmentEndTime(deviceIndex);
 
-                                PWMData[0] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100);
-                                PWMData[1] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 8);
-                                PWMData[2] = (byte) (int) ((lefTime1 - System.currentTimeMillis() + 100) / 100 >> 16);
+                                long units = (lefTime1 - System.currentTimeMillis() + 100) / 100;
+                                PWMData[0] = (byte) units;
+                                PWMData[1] = (byte) (units >> 8);
+                                PWMData[2] = (byte) (units >> 16);
                                 sendCommand(RecMode[8], PWMData);
                                 stopSend();
                             }

@@ -100,8 +100,8 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
     private long lastSendTime=0;
 
     /**
-     * lampIndex is not stored in the arguments Bundle. The caller sets it separately with
-     * setLampIndex.
+     * The arguments Bundle starts empty. The caller sets lampIndex with setLampIndex, which
+     * stores it there.
      */
     public static OperationSmartLightFragment newInstance() {
         Bundle args = new Bundle();
@@ -112,6 +112,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
 
     public void setLampIndex(int lampIndex) {
         this.lampIndex = lampIndex;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", lampIndex);
     }
 
     @Override
@@ -121,6 +122,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
 
     @Override
     protected void initViews() {
+        if (getArguments() != null) lampIndex = getArguments().getInt("deviceIndex", lampIndex);
         super.initViews();
         // Must run before any listener below calls getInstance(). It binds the controller to this
         // lamp's noId.

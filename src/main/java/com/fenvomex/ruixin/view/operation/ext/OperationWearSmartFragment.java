@@ -89,8 +89,8 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
 
     private BlueExtListener blueExtListener;
     /**
-     * This indexes DeviceStore. It must be set through setDeviceIndex before initView runs,
-     * because newInstance puts nothing in the arguments.
+     * This indexes DeviceStore. It must be set through setDeviceIndex before initView runs; the
+     * setter also keeps it in the arguments, and initViews restores it from there.
      */
     private int deviceIndex;
 
@@ -109,10 +109,12 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
 
     public void setDeviceIndex(int deviceIndex) {
         this.deviceIndex = deviceIndex;
+        if (getArguments() != null) getArguments().putInt("deviceIndex", deviceIndex);
     }
 
     @Override
     protected void initViews() {
+        if (getArguments() != null) deviceIndex = getArguments().getInt("deviceIndex", deviceIndex);
         super.initViews();
         // These are static fields and are shared with every other user of BleCommandSender. They
         // must be set before the DeviceConfig below reads them.
