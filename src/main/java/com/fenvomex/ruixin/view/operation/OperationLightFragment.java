@@ -1463,7 +1463,7 @@ public class OperationLightFragment extends BaseOperationFragment {
      */
     private void initColorPalette() {
         extSeekBar.setPositionNoChangeListener2(DeviceStore.getItem(deviceIndex).lx);
-        touchColorView.setTouchPosition(DeviceStore.getItem(DeviceStore.getCurrentIndex()).x, DeviceStore.getItem(DeviceStore.getCurrentIndex()).y);
+        touchColorView.setTouchPosition(DeviceStore.getItem(deviceIndex).x, DeviceStore.getItem(deviceIndex).y);
         extSeekBar.setTouchListener(new ExtSeekBar2.ProgressListener() {
             @Override
             public void onProgressChanged(int progress) {
@@ -1635,6 +1635,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                 paletteAdapter.notifyItemChanged(selectedPaletteIndex);
                 paletteAdapter.notifyItemChanged(position);
                 selectedPaletteIndex = position;
+                useColorPalette = true;
                 // Channels are scaled from 0..255 to 0..100, truncated: #9F27F0 sends 62, 15 and
                 // 94.
                 PWMData = CommandEncoder.encodeCommand(14, PWMData,
@@ -1771,12 +1772,13 @@ public class OperationLightFragment extends BaseOperationFragment {
                         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, audioFormat, bufferSize);
                     }
 
-                    // If startRecording throws, the loop still runs, and AudioRecord.read returns
-                    // an error code instead of samples.
+                    AudioRecord recorder = audioRecord;
+                    // If startRecording throws, capture ends and the loop is skipped.
                     try {
                         audioRecord.startRecording();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        musicCaptureActive = false;
                     }
                     // The tab and home handlers end capture by clearing this flag. The loop checks
                     // it once per block.
@@ -1827,11 +1829,13 @@ public class OperationLightFragment extends BaseOperationFragment {
                         }
                     }
 
-                    if (audioRecord != null) {
+                    if (recorder != null) {
                         try {
-                            audioRecord.stop();
-                            audioRecord.release();
-                            audioRecord = null;
+                            recorder.stop();
+                            recorder.release();
+                            if (audioRecord == recorder) {
+                                audioRecord = null;
+                            }
                         } catch (Exception e) {
 
                             e.printStackTrace();
@@ -2065,7 +2069,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                                         // visualizer is shown on that row and hidden on the
                                         // others.
                                         int index = currentMusicIndex - musicLayoutManager.findFirstVisibleItemPosition();
-                                        for (int j = 0; j < musicLayoutManager.findLastVisibleItemPosition() - musicLayoutManager.findFirstVisibleItemPosition(); j++) {
+                                        for (int j = 0; j <= musicLayoutManager.findLastVisibleItemPosition() - musicLayoutManager.findFirstVisibleItemPosition(); j++) {
                                             View childView = recyclerViewMusic.getChildAt(j).findViewById(R.id.bgTouch);
                                             if (j == index) {
                                                 childView.findViewById(R.id.smallView).setVisibility(View.VISIBLE);
@@ -2108,15 +2112,14 @@ public class OperationLightFragment extends BaseOperationFragment {
                     MusicListBean musicBeanList = gson.fromJson(readString, MusicListBean.class);
                     if (musicBeanList != null) {
                         List<MusicBean> docsX = musicBeanList.getMusicBeanList();
-                        // The list is filled on this background thread. Only the adapter update
-                        // and the cover go through runOnUiThread.
-                        musicList.clear();
-                        musicList.addAll(docsX);
-                        MusicPlayer.getInstance().setPlaylist(musicList);
-
+                        // The list is filled on the UI thread, together with the adapter update
+                        // and the cover.
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                musicList.clear();
+                                musicList.addAll(docsX);
+                                MusicPlayer.getInstance().setPlaylist(musicList);
                                 currentMusicIndex = 0;
                                 refreshLayout.finishRefresh(0);
                                 musicAdapter.notifyDataSetChanged();
@@ -2187,10 +2190,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                                 e.printStackTrace();
                             }
                             List<MusicBean> musics = MusicLibrary.queryMusicList(getContext());
-                            musicList.clear();
-                            musicList.addAll(musics);
                             MusicListBean docsX = new MusicListBean();
-                            docsX.setMusicBeanList(musicList);
+                            docsX.setMusicBeanList(musics);
                             Gson gson2 = new Gson();
                             String listString = gson2.toJson(docsX);
                             FileStorageUtil.writeFile(listString, activity, "docs_cache.txt", Context.MODE_PRIVATE);
@@ -2202,6 +2203,8 @@ public class OperationLightFragment extends BaseOperationFragment {
                                     // prepared but paused.
                                     currentMusicIndex = 0;
                                     MusicPlayer.getInstance().pause();
+                                    musicList.clear();
+                                    musicList.addAll(musics);
                                     MusicPlayer.getInstance().setPlaylist(musicList);
                                     MusicPlayer.getInstance().prepareTrack(0);
                                     MusicPlayer.getInstance().pause();
@@ -2215,6 +2218,12 @@ public class OperationLightFragment extends BaseOperationFragment {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    refreshLayout.finishRefresh();
+                                }
+                            });
                         }
                     }
                 }).start();
@@ -2283,13 +2292,13 @@ public class OperationLightFragment extends BaseOperationFragment {
         MusicPlayer.getInstance().setTrackListener(new MusicPlayer.OnTrackChangedListener() {
             @Override
             public void onTrackChanged() {
-                // Picks the first entry whose album id equals that of the playing track, which can
-                // be an earlier track of the same album. Its cover is shown, and 500 ms later the
-                // list scrolls to it. An empty list or an index out of range is caught and logged.
+                // Picks the entry at the playing track's index. Its cover is shown, and 500 ms
+                // later the list scrolls to it. An index out of range matches no entry; errors
+                // are caught and logged.
                 currentMusicIndex = MusicPlayer.getInstance().currentIndex;
                 try {
                     for (int i = 0; i < musicList.size(); i++) {
-                        if (Objects.equals(musicList.get(MusicPlayer.getInstance().currentIndex).getAlbumId(), musicList.get(i).getAlbumId())) {
+                        if (i == MusicPlayer.getInstance().currentIndex) {
                             circleImg.setImageBitmap(null);
                             Bitmap bitmap = MusicLibrary.loadAlbumArt(activity, musicList.get(i).getId(), musicList.get(i).getAlbumId());
                             if (bitmap != null) {
@@ -2435,13 +2444,13 @@ public class OperationLightFragment extends BaseOperationFragment {
                 if (pcmChannelCount == 2) {
                     // A stereo frame is 4 bytes: left low, left high, right low, right high. The
                     // signed left sample is added to the right high byte times 256, the right low
-                    // byte is OR-ed in, and the sum is halved, giving a value near the channel
+                    // byte is added, and the sum is halved, giving the channel
                     // average. Left 1000 and right 512 give (1000 + 512) >> 1 = 756.
                     for (int i = 0; i < 512; i++) {
                         int offset = i << 2;
                         if (offset + 3 < bytes.length) {
                             int partial = ((bytes[offset + 1] << 8) | (bytes[offset] & 0xFF)) + (bytes[offset + 3] << 8);
-                            fftBuffer[i] = ((bytes[offset + 2] & 0xFF) | partial) >> 1;
+                            fftBuffer[i] = ((bytes[offset + 2] & 0xFF) + partial) >> 1;
                         }
                     }
                 } else {
@@ -2770,6 +2779,15 @@ public class OperationLightFragment extends BaseOperationFragment {
         if (webView != null) {
             webView.destroy();
         }
+        musicCaptureActive = false;
+        try {
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         try {
             if (MusicPlayer.getInstance().playState == 0) {
                 MusicPlayer.getInstance().pause();
@@ -3013,7 +3031,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                         });
                     } else {
                         resetLightDevice();
-                        DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(position).time = 0L;
+                        DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(position).time = 0L;
                         DeviceStore.save();
                         hideTimerView();
                         EventBus.getDefault().post(new ColorItem());
