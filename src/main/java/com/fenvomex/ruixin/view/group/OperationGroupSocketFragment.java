@@ -569,6 +569,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
             turnOnAllSwitchViews();
+            dingshiImg.setAlpha(1.0f);
 
         } else {
 
@@ -587,6 +588,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
             turnOffAllSwitchViews();
+            dingshiImg.setAlpha(0.5f);
 
         }
 

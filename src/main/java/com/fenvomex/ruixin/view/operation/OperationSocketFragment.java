@@ -672,6 +672,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
                     resetSwitchState();
                     //定时取消
                     DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
+                    DeviceStore.getItem(index).openOff = false;
                     DeviceStore.save();
                     // Timer.cancel called from inside a task lets this run finish and stops all
                     // later runs, so the UI work posted below still happens exactly once.
@@ -680,6 +681,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
                         @Override
                         public void run() {
                             timerLin.setVisibility(View.GONE);
+                            dingshiImg.setAlpha(0.5f);
                             showAllSwitchesOff();
                             OperationBaseBean.PWMData[0] = (byte) (0x00);
                             OperationBaseBean.PWMData[1] = (byte) (0x00);
@@ -717,6 +719,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
                             if (timerTick < 5) {
                                 timerTick++;
                             } else {
+                                timerTick = 0;
 
                                 long endTime = DeviceStore.getTimerEndTime(index);
 
@@ -738,6 +741,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
 
                     //定时取消
                     DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).time = 0;
+                    DeviceStore.getItem(index).openOff = false;
                     DeviceStore.save();
                     stopTimerUi();
                     activity.runOnUiThread(new Runnable() {
@@ -884,6 +888,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
             OperationBaseBean.PWMData[2] = (byte) 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
             showAllSwitchesOn();
+            dingshiImg.setAlpha(1.0f);
 
         } else {
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
@@ -901,6 +906,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
 
             showAllSwitchesOff();
+            dingshiImg.setAlpha(0.5f);
 
         }
         stopSend();
