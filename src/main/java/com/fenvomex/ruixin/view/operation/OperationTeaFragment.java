@@ -894,6 +894,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
                                 sendCommand(OperationBaseBean.RecMode[5],OperationBaseBean.PWMData);
                                 stopSend();
                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                                DeviceStore.getItem(deviceIndex).yuyuetime = 0;
                                 DeviceStore.save();
                             }
                         });
@@ -961,6 +962,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
                                 sendCommand(OperationBaseBean.RecMode[5],OperationBaseBean.PWMData);
                                 stopSend();
                                 DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                                DeviceStore.getItem(deviceIndex).yuyuetime = 0;
                                 DeviceStore.save();
                             }
                         });
@@ -1068,6 +1070,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
                             if (countdownTicks < 5) {
                                 countdownTicks = countdownTicks + 1;
                             } else {
+                                countdownTicks = 0;
                                 long l = DeviceStore.getTimerEndTime(deviceIndex);
                                 long units = (l - System.currentTimeMillis() + 100) / 100;
                                 OperationBaseBean.PWMData[0] = (byte) units;
@@ -1130,6 +1133,15 @@ public class OperationTeaFragment extends BaseOperationFragment {
      */
     private void notifyDeviceChanged() {
         EventBus.getDefault().post(new ColorPicker());
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     /**
