@@ -929,9 +929,9 @@ public class OperationWarmFragment extends BaseOperationFragment {
             @Override
             public void onProgress(int progress) {
 
-                // This is the inverse scale with an offset of 23: progress 50 gives 50 / 5 + 23 =
-                // 33. Integer division drops the remainder, so progress 52 also gives 33.
-                DeviceStore.getItem(deviceIndex).hotDu = progress / 5 + 23;
+                // This is the inverse scale with an offset of 25: progress 50 gives 50 / 5 + 25 =
+                // 35. Integer division drops the remainder, so progress 52 also gives 35.
+                DeviceStore.getItem(deviceIndex).hotDu = progress / 5 + 25;
                 DeviceStore.save();
                 leftDu.setText(DeviceStore.getItem(deviceIndex).hotDu + "");
                 if (DeviceStore.getItem(deviceIndex).openOff) {
@@ -1987,19 +1987,20 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
                     onTimerFinished();
 
-                    PWMData[0] = 0;
-                    PWMData[1] = 0;
-                    PWMData[2] = 0;
-                    // Reports the end of the timed-off with RecMode[6] through sendCommandAsync.
-                    sendCommandAsync(RecMode[6], PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            PWMData[0] = 0;
+                            PWMData[1] = 0;
+                            PWMData[2] = 0;
+                            // Reports the end of the timed-off with RecMode[6] through sendCommandAsync.
+                            sendCommandAsync(RecMode[6], PWMData);
                             timerLin.setVisibility(View.GONE);
                             // The heater is now off: openOff false, hotDu 25, and the on-only
                             // controls dimmed, with appointment at full alpha.
                             DeviceStore.getItem(deviceIndex).openOff = false;
                             DeviceStore.getItem(deviceIndex).hotDu = 25;
+                            DeviceStore.save();
                             wenDuLine.setProgress2(100);
                             wenDuLine.setHaveTurn(false);
                             leftDu.setText("-");
@@ -2068,16 +2069,17 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
                     onTimerFinished();
 
-                    PWMData[0] = 0;
-                    PWMData[1] = 0;
-                    PWMData[2] = 0;
-                    sendCommandAsync(RecMode[6], PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            PWMData[0] = 0;
+                            PWMData[1] = 0;
+                            PWMData[2] = 0;
+                            sendCommandAsync(RecMode[6], PWMData);
                             timerLin.setVisibility(View.GONE);
                             DeviceStore.getItem(deviceIndex).openOff = false;
                             DeviceStore.getItem(deviceIndex).hotDu = 25;
+                            DeviceStore.save();
                             wenDuLine.setProgress2(100);
                             wenDuLine.setHaveTurn(false);
                             leftDu.setText("-");
@@ -2157,21 +2159,21 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
                     onTimerFinished();
 
-                    PWMData[0] = 0;
-                    PWMData[1] = 0;
-                    PWMData[2] = 0;
-                    sendCommandAsync(RecMode[10], PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            PWMData[0] = 0;
+                            PWMData[1] = 0;
+                            PWMData[2] = 0;
+                            sendCommandAsync(RecMode[10], PWMData);
                             timerLin.setVisibility(View.GONE);
-                            // Appointment expiry switches the heater on: openOff true, coolDu and
-                            // the dial both set to 26.
+                            // Appointment expiry switches the heater on: openOff true, hotDu 35.
                             DeviceStore.getItem(deviceIndex).openOff = true;
-                            DeviceStore.getItem(deviceIndex).coolDu = 26;
-
-                            arcProgress.setNowDu2(26);
-                            arcProgress.setHaveTurn(true);
+                            DeviceStore.getItem(deviceIndex).hotDu = 35;
+                            DeviceStore.save();
+                            leftDu.setText("35");
+                            wenDuLine.setProgress2((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
+                            wenDuLine.setHaveTurn(true);
                         }
                     });
                 }
@@ -2237,19 +2239,20 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
                     onTimerFinished();
 
-                    PWMData[0] = 0;
-                    PWMData[1] = 0;
-                    PWMData[2] = 0;
-                    sendCommandAsync(RecMode[10], PWMData);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            PWMData[0] = 0;
+                            PWMData[1] = 0;
+                            PWMData[2] = 0;
+                            sendCommandAsync(RecMode[10], PWMData);
                             timerLin.setVisibility(View.GONE);
                             DeviceStore.getItem(deviceIndex).openOff = true;
-                            DeviceStore.getItem(deviceIndex).coolDu = 26;
-
-                            arcProgress.setNowDu2(26);
-                            arcProgress.setHaveTurn(true);
+                            DeviceStore.getItem(deviceIndex).hotDu = 35;
+                            DeviceStore.save();
+                            leftDu.setText("35");
+                            wenDuLine.setProgress2((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
+                            wenDuLine.setHaveTurn(true);
                         }
                     });
                 }
@@ -2529,10 +2532,11 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
         timerLin.setVisibility(View.GONE);
         DeviceStore.getItem(deviceIndex).openOff = true;
-        DeviceStore.getItem(deviceIndex).coolDu = 26;
-
-        arcProgress.setNowDu2(26);
-        arcProgress.setHaveTurn(true);
+        DeviceStore.getItem(deviceIndex).hotDu = 35;
+        DeviceStore.save();
+        leftDu.setText("35");
+        wenDuLine.setProgress2((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
+        wenDuLine.setHaveTurn(true);
     }
 
 }
