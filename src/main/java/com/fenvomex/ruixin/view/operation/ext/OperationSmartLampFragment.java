@@ -76,13 +76,14 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
     TextView shouDongTv;
 
     /**
-     * Read in setupListeners and onMessageEvent. It is not kept in the arguments bundle, so
-     * setDeviceIndex must be called before the view is set up, or index 0 is used.
+     * Read in setupListeners and onMessageEvent. It is also kept in the arguments bundle and
+     * restored from it when the view is set up, so setDeviceIndex must be called before that.
      */
     private int deviceIndex;
 
     /**
-     * The arguments bundle stays empty, so the device index has to come through setDeviceIndex.
+     * The arguments bundle starts empty. The device index comes through setDeviceIndex, which
+     * stores it there.
      */
     public static OperationSmartLampFragment newInstance() {
         Bundle args = new Bundle();
@@ -93,7 +94,9 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
 
     public void setDeviceIndex(int deviceIndex) {
         this.deviceIndex = deviceIndex;
-
+        if (getArguments() != null) {
+            getArguments().putInt("deviceIndex", deviceIndex);
+        }
     }
 
     @Override
@@ -121,6 +124,9 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
     @Override
     protected void initViews() {
         super.initViews();
+        if (getArguments() != null) {
+            deviceIndex = getArguments().getInt("deviceIndex", deviceIndex);
+        }
 
         // The handlers below all go through getInstance, so the controller is initialised for this
         // device ahead of them.
@@ -492,12 +498,14 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
                         duiMaTouch.setBackgroundColor(Color.parseColor("#f0f0f0"));
                         break;
                     case MotionEvent.ACTION_UP:
-                    case MotionEvent.ACTION_CANCEL:
                         duiMaTouch.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                        // This dialog opens once the touch ends, after the resting colour is
-                        // restored. It uses getFragmentManager, not the child manager the name
+                        // This dialog opens once the touch is released, after the resting colour
+                        // is restored. It uses getFragmentManager, not the child manager the name
                         // dialog uses.
                         DuiMaExtDialogFragment.newInstance().showDialog(getFragmentManager());
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        duiMaTouch.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         break;
                 }
                 return true;
