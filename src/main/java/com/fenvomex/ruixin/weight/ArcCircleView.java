@@ -220,14 +220,14 @@ public class ArcCircleView extends View {
         double length = Math.sqrt(Math.pow(event.getX() - width/2,2) + Math.pow(event.getY() - width/2,2)); //计算距离
         double du = 0;
 
-        // Maps atan2's -180..180 to an angle along the arc in 0..360: 180 (left) gives 70, -90
-        // (top) gives 160, 90 (bottom) gives 340. Progress is du / 300 * 100, so du 150 gives 50.
-        if (degree > 110) {
-            du = degree - 110;
+        // Maps atan2's -180..180 to an angle along the arc in 0..360: 180 (left) gives 60, -90
+        // (top) gives 150, 90 (bottom) gives 330. Progress is du / 300 * 100, so du 150 gives 50.
+        if (degree > 120) {
+            du = degree - 120;
         } else if (degree > 0) {
-            du = degree + 250;
+            du = degree + 240;
         } else {
-            du = 180 - Math.abs(degree) + 70;
+            du = 180 - Math.abs(degree) + 60;
         }
 
         //进度.
@@ -241,7 +241,7 @@ public class ArcCircleView extends View {
 
         // Only touches farther than width/2 minus 40dp from the centre move the ring.
         if (length > width/2 - DisplayUtil.dp2px(context,40)) {
-            // du from 300 to 340 lies in the gap past the end and snaps to full; above 340 the
+            // du from 300 to 330 lies in the gap past the end and snaps to full; above 330 the
             // touch is past the bottom and snaps to empty.
             if (du < 300 && du > 0) {
                 sweepAngle = (int) du;
@@ -250,7 +250,7 @@ public class ArcCircleView extends View {
                 this.progress = progress;
 
                 invalidate();
-            } else if (du > 340) {
+            } else if (du > 330) {
                 sweepAngle = 0;
                 progressPath.reset();
                 progressPath.addArc(arcBounds,120,sweepAngle);

@@ -297,12 +297,12 @@ public class JobsDevicesTest {
         int key = Integer.parseInt(id.substring(id.length() - 3) + "0", 16);
         assertEquals(14, frame.length);
         assertArrayEquals(new byte[]{17, (byte) (key >> 8), (byte) key}, new byte[]{frame[0], frame[1], frame[2]});
-        // A finger on the dial's top sets 53, then on its last tick, 60 degrees below the right, 100.
+        // A finger on the dial's top sets 50, then just past its end, 70 degrees below the right, 100.
         View dial = view(screen, R.id.arcCircleView);
         float c = dial.getWidth() / 2f, r = c * 0.9f;
         Ui.tap(dial, c, c - r);
-        assertEquals("53", text(screen, R.id.nowDuText));
-        Ui.tap(dial, c + r / 2, c + r * 0.866f);
+        assertEquals("50", text(screen, R.id.nowDuText));
+        Ui.tap(dial, c + r * 0.342f, c + r * 0.94f);
         assertEquals("100", text(screen, R.id.nowDuText));
         assertEquals(100, saved().brightness);
     }
