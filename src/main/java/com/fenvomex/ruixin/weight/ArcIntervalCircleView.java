@@ -33,10 +33,9 @@ public class ArcIntervalCircleView extends View {
     private float progress = 0f; //进度值
 
     /**
-     * Starts at 50 ticks (62.5 percent) while progress starts at 0, so the dial shows a value the
-     * listener has not reported.
+     * Starts at 0 ticks, matching the initial progress of 0.
      */
-    private int activeTicks = 50;//高亮刻度数，此数由Progress计算获得
+    private int activeTicks = 0;//高亮刻度数，此数由Progress计算获得
 
     private ArcIntervalProgressListener listener;
 
@@ -273,8 +272,9 @@ public class ArcIntervalCircleView extends View {
      * 根据当前度数行刷新
      */
     public void setNowDu(int du) {
-        // du is a percentage: 50 gives 40 ticks and 100 gives all 80. Progress and the listener
-        // are not updated here.
+        // du is a percentage: 50 gives 40 ticks and 100 gives all 80. The listener is not
+        // updated here.
+        this.progress = du;
         this.activeTicks = (int) ((du)/ratio);
         invalidate();
     }

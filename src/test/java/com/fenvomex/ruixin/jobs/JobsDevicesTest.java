@@ -329,6 +329,16 @@ public class JobsDevicesTest {
     }
 
     @Test
+    public void job34_aTapInsideTheSmartLampDialKeepsItsBrightness() throws Exception {
+        add(12, 0).brightness = 80;
+        DeviceStore.save();
+        Fragment screen = start();
+        Ui.tap(view(screen, R.id.arcIntervalCircleView));
+        stop(BleLightController.getInstance().packetSender);
+        assertEquals("80", text(screen, R.id.nowDuText));
+    }
+
+    @Test
     public void job35_warmBeltHeatAdvertisesTheAutoCommand() throws Exception {
         Fragment screen = open(15, 0);
         assertTrue(screen instanceof OperationWearSmartFragment);
