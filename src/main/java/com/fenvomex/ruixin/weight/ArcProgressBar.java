@@ -191,8 +191,8 @@ public class ArcProgressBar extends View {
         );
 
         // 计算初始旋转点位置
-        thumbX = (float) (width / 2 + (arcWidth / 2) * Math.cos(2.443460952792061));
-        thumbY = (float) (width / 2 + (arcWidth / 2) * Math.sin(2.443460952792061));
+        thumbX = (float) (width / 2 + (arcWidth / 2) * Math.cos(2.443460952792061 + Math.toRadians(sweepAngle)));
+        thumbY = (float) (width / 2 + (arcWidth / 2) * Math.sin(2.443460952792061 + Math.toRadians(sweepAngle)));
         plusBitmap = ((BitmapDrawable) (ResourcesCompat.getDrawable(getResources(), R.mipmap.kongtiao_jia, context.getTheme()))).getBitmap();
         minusBitmap = ((BitmapDrawable) (ResourcesCompat.getDrawable(getResources(), R.mipmap.kongtiao_jian, context.getTheme()))).getBitmap();
 
