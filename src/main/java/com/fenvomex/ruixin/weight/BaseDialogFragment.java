@@ -58,10 +58,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     //表示按返回键时的操作
-                    onBackKey();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        onBackKey();
+                    }
                     // If onBackKey dismisses the dialog, the dismiss listener calls
-                    // onDialogDismiss a second time.
-                    onDialogDismiss();
+                    // onDialogDismiss.
                     return true;
                 }
                 return false;
