@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -111,10 +112,14 @@ public class DpDialogFragment extends BaseDialogFragment {
         }
         //按钮
         bottomLin.removeAllViews();
-        // bottomLin was emptied first, so each button view has no parent when added again. Adding
+        // Each button view is detached from any earlier parent before it is added again. Adding
         // a view that still has a parent throws.
         for (int i = 0; i < buttons.size(); i++) {
-            bottomLin.addView(buttons.get(i));
+            View buttonView = buttons.get(i);
+            if (buttonView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) buttonView.getParent()).removeView(buttonView);
+            }
+            bottomLin.addView(buttonView);
         }
     }
 
