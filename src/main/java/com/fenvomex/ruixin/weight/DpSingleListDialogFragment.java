@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -180,10 +181,14 @@ public class DpSingleListDialogFragment extends BaseDialogFragment {
 
         //按钮
         bottomLin.removeAllViews();
-        // bottomLin was just emptied, so every row view is detached before being added again.
+        // Each row view is detached from any earlier parent before being added again.
         // Adding a view that still has a parent throws.
         for (int i = 0; i < buttons.size(); i++) {
-            bottomLin.addView(buttons.get(i));
+            View row = buttons.get(i);
+            if (row.getParent() instanceof ViewGroup) {
+                ((ViewGroup) row.getParent()).removeView(row);
+            }
+            bottomLin.addView(row);
         }
         msgText.setLongClickable(true);
         // msgText only dismisses: press does nothing and release closes the dialog. Its text is
