@@ -96,7 +96,7 @@ public class DrawBitmapClipView extends View {
         // and a 200x300 bitmap give (100, 150, 300, 450).
         drawRect = new RectF((viewWidth / 2 - bitmapWidth / 2), (viewHeight / 2 - bitmapHeight / 2),
                 viewWidth / 2 + bitmapWidth / 2, viewHeight / 2 + bitmapHeight / 2);
-        // Every call resets the strip to 25dp, including the call made on each measure pass.
+        // Every call resets the strip to 25dp; onMeasure keeps the current value across its call.
         clipOffset = DisplayUtil.dp2px(context, 25);
     }
 
@@ -212,7 +212,6 @@ public class DrawBitmapClipView extends View {
         if (timer != null) {
             timer.cancel();
             timer = null;
-            timer = new Timer();
         }
     }
 
@@ -228,7 +227,9 @@ public class DrawBitmapClipView extends View {
         width = measureWidth(width, widthMeasureSpec);
         height = measureHeight(height, heightMeasureSpec);
         setMeasuredDimension(width, height);
+        int currentClipOffset = clipOffset;
         initPaints(context);
+        clipOffset = currentClipOffset;
     }
 
     private int measureWidth(int defaultWidth, int measureSpec) {
