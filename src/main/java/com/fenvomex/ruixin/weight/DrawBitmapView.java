@@ -55,7 +55,7 @@ public class DrawBitmapView extends View {
 
     /**
      * Rebuilds every paint, reloads the bitmap and recenters it. It runs on construction, in
-     * setMipmap and after every measure, so colors from setTextColor go back to white each time.
+     * setMipmap and after every measure; only setMipmap lets colors from setTextColor go back to white.
      */
     private void initialize(Context context) {
         this.context = context;
@@ -155,7 +155,7 @@ public class DrawBitmapView extends View {
      * @param color 颜色
      */
     public void setTextColorInit(int color) {
-        // onMeasure re-runs initialize, which resets both text colors to white. So the color is
+        // setMipmap re-runs initialize, which resets both text colors to white. The color is
         // applied at the first layout after measuring, and then the listener removes itself. Until
         // a layout happens the color has no effect.
         addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -170,7 +170,7 @@ public class DrawBitmapView extends View {
     }
 
     /**
-     * Applies at once, but is lost at the next measure or setMipmap, since initialize recreates
+     * Applies at once, but is lost at the next setMipmap, since initialize recreates
      * the paints.
      */
     public void setTextColor(int color) {
@@ -222,7 +222,11 @@ public class DrawBitmapView extends View {
 
         // Must come after the measure helpers, because they store the width and height used here
         // to center the bitmap.
+        int textColor = textPaint.getColor();
+        int unitColor = unitPaint.getColor();
         initialize(context);
+        textPaint.setColor(textColor);
+        unitPaint.setColor(unitColor);
     }
 
     private int measureWidth(int size, int measureSpec) {
