@@ -72,8 +72,8 @@ public class ExtSeekBar extends View {
     private void initialize(Context context) {
         this.context = context;
 
-        // All sizes are 0 before the first measure. onMeasure calls this on every pass, which puts
-        // the thumb back at trackLeft while progress keeps its value.
+        // All sizes are 0 before the first measure. onMeasure calls this on every pass, which
+        // places the thumb from the stored progress.
         trackLeft = (viewWidth - trackWidth) / 2;   // 进度条左侧开始的位置
         trackTop = (viewHeight - trackHeight) / 2;  // 进度条顶部开始的位置
         trackLength = trackWidth;       // 进度条长度
@@ -107,7 +107,7 @@ public class ExtSeekBar extends View {
         cornerRadius = 10;  // 圆角半径
         // cornerRadius above is in raw pixels; thumbRadius is in dp.
         thumbRadius = DisplayUtil.dp2px(context, 8.0F);    // 拖动按钮半径
-        thumbX = trackLeft; // 开始时游标的物理位置
+        thumbX = trackLeft + trackLength / 100.0f * progress; // 开始时游标的物理位置
         thumbY = trackTop + trackThickness / 2; // 开始时游标的物理位置
 
         // 背景条
@@ -130,8 +130,8 @@ public class ExtSeekBar extends View {
     }
 
     public void setPositionInit(int position) {
-        // Waits for the first layout because the track exists only after measuring and each
-        // measure resets the thumb. It applies once, notifies the listener, then removes itself.
+        // Waits for the first layout because the track exists only after measuring. It applies
+        // once, notifies the listener, then removes itself.
         addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -290,6 +290,7 @@ public class ExtSeekBar extends View {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (listener != null)
                         listener.onTouchUp(progress);
                     break;
@@ -298,8 +299,7 @@ public class ExtSeekBar extends View {
                     if (listener != null)
                         listener.onProgressChanged(progress);
                     break;
-                // ACTION_CANCEL and multi-touch actions land here, so a cancelled gesture gets no
-                // onTouchUp.
+                // Multi-touch actions land here.
                 default:
                     return true;
             }

@@ -233,6 +233,7 @@ public class ExtSeekBar2 extends View {
                     listener.onProgressChanged(progress);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (listener != null)
                     listener.onTouchUp(progress);
@@ -242,7 +243,7 @@ public class ExtSeekBar2 extends View {
                 if (listener != null)
                     listener.onProgressChanged(progress);
                 break;
-            // ACTION_CANCEL and pointer actions end here without onTouchUp.
+            // Pointer actions end here without onTouchUp.
             default:
                 return true;
         }
