@@ -190,7 +190,7 @@ public class ExtSeekBar3 extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // ACTION_CANCEL and any other action change nothing and call no listener.
+        // ACTION_CANCEL ends tracking like ACTION_UP; other actions change nothing.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 getParent().requestDisallowInterceptTouchEvent(true);
@@ -206,6 +206,7 @@ public class ExtSeekBar3 extends View {
                     listener.onProgressChanged(position);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (listener != null) {
                     listener.onStopTrackingTouch(position);
@@ -226,6 +227,7 @@ public class ExtSeekBar3 extends View {
         // Must run after the measure helpers, which set viewWidth and trackMaxWidth that init
         // reads.
         init(context);
+        setNotPosition(position);
     }
 
     private int measureWidth(int size, int measureSpec) {
@@ -239,8 +241,8 @@ public class ExtSeekBar3 extends View {
                 result = Math.max(size, specSize);
                 break;
             case MeasureSpec.AT_MOST:
-                viewWidth = DisplayUtil.dp2px(context, 240);
-                trackMaxWidth = DisplayUtil.dp2px(context, 200);
+                viewWidth = Math.min(DisplayUtil.dp2px(context, 240), specSize - getPaddingLeft() - getPaddingRight());
+                trackMaxWidth = viewWidth - DisplayUtil.dp2px(context, 40);
                 // Padding enlarges only the measured width; offsetX is computed from viewWidth
                 // alone.
                 result = (int) (viewWidth + getPaddingLeft() + getPaddingRight());
@@ -274,7 +276,7 @@ public class ExtSeekBar3 extends View {
                 break;
             case MeasureSpec.EXACTLY:
                 //规定了height 所以就使用xml里的height
-                viewHeight = DisplayUtil.dp2px(context, 50);
+                viewHeight = specSize;
                 trackHeight = DisplayUtil.dp2px(context, 10);
                 result = specSize;
                 break;
