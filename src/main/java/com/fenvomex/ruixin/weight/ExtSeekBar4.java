@@ -33,8 +33,8 @@ public class ExtSeekBar4 extends View {
     private TouchListener listener;
     private int position = 0;
     /**
-     * Lets onMeasure run init only once, so later measure passes keep the thumb and rects. The
-     * rect geometry stays at the first measured size even if a later pass changes trackWidth.
+     * Lets onMeasure run init once on the first pass. Later passes rebuild the rects only when the
+     * width geometry changes, and keep the current position.
      */
     private boolean initialized = false;
 
@@ -124,7 +124,7 @@ public class ExtSeekBar4 extends View {
     private void moveThumb(MotionEvent event) {
         progressX = event.getX() - offsetX;
         // The bounds use trackWidth while the clamped values use usableWidth. They are equal after
-        // init, but a later measure pass can change trackWidth alone.
+        // each measure pass.
         if (progressX > 0 && progressX < trackWidth) {
             progressRect.right = offsetX + progressX + thumbRadius / 2;
             thumbX = offsetX + progressX;
@@ -198,8 +198,8 @@ public class ExtSeekBar4 extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Returning true below keeps MOVE and UP arriving after DOWN. ACTION_CANCEL sends no
-        // callback.
+        // Returning true below keeps MOVE and UP arriving after DOWN. ACTION_CANCEL ends tracking
+        // like ACTION_UP.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 moveThumb(event);
@@ -214,6 +214,7 @@ public class ExtSeekBar4 extends View {
                     listener.onProgressChanged(position);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (listener != null) {
                     listener.onStopTrackingTouch(position);
@@ -232,6 +233,9 @@ public class ExtSeekBar4 extends View {
         if (!initialized) {
             init(context);
             initialized = true;
+        } else if (usableWidth != trackWidth || offsetX != (viewWidth - trackWidth) / 2) {
+            init(context);
+            setPositionNoChangeListener(position);
         }
 
     }
@@ -242,13 +246,14 @@ public class ExtSeekBar4 extends View {
         int specSize = MeasureSpec.getSize(measureSpec);
         switch (specMode) {
             case MeasureSpec.UNSPECIFIED:
-                result = Math.max(size, specSize);
-                break;
-            case MeasureSpec.AT_MOST:
-                // Ignores the offered size: always 180dp plus horizontal padding, whatever the
-                // parent allows.
                 viewWidth = DisplayUtil.dp2px(context, 180);
                 trackWidth = DisplayUtil.dp2px(context, 140);
+                result = (int) (viewWidth + getPaddingLeft() + getPaddingRight());
+                break;
+            case MeasureSpec.AT_MOST:
+                // 180dp plus horizontal padding, narrowed to what the parent allows.
+                viewWidth = Math.min(DisplayUtil.dp2px(context, 180), specSize - getPaddingLeft() - getPaddingRight());
+                trackWidth = viewWidth - DisplayUtil.dp2px(context, 40);
                 result = (int) (viewWidth + getPaddingLeft() + getPaddingRight());
                 break;
             case MeasureSpec.EXACTLY:
