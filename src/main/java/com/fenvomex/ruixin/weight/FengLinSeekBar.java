@@ -113,9 +113,13 @@ public class FengLinSeekBar extends View {
 
     //布局加载完成后开始监听
     public void setPositionInit(final int position) {
-        // trackWidth is 0 until measured, so the position is applied on the next layout change and
-        // the listener then removes itself. Unlike setPosition2, this notifies the listener, and
-        // no range check is made.
+        // trackWidth is 0 until measured, so until then the position is applied on the next layout
+        // change and the listener then removes itself; once measured it is applied at once. Unlike
+        // setPosition2, this notifies the listener, and no range check is made.
+        if (trackWidth > 0) {
+            setPosition(position);
+            return;
+        }
         addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
