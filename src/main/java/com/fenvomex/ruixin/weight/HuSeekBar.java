@@ -31,6 +31,7 @@ public class HuSeekBar extends View {
      * 已加载的长度
      */
     private double progress;
+    private double fraction;
     private int progressLeft;
     /**
      * 拖动的宽度
@@ -106,10 +107,11 @@ public class HuSeekBar extends View {
     }
 
     /**
-     * The paint takes barColor only inside init, which onMeasure reruns.
+     * The paint takes barColor here and again inside init, which onMeasure reruns.
      */
     public void setBarColor(int barColor) {
         this.barColor = barColor;
+        progressPaint.setColor(barColor);
         refresh();
     }
 
@@ -126,8 +128,8 @@ public class HuSeekBar extends View {
         cornerRadius = DisplayUtil.dp2px(context, 10);// 圆角半径
         thumbWidth = DisplayUtil.dp2px(context, 20);// 拖动的宽度
         innerHeight = height - cornerRadius * 2;// 加载的高度
-        // Because init reruns on every measure pass, progress returns to 0 each time the view is
-        // measured.
+        // Because init reruns on every measure pass, progress returns to 0 here and onMeasure
+        // then restores it from the kept fraction.
         progress = 0;
         progressLeft = cornerRadius;
         pathWidth = width - cornerRadius * 2 - thumbWidth;
@@ -167,6 +169,7 @@ public class HuSeekBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (width - thumbWidth > 0) fraction = progress / (width - thumbWidth);
         int minWidth = getSuggestedMinimumWidth();// 获取最小宽度
         int minHeight = getSuggestedMinimumHeight();// 获取最小高度
         int w = measureWidth(minWidth, widthMeasureSpec);
@@ -174,6 +177,7 @@ public class HuSeekBar extends View {
         setMeasuredDimension(w, h);// 设置当前View的宽高值
         // Recompute the derived sizes now that width and height hold the measured values.
         init(context);
+        progress = Math.max(0, fraction * (width - thumbWidth));
     }
 
     /**
@@ -184,9 +188,9 @@ public class HuSeekBar extends View {
         int specSize = MeasureSpec.getSize(measureSpec);
         switch (specMode) {
             case MeasureSpec.EXACTLY:// 明确指定了
-                // Only the EXACTLY case subtracts padding. AT_MOST and UNSPECIFIED take the spec
+                // No case subtracts padding. EXACTLY, AT_MOST and UNSPECIFIED take the spec
                 // size unchanged.
-                width = specSize - getPaddingLeft() - getPaddingRight() - getPaddingStart() - getPaddingEnd();
+                width = specSize;
                 Log.i("HuSeekBar", "指定大小:" + width);
                 break;
             case MeasureSpec.AT_MOST:// 一般设置为wrap_content
@@ -207,12 +211,13 @@ public class HuSeekBar extends View {
     private int measureHeight(int minHeight, int measureSpec) {
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
-        // UNSPECIFIED has no case here, so height keeps its previous value.
+        // UNSPECIFIED gets the same fixed height as wrap_content.
         switch (specMode) {
             case MeasureSpec.EXACTLY:// 明确指定了
                 height = specSize - getPaddingTop() - getPaddingBottom();
                 break;
             case MeasureSpec.AT_MOST:// 一般设置为wrap_content
+            case MeasureSpec.UNSPECIFIED:
                 // wrap_content gets a fixed 40dp height whatever space the parent offers.
                 height = DisplayUtil.dp2px(context, 40);
                 break;
@@ -228,6 +233,7 @@ public class HuSeekBar extends View {
     public void setPosition(int progress) {
         // Maps a 0–100 percentage onto the travel of width - thumbWidth pixels. Out-of-range input
         // is clamped below, so with width 300 and thumbWidth 60 progress stays within 0..240.
+        this.fraction = Math.max(0, Math.min(progress, 100)) / 100.0;
         this.progress = MathUtil.div(width - thumbWidth, 100) * progress;
         if (this.progress < 0) this.progress = 0;
         if (this.progress > width - thumbWidth) this.progress = width - thumbWidth;
@@ -271,11 +277,10 @@ public class HuSeekBar extends View {
      */
     private void handleMove(MotionEvent event) {
         Log.i("HuSeekBar", "x:" + event.getX() + " w:" + width);
-        // A touch outside 0..width - thumbWidth is dropped entirely rather than clamped, so
-        // neither progress nor the listener changes.
-        if (event.getX() < 0) return;
-        if (event.getX() > width - thumbWidth) return;
+        // A touch outside 0..width - thumbWidth is clamped to the nearer end of the track.
         double temp = event.getX();
+        if (temp < 0) temp = 0;
+        if (temp > width - thumbWidth) temp = width - thumbWidth;
         int percent = (int) MathUtil.div(temp, MathUtil.div(width - thumbWidth, 100));
         if (percent < 0 || percent > 100) return;
         progress = temp;
@@ -331,9 +336,9 @@ public class HuSeekBar extends View {
      */
     private void handleUp(MotionEvent event) {
         Log.i("HuSeekBar", "x:" + event.getX() + " w:" + width);
-        if (event.getX() < 0) return;
-        if (event.getX() > width - thumbWidth) return;
         double temp = event.getX();
+        if (temp < 0) temp = 0;
+        if (temp > width - thumbWidth) temp = width - thumbWidth;
         int percent = (int) MathUtil.div(temp, MathUtil.div(width - thumbWidth, 100));
         if (percent < 0 || percent > 100) return;
         progress = temp;
