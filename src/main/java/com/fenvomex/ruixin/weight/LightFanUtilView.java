@@ -410,8 +410,8 @@ public class LightFanUtilView extends View {
                 }
 
                 //括号里是最小亮度换算成角度
-                if (((80 - 170 * (rightArcSmallDu*0.01)) < angle2) && (angle2 <= 80)) {
-                    angle2 = 80 - 170 * (rightArcSmallDu*0.01);
+                if (((80 - 160 * (rightArcSmallDu*0.01)) < angle2) && (angle2 <= 80)) {
+                    angle2 = 80 - 160 * (rightArcSmallDu*0.01);
                 }
 
                 // Above 100° means the 280°..360° half, where the sweep wraps past 360° to end at
@@ -459,7 +459,7 @@ public class LightFanUtilView extends View {
      */
     private void onActionMove(MotionEvent event) {
         double deltaY = event.getY() - (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2);
-        double deltaX = event.getX() - (viewWidth / 2 - DisplayUtil.dp2px(context,116) + DisplayUtil.dp2px(context,86));
+        double deltaX = event.getX() - (viewWidth / 2 - DisplayUtil.dp2px(context,116) + DisplayUtil.dp2px(context,96));
         double radian = Math.atan2(deltaY, deltaX);
         double angle = radian * 180 / Math.PI;
         double distance = Math.sqrt(Math.pow(event.getX() - (viewWidth / 2 - DisplayUtil.dp2px(context,116) + DisplayUtil.dp2px(context,96)), 2) + Math.pow(event.getY() - (DisplayUtil.dp2px(context,20) + DisplayUtil.dp2px(context,192) / 2), 2));
@@ -520,8 +520,8 @@ public class LightFanUtilView extends View {
                 }
 
                 //括号里是最小亮度换算成角度
-                if (((80 - 170 * (rightArcSmallDu * 0.01)) < angle2) && (angle2 <= 80)) {
-                    angle2 = 80 - 170 * (rightArcSmallDu * 0.01);
+                if (((80 - 160 * (rightArcSmallDu * 0.01)) < angle2) && (angle2 <= 80)) {
+                    angle2 = 80 - 160 * (rightArcSmallDu * 0.01);
                 }
 
                 if (angle2 > 100) {

@@ -513,12 +513,12 @@ public class LightView extends View {
                 }
 
                 //怎么向下滑都不能影响大圆弧
-                if (80 - 170 * (0.01 * this.rightArcSmallDu) < liangDuSweepDegrees && liangDuSweepDegrees <= 80) {
+                if (80 - 160 * (0.01 * this.rightArcSmallDu) < liangDuSweepDegrees && liangDuSweepDegrees <= 80) {
                     // rightArcSmallDu keeps the lower part of the track out of reach: angles
-                    // between 80 - 1.7 × rightArcSmallDu and 80 snap to that limit. With
-                    // rightArcSmallDu 20 the limit is 46, so the lowest reachable liangDu is 34 /
-                    // 1.6, i.e. 21. With 0 nothing snaps.
-                    liangDuSweepDegrees = 80 - 170 * (0.01 * this.rightArcSmallDu);
+                    // between 80 - 1.6 × rightArcSmallDu and 80 snap to that limit. With
+                    // rightArcSmallDu 20 the limit is 48, so the lowest reachable liangDu is 32 /
+                    // 1.6, i.e. 20. With 0 nothing snaps.
+                    liangDuSweepDegrees = 80 - 160 * (0.01 * this.rightArcSmallDu);
                 }
                 //到达滑动的最大圆弧度左边（100度）
                 if (liangDuSweepDegrees > 100) {
@@ -636,8 +636,8 @@ public class LightView extends View {
                 }
 
                 // 怎么向下滑都不能影响大圆弧
-                if (80 - 170 * (0.01 * this.rightArcSmallDu) < liangDuSweepDegrees && liangDuSweepDegrees <= 80) {
-                    liangDuSweepDegrees = 80 - 170 * (0.01 * this.rightArcSmallDu);
+                if (80 - 160 * (0.01 * this.rightArcSmallDu) < liangDuSweepDegrees && liangDuSweepDegrees <= 80) {
+                    liangDuSweepDegrees = 80 - 160 * (0.01 * this.rightArcSmallDu);
                 }
 
                 if (liangDuSweepDegrees > 100) {
