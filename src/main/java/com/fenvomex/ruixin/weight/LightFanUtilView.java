@@ -45,6 +45,7 @@ public class LightFanUtilView extends View {
     private int rightArcSmallDu;
 
     private boolean touchEnabled = true;
+    private float initViewWidth = -1;
 
     public LightFanUtilView(Context context) {
         super(context);
@@ -637,10 +638,13 @@ public class LightFanUtilView extends View {
 
         setMeasuredDimension(measureWidth(widthSize, widthMeasureSpec), measureHeight(heightSize, heightMeasureSpec));
 
-        // Re-runs initView now that viewWidth is known, because the arc bounds and knob positions
-        // depend on it. This also resets colour temperature to 0, brightness to 80 and both arcs
-        // to empty on every measure pass.
-        initView(context);
+        // Re-runs initView when a measure finds a new viewWidth, because the arc bounds and knob
+        // positions depend on it. This also resets colour temperature to 0, brightness to 80 and
+        // both arcs to empty, so it runs only then.
+        if (viewWidth != initViewWidth) {
+            initViewWidth = viewWidth;
+            initView(context);
+        }
     }
 
     /**

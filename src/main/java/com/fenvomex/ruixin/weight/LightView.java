@@ -61,6 +61,7 @@ public class LightView extends View {
     private boolean liangDuActive = false;
     private boolean liangDuTouched = false;
     private boolean touchEnabled = true;
+    private float initViewWidth = -1;
     /**
      * Change callbacks report values in 0..100 while dragging; the release callbacks fire when the
      * finger lifts.
@@ -350,7 +351,7 @@ public class LightView extends View {
     public void setInitialValues(int temperature, int brightness) {
         // Values are applied from the first layout callback, which comes after onMeasure has rerun
         // initView, so that reset does not wipe them. The listener removes itself, so this happens
-        // once. A later measure pass still resets them.
+        // once. A later measure pass that finds a new screen width still resets them.
         addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -675,8 +676,7 @@ public class LightView extends View {
      * 抬起事件
      */
     private void handleTouchUp(MotionEvent event) {
-        // At most one release fires per up, seWen first. If both tracks were touched,
-        // liangDuTouched stays set and its release is reported on a later up.
+        // Each touched track reports its release on the up, seWen first.
         if (seWenTouched) {
             seWenActive = false;
             seWenTouched = false;
@@ -684,7 +684,8 @@ public class LightView extends View {
                 duListener.onSeWenRelease();
             }
             Log.i("弧形","色温");
-        } else if (liangDuTouched) {
+        }
+        if (liangDuTouched) {
             liangDuActive = false;
             liangDuTouched = false;
 
@@ -724,10 +725,10 @@ public class LightView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // initView is re-run after every measure because screenWidth is only known here; at
-        // construction it is 0, so every rect and knob position built there sits half a screen to
-        // the left. The rerun also resets seWen, liangDu, the sweeps and the knob positions to
-        // their start state, so values set before a measure pass do not survive it.
+        // initView is re-run when a measure finds a new screenWidth because screenWidth is only
+        // known here; at construction it is 0, so every rect and knob position built there sits
+        // half a screen to the left. The rerun also resets seWen, liangDu, the sweeps and the knob
+        // positions to their start state, so values set before such a measure pass do not survive it.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         //获取内容的总宽高
@@ -742,7 +743,10 @@ public class LightView extends View {
         setMeasuredDimension(width, height);
 
         //屏幕宽度确定后重新计算各个位置
-        initView(context);
+        if (screenWidth != initViewWidth) {
+            initViewWidth = screenWidth;
+            initView(context);
+        }
     }
 
     /**
