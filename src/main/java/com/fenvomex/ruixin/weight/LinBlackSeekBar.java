@@ -325,8 +325,7 @@ public class LinBlackSeekBar extends View {
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
 
-        // UNSPECIFIED leaves viewWidth and trackWidth as earlier passes left them, which is zero
-        // on the first pass.
+        // UNSPECIFIED uses the same default sizes as AT_MOST.
         switch (specMode) {
             case MeasureSpec.AT_MOST: {
                 viewWidth = DisplayUtil.dp2px(context, 240);
@@ -336,7 +335,9 @@ public class LinBlackSeekBar extends View {
                 break;
             }
             case MeasureSpec.UNSPECIFIED: {
-                result = Math.max(defaultWidth, specSize);
+                viewWidth = DisplayUtil.dp2px(context, 240);
+                trackWidth = DisplayUtil.dp2px(context, 200);
+                result = (int) (viewWidth + getPaddingLeft() + getPaddingRight());
                 break;
             }
             case MeasureSpec.EXACTLY: {
