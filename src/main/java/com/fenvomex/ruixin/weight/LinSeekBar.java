@@ -263,7 +263,7 @@ public class LinSeekBar extends View {
         }
 
         // Truncates: with barWidth 600 and an offset of 303, 50.5 becomes 50.
-        position = (int) (progressOffset / barWidth * (float) 100);
+        position = Math.max(minPosition, (int) (progressOffset / barWidth * (float) 100));
 
         // Recomputed from the truncated position, so the highlight lands on whole steps.
         clipWidth = barWidth / 100 * position;
