@@ -60,8 +60,8 @@ public class LineProgressView extends View {
 
     /**
      * Builds every rect from viewWidth and viewHeight. From the constructors both are still 0, so
-     * onMeasure calls this again to size the rects. Each call replaces progressRect, setting its
-     * top to the progress field.
+     * onMeasure calls this again to size the rects. Each call replaces progressRect, keeping the
+     * top it already had (the progress field on the first call).
      */
     private void init(Context context){
         this.context = context;
@@ -73,12 +73,14 @@ public class LineProgressView extends View {
         fillPaint.setStrokeCap(Paint.Cap.ROUND);
         fillPaint.setColor(Color.argb(255,255,200,100));
         //填充progressRect的画笔
-        yellowPaint = new Paint();
-        yellowPaint.setAntiAlias(true);
-        yellowPaint.setDither(true);
-        yellowPaint.setStyle(Paint.Style.FILL);
-        yellowPaint.setStrokeCap(Paint.Cap.ROUND);
-        yellowPaint.setColor(Color.argb(255,255,230,70));
+        if (yellowPaint == null) {
+            yellowPaint = new Paint();
+            yellowPaint.setAntiAlias(true);
+            yellowPaint.setDither(true);
+            yellowPaint.setStyle(Paint.Style.FILL);
+            yellowPaint.setStrokeCap(Paint.Cap.ROUND);
+            yellowPaint.setColor(Color.argb(255,255,230,70));
+        }
         //白色刻度的画笔
         tickPaint = new Paint();
         tickPaint.setAntiAlias(true);
@@ -99,7 +101,7 @@ public class LineProgressView extends View {
         //底部
         bottomRect = new RectF(0,viewHeight - viewWidth,viewWidth,viewHeight);
         //进度部分
-        progressRect = new RectF(10,progress,viewWidth-10,viewHeight);
+        progressRect = new RectF(10,progressRect == null ? progress : progressRect.top,viewWidth-10,viewHeight);
         //上面的部分
         upperRect = new RectF(0,progress,viewWidth,viewHeight);
         //刻度部分
@@ -121,7 +123,7 @@ public class LineProgressView extends View {
                 if (color > 100){
                     color1 = 100;
                 }
-                yellowPaint.setColor(color1);
+                yellowPaint.setColor(color);
                 invalidate();
                 removeOnLayoutChangeListener(this);
             }
@@ -181,16 +183,16 @@ public class LineProgressView extends View {
 
         //画白色刻度
         for (int i = 0;i <tickCount;i++){
-            tickRect.top = DisplayUtil.dp2px(context,10) + tickCount*i;
-            tickRect.bottom =  DisplayUtil.dp2px(context,10) + tickCount*i + DisplayUtil.dp2px(context,1);
+            tickRect.top = DisplayUtil.dp2px(context,10) + DisplayUtil.dp2px(context,10)*i;
+            tickRect.bottom =  DisplayUtil.dp2px(context,10) + DisplayUtil.dp2px(context,10)*i + DisplayUtil.dp2px(context,1);
             canvas.drawRect(tickRect,tickPaint);
         }
     }
 
     /**
      * Takes the touch y as the new fill top, clamped to 0..track height, then reports a
-     * percentage. Example: height 1000, width 100, y 400: (1000-400)/8 = 75, minus 8*3 = 24,
-     * reports 51.
+     * percentage of the track above it, the inverse of setProgress2. Example: height 1000, width
+     * 100, y 400: (800-400)/8 reports 50.
      */
     private void dragProgress(MotionEvent event){
         if(haveTurn) {
@@ -211,8 +213,7 @@ public class LineProgressView extends View {
         }
 
         if (progressListener != null) {
-            int nowProgress = (int) MathUtil.div(viewHeight - progress, MathUtil.div((viewHeight - viewWidth * 2), 100, 2), 2);
-            nowProgress = (int) (nowProgress - MathUtil.div((viewHeight - viewWidth * 2), 100, 2) * 3);
+            int nowProgress = (int) MathUtil.div(viewHeight - viewWidth * 2 - progress, MathUtil.div((viewHeight - viewWidth * 2), 100, 2), 2);
             progressListener.onProgress(nowProgress);
         }
         }

@@ -531,10 +531,11 @@ public class JobsLightFanClimateTest {
         assertTrue(item.openOff);
         assertEquals(0, item.hotDang);
         assertEquals(36, item.hotDu);
-        // A finger on the top of the 36 fill keeps 36; slid to the line's top it sends 45, to its bottom 25.
+        // A finger on the top of the 36 fill, 45% down the track, keeps 36; slid to the line's top it
+        // sends 45, to its bottom 25.
         View line = view(heater, R.id.wenDuLine);
         float x = line.getWidth() / 2f;
-        touch(line, MotionEvent.ACTION_DOWN, x, line.getHeight() * 0.366f);
+        touch(line, MotionEvent.ACTION_DOWN, x, 0.45f * (line.getHeight() - 2 * line.getWidth()));
         assertEquals("36", text(heater, R.id.leftDu));
         touch(line, MotionEvent.ACTION_MOVE, x, 0);
         assertEquals(45, command()[2]);
