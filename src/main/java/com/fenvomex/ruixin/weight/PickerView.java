@@ -59,9 +59,12 @@ public class PickerView extends View {
     }
 
     /**
-     * Called once a snap scroll ends; items must not be empty.
+     * Called once a snap scroll ends; does nothing while items is empty.
      */
     private void notifySelected() {
+        if (items.isEmpty()) {
+            return;
+        }
         if (selectListener != null) {
             selectListener.onSelect(items.get(selectedIndex));
         }
@@ -149,6 +152,27 @@ public class PickerView extends View {
         invalidate();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            if (scrollTask != null) {
+                scrollTask = new ScrollTask(handler);
+                timer.schedule(scrollTask, 0, 10);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void init() {
         timer = new Timer();
         items = new ArrayList<String>();
@@ -228,6 +252,7 @@ public class PickerView extends View {
                 onTouchMove(event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onTouchUp(event);
                 break;
         }
@@ -250,10 +275,10 @@ public class PickerView extends View {
         // row, so the text stays in place while a new item becomes selected. At most one step per
         // event.
         scrollOffset += event.getY() - lastTouchY;// 计算整体的滚动偏移量
-        if (scrollOffset > (minTextSize * 2.8f / 2)) {
+        if (!items.isEmpty() && scrollOffset > (minTextSize * 2.8f / 2)) {
             rotateDown();
             scrollOffset -= (minTextSize * 2.8f);
-        } else if (scrollOffset < ((-2.8f * minTextSize) / 2)) {
+        } else if (!items.isEmpty() && scrollOffset < ((-2.8f * minTextSize) / 2)) {
             rotateUp();
             scrollOffset += (minTextSize * 2.8f);
         }
