@@ -136,7 +136,8 @@ public class ScanLoadingView extends View {
 
         switch(specMode) {
             case MeasureSpec.UNSPECIFIED:
-                result = Math.max(defaultSize, specSize);
+                viewHeight = DisplayUtil.dp2px(context,50);
+                result = Math.max(defaultSize, (int) (viewHeight + getPaddingTop() + getPaddingBottom()));
                 break;
             case MeasureSpec.AT_MOST:
                 // wrap_content height is a fixed 50dp; EXACTLY likewise adds padding to the spec
