@@ -37,7 +37,7 @@ public final class BlueCo {
                 Log.e(TAG, "蓝牙模块配置参数缺少-Activity");
             }
         } catch (Exception e) {
-            Log.e(TAG, "蓝牙模块初始化出现异常");
+            Log.e(TAG, "蓝牙模块初始化出现异常", e);
         }
     }
 
