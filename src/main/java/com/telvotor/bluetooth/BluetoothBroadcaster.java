@@ -116,14 +116,28 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
     private static BluetoothBroadcaster sInstance;
 
     /**
-     * Each successful call replaces sInstance with a fresh object; the old one's listeners and
-     * timers are not carried over. A null Activity leaves the previous instance in place. A null
-     * config throws inside the try and is only logged.
+     * Each successful call replaces sInstance with a fresh object; a scan running on the old one
+     * for a listener moves to it with the listeners, other timers are not carried over. A null
+     * Activity leaves the previous instance in place. A null config throws inside the try and is
+     * only logged.
      */
     public static void init(BlueConfig config) {
         try {
             synchronized (BluetoothBroadcaster.class) {
                 if (config.getActivity() != null) {
+                    // A scan running on the old instance for a listener goes on under the new
+                    // one, with its config and listeners, so the open screen keeps its data.
+                    BluetoothBroadcaster scanning = null;
+                    if (scanTimer != null) {
+                        scanTimer.cancel();
+                        scanTimer = null;
+                        if (sInstance != null && sInstance.config != null) {
+                            sInstance.stopScanning();
+                            if (!sInstance.listeners.isEmpty()) {
+                                scanning = sInstance;
+                            }
+                        }
+                    }
                     // sInstance is assigned before setup finishes. If a later step throws, it
                     // stays assigned with only the fields set so far.
                     sInstance = new BluetoothBroadcaster();
@@ -132,6 +146,10 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
                     // Must be set before initAdvertiser, which hands it to BleManager.create.
                     sInstance.config = config;
                     sInstance.initAdvertiser();
+                    if (scanning != null) {
+                        sInstance.listeners.addAll(scanning.listeners);
+                        sInstance.startDataScan(scanning.scanConfig);
+                    }
                     Log.e("Bun", "\u84dd\u7259\u6a21\u5757\u521d\u59cb\u5316\u6210\u529f");
                 } else {
                     Log.e("Bun",
@@ -1058,6 +1076,7 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
         // shutdownSend runs on the calling thread. It sets stopped first, so runnables already
         // posted do nothing.
         shutdownSend();
+        stopDataScan();
         advertiseHelper.unregisterReceiver(context);
     }
 
@@ -1087,6 +1106,6 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
         if (bluetoothAdapter == null) {
             Log.e("Bun", "\u84dd\u7259\u4e0d\u652f\u6301");
         }
-        return bluetoothAdapter == null || bluetoothAdapter.isEnabled();
+        return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
     }
 }
