@@ -238,6 +238,7 @@ public class PacketBuilder {
         loadSeed((byte) seed);
         whiten(scrambleTable, (byte) (size + 12));
         System.arraycopy(scrambleTable, 12, data, 0, size);
+        Arrays.fill(scrambleTable, (byte) 0);
         Log.i("反白化后", toHexString(data));
         return new AdvertiseData.Builder().addManufacturerData(3953, data).build();
     }
