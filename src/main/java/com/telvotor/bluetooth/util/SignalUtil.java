@@ -6,6 +6,6 @@ import java.math.BigDecimal;
 public class SignalUtil {
     /** 四舍五入保留 places 位小数 */
     public static double round(double value, int places) {
-        return new BigDecimal(value).setScale(places, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(places, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }
