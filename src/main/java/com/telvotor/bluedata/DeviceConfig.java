@@ -6,8 +6,8 @@ public class DeviceConfig {
      * Fields left unset on the Builder stay 0.
      */
     private byte type;//设备类型
-    private byte subType;//设备从类型
-    private int id;//设备ID
+    private byte deviceId;//设备ID
+    private int payloadLength;//数据长度
 
     /**
      * Values are taken once at build time, and there are no setters, so a DeviceConfig never
@@ -15,39 +15,39 @@ public class DeviceConfig {
      */
     private DeviceConfig(Builder builder) {
         this.type = builder.type;
-        this.subType = builder.subType;
-        this.id = builder.id;
+        this.deviceId = builder.deviceId;
+        this.payloadLength = builder.payloadLength;
     }
 
     public byte getType() {
         return type;
     }
 
-    public byte getSubType() {
-        return subType;
+    public byte getDeviceId() {
+        return deviceId;
     }
 
-    public int getId() {
-        return id;
+    public int getPayloadLength() {
+        return payloadLength;
     }
 
     public static class Builder {
         private byte type;
-        private byte subType;
-        private int id;
+        private byte deviceId;
+        private int payloadLength;
 
         public Builder setType(byte type) {
             this.type = type;
             return this;
         }
 
-        public Builder setSubType(byte subType) {
-            this.subType = subType;
+        public Builder setDeviceId(byte deviceId) {
+            this.deviceId = deviceId;
             return this;
         }
 
-        public Builder setId(int id) {
-            this.id = id;
+        public Builder setPayloadLength(int payloadLength) {
+            this.payloadLength = payloadLength;
             return this;
         }
 

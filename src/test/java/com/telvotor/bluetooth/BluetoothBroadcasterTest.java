@@ -85,7 +85,7 @@ public class BluetoothBroadcasterTest {
         });
         scan(7, -68);
         scan(8, -88);
-        broadcaster.startDataScan(new DeviceConfig.Builder().setSubType((byte) 7).setType((byte) 15).setId(3).build());
+        broadcaster.startDataScan(new DeviceConfig.Builder().setDeviceId((byte) 7).setType((byte) 15).setPayloadLength(3).build());
         for (int i = 0; i < 50 && shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -52,13 +52,13 @@ public class DataParser {
                             if (addr0 == BlueConfig.macAddress[0]) {
                                 //全部满足
                                 Log.e("Bun: 判断条件", "全部满足，开始组装");
-                                // The payload is getId() bytes from char 18, so getId() 3 needs 24
-                                // chars. getId() must be at least 1, since chargeMode[0] is always
-                                // read.
-                                if (data.length() < 2L * params.getId() + 18) {
+                                // The payload is getPayloadLength() bytes from char 18, so a length
+                                // of 3 needs 24 chars. getPayloadLength() must be at least 1, since
+                                // chargeMode[0] is always read.
+                                if (data.length() < 2L * params.getPayloadLength() + 18) {
                                     return "400";
                                 }
-                                byte[] chargeMode = new byte[params.getId()];
+                                byte[] chargeMode = new byte[params.getPayloadLength()];
                                 for (int i = 0; i < chargeMode.length; i++) {
                                     chargeMode[i] = (byte) Integer.parseInt(data.substring(2 * i + 18, 2 * i + 20),16);
                                     chargeMode[i] =(byte)(chargeMode[i]-e);

@@ -28,7 +28,7 @@ public class BleCompatUtil {
 
     /** 包内设备Id对应的字节 */
     public static byte getHeadByte(DeviceConfig config) {
-        return config.getSubType();
+        return config.getDeviceId();
     }
 
     /** 包内设备类型对应的字节 */

@@ -110,9 +110,9 @@ public class WearSmartConnectDialogFragment extends BaseDialogFragment implement
         // 0x0b here and 11 in the rescan handler are the same value; keep both scan configs in
         // step.
         DeviceConfig dataScanConfig = new DeviceConfig.Builder()
-                .setSubType(BleCommandSender.deviceId)
+                .setDeviceId(BleCommandSender.deviceId)
                 .setType(BleCommandSender.deviceType)
-                .setId(0x0b)
+                .setPayloadLength(0x0b)
                 .build();
 
         // 开始扫描数据
@@ -146,9 +146,9 @@ public class WearSmartConnectDialogFragment extends BaseDialogFragment implement
 
                 // Rescan: drop old rows, show the scanning text, then check again after 5 s.
                 DeviceConfig dataScanConfig = new DeviceConfig.Builder()
-                        .setSubType(BleCommandSender.deviceId)
+                        .setDeviceId(BleCommandSender.deviceId)
                         .setType(BleCommandSender.deviceType)
-                        .setId(11)
+                        .setPayloadLength(11)
                         .build();
                 // 开始扫描数据
                 com.telvotor.bluetooth.BluetoothBroadcaster.getInstance().startDataScan(dataScanConfig);

@@ -124,9 +124,9 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
         // A non-numeric id throws here.
         BleCommandSender.deviceId = (byte) Integer.parseInt(DeviceStore.getItem(HomeListPresenter.lastClickedPosition).id, 10);
         DeviceConfig config = new DeviceConfig.Builder()
-                .setSubType(BleCommandSender.deviceId)
+                .setDeviceId(BleCommandSender.deviceId)
                 .setType(BleCommandSender.deviceType)
-                .setId(11)
+                .setPayloadLength(11)
                 .build();
         BluetoothBroadcaster.getInstance().startDataScan(config);
         // Each decoded packet is posted as a TextHolder, passed to every open dialog, and then
@@ -789,9 +789,9 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
         // This restarts the data scan with the same config as initView. It reads the static
         // BleCommandSender fields as they are at the time of the event.
         DeviceConfig config = new DeviceConfig.Builder()
-                .setSubType(BleCommandSender.deviceId)
+                .setDeviceId(BleCommandSender.deviceId)
                 .setType(BleCommandSender.deviceType)
-                .setId(11)
+                .setPayloadLength(11)
                 .build();
         BluetoothBroadcaster.getInstance().startDataScan(config);
     }
