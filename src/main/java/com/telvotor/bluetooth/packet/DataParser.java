@@ -27,10 +27,10 @@ public class DataParser {
             byte e=(byte)Integer.parseInt(data.substring(40, 42),16);
             // Subtraction wraps as a byte: 0x05 with e 0x10 gives -11.
             type = (byte) ((byte) Integer.parseInt(result.substring(8, 10),16)-e);
-            Log.e("Bun: 判断条件", "接收的数据设备类型:" + type+":"+BleCompatUtil.getTailByte(params));
-            if (type == BleCompatUtil.getTailByte(params)) {
+            Log.e("Bun: 判断条件", "接收的数据设备类型:" + type+":"+BleCompatUtil.getDeviceTypeByte(params));
+            if (type == BleCompatUtil.getDeviceTypeByte(params)) {
                 id=(byte)((byte)Integer.parseInt(result.substring(6, 8),16)-e);
-                byte head = BleCompatUtil.getHeadByte(params);
+                byte head = BleCompatUtil.getDeviceIdByte(params);
                 Log.e("Bun: 判断条件", "接收的数据设备Id:" + id+":"+head);
                 if(id == head) {
                     Log.e("Bun: 判断条件", "接收的数据设备Id:根号1");

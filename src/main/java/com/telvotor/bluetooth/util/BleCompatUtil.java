@@ -27,12 +27,12 @@ public class BleCompatUtil {
     }
 
     /** 包内设备Id对应的字节 */
-    public static byte getHeadByte(DeviceConfig config) {
+    public static byte getDeviceIdByte(DeviceConfig config) {
         return config.getDeviceId();
     }
 
     /** 包内设备类型对应的字节 */
-    public static byte getTailByte(DeviceConfig config) {
+    public static byte getDeviceTypeByte(DeviceConfig config) {
         return config.getType();
     }
 }
