@@ -222,8 +222,8 @@ public class PacketBuilder {
         scrambleTable[25] = data[1];
     }
 
-    public AdvertiseData buildAdvertiseData(byte type, byte[] rechargeOrder) {
-        buildPayload(type, rechargeOrder);
+    public AdvertiseData buildAdvertiseData(byte type, byte[] data) {
+        buildPayload(type, data);
         // Manufacturer ID 65520 is the 0xFFF0 header that DataParser accepts.
         return new AdvertiseData.Builder().addManufacturerData(65520, outputBuffer).build();
     }
