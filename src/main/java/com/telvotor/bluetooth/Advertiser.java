@@ -29,7 +29,7 @@ public class Advertiser {
      * on.
      */
     public void startAdvertising(AdvertiseData data, AdvertiseCallback advertiseCallback) {
-        BleCompatUtil.startAdvertisingWithSettings(advertiser, settings, data, advertiseCallback);
+        BleCompatUtil.restartAdvertising(advertiser, settings, data, advertiseCallback);
     }
 
     public void setAdvertiser(AdvertiseSettings settings, BluetoothLeAdvertiser advertiser) {

@@ -92,14 +92,14 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
     private volatile boolean stopped = false;
 
     /**
-     * Returns null unless init ran with an Activity and BleCompatUtil.isAdvertising(leAdvertiser)
+     * Returns null unless init ran with an Activity and BleCompatUtil.hasAdvertiser(leAdvertiser)
      * is true, so callers must handle null. Each failing case logs its own message.
      */
     public static BluetoothBroadcaster getInstance() {
         BluetoothBroadcaster ext = null;
         if (sInstance != null) {
             if (sInstance.config != null && sInstance.config.getActivity() != null) {
-                if (BleCompatUtil.isAdvertising(sInstance.leAdvertiser)) {
+                if (BleCompatUtil.hasAdvertiser(sInstance.leAdvertiser)) {
                     ext = sInstance;
                 } else {
                     Log.e("Bun", "\u624b\u673a\u84dd\u7259\u51fa\u9519");
@@ -248,7 +248,7 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
                             "\u5e94\u7528\u5df2\u505c\u6b62\uff0c\u6240\u6709\u961f\u5217\u64cd\u4f5c\u4e0d\u6267\u884c");
                     return;
                 }
-                if (BleCompatUtil.isAdvertising(leAdvertiser)) {
+                if (BleCompatUtil.hasAdvertiser(leAdvertiser)) {
                     broadcaster.startAdvertising(advertiseData, advertiseCallback);
                     lastDataTime = System.currentTimeMillis();
                 }
@@ -285,7 +285,7 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
                                 "\u84dd\u7259\u4fe1\u53f7\u5ef6\u7eed\u505c\u6b62\u6301\u7eed\u6570\u636e\u4f20\u8f93");
                         // Once the delay has passed, this ends the timed send and sendType returns
                         // to 0.
-                        BleCompatUtil.startAdvertising(leAdvertiser, advertiseCallback);
+                        BleCompatUtil.stopAdvertising(leAdvertiser, advertiseCallback);
                         sendType = 0;
                     }
                 });
@@ -356,7 +356,7 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
                             "\u5e94\u7528\u5df2\u505c\u6b62\uff0c\u6240\u6709\u961f\u5217\u64cd\u4f5c\u4e0d\u6267\u884c");
                     return;
                 }
-                if (BleCompatUtil.isAdvertising(leAdvertiser)) {
+                if (BleCompatUtil.hasAdvertiser(leAdvertiser)) {
                     broadcaster.startAdvertising(advertiseData, advertiseCallback);
                     lastDataTime = System.currentTimeMillis();
                 }
@@ -387,7 +387,7 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
                         }
                         Log.i("Bun",
                                 "\u84dd\u7259\u4fe1\u53f7\u5ef6\u7eed\u505c\u6b62\u6301\u7eed\u6570\u636e\u4f20\u8f93");
-                        BleCompatUtil.startAdvertising(leAdvertiser, advertiseCallback);
+                        BleCompatUtil.stopAdvertising(leAdvertiser, advertiseCallback);
                         sendType = 0;
                     }
                 });
@@ -632,7 +632,7 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
 
     /**
      * No throttle and no timer here, so only stopDataSend or stopDataSendExt ends this
-     * advertising. advertiseData is rebuilt even when isAdvertising is false and stays stored for
+     * advertising. advertiseData is rebuilt even when hasAdvertiser is false and stays stored for
      * later timed sends.
      */
     @Override
@@ -650,7 +650,7 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
                         return;
                     }
                     advertiseData = packetBuilder.buildAdvertiseData(signalConfig.getData()[2], signalConfig.getData());
-                    if (BleCompatUtil.isAdvertising(leAdvertiser)) {
+                    if (BleCompatUtil.hasAdvertiser(leAdvertiser)) {
                         broadcaster.startAdvertising(advertiseData, advertiseCallback);
                         // 保存最后一次发送数据的时间
                         lastDataTime = System.currentTimeMillis();
@@ -678,7 +678,7 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
                     }
                     advertiseData = packetBuilder
                             .dewhiten(signalConfig.getChannel(), signalConfig.getData(), signalConfig.getData().length);
-                    if (BleCompatUtil.isAdvertising(leAdvertiser)) {
+                    if (BleCompatUtil.hasAdvertiser(leAdvertiser)) {
                         broadcaster.startAdvertising(advertiseData, advertiseCallback);
                         // 保存最后一次发送数据的时间
                         lastDataTime = System.currentTimeMillis();
@@ -706,7 +706,7 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
                     }
                     advertiseData = packetBuilder
                             .buildRawData(signalConfig.getData());
-                    if (BleCompatUtil.isAdvertising(leAdvertiser)) {
+                    if (BleCompatUtil.hasAdvertiser(leAdvertiser)) {
                         broadcaster.startAdvertising(advertiseData, advertiseCallback);
                         // 保存最后一次发送数据的时间
                         lastDataTime = System.currentTimeMillis();
@@ -740,7 +740,7 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
                     return;
                 }
                 advertiseData = packetBuilder.buildAdvertiseData(signalConfig.getData()[2], signalConfig.getData());
-                if (BleCompatUtil.isAdvertising(leAdvertiser)) {
+                if (BleCompatUtil.hasAdvertiser(leAdvertiser)) {
                     stopSendTimers();
                     Advertiser.getInstance().startAdvertising(advertiseData, advertiseCallback);
                     Log.i("Bun", "\u84dd\u7259\u4fe1\u53f7\u5f00\u59cb\u6301\u7eed\u6570\u636e\u4f20\u8f93");
@@ -773,7 +773,7 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
                 }
                 advertiseData = packetBuilder
                         .dewhiten(signalConfig.getChannel(), signalConfig.getData(), signalConfig.getData().length);
-                if (BleCompatUtil.isAdvertising(leAdvertiser)) {
+                if (BleCompatUtil.hasAdvertiser(leAdvertiser)) {
                     stopSendTimers();
                     Advertiser.getInstance().startAdvertising(advertiseData, advertiseCallback);
                     Log.i("Bun", "\u84dd\u7259\u4fe1\u53f7\u5f00\u59cb\u6301\u7eed\u6570\u636e\u4f20\u8f93");
@@ -805,7 +805,7 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
                 }
                 advertiseData = packetBuilder
                         .buildRawData(signalConfig.getData());
-                if (BleCompatUtil.isAdvertising(leAdvertiser)) {
+                if (BleCompatUtil.hasAdvertiser(leAdvertiser)) {
                     stopSendTimers();
                     Advertiser.getInstance().startAdvertising(advertiseData, advertiseCallback);
                     Log.i("Bun", "\u84dd\u7259\u4fe1\u53f7\u5f00\u59cb\u6301\u7eed\u6570\u636e\u4f20\u8f93");
@@ -818,7 +818,7 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
 
     /**
      * Posted to the UI thread, so any start already queued there runs first. Cancels both timers,
-     * then calls BleCompatUtil.startAdvertising only when isAdvertising holds.
+     * then calls BleCompatUtil.stopAdvertising only when hasAdvertiser holds.
      */
     @Override
     public void stopDataSend() {
@@ -839,8 +839,8 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
                     stopTimer.cancel();
                     stopTimer = null;
                 }
-                if (BleCompatUtil.isAdvertising(leAdvertiser)) {
-                    BleCompatUtil.startAdvertising(leAdvertiser, advertiseCallback);
+                if (BleCompatUtil.hasAdvertiser(leAdvertiser)) {
+                    BleCompatUtil.stopAdvertising(leAdvertiser, advertiseCallback);
                 }
                 Log.i("Bun", "\u84dd\u7259\u4fe1\u53f7\u6570\u636e\u4f20\u8f93\u7ed3\u675f");
                 sendType = 0;
@@ -1090,8 +1090,8 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
             stopTimer.cancel();
             stopTimer = null;
         }
-        if (BleCompatUtil.isAdvertising(leAdvertiser)) {
-            BleCompatUtil.startAdvertising(leAdvertiser, advertiseCallback);
+        if (BleCompatUtil.hasAdvertiser(leAdvertiser)) {
+            BleCompatUtil.stopAdvertising(leAdvertiser, advertiseCallback);
         }
         Log.i("Bun", "\u84dd\u7259\u4fe1\u53f7\u6570\u636e\u4f20\u8f93\u7ed3\u675f");
         sendType = 0;

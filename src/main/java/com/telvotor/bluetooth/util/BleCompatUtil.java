@@ -10,18 +10,18 @@ import com.telvotor.bluedata.DeviceConfig;
 //广播兼容工具
 public class BleCompatUtil {
     /** 广播器可用 */
-    public static boolean isAdvertising(BluetoothLeAdvertiser advertiser) {
+    public static boolean hasAdvertiser(BluetoothLeAdvertiser advertiser) {
         return advertiser != null;
     }
 
     /** 结束当前广播，持续发送到此为止 */
-    public static void startAdvertising(BluetoothLeAdvertiser advertiser, AdvertiseCallback callback) {
+    public static void stopAdvertising(BluetoothLeAdvertiser advertiser, AdvertiseCallback callback) {
         advertiser.stopAdvertising(callback);
     }
 
     /** 先停后发，换上新的数据 */
-    public static void startAdvertisingWithSettings(BluetoothLeAdvertiser advertiser, AdvertiseSettings settings,
-                                                    AdvertiseData data, AdvertiseCallback callback) {
+    public static void restartAdvertising(BluetoothLeAdvertiser advertiser, AdvertiseSettings settings,
+                                          AdvertiseData data, AdvertiseCallback callback) {
         advertiser.stopAdvertising(callback);
         advertiser.startAdvertising(settings, data, callback);
     }
