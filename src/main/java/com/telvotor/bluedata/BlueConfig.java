@@ -26,8 +26,8 @@ public class BlueConfig {
         this.advertiseInterval = builder.advertiseInterval;
         this.scanDuration  = builder.scanDuration ;
         this.connectTimeout = builder.connectTimeout ;
-        this.scanMode = builder.scanWindow;
-        this.advertiseMode = builder.scanMode;
+        this.scanWindow = builder.scanWindow;
+        this.scanMode = builder.scanMode;
 
     }
 
