@@ -444,21 +444,21 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
      * 注册扫描接口
      */
     @Override
-    public void addDataScanListener(@NonNull BlueExtListener BlueExtListener) {
+    public void addDataScanListener(@NonNull BlueExtListener listener) {
         try {
             // Matching is by identity. A listener added twice stays as one entry at its original
             // position.
             boolean isExit = false;
             for (int i = 0; i < listeners.size(); i++) {
-                if (listeners.get(i) == BlueExtListener) {
+                if (listeners.get(i) == listener) {
                     isExit = true;
                     Log.i("Bun", "\u5df2\u5b58\u5728\uff0c\u4e0d\u6dfb\u52a0\u5217\u8868");
-                    listeners.set(i, BlueExtListener);
+                    listeners.set(i, listener);
                     break;
                 }
             }
             if (!isExit) {
-                listeners.add(BlueExtListener);
+                listeners.add(listener);
                 Log.i("Bun", "\u672a\u5b58\u5728\uff0c\u6dfb\u52a0\u5217\u8868");
             }
             Log.i("Bun", "\u6dfb\u52a0\u76d1\u542c\u6210\u529f");
@@ -471,10 +471,10 @@ public final class BluetoothBroadcaster implements BlueExtInterface {
      * 取消注册扫描接口
      */
     @Override
-    public void removeDataScanListener(@NonNull BlueExtListener BlueExtListener) {
+    public void removeDataScanListener(@NonNull BlueExtListener listener) {
         // List.remove uses equals and removes only the first match. It does nothing if the
         // listener is absent.
-        listeners.remove(BlueExtListener);
+        listeners.remove(listener);
     }
 
     @Override
