@@ -243,7 +243,7 @@ public class BleAdvertiser {
         restartContinuous();
     }
 
-    public void sendTimed(int i) {
+    public void sendTimed(int durationMs) {
         if (this.timer != null) {
             this.timer.cancel();
             this.timer = null;
@@ -251,54 +251,54 @@ public class BleAdvertiser {
         long time = System.currentTimeMillis();
         if (lastStartTime != 0) {
             if (time - lastStartTime > 150L) {
-                sendFor(i);
+                sendFor(durationMs);
                 lastStartTime = time;
             }
         } else {
-            sendFor(i);
+            sendFor(durationMs);
             lastStartTime = time;
         }
     }
 
-    public void sendCommand(boolean isOpen, byte b, byte[] strArr) {
+    public void sendCommand(boolean encrypted, byte command, byte[] data) {
         if ((byte) ((HomeListItemBean) DeviceStore.getHomeItems().get(HomeListPresenter.lastClickedPosition)).type == (byte) 0) { // 不同类型不加计数
-            if (strArr[0] == 0x5A || strArr[0] == 0x55 || b == 0x01 || b == 0x02 ||
-                    b == 0x09 || b == 0x0A || b == 0x10 || b == 0x11 || b == 0x12 || strArr[0] == 0x6A || strArr[0] == 0x7A
+            if (data[0] == 0x5A || data[0] == 0x55 || command == 0x01 || command == 0x02 ||
+                    command == 0x09 || command == 0x0A || command == 0x10 || command == 0x11 || command == 0x12 || data[0] == 0x6A || data[0] == 0x7A
             ) {
             } else {
-                strArr[3] = (byte) CommandCounter.getInstance().getCounter();
+                data[3] = (byte) CommandCounter.getInstance().getCounter();
             }
         } else {
-            if (strArr[0] == 0x5A || strArr[0] == 0x55 ||
-                    b == 0x01 || b == 0x02 || strArr[0] == 0x6A || strArr[0] == 0x7A
+            if (data[0] == 0x5A || data[0] == 0x55 ||
+                    command == 0x01 || command == 0x02 || data[0] == 0x6A || data[0] == 0x7A
             ) {
             } else {
-                strArr[3] = (byte) CommandCounter.getInstance().getCounter();
+                data[3] = (byte) CommandCounter.getInstance().getCounter();
             }
         }
-        buildPacket(isOpen, b, strArr);
+        buildPacket(encrypted, command, data);
         sendThrottled();
     }
 
-    public void sendCommandTimed(boolean isOpen, byte b, byte[] strArr, int i) {
-        Log.i("设备命令前", "data：" + strArr[0] + ":" + strArr[1] + ":" + strArr[2] + ":" + strArr[3]);
+    public void sendCommandTimed(boolean encrypted, byte command, byte[] data, int durationMs) {
+        Log.i("设备命令前", "data：" + data[0] + ":" + data[1] + ":" + data[2] + ":" + data[3]);
         if ((byte) ((HomeListItemBean) DeviceStore.getHomeItems().get(HomeListPresenter.lastClickedPosition)).type == (byte) 0) { // 不同类型不加计数
-            if (strArr[0] == 0x5A || strArr[0] == 0x55 ||
-                    b == 0x01 || b == 0x02 ||
-                    b == 0x09 || b == 0x0A || b == 0x10 || b == 0x11 || b == 0x12 || strArr[0] == 0x6A || strArr[0] == 0x7A || strArr[0] == (byte)0xBB) {
+            if (data[0] == 0x5A || data[0] == 0x55 ||
+                    command == 0x01 || command == 0x02 ||
+                    command == 0x09 || command == 0x0A || command == 0x10 || command == 0x11 || command == 0x12 || data[0] == 0x6A || data[0] == 0x7A || data[0] == (byte)0xBB) {
             } else {
-                strArr[3] = (byte) CommandCounter.getInstance().getCounter();
+                data[3] = (byte) CommandCounter.getInstance().getCounter();
             }
         } else {
-            if (strArr[0] == 0x5A || strArr[0] == 0x55 ||
-                    b == 0x01 || b == 0x02 || strArr[0] == 0x6A || strArr[0] == 0x7A || strArr[0] == (byte)0xBB) {
+            if (data[0] == 0x5A || data[0] == 0x55 ||
+                    command == 0x01 || command == 0x02 || data[0] == 0x6A || data[0] == 0x7A || data[0] == (byte)0xBB) {
             } else {
-                strArr[3] = (byte) CommandCounter.getInstance().getCounter();
+                data[3] = (byte) CommandCounter.getInstance().getCounter();
             }
         }
-        Log.i("设备命令后",  "data：" + strArr[0] + ":" + strArr[1] + ":" + strArr[2] + ":" + strArr[3]);
-        buildPacket(isOpen, b, strArr);
-        sendTimed(i);
+        Log.i("设备命令后",  "data：" + data[0] + ":" + data[1] + ":" + data[2] + ":" + data[3]);
+        buildPacket(encrypted, command, data);
+        sendTimed(durationMs);
     }
 
     public void stopAdvertising() {
