@@ -12,7 +12,6 @@ import android.util.Log;
 
 import com.fenvomex.ruixin.CoreActivity;
 import com.fenvomex.ruixin.base.OperationBaseBean;
-import com.fenvomex.ruixin.bean.HomeListItemBean;
 import com.fenvomex.ruixin.bluetooth.BluetoothHelper;
 import com.telvotor.bluetooth.Advertiser;
 import com.fenvomex.ruixin.home.HomeListPresenter;
@@ -140,7 +139,7 @@ public class BleAdvertiser {
                                 ByteMac = (byte) Integer.parseInt(macStr.substring(8, 10), 16);
                                 ByteMac = (byte) (ByteMac - sixTeen);
                                 Log.i("判断", "1");
-                                if (ByteMac == (byte) ((HomeListItemBean) DeviceStore.getHomeItems().get(HomeListPresenter.lastClickedPosition)).type) { // 同类型
+                                if (ByteMac == (byte) DeviceStore.getItem(HomeListPresenter.lastClickedPosition).type) { // 同类型
                                     Log.i("判断", "2");
                                     ByteMac = (byte) Integer.parseInt(macStr.substring(6, 8), 16);
                                     ByteMac = (byte) (ByteMac - sixTeen);
@@ -261,7 +260,7 @@ public class BleAdvertiser {
     }
 
     public void sendCommand(boolean encrypted, byte command, byte[] data) {
-        if ((byte) ((HomeListItemBean) DeviceStore.getHomeItems().get(HomeListPresenter.lastClickedPosition)).type == (byte) 0) { // 不同类型不加计数
+        if ((byte) DeviceStore.getItem(HomeListPresenter.lastClickedPosition).type == 0) { // 不同类型不加计数
             if (data[0] == 0x5A || data[0] == 0x55 || command == 0x01 || command == 0x02 ||
                     command == 0x09 || command == 0x0A || command == 0x10 || command == 0x11 || command == 0x12 || data[0] == 0x6A || data[0] == 0x7A
             ) {
@@ -282,7 +281,7 @@ public class BleAdvertiser {
 
     public void sendCommandTimed(boolean encrypted, byte command, byte[] data, int durationMs) {
         Log.i("设备命令前", "data：" + data[0] + ":" + data[1] + ":" + data[2] + ":" + data[3]);
-        if ((byte) ((HomeListItemBean) DeviceStore.getHomeItems().get(HomeListPresenter.lastClickedPosition)).type == (byte) 0) { // 不同类型不加计数
+        if ((byte) DeviceStore.getItem(HomeListPresenter.lastClickedPosition).type == 0) { // 不同类型不加计数
             if (data[0] == 0x5A || data[0] == 0x55 ||
                     command == 0x01 || command == 0x02 ||
                     command == 0x09 || command == 0x0A || command == 0x10 || command == 0x11 || command == 0x12 || data[0] == 0x6A || data[0] == 0x7A || data[0] == (byte)0xBB) {
@@ -602,7 +601,7 @@ public class BleAdvertiser {
         buffer[24] = b; // 填充缓冲区的25个字节
         // 设备类型
         try{
-            b = (byte) ((HomeListItemBean) DeviceStore.getHomeItems().get(HomeListPresenter.lastClickedPosition)).type;
+            b = (byte) DeviceStore.getItem(HomeListPresenter.lastClickedPosition).type;
         }catch (Exception e){
             return;
         }

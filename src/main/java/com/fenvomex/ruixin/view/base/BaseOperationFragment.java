@@ -27,7 +27,6 @@ import com.fenvomex.ruixin.event.ProgramItem;
 import com.fenvomex.ruixin.event.AudioTrack;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.base.OperationBaseBean;
-import com.fenvomex.ruixin.bean.HomeListItemBean;
 import com.fenvomex.ruixin.bean.speech.InputData;
 import com.fenvomex.ruixin.bean.speech.PartialData;
 import com.fenvomex.ruixin.core.CoreApplication;
@@ -437,7 +436,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
 
         int nodeType;
         try {
-            nodeType = ((HomeListItemBean) DeviceStore.getHomeItems().get(HomeListPresenter.lastClickedPosition)).type;
+            nodeType = DeviceStore.getItem(HomeListPresenter.lastClickedPosition).type;
         } catch (Exception e) {
             return;
         }
@@ -520,7 +519,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
     }
 
     protected void sendCommand(byte header, byte[] data) {
-        if ((byte) ((HomeListItemBean) DeviceStore.getHomeItems().get(HomeListPresenter.lastClickedPosition)).type == 0) {
+        if ((byte) DeviceStore.getItem(HomeListPresenter.lastClickedPosition).type == 0) {
             if (data[0] == 0x5A || data[0] == 0x55 || header == 1 || header == 2 || header == 9 || header == 10 || header == 0x10 || header == 0x11 || header == 0x12 || data[0] == 0x6A || data[0] == 0x7a) {
 
             } else {
@@ -538,7 +537,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
     }
 
     protected void sendCommandAsync(byte header, byte[] data) {
-        if ((byte) ((HomeListItemBean) DeviceStore.getHomeItems().get(HomeListPresenter.lastClickedPosition)).type == 0) {
+        if ((byte) DeviceStore.getItem(HomeListPresenter.lastClickedPosition).type == 0) {
             if (data[0] == 0x5A || data[0] == 0x55 || header == 1 || header == 2 || header == 9 || header == 10 || header == 0x10 || header == 0x11 || header == 0x12 || data[0] == 0x6A || data[0] == 0x7a || data[0] == (byte) 0xEF) {
 
             } else {
