@@ -518,39 +518,39 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
         return hexString.toString().trim();
     }
 
-    protected void sendCommand(byte header, byte[] data) {
+    protected void sendCommand(byte command, byte[] data) {
         if ((byte) DeviceStore.getItem(HomeListPresenter.lastClickedPosition).type == 0) {
-            if (data[0] == 0x5A || data[0] == 0x55 || header == 1 || header == 2 || header == 9 || header == 10 || header == 0x10 || header == 0x11 || header == 0x12 || data[0] == 0x6A || data[0] == 0x7a) {
+            if (data[0] == 0x5A || data[0] == 0x55 || command == 1 || command == 2 || command == 9 || command == 10 || command == 0x10 || command == 0x11 || command == 0x12 || data[0] == 0x6A || data[0] == 0x7a) {
 
             } else {
                 data[3] = (byte) CommandCounter.getInstance().getCounter();
             }
         } else {
-            if (data[0] == 0x5A || data[0] == 0x55 || header == 0x01 || header == 0x02 || data[0] == 0x6A || data[0] == 0x7a) {
+            if (data[0] == 0x5A || data[0] == 0x55 || command == 0x01 || command == 0x02 || data[0] == 0x6A || data[0] == 0x7a) {
 
             } else {
                 data[3] = (byte) CommandCounter.getInstance().getCounter();
             }
         }
-        buildAdvertisement(header, data);
+        buildAdvertisement(command, data);
         BleAdvertiser.getInstance().restartAdvertising();
     }
 
-    protected void sendCommandAsync(byte header, byte[] data) {
+    protected void sendCommandAsync(byte command, byte[] data) {
         if ((byte) DeviceStore.getItem(HomeListPresenter.lastClickedPosition).type == 0) {
-            if (data[0] == 0x5A || data[0] == 0x55 || header == 1 || header == 2 || header == 9 || header == 10 || header == 0x10 || header == 0x11 || header == 0x12 || data[0] == 0x6A || data[0] == 0x7a || data[0] == (byte) 0xEF) {
+            if (data[0] == 0x5A || data[0] == 0x55 || command == 1 || command == 2 || command == 9 || command == 10 || command == 0x10 || command == 0x11 || command == 0x12 || data[0] == 0x6A || data[0] == 0x7a || data[0] == (byte) 0xEF) {
 
             } else {
                 data[3] = (byte) CommandCounter.getInstance().getCounter();
             }
         } else {
-            if (data[0] == 0x5A || data[0] == 0x55 || header == 0x01 || header == 0x02 || data[0] == 0x6A || data[0] == 0x7a || data[0] == (byte) 0xEF) {
+            if (data[0] == 0x5A || data[0] == 0x55 || command == 0x01 || command == 0x02 || data[0] == 0x6A || data[0] == 0x7a || data[0] == (byte) 0xEF) {
 
             } else {
                 data[3] = (byte) CommandCounter.getInstance().getCounter();
             }
         }
-        buildAdvertisement(header, data);
+        buildAdvertisement(command, data);
         BleAdvertiser.getInstance().startContinuous();
     }
 
@@ -630,13 +630,13 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
         }, 2000);
     }
 
-    protected void sendCommandDelayed(byte header, byte[] data, int flag) {
-        buildAdvertisement(header, data);
+    protected void sendCommandDelayed(byte command, byte[] data, int flag) {
+        buildAdvertisement(command, data);
         BleAdvertiser.getInstance().sendTimed(500);
     }
 
-    protected void sendCommandOnce(byte header, byte[] data) {
-        buildAdvertisement(header, data);
+    protected void sendCommandOnce(byte command, byte[] data) {
+        buildAdvertisement(command, data);
         BleAdvertiser.getInstance().resumeContinuous();
     }
 
