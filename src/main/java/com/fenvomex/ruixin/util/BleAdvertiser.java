@@ -123,10 +123,10 @@ public class BleAdvertiser {
                 super.onBatchScanResults(results);
                 String toStr;
                 String macStr;
-                byte sixTeen; // 偏移量，用于还原数据
-                byte[] Data = new byte[11];
-                byte ByteData;
-                byte ByteMac;
+                byte offset; // 偏移量，用于还原数据
+                byte[] payload = new byte[11];
+                byte dataByte;
+                byte macByte;
                 try {
                     for (int i = 0; i < results.size(); i++) {
                         toStr = bytesToHex(results.get(i).getScanRecord().getBytes());
@@ -135,44 +135,44 @@ public class BleAdvertiser {
                             String str = toStr.substring(0, 8); // 首部
                             if (str.equals("14fff0ff")) {
                                 macStr = toStr.substring(8, 18);
-                                sixTeen = (byte) Integer.parseInt(toStr.substring(40, 42), 16);
-                                ByteMac = (byte) Integer.parseInt(macStr.substring(8, 10), 16);
-                                ByteMac = (byte) (ByteMac - sixTeen);
+                                offset = (byte) Integer.parseInt(toStr.substring(40, 42), 16);
+                                macByte = (byte) Integer.parseInt(macStr.substring(8, 10), 16);
+                                macByte = (byte) (macByte - offset);
                                 Log.i("判断", "1");
-                                if (ByteMac == (byte) DeviceStore.getItem(HomeListPresenter.lastClickedPosition).type) { // 同类型
+                                if (macByte == (byte) DeviceStore.getItem(HomeListPresenter.lastClickedPosition).type) { // 同类型
                                     Log.i("判断", "2");
-                                    ByteMac = (byte) Integer.parseInt(macStr.substring(6, 8), 16);
-                                    ByteMac = (byte) (ByteMac - sixTeen);
-                                    if (ByteMac == (DeviceStore.getHomeItems().size() <= HomeListPresenter.lastClickedPosition ? 0 : (byte) Integer.parseInt(DeviceStore.getItem(HomeListPresenter.lastClickedPosition).id, 10))) {
+                                    macByte = (byte) Integer.parseInt(macStr.substring(6, 8), 16);
+                                    macByte = (byte) (macByte - offset);
+                                    if (macByte == (DeviceStore.getHomeItems().size() <= HomeListPresenter.lastClickedPosition ? 0 : (byte) Integer.parseInt(DeviceStore.getItem(HomeListPresenter.lastClickedPosition).id, 10))) {
                                         Log.i("判断", "3");
-                                        ByteMac = (byte) Integer.parseInt(macStr.substring(4, 6), 16);
-                                        ByteMac = (byte) (ByteMac - sixTeen);
+                                        macByte = (byte) Integer.parseInt(macStr.substring(4, 6), 16);
+                                        macByte = (byte) (macByte - offset);
                                         Log.i("数字",OperationBaseBean.localMacAddress[4] + "");
-                                        if (ByteMac == OperationBaseBean.localMacAddress[4]) {
+                                        if (macByte == OperationBaseBean.localMacAddress[4]) {
                                             Log.i("判断", "4");
-                                            ByteMac = (byte) Integer.parseInt(macStr.substring(2, 4), 16);
-                                            ByteMac = (byte) (ByteMac - sixTeen);
-                                            if (ByteMac == OperationBaseBean.localMacAddress[2]) {
+                                            macByte = (byte) Integer.parseInt(macStr.substring(2, 4), 16);
+                                            macByte = (byte) (macByte - offset);
+                                            if (macByte == OperationBaseBean.localMacAddress[2]) {
                                                 Log.i("判断", "5");
-                                                ByteMac = (byte) Integer.parseInt(macStr.substring(0, 2), 16);
-                                                ByteMac = (byte) (ByteMac - sixTeen);
-                                                if (ByteMac == OperationBaseBean.localMacAddress[0]) {
-                                                    for (int j = 0; j < Data.length; j++) {
+                                                macByte = (byte) Integer.parseInt(macStr.substring(0, 2), 16);
+                                                macByte = (byte) (macByte - offset);
+                                                if (macByte == OperationBaseBean.localMacAddress[0]) {
+                                                    for (int j = 0; j < payload.length; j++) {
                                                         Log.e("扫描", "截取到的数据 :" + "toStr = " + toStr);
-                                                        String datat = toStr.substring(j * 2 + 18, j * 2 + 20);
-                                                        Log.e("扫描", "截取到的数据 :" + "datat = " + datat);
-                                                        Log.e("扫描", "截取到的数据 :" + "sixTeen = " + sixTeen);
-                                                        ByteData = (byte) Integer.parseInt(datat, 16);
-                                                        ByteData = (byte) (ByteData - sixTeen);
-                                                        Data[j] = ByteData;
+                                                        String dataHex = toStr.substring(j * 2 + 18, j * 2 + 20);
+                                                        Log.e("扫描", "截取到的数据 :" + "datat = " + dataHex);
+                                                        Log.e("扫描", "截取到的数据 :" + "sixTeen = " + offset);
+                                                        dataByte = (byte) Integer.parseInt(dataHex, 16);
+                                                        dataByte = (byte) (dataByte - offset);
+                                                        payload[j] = dataByte;
                                                     }
-                                                    Log.i("扫描最后", Data[0] + ":" + Data[1] + ":" + Data[2] + ":" + Data[3] + ":" + Data[4] + ":" +Data[5] + ":" +Data[6] + ":" +
-                                                            Data[7] + ":" +Data[8] + ":" +Data[9] + ":" +Data[10]
+                                                    Log.i("扫描最后", payload[0] + ":" + payload[1] + ":" + payload[2] + ":" + payload[3] + ":" + payload[4] + ":" +payload[5] + ":" +payload[6] + ":" +
+                                                            payload[7] + ":" +payload[8] + ":" +payload[9] + ":" +payload[10]
                                                     );
                                                     for (int l = 0; l < listeners.size(); l++) { // 遍历监听
                                                         if (listeners.get(l) != null) {
-                                                            listeners.get(l).onDataReceived(Data[0] + ":" + Data[1] + ":" + Data[2] + ":" + Data[3] + ":" + Data[4] + ":" + Data[5] + ":" + Data[6] + ":" +
-                                                                    Data[7] + ":" + Data[8] + ":" + Data[9] + ":" + Data[10]);
+                                                            listeners.get(l).onDataReceived(payload[0] + ":" + payload[1] + ":" + payload[2] + ":" + payload[3] + ":" + payload[4] + ":" + payload[5] + ":" + payload[6] + ":" +
+                                                                    payload[7] + ":" + payload[8] + ":" + payload[9] + ":" + payload[10]);
                                                         }
                                                     }
                                                     return;
@@ -551,8 +551,8 @@ public class BleAdvertiser {
 
             for (byte b = 0; b < 8; ++b) { // 遍历每一位
                 boolean bit = (v >> b & 1) != 0; // 获取当前位
-                boolean rmb = nextRandomBit() != 0; // 获取随机位
-                o += (byte) ((byte) (bit == rmb ? 0 : 1) << b); // 计算加扰后的输出
+                boolean randomBit = nextRandomBit() != 0; // 获取随机位
+                o += (byte) ((byte) (bit == randomBit ? 0 : 1) << b); // 计算加扰后的输出
             }
 
             buffer[i] = o; // 更新缓冲区
