@@ -20,14 +20,13 @@ public class BleCommandSender {
     public static byte deviceType = (byte) 0x0F;
 
     /**
-     * The packet is deviceId, deviceType, then p1 before p0, then p2 to p4. The log labels follow
-     * the same swap, so "p0" in the log shows the p1 argument.
+     * The packet is deviceId, deviceType, command, flags, then arg0 to arg2. The log labels p0 to
+     * p4 number these five bytes in packet order.
      */
-    public static void sendAuto(byte p0, byte p1, byte p2, byte p3, byte p4) {
-        byte se = (byte) sequence;
-        Log.i("se", "deviceId:" + deviceId + " deviceType:" + deviceType + " p0:" + p1 + " p1:" + p0 + " p2:" + p2 + " p3:" + p3 + " p4:" + p4);
+    public static void sendAuto(byte flags, byte command, byte arg0, byte arg1, byte arg2) {
+        Log.i("se", "deviceId:" + deviceId + " deviceType:" + deviceType + " p0:" + command + " p1:" + flags + " p2:" + arg0 + " p3:" + arg1 + " p4:" + arg2);
         BluetoothBroadcaster.getInstance().startAutoDataSend(new SignalConfig.Builder()
-                .setData(new byte[]{deviceId, deviceType, p1, p0, p2, p3, p4})
+                .setData(new byte[]{deviceId, deviceType, command, flags, arg0, arg1, arg2})
                 .build());
         if (sequence < 255) {
             sequence++;
@@ -39,11 +38,10 @@ public class BleCommandSender {
     /**
      * Same packet and log as sendAuto, but sent through startDataSendExt.
      */
-    public static void sendExt(byte p0, byte p1, byte p2, byte p3, byte p4) {
-        byte se = (byte) sequence;
-        Log.i("se", "deviceId:" + deviceId + " deviceType:" + deviceType + " p0:" + p1 + " p1:" + p0 + " p2:" + p2 + " p3:" + p3 + " p4:" + p4);
+    public static void sendExt(byte flags, byte command, byte arg0, byte arg1, byte arg2) {
+        Log.i("se", "deviceId:" + deviceId + " deviceType:" + deviceType + " p0:" + command + " p1:" + flags + " p2:" + arg0 + " p3:" + arg1 + " p4:" + arg2);
         BluetoothBroadcaster.getInstance().startDataSendExt(new SignalConfig.Builder()
-                .setData(new byte[]{deviceId, deviceType, p1, p0, p2, p3, p4})
+                .setData(new byte[]{deviceId, deviceType, command, flags, arg0, arg1, arg2})
                 .build());
         if (sequence < 255) {
             sequence++;
@@ -55,9 +53,9 @@ public class BleCommandSender {
     /**
      * Same packet as sendAuto with no log line; the sequence still advances.
      */
-    public static void sendAutoQuiet(byte p0, byte p1, byte p2, byte p3, byte p4) {
+    public static void sendAutoQuiet(byte flags, byte command, byte arg0, byte arg1, byte arg2) {
         BluetoothBroadcaster.getInstance().startAutoDataSend(new SignalConfig.Builder()
-                .setData(new byte[]{deviceId, deviceType, p1, p0, p2, p3, p4})
+                .setData(new byte[]{deviceId, deviceType, command, flags, arg0, arg1, arg2})
                 .build());
         if (sequence < 255) {
             sequence++;
@@ -69,9 +67,9 @@ public class BleCommandSender {
     /**
      * Same packet as sendExt with no log line; the sequence still advances.
      */
-    public static void sendExtQuiet(byte p0, byte p1, byte p2, byte p3, byte p4) {
+    public static void sendExtQuiet(byte flags, byte command, byte arg0, byte arg1, byte arg2) {
         BluetoothBroadcaster.getInstance().startDataSendExt(new SignalConfig.Builder()
-                .setData(new byte[]{deviceId, deviceType, p1, p0, p2, p3, p4})
+                .setData(new byte[]{deviceId, deviceType, command, flags, arg0, arg1, arg2})
                 .build());
         if (sequence < 255) {
             sequence++;
