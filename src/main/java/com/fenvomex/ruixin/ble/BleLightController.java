@@ -36,9 +36,9 @@ public class BleLightController {
 
 
     /**
-     * 生成序列号(1~3856)
+     * 生成包ID(1~3856)
      */
-    public int nextSequence() {
+    public int nextPacketId() {
         OperationBaseBean.mCount++;
         if (OperationBaseBean.mCount > 3856) OperationBaseBean.mCount = 1;
         return OperationBaseBean.mCount;
@@ -50,7 +50,7 @@ public class BleLightController {
      */
     public void applyMode(int opcode) {
         setMode(opcode);
-        packetSender.sendCommand33(nextSequence(), 0, levelBytes);
+        packetSender.sendCommand33(nextPacketId(), 0, levelBytes);
     }
 
     /**
@@ -83,21 +83,21 @@ public class BleLightController {
     public void sendEffect(int effectId) {
         // 发送命令
         if (effectId == 0) {
-            packetSender.sendCommand34PayloadFF00(nextSequence(), 0);
+            packetSender.sendCommand34PayloadFF00(nextPacketId(), 0);
 
         } else if (effectId == 1) {
-            packetSender.sendCommand34Empty(nextSequence(), 0);
+            packetSender.sendCommand34Empty(nextPacketId(), 0);
         } else if (effectId == 2) {
-            packetSender.sendCommand34Flag255(nextSequence(), 0);
+            packetSender.sendCommand34Flag255(nextPacketId(), 0);
         } else if (effectId == 3) {
-            packetSender.sendCommand34PayloadFFFF(nextSequence(), 0);
+            packetSender.sendCommand34PayloadFFFF(nextPacketId(), 0);
 
         } else if (effectId == 4) {
-            packetSender.sendCommand34EmptyFlag255(nextSequence(), 0);
+            packetSender.sendCommand34EmptyFlag255(nextPacketId(), 0);
         } else if (effectId == 5) {
-            packetSender.sendCommand34PayloadFF00Flag255(nextSequence(), 0);
+            packetSender.sendCommand34PayloadFF00Flag255(nextPacketId(), 0);
         } else if (effectId == 6) {
-            packetSender.sendCommand34PayloadFFFFFlag255(nextSequence(), 0);
+            packetSender.sendCommand34PayloadFFFFFlag255(nextPacketId(), 0);
         }
     }
 

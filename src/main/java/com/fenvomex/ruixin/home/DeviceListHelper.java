@@ -394,10 +394,10 @@ public class DeviceListHelper {
                                 } else if (items.get(position).typeI == 12) {
                                     BleLightController.init(context, DeviceStore.getItem(received).noId);
                                     if (DeviceStore.getItem(received).openOff) {
-                                        // Each packet takes a fresh value from nextSequence.
-                                        BleLightController.getInstance().packetSender.sendCommand16(BleLightController.getInstance().nextSequence(), 0);
+                                        // Each packet takes a fresh value from nextPacketId.
+                                        BleLightController.getInstance().packetSender.sendCommand16(BleLightController.getInstance().nextPacketId(), 0);
                                     } else {
-                                        BleLightController.getInstance().packetSender.sendCommand17(BleLightController.getInstance().nextSequence(), 0);
+                                        BleLightController.getInstance().packetSender.sendCommand17(BleLightController.getInstance().nextPacketId(), 0);
                                     }
                                 }
                             } else {

@@ -510,13 +510,13 @@ public class HomeListPresenter {
                                 } else if (items.get(lastClickedPosition).typeI == 12) {
                                     BleLightController.init(context, items.get(lastClickedPosition).noId);
                                     if (DeviceStore.getItemById(items.get(lastClickedPosition).noId).openOff) {
-                                        // Each packet takes a fresh sequence number from
-                                        // nextSequence.
+                                        // Each packet takes a fresh packet id from
+                                        // nextPacketId.
                                         BleLightController.getInstance().packetSender.sendCommand16(
-                                                BleLightController.getInstance().nextSequence(), 0);
+                                                BleLightController.getInstance().nextPacketId(), 0);
                                     } else {
                                         BleLightController.getInstance().packetSender.sendCommand17(
-                                                BleLightController.getInstance().nextSequence(), 0);
+                                                BleLightController.getInstance().nextPacketId(), 0);
                                     }
                                 }
                             } else {

@@ -38,9 +38,9 @@ public class DuiMaExt2DialogFragment extends BaseDialogFragment {
     @Override
     protected void initViews() {
         // Runs each time the views are set up, so every showing sends one packet with a fresh
-        // sequence number and 0.
+        // packet id and 0.
         BleLightController.getInstance().packetSender.sendCommand40(
-                BleLightController.getInstance().nextSequence(),
+                BleLightController.getInstance().nextPacketId(),
                 0);
         // OK acts on release, not on press; the press callback is left empty.
         okButton.setOnTouchListener(new View.OnTouchListener() {
