@@ -50,7 +50,7 @@ public class BleLightController {
      */
     public void applyMode(int opcode) {
         setMode(opcode);
-        packetSender.sendCommand33(nextPacketId(), 0, levelBytes);
+        packetSender.sendLevels(nextPacketId(), 0, levelBytes);
     }
 
     /**

@@ -64,42 +64,42 @@ public class PacketSender {
         }
     }
 
-    public void sendCommand40(int deviceId, int opcode) {
+    public void sendPair(int deviceId, int opcode) {
         List<byte[]> packet = PacketBuilder.build(deviceId, 0x28, sequence, BleSession.header, opcode,
                 BleSession.header, 0x81);
         sendPackets(packet);
     }
 
-    public void sendCommand16(int deviceId, int opcode) {
+    public void sendPowerOff(int deviceId, int opcode) {
         List<byte[]> packet = PacketBuilder.build(deviceId, 0x10, sequence, BleSession.header, opcode,
                 null, 0);
         sendPackets(packet);
     }
 
-    public void sendCommand17(int deviceId, int opcode) {
+    public void sendPowerOn(int deviceId, int opcode) {
         List<byte[]> packet = PacketBuilder.build(deviceId, 0x11, sequence, BleSession.header, opcode,
                 null, 0);
         sendPackets(packet);
     }
 
-    public void sendCommand33(int deviceId, int opcode, byte[] payload) {
+    public void sendLevels(int deviceId, int opcode, byte[] payload) {
         List<byte[]> packet = PacketBuilder.build(deviceId, 0x21, sequence, BleSession.header, opcode, payload, 0);
         sendPackets(packet);
     }
 
-    public void sendCommand35(int deviceId, int opcode) {
+    public void sendNightLight(int deviceId, int opcode) {
         List<byte[]> packet = PacketBuilder.build(deviceId, 0x23, sequence, BleSession.header, opcode,
                 null, 0);
         sendPackets(packet);
     }
 
-    public void sendCommand30(int deviceId, int opcode) {
+    public void sendColourCycleOn(int deviceId, int opcode) {
         List<byte[]> packet = PacketBuilder.build(deviceId, 0x1E, sequence, BleSession.header, opcode,
                 null, 0);
         sendPackets(packet);
     }
 
-    public void sendCommand31(int deviceId, int opcode) {
+    public void sendColourCycleOff(int deviceId, int opcode) {
         List<byte[]> packet = PacketBuilder.build(deviceId, 0x1F, sequence, BleSession.header, opcode,
                 null, 0);
         sendPackets(packet);

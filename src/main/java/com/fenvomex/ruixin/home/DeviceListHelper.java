@@ -395,9 +395,9 @@ public class DeviceListHelper {
                                     BleLightController.init(context, DeviceStore.getItem(received).noId);
                                     if (DeviceStore.getItem(received).openOff) {
                                         // Each packet takes a fresh value from nextPacketId.
-                                        BleLightController.getInstance().packetSender.sendCommand16(BleLightController.getInstance().nextPacketId(), 0);
+                                        BleLightController.getInstance().packetSender.sendPowerOff(BleLightController.getInstance().nextPacketId(), 0);
                                     } else {
-                                        BleLightController.getInstance().packetSender.sendCommand17(BleLightController.getInstance().nextPacketId(), 0);
+                                        BleLightController.getInstance().packetSender.sendPowerOn(BleLightController.getInstance().nextPacketId(), 0);
                                     }
                                 }
                             } else {

@@ -512,10 +512,10 @@ public class HomeListPresenter {
                                     if (DeviceStore.getItemById(items.get(lastClickedPosition).noId).openOff) {
                                         // Each packet takes a fresh packet id from
                                         // nextPacketId.
-                                        BleLightController.getInstance().packetSender.sendCommand16(
+                                        BleLightController.getInstance().packetSender.sendPowerOff(
                                                 BleLightController.getInstance().nextPacketId(), 0);
                                     } else {
-                                        BleLightController.getInstance().packetSender.sendCommand17(
+                                        BleLightController.getInstance().packetSender.sendPowerOn(
                                                 BleLightController.getInstance().nextPacketId(), 0);
                                     }
                                 }

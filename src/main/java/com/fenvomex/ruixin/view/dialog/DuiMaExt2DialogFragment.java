@@ -39,7 +39,7 @@ public class DuiMaExt2DialogFragment extends BaseDialogFragment {
     protected void initViews() {
         // Runs each time the views are set up, so every showing sends one packet with a fresh
         // packet id and 0.
-        BleLightController.getInstance().packetSender.sendCommand40(
+        BleLightController.getInstance().packetSender.sendPair(
                 BleLightController.getInstance().nextPacketId(),
                 0);
         // OK acts on release, not on press; the press callback is left empty.

@@ -181,7 +181,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
                         touchOpenLin.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         // The on command is sent first. Then the dial, the text and the stored
                         // lamp state (openOff true, brightness 100) are brought in line and saved.
-                        BleLightController.getInstance().packetSender.sendCommand17(BleLightController.getInstance().nextPacketId(), 0);
+                        BleLightController.getInstance().packetSender.sendPowerOn(BleLightController.getInstance().nextPacketId(), 0);
                         arcIntervalCircleView.setNowDu(100);
                         nowDuText.setText("100");
                         DeviceStore.getItem(lampIndex).openOff = true;
@@ -206,7 +206,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
                         touchCloseLin.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         // Mirror of the on button: the stored lamp ends up with openOff false and
                         // brightness 0.
-                        BleLightController.getInstance().packetSender.sendCommand16(BleLightController.getInstance().nextPacketId(), 0);
+                        BleLightController.getInstance().packetSender.sendPowerOff(BleLightController.getInstance().nextPacketId(), 0);
                         arcIntervalCircleView.setNowDu(0);
                         nowDuText.setText("0");
                         DeviceStore.getItem(lampIndex).openOff = false;
@@ -237,7 +237,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
                         DeviceStore.save();
                         BleLightController.getInstance().redLevel= 1f;
                         BleLightController.getInstance().greenLevel= 1f;
-                        BleLightController.getInstance().packetSender.sendCommand35(BleLightController.getInstance().nextPacketId(), 0);
+                        BleLightController.getInstance().packetSender.sendNightLight(BleLightController.getInstance().nextPacketId(), 0);
                         break;
                 }
                 return true;
@@ -290,11 +290,11 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
                         // Only 0 starts auto mode and stores 1. Any other stored value stops it
                         // and stores 0.
                         if (DeviceStore.getItem(lampIndex).ext.get(4).i == 0) {
-                            BleLightController.getInstance().packetSender.sendCommand30(BleLightController.getInstance().nextPacketId(), 0);
+                            BleLightController.getInstance().packetSender.sendColourCycleOn(BleLightController.getInstance().nextPacketId(), 0);
                             DeviceStore.getItem(lampIndex).ext.get(4).i=1;
                             ziDongTv.setText(getString(R.string.lamp_ext_rgbzidongguan));
                         } else {
-                            BleLightController.getInstance().packetSender.sendCommand31(BleLightController.getInstance().nextPacketId(), 0);
+                            BleLightController.getInstance().packetSender.sendColourCycleOff(BleLightController.getInstance().nextPacketId(), 0);
                             DeviceStore.getItem(lampIndex).ext.get(4).i=0;
                             ziDongTv.setText(getString(R.string.lamp_ext_rgbzidongkai));
                         }
