@@ -64,43 +64,43 @@ public class PacketSender {
         }
     }
 
-    public void sendPair(int deviceId, int opcode) {
-        List<byte[]> packet = PacketBuilder.build(deviceId, 0x28, sequence, BleSession.header, opcode,
+    public void sendPair(int packetId, int opcode) {
+        List<byte[]> packet = PacketBuilder.build(packetId, 0x28, sequence, BleSession.header, opcode,
                 BleSession.header, 0x81);
         sendPackets(packet);
     }
 
-    public void sendPowerOff(int deviceId, int opcode) {
-        List<byte[]> packet = PacketBuilder.build(deviceId, 0x10, sequence, BleSession.header, opcode,
+    public void sendPowerOff(int packetId, int opcode) {
+        List<byte[]> packet = PacketBuilder.build(packetId, 0x10, sequence, BleSession.header, opcode,
                 null, 0);
         sendPackets(packet);
     }
 
-    public void sendPowerOn(int deviceId, int opcode) {
-        List<byte[]> packet = PacketBuilder.build(deviceId, 0x11, sequence, BleSession.header, opcode,
+    public void sendPowerOn(int packetId, int opcode) {
+        List<byte[]> packet = PacketBuilder.build(packetId, 0x11, sequence, BleSession.header, opcode,
                 null, 0);
         sendPackets(packet);
     }
 
-    public void sendLevels(int deviceId, int opcode, byte[] payload) {
-        List<byte[]> packet = PacketBuilder.build(deviceId, 0x21, sequence, BleSession.header, opcode, payload, 0);
+    public void sendLevels(int packetId, int opcode, byte[] payload) {
+        List<byte[]> packet = PacketBuilder.build(packetId, 0x21, sequence, BleSession.header, opcode, payload, 0);
         sendPackets(packet);
     }
 
-    public void sendNightLight(int deviceId, int opcode) {
-        List<byte[]> packet = PacketBuilder.build(deviceId, 0x23, sequence, BleSession.header, opcode,
+    public void sendNightLight(int packetId, int opcode) {
+        List<byte[]> packet = PacketBuilder.build(packetId, 0x23, sequence, BleSession.header, opcode,
                 null, 0);
         sendPackets(packet);
     }
 
-    public void sendColourCycleOn(int deviceId, int opcode) {
-        List<byte[]> packet = PacketBuilder.build(deviceId, 0x1E, sequence, BleSession.header, opcode,
+    public void sendColourCycleOn(int packetId, int opcode) {
+        List<byte[]> packet = PacketBuilder.build(packetId, 0x1E, sequence, BleSession.header, opcode,
                 null, 0);
         sendPackets(packet);
     }
 
-    public void sendColourCycleOff(int deviceId, int opcode) {
-        List<byte[]> packet = PacketBuilder.build(deviceId, 0x1F, sequence, BleSession.header, opcode,
+    public void sendColourCycleOff(int packetId, int opcode) {
+        List<byte[]> packet = PacketBuilder.build(packetId, 0x1F, sequence, BleSession.header, opcode,
                 null, 0);
         sendPackets(packet);
     }
@@ -109,44 +109,44 @@ public class PacketSender {
      * Send Effects command 34 with base payload FF 00
      * Variations use an empty or null payload, or set flags=255, or use FF FF payload.
      */
-    public void sendCommand34PayloadFF00(int deviceId, int opcode) {
-        List<byte[]> packet = PacketBuilder.build(deviceId, 0x22, sequence, BleSession.header, opcode,
+    public void sendCommand34PayloadFF00(int packetId, int opcode) {
+        List<byte[]> packet = PacketBuilder.build(packetId, 0x22, sequence, BleSession.header, opcode,
                 new byte[]{(byte) 0xFF, (byte) 0x00}, 0);
         sendPackets(packet);
     }
 
-    public void sendCommand34Empty(int deviceId, int opcode) {
-        List<byte[]> packet = PacketBuilder.build(deviceId, 0x22, sequence, BleSession.header, opcode,
+    public void sendCommand34Empty(int packetId, int opcode) {
+        List<byte[]> packet = PacketBuilder.build(packetId, 0x22, sequence, BleSession.header, opcode,
                 new byte[]{}, 0);
         sendPackets(packet);
     }
 
-    public void sendCommand34Flag255(int deviceId, int opcode) {
-        List<byte[]> packet = PacketBuilder.build(deviceId, 0x22, sequence, BleSession.header, opcode,
+    public void sendCommand34Flag255(int packetId, int opcode) {
+        List<byte[]> packet = PacketBuilder.build(packetId, 0x22, sequence, BleSession.header, opcode,
                 null, 255);
         sendPackets(packet);
     }
 
-    public void sendCommand34PayloadFFFF(int deviceId, int opcode) {
-        List<byte[]> packet = PacketBuilder.build(deviceId, 0x22, sequence, BleSession.header, opcode,
+    public void sendCommand34PayloadFFFF(int packetId, int opcode) {
+        List<byte[]> packet = PacketBuilder.build(packetId, 0x22, sequence, BleSession.header, opcode,
                 new byte[]{(byte) 0xFF, (byte) 0xFF}, 0);
         sendPackets(packet);
     }
 
-    public void sendCommand34EmptyFlag255(int deviceId, int opcode) {
-        List<byte[]> packet = PacketBuilder.build(deviceId, 0x22, sequence, BleSession.header, opcode,
+    public void sendCommand34EmptyFlag255(int packetId, int opcode) {
+        List<byte[]> packet = PacketBuilder.build(packetId, 0x22, sequence, BleSession.header, opcode,
                 new byte[]{}, 255);
         sendPackets(packet);
     }
 
-    public void sendCommand34PayloadFF00Flag255(int deviceId, int opcode) {
-        List<byte[]> packet = PacketBuilder.build(deviceId, 0x22, sequence, BleSession.header, opcode,
+    public void sendCommand34PayloadFF00Flag255(int packetId, int opcode) {
+        List<byte[]> packet = PacketBuilder.build(packetId, 0x22, sequence, BleSession.header, opcode,
                 new byte[]{(byte) 0xFF, (byte) 0x00}, 255);
         sendPackets(packet);
     }
 
-    public void sendCommand34PayloadFFFFFlag255(int deviceId, int opcode) {
-        List<byte[]> packet = PacketBuilder.build(deviceId, 0x22, sequence, BleSession.header, opcode,
+    public void sendCommand34PayloadFFFFFlag255(int packetId, int opcode) {
+        List<byte[]> packet = PacketBuilder.build(packetId, 0x22, sequence, BleSession.header, opcode,
                 new byte[]{(byte) 0xFF, (byte) 0xFF}, 255);
         sendPackets(packet);
     }
