@@ -84,7 +84,7 @@ public class OperationBaseBean implements Serializable {
     /**
      * Shared mutable counter for the whole process; starts at 0.
      */
-    public static int mCount=0;
+    public static int lastPacketId=0;
 
     /**
      * Sixteen entries; 0 appears at indices 0, 6 and 7, so a value does not map back to a single

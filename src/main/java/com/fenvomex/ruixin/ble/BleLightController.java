@@ -39,9 +39,9 @@ public class BleLightController {
      * 生成包ID(1~3856)
      */
     public int nextPacketId() {
-        OperationBaseBean.mCount++;
-        if (OperationBaseBean.mCount > 3856) OperationBaseBean.mCount = 1;
-        return OperationBaseBean.mCount;
+        OperationBaseBean.lastPacketId++;
+        if (OperationBaseBean.lastPacketId > 3856) OperationBaseBean.lastPacketId = 1;
+        return OperationBaseBean.lastPacketId;
     }
 
 
