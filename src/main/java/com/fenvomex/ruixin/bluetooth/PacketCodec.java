@@ -7,25 +7,25 @@ public class PacketCodec {
     public static byte[] unusedBytes = {};
     private static byte[][] seedTable = new byte[64][3];
 
-    public static byte[] buildFrame(byte op, byte[] xx, byte[] mode, byte[] yy) {
+    public static byte[] buildFrame(byte op, byte[] keySlot, byte[] mode, byte[] tail) {
         Byte[] bytesConcated = ByteUtils.concatArrays(
                 new Byte[]{op},
-                ByteUtils.toByteObjects(xx),
+                ByteUtils.toByteObjects(keySlot),
                 ByteUtils.toByteObjects(mode),
                 new Byte[]{(byte) 0, (byte) 0},
-                ByteUtils.toByteObjects(yy)
+                ByteUtils.toByteObjects(tail)
         );
-        byte[] finalB = new byte[Math.max(bytesConcated.length, zeroBlock.length)];
+        byte[] frame = new byte[Math.max(bytesConcated.length, zeroBlock.length)];
         for (int i = 0; i < bytesConcated.length; i++) {
-            finalB[i] = bytesConcated[i].byteValue();
+            frame[i] = bytesConcated[i].byteValue();
         }
-        return finalB;
+        return frame;
     }
 
-    public static byte[] adjustKey(byte[] byts, byte[] bytes) {
-        byte[] result = {byts[0], byts[1]};
-        if (byts[1] == bytes[1]) {
-            result[1] = (byte) (bytes[1] | 1);
+    public static byte[] adjustKey(byte[] key, byte[] otherKey) {
+        byte[] result = {key[0], key[1]};
+        if (key[1] == otherKey[1]) {
+            result[1] = (byte) (otherKey[1] | 1);
         }
         return result;
     }
