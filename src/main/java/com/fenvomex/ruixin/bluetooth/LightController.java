@@ -41,14 +41,14 @@ public class LightController {
         }
     };
 
-    public static void init(Context context, int ss) {
+    public static void init(Context context, int itemId) {
         if (instance == null) {
             instance = new LightController();
         }
         instance.sender = BluetoothHelper.getInstance();
-        String s = DeviceStore.getItemById(ss).id;
-        instance.key1 = PacketCodec.keyFromId(s);
-        instance.key2 = PacketCodec.keyFromId(s);
+        String deviceId = DeviceStore.getItemById(itemId).id;
+        instance.key1 = PacketCodec.keyFromId(deviceId);
+        instance.key2 = PacketCodec.keyFromId(deviceId);
     }
 
     public static LightController getInstance() {
