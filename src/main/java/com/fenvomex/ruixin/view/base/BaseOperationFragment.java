@@ -20,7 +20,7 @@ import com.fenvomex.ruixin.event.RemoteCommand;
 import com.fenvomex.ruixin.event.BytesHolder;
 import com.fenvomex.ruixin.event.UpdateTask;
 import com.fenvomex.ruixin.event.RoomBean;
-import com.fenvomex.ruixin.event.ZoneInfo;
+import com.fenvomex.ruixin.event.ConnectedEvent;
 import com.fenvomex.ruixin.event.WifiConfig;
 import com.fenvomex.ruixin.event.IndexHolder;
 import com.fenvomex.ruixin.event.ProgramItem;
@@ -742,7 +742,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ZoneInfo event) {
+    public void onMessageEvent(ConnectedEvent event) {
         onConnected();
     }
 

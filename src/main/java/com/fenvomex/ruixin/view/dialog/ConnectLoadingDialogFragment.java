@@ -15,7 +15,7 @@ import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.ColorPicker;
 import com.fenvomex.ruixin.event.BytesHolder;
 import com.fenvomex.ruixin.event.ItemListHolder;
-import com.fenvomex.ruixin.event.ZoneInfo;
+import com.fenvomex.ruixin.event.ConnectedEvent;
 import com.fenvomex.ruixin.event.WifiConfig;
 import com.fenvomex.ruixin.event.ProgramItem;
 import com.fenvomex.ruixin.base.OperationBaseBean;
@@ -237,7 +237,7 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
                                         DeviceStore.save();
                                         Byte[] data = new Byte[]{Byte.parseByte(adVlaues[4]), Byte.parseByte(adVlaues[5]), Byte.parseByte(adVlaues[6]), Byte.parseByte(adVlaues[7]),
                                                 Byte.parseByte(adVlaues[8]), Byte.parseByte(adVlaues[9]), Byte.parseByte(adVlaues[10])};
-                                        EventBus.getDefault().post(new ZoneInfo());
+                                        EventBus.getDefault().post(new ConnectedEvent());
                                         EventBus.getDefault().post(new ProgramItem());
                                         EventBus.getDefault().post(new BytesHolder(data));
                                         // The listener removes itself once connected, so it is not

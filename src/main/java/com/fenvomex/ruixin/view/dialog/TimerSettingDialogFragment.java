@@ -10,7 +10,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.fenvomex.ruixin.R;
-import com.fenvomex.ruixin.event.ZoneInfo;
+import com.fenvomex.ruixin.event.ConnectedEvent;
 import com.fenvomex.ruixin.event.WifiConfig;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.util.DeviceStore;
@@ -198,13 +198,13 @@ public class TimerSettingDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * ZoneInfo is posted on every destruction, whether the dialog was closed by OK, an outside tap
+     * ConnectedEvent is posted on every destruction, whether the dialog was closed by OK, an outside tap
      * or back.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().post(new ZoneInfo());
+        EventBus.getDefault().post(new ConnectedEvent());
     }
 
     public TimerSettingDialogFragment setPreset(int a) {

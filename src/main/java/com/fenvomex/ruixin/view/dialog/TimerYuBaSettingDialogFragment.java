@@ -12,7 +12,7 @@ import butterknife.BindView;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.event.WifiConfig;
-import com.fenvomex.ruixin.event.ZoneInfo;
+import com.fenvomex.ruixin.event.ConnectedEvent;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.ToastUtil;
 import com.fenvomex.ruixin.util.TouchFeedback;
@@ -158,6 +158,6 @@ public class TimerYuBaSettingDialogFragment extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().post(new ZoneInfo());
+        EventBus.getDefault().post(new ConnectedEvent());
     }
 }

@@ -10,7 +10,7 @@ import butterknife.BindView;
 
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.event.AlarmEntry;
-import com.fenvomex.ruixin.event.ZoneInfo;
+import com.fenvomex.ruixin.event.ConnectedEvent;
 import com.fenvomex.ruixin.event.WifiConfig;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.TouchFeedback;
@@ -54,7 +54,7 @@ public class WenDuYuBaSettingDialogFragment extends BaseDialogFragment {
     @Override
     protected void initViews() {
 
-        // Posted each time the dialog opens; ZoneInfo is posted when it is destroyed.
+        // Posted each time the dialog opens; ConnectedEvent is posted when it is destroyed.
         EventBus.getDefault().post(new WifiConfig());
 
         List<String> minuteData = new ArrayList<>();
@@ -114,7 +114,7 @@ public class WenDuYuBaSettingDialogFragment extends BaseDialogFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().post(new ZoneInfo());
+        EventBus.getDefault().post(new ConnectedEvent());
     }
 
     @Override
