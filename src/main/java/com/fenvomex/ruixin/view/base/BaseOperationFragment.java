@@ -21,7 +21,7 @@ import com.fenvomex.ruixin.event.BytesHolder;
 import com.fenvomex.ruixin.event.UpdateTask;
 import com.fenvomex.ruixin.event.RoomBean;
 import com.fenvomex.ruixin.event.ConnectedEvent;
-import com.fenvomex.ruixin.event.WifiConfig;
+import com.fenvomex.ruixin.event.DisconnectedEvent;
 import com.fenvomex.ruixin.event.IndexHolder;
 import com.fenvomex.ruixin.event.ProgramItem;
 import com.fenvomex.ruixin.event.AudioTrack;
@@ -747,7 +747,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(WifiConfig event) {
+    public void onMessageEvent(DisconnectedEvent event) {
         onDisconnected();
     }
 

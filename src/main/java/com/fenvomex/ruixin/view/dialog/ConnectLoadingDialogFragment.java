@@ -16,7 +16,7 @@ import com.fenvomex.ruixin.event.ColorPicker;
 import com.fenvomex.ruixin.event.BytesHolder;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ConnectedEvent;
-import com.fenvomex.ruixin.event.WifiConfig;
+import com.fenvomex.ruixin.event.DisconnectedEvent;
 import com.fenvomex.ruixin.event.ProgramItem;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.ListItemBean;
@@ -264,7 +264,7 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
                             DeviceStore.setIdCode(HomeListPresenter.lastClickedPosition, new String[]{"", "", ""});
                         }
                         dismiss();
-                        EventBus.getDefault().post(new WifiConfig());
+                        EventBus.getDefault().post(new DisconnectedEvent());
                     }
                 }
             }, 5000);

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.event.ConnectedEvent;
-import com.fenvomex.ruixin.event.WifiConfig;
+import com.fenvomex.ruixin.event.DisconnectedEvent;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.ToastUtil;
@@ -63,7 +63,7 @@ public class TimerSettingDialogFragment extends BaseDialogFragment {
     @Override
     protected void initViews() {
         // Posted every time the views are built, before the pickers are filled.
-        EventBus.getDefault().post(new WifiConfig());
+        EventBus.getDefault().post(new DisconnectedEvent());
         List<String> hour = new ArrayList<>();
         // Every list starts at 0, so a picker's index equals its value.
         for (int i = 0; i < 24; i++) {

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.event.IndexTimestamp;
-import com.fenvomex.ruixin.event.WifiConfig;
+import com.fenvomex.ruixin.event.DisconnectedEvent;
 import com.fenvomex.ruixin.event.ConnectedEvent;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.ToastUtil;
@@ -76,7 +76,7 @@ public class TimerYuBaSettingDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void initViews() {
-        EventBus.getDefault().post(new WifiConfig());
+        EventBus.getDefault().post(new DisconnectedEvent());
         List<String> minutes = new ArrayList<>();
 
         for (int i = 0; i < 60; i++) {

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.event.AlarmEntry;
 import com.fenvomex.ruixin.event.ConnectedEvent;
-import com.fenvomex.ruixin.event.WifiConfig;
+import com.fenvomex.ruixin.event.DisconnectedEvent;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.TouchFeedback;
 import com.fenvomex.ruixin.weight.BaseDialogFragment;
@@ -55,7 +55,7 @@ public class WenDuYuBaSettingDialogFragment extends BaseDialogFragment {
     protected void initViews() {
 
         // Posted each time the dialog opens; ConnectedEvent is posted when it is destroyed.
-        EventBus.getDefault().post(new WifiConfig());
+        EventBus.getDefault().post(new DisconnectedEvent());
 
         List<String> minuteData = new ArrayList<>();
         // 35 values, 20 to 54. Picker position is value - 20, so 30 sits at 10.

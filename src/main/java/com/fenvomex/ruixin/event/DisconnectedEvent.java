@@ -3,5 +3,5 @@ package com.fenvomex.ruixin.event;
 /**
  * Empty class; every instance is equivalent to every other.
  */
-public class WifiConfig {
+public class DisconnectedEvent {
 }
