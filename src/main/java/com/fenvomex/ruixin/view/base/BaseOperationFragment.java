@@ -24,7 +24,7 @@ import com.fenvomex.ruixin.event.ConnectedEvent;
 import com.fenvomex.ruixin.event.DisconnectedEvent;
 import com.fenvomex.ruixin.event.IndexHolder;
 import com.fenvomex.ruixin.event.ProgramItem;
-import com.fenvomex.ruixin.event.AudioTrack;
+import com.fenvomex.ruixin.event.UnpairedEvent;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.speech.InputData;
@@ -157,7 +157,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
                         DelayScheduler.getInstance().cancelTimer();
                         DeviceStore.setConnected(HomeListPresenter.lastClickedPosition, false);
                         onDisconnected();
-                        EventBus.getDefault().post(new AudioTrack());
+                        EventBus.getDefault().post(new UnpairedEvent());
                         EventBus.getDefault().post(new UpdateTask());
                     }
                 }
@@ -594,7 +594,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
                                 Toasty.error(CoreApplication.getInstance().getBaseContext(), getString(R.string.tongbuchaoshi), Toast.LENGTH_SHORT, true).show();
                                 connectState = 0;
                                 onDisconnected();
-                                EventBus.getDefault().post(new AudioTrack());
+                                EventBus.getDefault().post(new UnpairedEvent());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -622,7 +622,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
                     connectState = 0;
                     DeviceStore.setConnected(HomeListPresenter.lastClickedPosition, false);
                     onDisconnected();
-                    EventBus.getDefault().post(new AudioTrack());
+                    EventBus.getDefault().post(new UnpairedEvent());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -23,7 +23,7 @@ import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.event.IndexHolder;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.ProgramItem;
-import com.fenvomex.ruixin.event.AudioTrack;
+import com.fenvomex.ruixin.event.UnpairedEvent;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.speech.SpeechManager;
 import com.fenvomex.ruixin.util.DeviceStore;
@@ -2120,13 +2120,13 @@ public class OperationConditionertFragment extends BaseOperationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ProgramItem programItem) {
         // Paired look: the disconnect icon is at full alpha and the pairing button is dimmed. The
-        // AudioTrack handler below restores the unpaired look.
+        // UnpairedEvent handler below restores the unpaired look.
         disconnectImg.setAlpha(1f);
         duiCodeTouch.setAlpha(0.5f);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(AudioTrack audioTrack) {
+    public void onMessageEvent(UnpairedEvent event) {
         // Full reset to the unpaired, off state. Both timers are cleared, the setpoint is 16, the
         // on-only controls are dimmed, and the pairing button is back at full alpha.
         resetDeviceState();

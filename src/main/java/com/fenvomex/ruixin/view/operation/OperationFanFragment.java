@@ -23,7 +23,7 @@ import com.fenvomex.ruixin.event.ItemListWrapper;
 import com.fenvomex.ruixin.event.ListItemCollection;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.event.ProgramItem;
-import com.fenvomex.ruixin.event.AudioTrack;
+import com.fenvomex.ruixin.event.UnpairedEvent;
 import com.fenvomex.ruixin.event.UpdateTask;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.BleSession;
@@ -2588,7 +2588,7 @@ public class OperationFanFragment extends BaseOperationFragment {
         softwareText.setText(DeviceStore.getItem(deviceIndex).name);
     }
     /**
-     * Connected: disconnectImg is fully shown and duiCodeTouch is dimmed. AudioTrack
+     * Connected: disconnectImg is fully shown and duiCodeTouch is dimmed. UnpairedEvent
      * reverses both.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2601,7 +2601,7 @@ public class OperationFanFragment extends BaseOperationFragment {
      * countdown and spin stop, and onDeviceOff runs. No command is sent to the device here.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(AudioTrack msg) {
+    public void onMessageEvent(UnpairedEvent msg) {
         resetFanState();
         DeviceStore.save();
         hideTimerView();

@@ -16,7 +16,7 @@ import com.github.florent37.viewanimator.AnimationListener;
 import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
-import com.fenvomex.ruixin.event.AudioTrack;
+import com.fenvomex.ruixin.event.UnpairedEvent;
 import com.fenvomex.ruixin.event.BleSession;
 import com.fenvomex.ruixin.event.CountHolder;
 import com.fenvomex.ruixin.event.IndexTimestamp;
@@ -1268,7 +1268,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
     }
 
     /**
-     * This is the full reset used when the countdown ends and on an AudioTrack event: light off,
+     * This is the full reset used when the countdown ends and on an UnpairedEvent: light off,
      * fan stopped, timer cleared, controls dimmed and locked. speedNum here is the fragment field,
      * not the stored value.
      */
@@ -1758,7 +1758,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(AudioTrack item) {
+    public void onMessageEvent(UnpairedEvent item) {
         // This reverses the ProgramItem handler and adds a full reset. resetAll is queued, while
         // the stored time is cleared and saved right away.
         resetAll();

@@ -49,7 +49,7 @@ import com.dorrolix.wlmedia.listener.WlOnPcmDataListener;
 import com.dorrolix.wlmedia.listener.WlOnTimeInfoListener;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
-import com.fenvomex.ruixin.event.AudioTrack;
+import com.fenvomex.ruixin.event.UnpairedEvent;
 import com.fenvomex.ruixin.event.BleSession;
 import com.fenvomex.ruixin.event.ColorItem;
 import com.fenvomex.ruixin.event.CountHolder;
@@ -3209,7 +3209,7 @@ public class OperationLightFragment extends BaseOperationFragment {
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onMessageEvent (AudioTrack event){
+        public void onMessageEvent (UnpairedEvent event){
             // Full reset to off, including the disconnect icon and the countdown.
             resetLightDevice();
             // 更新灯光设备状态，将时间重置为0

@@ -19,7 +19,7 @@ import com.prohua.roundlayout.RoundAngleFrameLayout;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.ProgramItem;
-import com.fenvomex.ruixin.event.AudioTrack;
+import com.fenvomex.ruixin.event.UnpairedEvent;
 import com.fenvomex.ruixin.event.BleSession;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ItemListWrapper;
@@ -1042,7 +1042,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(AudioTrack message) {
+    public void onMessageEvent(UnpairedEvent message) {
         // resetSwitchState runs at once here; the itemIndex entry's time is then zeroed as well,
         // the timer cancelled and onCountdownEnd called as for a finished countdown.
         resetSwitchState();

@@ -32,7 +32,7 @@ import com.fenvomex.ruixin.event.ItemListWrapper;
 import com.fenvomex.ruixin.event.ListItemCollection;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.event.ProgramItem;
-import com.fenvomex.ruixin.event.AudioTrack;
+import com.fenvomex.ruixin.event.UnpairedEvent;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.speech.SpeechManager;
 import com.fenvomex.ruixin.util.TouchFeedback6;
@@ -1570,7 +1570,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ProgramItem e) {
-        // Full alpha for disconnect, timer and master switch; half for pairing. The AudioTrack
+        // Full alpha for disconnect, timer and master switch; half for pairing. The UnpairedEvent
         // handler below sets the reverse.
         this.disconnectImg.setAlpha(1f);
         this.dingshiTouch.setAlpha(1f);
@@ -1580,7 +1580,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(AudioTrack e) {
+    public void onMessageEvent(UnpairedEvent e) {
         // 重置设备状态并刷新定时显示
         resetSwitches();
         // 本地清除定时时间戳，防止再次进入页面时误判为定时仍在运行

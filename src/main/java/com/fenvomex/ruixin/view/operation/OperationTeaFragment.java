@@ -20,7 +20,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
 import com.fenvomex.ruixin.base.OperationBaseBean;
-import com.fenvomex.ruixin.event.AudioTrack;
+import com.fenvomex.ruixin.event.UnpairedEvent;
 import com.fenvomex.ruixin.event.BleSession;
 import com.fenvomex.ruixin.event.ColorPicker;
 import com.fenvomex.ruixin.event.IndexHolder;
@@ -210,7 +210,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
         });
 
         // A device that is not paired shows the disconnect icon dimmed. The ProgramItem and
-        // AudioTrack events later switch this look.
+        // UnpairedEvent events later switch this look.
         if (!DeviceStore.isConnected(deviceIndex)) {
             disconnectImg.setAlpha(0.5f);
         } else {
@@ -1238,7 +1238,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
      * at full alpha.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(AudioTrack audioTrack) {
+    public void onMessageEvent(UnpairedEvent event) {
         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).hotDu = 100;
         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch1 = true;

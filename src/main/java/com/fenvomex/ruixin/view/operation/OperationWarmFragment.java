@@ -14,7 +14,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.event.BleSession;
 import com.fenvomex.ruixin.event.ListItemPair;
-import com.fenvomex.ruixin.event.AudioTrack;
+import com.fenvomex.ruixin.event.UnpairedEvent;
 import com.fenvomex.ruixin.event.ModeSetting;
 import com.fenvomex.ruixin.event.LightState;
 import com.fenvomex.ruixin.event.ItemListHolder;
@@ -2507,7 +2507,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
      * 26.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(AudioTrack event) {
+    public void onMessageEvent(UnpairedEvent event) {
         resetDeviceTimers();
         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).yuyuetime = 0;

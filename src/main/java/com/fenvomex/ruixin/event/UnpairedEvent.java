@@ -3,5 +3,5 @@ package com.fenvomex.ruixin.event;
 /**
  * Declares no fields or methods, so instances differ only by type.
  */
-public class AudioTrack {
+public class UnpairedEvent {
 }
