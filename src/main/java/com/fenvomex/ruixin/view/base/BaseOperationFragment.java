@@ -23,7 +23,7 @@ import com.fenvomex.ruixin.event.RoomBean;
 import com.fenvomex.ruixin.event.ConnectedEvent;
 import com.fenvomex.ruixin.event.DisconnectedEvent;
 import com.fenvomex.ruixin.event.IndexHolder;
-import com.fenvomex.ruixin.event.ProgramItem;
+import com.fenvomex.ruixin.event.PairedEvent;
 import com.fenvomex.ruixin.event.UnpairedEvent;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.base.OperationBaseBean;
@@ -111,7 +111,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
                         DelayScheduler.getInstance().cancelTimer();
                         DeviceStore.setConnected(HomeListPresenter.lastClickedPosition, true);
                         onConnected();
-                        EventBus.getDefault().post(new ProgramItem());
+                        EventBus.getDefault().post(new PairedEvent());
                         Byte[] initData = new Byte[7];
                         initData[0] = Byte.parseByte(temp[4]);
                         initData[1] = Byte.parseByte(temp[5]);
@@ -135,7 +135,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
                         DelayScheduler.getInstance().cancelTimer();
                         DeviceStore.setConnected(HomeListPresenter.lastClickedPosition, true);
                         onConnected();
-                        EventBus.getDefault().post(new ProgramItem());
+                        EventBus.getDefault().post(new PairedEvent());
                         Byte[] initData = new Byte[7];
                         initData[0] = Byte.parseByte(temp[4]);
                         initData[1] = Byte.parseByte(temp[5]);

@@ -17,7 +17,7 @@ import com.fenvomex.ruixin.event.BytesHolder;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ConnectedEvent;
 import com.fenvomex.ruixin.event.DisconnectedEvent;
-import com.fenvomex.ruixin.event.ProgramItem;
+import com.fenvomex.ruixin.event.PairedEvent;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.ListItemBean;
 import com.fenvomex.ruixin.core.CoreApplication;
@@ -238,7 +238,7 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
                                         Byte[] data = new Byte[]{Byte.parseByte(adVlaues[4]), Byte.parseByte(adVlaues[5]), Byte.parseByte(adVlaues[6]), Byte.parseByte(adVlaues[7]),
                                                 Byte.parseByte(adVlaues[8]), Byte.parseByte(adVlaues[9]), Byte.parseByte(adVlaues[10])};
                                         EventBus.getDefault().post(new ConnectedEvent());
-                                        EventBus.getDefault().post(new ProgramItem());
+                                        EventBus.getDefault().post(new PairedEvent());
                                         EventBus.getDefault().post(new BytesHolder(data));
                                         // The listener removes itself once connected, so it is not
                                         // left registered after the dialog closes.

@@ -24,7 +24,7 @@ import com.fenvomex.ruixin.event.ItemListWrapper;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemPair;
-import com.fenvomex.ruixin.event.ProgramItem;
+import com.fenvomex.ruixin.event.PairedEvent;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.util.DeviceStore;
@@ -869,7 +869,7 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onMessageEvent(ProgramItem programItem) {
+  public void onMessageEvent(PairedEvent event) {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

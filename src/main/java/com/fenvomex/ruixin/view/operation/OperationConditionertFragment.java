@@ -22,7 +22,7 @@ import com.fenvomex.ruixin.event.ListItemCollection;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.event.IndexHolder;
 import com.fenvomex.ruixin.event.ListItemPair;
-import com.fenvomex.ruixin.event.ProgramItem;
+import com.fenvomex.ruixin.event.PairedEvent;
 import com.fenvomex.ruixin.event.UnpairedEvent;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.speech.SpeechManager;
@@ -2118,7 +2118,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ProgramItem programItem) {
+    public void onMessageEvent(PairedEvent event) {
         // Paired look: the disconnect icon is at full alpha and the pairing button is dimmed. The
         // UnpairedEvent handler below restores the unpaired look.
         disconnectImg.setAlpha(1f);

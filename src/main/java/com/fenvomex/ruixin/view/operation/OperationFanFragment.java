@@ -22,7 +22,7 @@ import com.fenvomex.ruixin.event.ListItemSet;
 import com.fenvomex.ruixin.event.ItemListWrapper;
 import com.fenvomex.ruixin.event.ListItemCollection;
 import com.fenvomex.ruixin.event.IndexTimestamp;
-import com.fenvomex.ruixin.event.ProgramItem;
+import com.fenvomex.ruixin.event.PairedEvent;
 import com.fenvomex.ruixin.event.UnpairedEvent;
 import com.fenvomex.ruixin.event.UpdateTask;
 import com.fenvomex.ruixin.event.ListItemPair;
@@ -2592,7 +2592,7 @@ public class OperationFanFragment extends BaseOperationFragment {
      * reverses both.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ProgramItem msg) {
+    public void onMessageEvent(PairedEvent msg) {
         disconnectImg.setAlpha(1f);
         duiCodeTouch.setAlpha(0.5f);
     }

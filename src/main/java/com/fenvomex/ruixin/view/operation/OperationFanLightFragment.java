@@ -26,7 +26,7 @@ import com.fenvomex.ruixin.event.ListItemCollection;
 import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.ListItemSet;
-import com.fenvomex.ruixin.event.ProgramItem;
+import com.fenvomex.ruixin.event.PairedEvent;
 import com.fenvomex.ruixin.event.UpdateTask;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.speech.SpeechManager;
@@ -1750,7 +1750,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
      * dial accepts touches again. The speed slider stays as it was.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ProgramItem item) {
+    public void onMessageEvent(PairedEvent item) {
         disconnectImg.setAlpha(1.0f);
         turnTouch.setAlpha(1.0f);
         duiCodeTouch.setAlpha(0.5f);
@@ -1759,7 +1759,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UnpairedEvent item) {
-        // This reverses the ProgramItem handler and adds a full reset. resetAll is queued, while
+        // This reverses the PairedEvent handler and adds a full reset. resetAll is queued, while
         // the stored time is cleared and saved right away.
         resetAll();
         DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;

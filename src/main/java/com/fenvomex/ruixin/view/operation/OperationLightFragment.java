@@ -60,7 +60,7 @@ import com.fenvomex.ruixin.event.ListItemCollection;
 import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.ListItemSet;
-import com.fenvomex.ruixin.event.ProgramItem;
+import com.fenvomex.ruixin.event.PairedEvent;
 import com.fenvomex.ruixin.event.UpdateTask;
 import com.fenvomex.ruixin.base.CommandEncoder;
 import com.fenvomex.ruixin.base.OperationBaseBean;
@@ -3172,7 +3172,7 @@ public class OperationLightFragment extends BaseOperationFragment {
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onMessageEvent (ProgramItem event){
+        public void onMessageEvent (PairedEvent event){
             disconnectImg.setAlpha(1.0f);
             duimaTouch.setAlpha(1.0f);
             lightView.setHaveTouch(true);

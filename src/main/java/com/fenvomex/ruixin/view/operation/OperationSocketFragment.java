@@ -18,7 +18,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.prohua.roundlayout.RoundAngleFrameLayout;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
-import com.fenvomex.ruixin.event.ProgramItem;
+import com.fenvomex.ruixin.event.PairedEvent;
 import com.fenvomex.ruixin.event.UnpairedEvent;
 import com.fenvomex.ruixin.event.BleSession;
 import com.fenvomex.ruixin.event.ItemListHolder;
@@ -1032,7 +1032,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ProgramItem message) {
+    public void onMessageEvent(PairedEvent message) {
         // Opacity only: the views still take touches. duiCodeTouch dims while connected and
         // brightens on disconnect, the opposite of the other buttons.
         disconnectImg.setAlpha(1.0f);

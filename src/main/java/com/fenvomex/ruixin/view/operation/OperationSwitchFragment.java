@@ -31,7 +31,7 @@ import com.fenvomex.ruixin.event.ListItemSet;
 import com.fenvomex.ruixin.event.ItemListWrapper;
 import com.fenvomex.ruixin.event.ListItemCollection;
 import com.fenvomex.ruixin.event.IndexTimestamp;
-import com.fenvomex.ruixin.event.ProgramItem;
+import com.fenvomex.ruixin.event.PairedEvent;
 import com.fenvomex.ruixin.event.UnpairedEvent;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.speech.SpeechManager;
@@ -1569,7 +1569,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ProgramItem e) {
+    public void onMessageEvent(PairedEvent e) {
         // Full alpha for disconnect, timer and master switch; half for pairing. The UnpairedEvent
         // handler below sets the reverse.
         this.disconnectImg.setAlpha(1f);

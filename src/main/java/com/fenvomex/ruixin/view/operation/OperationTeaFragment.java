@@ -26,7 +26,7 @@ import com.fenvomex.ruixin.event.ColorPicker;
 import com.fenvomex.ruixin.event.IndexHolder;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ListItemPair;
-import com.fenvomex.ruixin.event.ProgramItem;
+import com.fenvomex.ruixin.event.PairedEvent;
 import com.fenvomex.ruixin.event.RangeBean;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.util.DeviceStore;
@@ -209,7 +209,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
             }
         });
 
-        // A device that is not paired shows the disconnect icon dimmed. The ProgramItem and
+        // A device that is not paired shows the disconnect icon dimmed. The PairedEvent and
         // UnpairedEvent events later switch this look.
         if (!DeviceStore.isConnected(deviceIndex)) {
             disconnectImg.setAlpha(0.5f);
@@ -1226,7 +1226,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
      * pairing button is dimmed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ProgramItem pair) {
+    public void onMessageEvent(PairedEvent pair) {
         disconnectImg.setAlpha(1f);
         duiCodeTouch.setAlpha(0.5f);
     }

@@ -24,7 +24,7 @@ import com.fenvomex.ruixin.event.ItemListWrapper;
 import com.fenvomex.ruixin.event.ListItemCollection;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.event.IndexHolder;
-import com.fenvomex.ruixin.event.ProgramItem;
+import com.fenvomex.ruixin.event.PairedEvent;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.speech.SpeechManager;
 import com.fenvomex.ruixin.util.ButtonTouchHelper;
@@ -2496,7 +2496,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
      * Pairing reported: the disconnect control becomes active and the pair button dims.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ProgramItem event) {
+    public void onMessageEvent(PairedEvent event) {
         disconnectImg.setAlpha(1f);
         duiCodeTouch.setAlpha(0.5f);
     }
