@@ -25,7 +25,7 @@ import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.ListItemBean;
 import com.fenvomex.ruixin.event.GroupBean;
-import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.EnergyRecord;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.DisplayUtil;
@@ -354,14 +354,14 @@ public class ClassNameDialogFragment extends BaseDialogFragment
                                 }
                             }
                             // Every confirmed edit builds a EnergyRecord. Device edits also
-                            // build a GroupBean or a BleSession, and only a device
+                            // build a GroupBean or a DeviceUpdatedEvent, and only a device
                             // update shows the toast.
                             EventBus.getDefault().post(new EnergyRecord());
                             if (editLeftRight == 1) {
                                 if (type == 0) {
                                     EventBus.getDefault().post(new GroupBean());
                                 } else {
-                                    EventBus.getDefault().post(new BleSession());
+                                    EventBus.getDefault().post(new DeviceUpdatedEvent());
                                     Toasty.success(getActivity(), getString(R.string.toast6), Toast.LENGTH_SHORT, true).show();
                                 }
                             }

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.base.OperationBaseBean;
-import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.DeviceStatus;
 import com.fenvomex.ruixin.event.IndexHolder;
 import com.fenvomex.ruixin.event.IndexTimestamp;
@@ -1999,7 +1999,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BleSession event) {
+    public void onMessageEvent(DeviceUpdatedEvent event) {
         // Only the title text is refreshed from the stored name.
         softwareText.setText(DeviceStore.getItem(deviceIndex).name);
     }

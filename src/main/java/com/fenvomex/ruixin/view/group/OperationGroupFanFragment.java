@@ -15,7 +15,7 @@ import com.github.florent37.viewanimator.ViewAnimator;
 import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
-import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.CountHolder;
 import com.fenvomex.ruixin.event.DeviceStatus;
 import com.fenvomex.ruixin.event.IndexTimestamp;
@@ -2364,7 +2364,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         }, 200);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BleSession event) {
+    public void onMessageEvent(DeviceUpdatedEvent event) {
         // The title is refreshed from the stored name, which may have changed while this screen
         // was open.
         softwareText.setText(DeviceStore.getItem(deviceIndex).name);

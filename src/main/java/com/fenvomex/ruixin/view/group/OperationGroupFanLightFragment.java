@@ -21,7 +21,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
 import com.fenvomex.ruixin.base.OperationBaseBean;
-import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.CountHolder;
 import com.fenvomex.ruixin.event.DeviceStatus;
 import com.fenvomex.ruixin.event.IndexTimestamp;
@@ -1625,7 +1625,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BleSession message) {
+    public void onMessageEvent(DeviceUpdatedEvent message) {
         softwareText.setText(DeviceStore.getItem(deviceIndex).name);
     }
 }

@@ -52,7 +52,7 @@ import com.dorrolix.wlmedia.listener.WlOnTimeInfoListener;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.anim.AnimUpdateListener;
 import com.fenvomex.ruixin.home.HomeListPresenter;
-import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.CountHolder;
 import com.fenvomex.ruixin.event.DeviceStatus;
 import com.fenvomex.ruixin.event.IndexTimestamp;
@@ -2261,7 +2261,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         } }, 200L); }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BleSession bleSession) {
-        // Refreshes the shown device name from the store on a BleSession event.
+    public void onMessageEvent(DeviceUpdatedEvent event) {
+        // Refreshes the shown device name from the store on a DeviceUpdatedEvent.
         softwareText.setText(DeviceStore.getItem(deviceIndex).name); }
 }

@@ -18,7 +18,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.prohua.roundlayout.RoundAngleFrameLayout;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
-import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.ColorPicker;
 import com.fenvomex.ruixin.event.SensorData;
 import com.fenvomex.ruixin.event.DeviceStatus;
@@ -1059,7 +1059,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final BleSession bleSession) {
+    public void onMessageEvent(final DeviceUpdatedEvent event) {
 
         softwareText.setText(DeviceStore.getItem(deviceIndex).name);
     }

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.prohua.roundlayout.RoundAngleFrameLayout;
 import com.fenvomex.ruixin.R;
-import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.TemperatureLog;
 import com.fenvomex.ruixin.event.ProfileBean;
 import com.fenvomex.ruixin.event.SensorData;
@@ -892,7 +892,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BleSession event) {
+    public void onMessageEvent(DeviceUpdatedEvent event) {
         softwareText.setText(DeviceStore.getItem(position).name);
     }
 

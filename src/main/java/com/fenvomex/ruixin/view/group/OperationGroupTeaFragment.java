@@ -21,7 +21,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
 import com.fenvomex.ruixin.base.OperationBaseBean;
-import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.DeviceStatus;
 import com.fenvomex.ruixin.event.IndexHolder;
 import com.fenvomex.ruixin.event.ListItemPair;
@@ -1130,7 +1130,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BleSession bleSession) {
+    public void onMessageEvent(DeviceUpdatedEvent event) {
         softwareText.setText(DeviceStore.getItem(deviceIndex).name);
     }
 }

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
-import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.ModeSetting;
 import com.fenvomex.ruixin.event.LightState;
 import com.fenvomex.ruixin.event.SensorData;
@@ -2007,7 +2007,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BleSession event) {
+    public void onMessageEvent(DeviceUpdatedEvent event) {
         softwareText.setText(DeviceStore.getItem(groupPosition).name);
     }
 }

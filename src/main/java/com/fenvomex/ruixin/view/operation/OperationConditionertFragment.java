@@ -13,7 +13,7 @@ import butterknife.BindView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
-import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemSet;
@@ -2113,7 +2113,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BleSession bleSession) {
+    public void onMessageEvent(DeviceUpdatedEvent event) {
         softwareText.setText(DeviceStore.getItem(deviceIndex).name);
     }
 

@@ -26,7 +26,7 @@ import com.fenvomex.ruixin.event.PairedEvent;
 import com.fenvomex.ruixin.event.UnpairedEvent;
 import com.fenvomex.ruixin.event.UpdateTask;
 import com.fenvomex.ruixin.event.ListItemPair;
-import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.speech.SpeechManager;
@@ -1034,7 +1034,7 @@ public class OperationFanFragment extends BaseOperationFragment {
         softwareText.setText(DeviceStore.getItem(deviceIndex).name);
 
         // A long press on the name opens ClassNameDialogFragment for the item at
-        // lastClickedPosition. softwareText is refreshed later by the BleSession
+        // lastClickedPosition. softwareText is refreshed later by the DeviceUpdatedEvent
         // handler, not here.
         softwareText.setOnLongClickListener(new View.OnLongClickListener(){
             @Override
@@ -2584,7 +2584,7 @@ public class OperationFanFragment extends BaseOperationFragment {
         }, 200);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BleSession msg) {
+    public void onMessageEvent(DeviceUpdatedEvent msg) {
         softwareText.setText(DeviceStore.getItem(deviceIndex).name);
     }
     /**

@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
-import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.DeviceStatus;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.event.ListItemPair;
@@ -780,7 +780,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final BleSession name) {
+    public void onMessageEvent(final DeviceUpdatedEvent name) {
         softwareText.setText(DeviceStore.getItem(deviceIndex).name);
     }
 

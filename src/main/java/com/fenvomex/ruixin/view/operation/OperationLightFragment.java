@@ -50,7 +50,7 @@ import com.dorrolix.wlmedia.listener.WlOnTimeInfoListener;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
 import com.fenvomex.ruixin.event.UnpairedEvent;
-import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.ColorItem;
 import com.fenvomex.ruixin.event.CountHolder;
 import com.fenvomex.ruixin.event.IndexTimestamp;
@@ -3167,7 +3167,7 @@ public class OperationLightFragment extends BaseOperationFragment {
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onMessageEvent (BleSession event){
+        public void onMessageEvent (DeviceUpdatedEvent event){
             softwareText.setText(DeviceStore.getItem(deviceIndex).name);
         }
 

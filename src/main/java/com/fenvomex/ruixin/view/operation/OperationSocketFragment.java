@@ -20,7 +20,7 @@ import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.PairedEvent;
 import com.fenvomex.ruixin.event.UnpairedEvent;
-import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ItemListWrapper;
 import com.fenvomex.ruixin.event.ListItemPair;
@@ -1027,7 +1027,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BleSession message) {
+    public void onMessageEvent(DeviceUpdatedEvent message) {
         softwareText.setText(DeviceStore.getItem(itemIndex).name);
     }
 

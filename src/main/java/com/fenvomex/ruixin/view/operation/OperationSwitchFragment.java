@@ -20,7 +20,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.prohua.roundlayout.RoundAngleFrameLayout;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
-import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.ColorPicker;
 import com.fenvomex.ruixin.event.TemperatureLog;
 import com.fenvomex.ruixin.event.ProfileBean;
@@ -1563,7 +1563,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BleSession bean) {
+    public void onMessageEvent(DeviceUpdatedEvent bean) {
         this.softwareText.setText(DeviceStore.getItem(switchIndex).name);
     }
 

@@ -11,7 +11,7 @@ import com.fenvomex.ruixin.Ui;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.HomeListItemBean;
 import com.fenvomex.ruixin.bean.ListItemBean;
-import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.DeviceGroup;
 import com.fenvomex.ruixin.event.EnergyRecord;
 import com.fenvomex.ruixin.event.IndexTimestamp;
@@ -116,7 +116,7 @@ public class DialogsTest {
         Ui.tap(Ui.find(edit, R.id.okButton));
         assertEquals("Hall", DeviceStore.getItem(0).name);
         assertEquals("Hall:2", DeviceStore.getItem(0).integerList.get(1).nameString);
-        assertTrue(posted(BleSession.class));
+        assertTrue(posted(DeviceUpdatedEvent.class));
     }
 
     @Test

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.bluetooth.LightController;
-import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.view.base.BaseOperationFragment;
@@ -537,7 +537,7 @@ public class OperationSmartLampFragment extends BaseOperationFragment {
      * read again from the store because no field of the event is used.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BleSession event) {
+    public void onMessageEvent(DeviceUpdatedEvent event) {
         softwareText.setText(DeviceStore.getItem(deviceIndex).name);
     }
 }

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.ble.BleLightController;
-import com.fenvomex.ruixin.event.BleSession;
+import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.view.base.BaseOperationFragment;
@@ -534,7 +534,7 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BleSession event) {
+    public void onMessageEvent(DeviceUpdatedEvent event) {
         softwareText.setText(DeviceStore.getItem(lampIndex).name);
     }
 

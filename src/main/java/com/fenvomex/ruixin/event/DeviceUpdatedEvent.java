@@ -3,5 +3,5 @@ package com.fenvomex.ruixin.event;
 /**
  * Empty class: instances hold no data, only their runtime type.
  */
-public class BleSession {
+public class DeviceUpdatedEvent {
 }
