@@ -19,7 +19,7 @@ import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.RemoteCommand;
 import com.fenvomex.ruixin.event.BytesHolder;
 import com.fenvomex.ruixin.event.UpdateTask;
-import com.fenvomex.ruixin.event.RoomBean;
+import com.fenvomex.ruixin.event.RefreshStateEvent;
 import com.fenvomex.ruixin.event.ConnectedEvent;
 import com.fenvomex.ruixin.event.DisconnectedEvent;
 import com.fenvomex.ruixin.event.IndexHolder;
@@ -737,7 +737,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(RoomBean event) {
+    public void onMessageEvent(RefreshStateEvent event) {
         refreshState();
     }
 

@@ -23,7 +23,7 @@ import com.fenvomex.ruixin.event.ListItemCollection;
 import com.fenvomex.ruixin.event.DeviceStatus;
 import com.fenvomex.ruixin.event.EnergyRecord;
 import com.fenvomex.ruixin.event.RemoteCommand;
-import com.fenvomex.ruixin.event.RoomBean;
+import com.fenvomex.ruixin.event.RefreshStateEvent;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.ListItemBean;
 import com.fenvomex.ruixin.util.BleAdvertiser;
@@ -431,7 +431,7 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
                             DeviceStore.save();
 
                             dismiss();
-                            EventBus.getDefault().post(new RoomBean());
+                            EventBus.getDefault().post(new RefreshStateEvent());
                             EventBus.getDefault().post(new EnergyRecord());
                             Toasty.success(getActivity(), "设备删除成功", Toast.LENGTH_SHORT, true).show();
                         }

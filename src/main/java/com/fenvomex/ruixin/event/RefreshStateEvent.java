@@ -3,5 +3,5 @@ package com.fenvomex.ruixin.event;
 /**
  * Empty class, so every instance holds exactly the same nothing.
  */
-public class RoomBean {
+public class RefreshStateEvent {
 }
