@@ -40,7 +40,7 @@ import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.home.HomeItemController;
 import com.fenvomex.ruixin.home.DeviceListHelper;
 import com.fenvomex.ruixin.home.HomeListController;
-import com.fenvomex.ruixin.event.ColorPicker;
+import com.fenvomex.ruixin.event.HomeListChangedEvent;
 import com.fenvomex.ruixin.event.DeviceGroup;
 import com.fenvomex.ruixin.event.EnergyRecord;
 import com.fenvomex.ruixin.event.NameHolder;
@@ -711,7 +711,7 @@ public class HomeFragment extends BaseSupportFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ColorPicker event) {
+    public void onMessageEvent(HomeListChangedEvent event) {
         // Refreshes only the list that is currently shown; the other controllers are null.
         recycler.setVisibility(View.VISIBLE);
         if (deviceAdapter != null) {

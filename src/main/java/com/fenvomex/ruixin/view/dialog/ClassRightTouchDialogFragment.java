@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.event.ClassChangeEvent;
-import com.fenvomex.ruixin.event.ColorPicker;
+import com.fenvomex.ruixin.event.HomeListChangedEvent;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.TouchFeedback;
 import com.fenvomex.ruixin.weight.BaseDialogFragment;
@@ -95,10 +95,10 @@ public class ClassRightTouchDialogFragment extends BaseDialogFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        // The entry is deleted before ColorPicker is raised, so the event follows
+                        // The entry is deleted before HomeListChangedEvent is raised, so the event follows
                         // the change to the store.
                         DeviceStore.removeItem(position);
-                        EventBus.getDefault().post(new ColorPicker());
+                        EventBus.getDefault().post(new HomeListChangedEvent());
                         dismiss();
                         Toasty.success(getActivity(), getString(R.string.toast5), Toast.LENGTH_SHORT, true).show();
                     }

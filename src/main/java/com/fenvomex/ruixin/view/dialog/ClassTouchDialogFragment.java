@@ -9,7 +9,7 @@ import butterknife.BindView;
 
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.event.ClassChangeEvent;
-import com.fenvomex.ruixin.event.ColorPicker;
+import com.fenvomex.ruixin.event.HomeListChangedEvent;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.TouchFeedback;
 import com.fenvomex.ruixin.weight.BaseDialogFragment;
@@ -91,7 +91,7 @@ public class ClassTouchDialogFragment extends BaseDialogFragment {
                             }
                         }
                         // Raised only after both the store and the selection are updated.
-                        EventBus.getDefault().post(new ColorPicker());
+                        EventBus.getDefault().post(new HomeListChangedEvent());
                         dismiss();
                     }
                 });

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
-import com.fenvomex.ruixin.event.ColorPicker;
+import com.fenvomex.ruixin.event.HomeListChangedEvent;
 import com.fenvomex.ruixin.event.BytesHolder;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ConnectedEvent;
@@ -182,7 +182,7 @@ public class ConnectLoadingDialogFragment extends BaseDialogFragment {
             DeviceStore.save();
         }
 
-        EventBus.getDefault().post(new ColorPicker());
+        EventBus.getDefault().post(new HomeListChangedEvent());
 
         // Prevents a second rotation from starting if initViews runs again on the same instance.
         if (!animationStarted) {

@@ -12,7 +12,7 @@ import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
-import com.fenvomex.ruixin.event.ColorPicker;
+import com.fenvomex.ruixin.event.HomeListChangedEvent;
 import com.fenvomex.ruixin.event.TemperatureLog;
 import com.fenvomex.ruixin.event.ProfileBean;
 import com.fenvomex.ruixin.event.ItemListHolder;
@@ -179,7 +179,7 @@ public class ShangDianDialogFragment extends BaseDialogFragment {
                             integerList.set(index, bean);
                             DeviceStore.save();
                         }
-                        EventBus.getDefault().post(new ColorPicker());
+                        EventBus.getDefault().post(new HomeListChangedEvent());
                         // Only the first release starts the closing animation. Later releases
                         // still send and save again.
                         if(!animationStarted)
@@ -243,7 +243,7 @@ public class ShangDianDialogFragment extends BaseDialogFragment {
                             integerList.set(index, bean);
                             DeviceStore.save();
                         }
-                        EventBus.getDefault().post(new ColorPicker());
+                        EventBus.getDefault().post(new HomeListChangedEvent());
                         if(!animationStarted)
                         {
                             ViewAnimator.animate(allOpenButton)

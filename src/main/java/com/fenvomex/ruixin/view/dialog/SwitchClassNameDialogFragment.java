@@ -13,7 +13,7 @@ import butterknife.BindView;
 import com.prohua.dpedittext.DpEditText;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
-import com.fenvomex.ruixin.event.ColorPicker;
+import com.fenvomex.ruixin.event.HomeListChangedEvent;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.bean.ListItemBean;
 import com.fenvomex.ruixin.util.DeviceStore;
@@ -115,9 +115,9 @@ public class SwitchClassNameDialogFragment extends BaseDialogFragment {
                                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).integerList.set(op,listItemBean);
                                 DeviceStore.save();
                             }
-                            // The store is saved before ColorPicker is posted, so subscribers read
+                            // The store is saved before HomeListChangedEvent is posted, so subscribers read
                             // the new name.
-                            EventBus.getDefault().post(new ColorPicker());
+                            EventBus.getDefault().post(new HomeListChangedEvent());
                             // All three exits close in the same order: hide the keyboard, dismiss,
                             // then post itemList.
                             KeyboardUtils.hideKeyboard(getActivity(), (EditText) editView.findViewById(R.id.edit));

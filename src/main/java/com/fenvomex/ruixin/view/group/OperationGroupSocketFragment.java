@@ -19,7 +19,7 @@ import com.prohua.roundlayout.RoundAngleFrameLayout;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
-import com.fenvomex.ruixin.event.ColorPicker;
+import com.fenvomex.ruixin.event.HomeListChangedEvent;
 import com.fenvomex.ruixin.event.SensorData;
 import com.fenvomex.ruixin.event.DeviceStatus;
 import com.fenvomex.ruixin.event.ItemListHolder;
@@ -845,7 +845,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
      * Callable from the Timer thread: the subscriber runs on the main thread.
      */
     private void notifyDeviceChanged() {
-        EventBus.getDefault().post(new ColorPicker());
+        EventBus.getDefault().post(new HomeListChangedEvent());
     }
 
     private void resetSwitchState() {

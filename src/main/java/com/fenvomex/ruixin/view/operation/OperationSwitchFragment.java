@@ -21,7 +21,7 @@ import com.prohua.roundlayout.RoundAngleFrameLayout;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
-import com.fenvomex.ruixin.event.ColorPicker;
+import com.fenvomex.ruixin.event.HomeListChangedEvent;
 import com.fenvomex.ruixin.event.TemperatureLog;
 import com.fenvomex.ruixin.event.ProfileBean;
 import com.fenvomex.ruixin.event.ItemListHolder;
@@ -1398,7 +1398,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
      * Timer thread: the subscriber runs on the main thread.
      */
     private void notifyDeviceOff() {
-        EventBus.getDefault().post(new ColorPicker());
+        EventBus.getDefault().post(new HomeListChangedEvent());
     }
 
     /**

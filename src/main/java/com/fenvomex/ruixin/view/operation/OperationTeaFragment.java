@@ -22,7 +22,7 @@ import com.fenvomex.ruixin.animation.DegreeInterpolator;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.event.UnpairedEvent;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
-import com.fenvomex.ruixin.event.ColorPicker;
+import com.fenvomex.ruixin.event.HomeListChangedEvent;
 import com.fenvomex.ruixin.event.IndexHolder;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ListItemPair;
@@ -1132,7 +1132,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
      * Callable from the Timer thread: the subscriber runs on the main thread.
      */
     private void notifyDeviceChanged() {
-        EventBus.getDefault().post(new ColorPicker());
+        EventBus.getDefault().post(new HomeListChangedEvent());
     }
 
     @Override

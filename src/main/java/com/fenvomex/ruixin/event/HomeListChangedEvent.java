@@ -3,5 +3,5 @@ package com.fenvomex.ruixin.event;
 /**
  * No fields or methods are declared, so only the type distinguishes it.
  */
-public class ColorPicker {
+public class HomeListChangedEvent {
 }
