@@ -42,7 +42,7 @@ import com.fenvomex.ruixin.home.DeviceListHelper;
 import com.fenvomex.ruixin.home.HomeListController;
 import com.fenvomex.ruixin.event.HomeListChangedEvent;
 import com.fenvomex.ruixin.event.DeviceGroup;
-import com.fenvomex.ruixin.event.EnergyRecord;
+import com.fenvomex.ruixin.event.HomeListScrollToEndEvent;
 import com.fenvomex.ruixin.event.NameHolder;
 import com.fenvomex.ruixin.event.FirmwareInfo;
 import com.fenvomex.ruixin.event.GroupBean;
@@ -729,7 +729,7 @@ public class HomeFragment extends BaseSupportFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(EnergyRecord event) {
+    public void onMessageEvent(HomeListScrollToEndEvent event) {
         // Refreshes whichever list is current and scrolls to its last position, so a newly added
         // or edited entry at the end comes into view.
         recycler.setVisibility(View.VISIBLE);
@@ -815,12 +815,12 @@ public class HomeFragment extends BaseSupportFragment {
                                         @Override
                                         public void onLongPress() {
                                             // The chosen switchType is saved, and then
-                                            // EnergyRecord is sent so the visible list refreshes
+                                            // HomeListScrollToEndEvent is sent so the visible list refreshes
                                             // and scrolls to its last item, where the edited item
                                             // sits.
                                             DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(DeviceStore.getInstance().homeLeftBeen.get(0).itemList.size() - 1).switchType = 1;
                                             DeviceStore.save();
-                                            EventBus.getDefault().post(new EnergyRecord());
+                                            EventBus.getDefault().post(new HomeListScrollToEndEvent());
 
                                         }
                                     }).addButton(activity, R.mipmap.ic_type_r_switch_2, getString(R.string.anniu2), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -833,7 +833,7 @@ public class HomeFragment extends BaseSupportFragment {
                                 public void onLongPress() {
                                     DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(DeviceStore.getInstance().homeLeftBeen.get(0).itemList.size() - 1).switchType = 2;
                                     DeviceStore.save();
-                                    EventBus.getDefault().post(new EnergyRecord());
+                                    EventBus.getDefault().post(new HomeListScrollToEndEvent());
 
                                 }
                             })
@@ -847,7 +847,7 @@ public class HomeFragment extends BaseSupportFragment {
                                         public void onLongPress() {
                                             DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(DeviceStore.getInstance().homeLeftBeen.get(0).itemList.size() - 1).switchType = 3;
                                             DeviceStore.save();
-                                            EventBus.getDefault().post(new EnergyRecord());
+                                            EventBus.getDefault().post(new HomeListScrollToEndEvent());
 
                                         }
                                     })
@@ -861,7 +861,7 @@ public class HomeFragment extends BaseSupportFragment {
                                         public void onLongPress() {
                                             DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(DeviceStore.getInstance().homeLeftBeen.get(0).itemList.size() - 1).switchType = 4;
                                             DeviceStore.save();
-                                            EventBus.getDefault().post(new EnergyRecord());
+                                            EventBus.getDefault().post(new HomeListScrollToEndEvent());
 
                                         }
                                     }).showDialog3(getChildFragmentManager());
@@ -878,7 +878,7 @@ public class HomeFragment extends BaseSupportFragment {
                                         public void onLongPress() {
                                             DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(DeviceStore.getInstance().homeLeftBeen.get(0).itemList.size() - 1).switchType = 1;
                                             DeviceStore.save();
-                                            EventBus.getDefault().post(new EnergyRecord());
+                                            EventBus.getDefault().post(new HomeListScrollToEndEvent());
 
                                         }
                                     }).addButton(activity, R.mipmap.ic_type_r_switch_2_s, getString(R.string.anniu2), new DpSingleListDialogFragment.ListButtonCallback() {
@@ -891,7 +891,7 @@ public class HomeFragment extends BaseSupportFragment {
                                 public void onLongPress() {
                                     DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(DeviceStore.getInstance().homeLeftBeen.get(0).itemList.size() - 1).switchType = 2;
                                     DeviceStore.save();
-                                    EventBus.getDefault().post(new EnergyRecord());
+                                    EventBus.getDefault().post(new HomeListScrollToEndEvent());
 
                                 }
                             })
@@ -905,7 +905,7 @@ public class HomeFragment extends BaseSupportFragment {
                                         public void onLongPress() {
                                             DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(DeviceStore.getInstance().homeLeftBeen.get(0).itemList.size() - 1).switchType = 3;
                                             DeviceStore.save();
-                                            EventBus.getDefault().post(new EnergyRecord());
+                                            EventBus.getDefault().post(new HomeListScrollToEndEvent());
 
                                         }
                                     })
@@ -919,7 +919,7 @@ public class HomeFragment extends BaseSupportFragment {
                                         public void onLongPress() {
                                             DeviceStore.getInstance().homeLeftBeen.get(0).itemList.get(DeviceStore.getInstance().homeLeftBeen.get(0).itemList.size() - 1).switchType = 4;
                                             DeviceStore.save();
-                                            EventBus.getDefault().post(new EnergyRecord());
+                                            EventBus.getDefault().post(new HomeListScrollToEndEvent());
 
                                         }
                                     }).showDialog3(getChildFragmentManager());

@@ -26,7 +26,7 @@ import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.ListItemBean;
 import com.fenvomex.ruixin.event.GroupBean;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
-import com.fenvomex.ruixin.event.EnergyRecord;
+import com.fenvomex.ruixin.event.HomeListScrollToEndEvent;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.DisplayUtil;
 import com.fenvomex.ruixin.util.KeyboardUtils;
@@ -353,10 +353,10 @@ public class ClassNameDialogFragment extends BaseDialogFragment
                                     DeviceStore.save();
                                 }
                             }
-                            // Every confirmed edit builds a EnergyRecord. Device edits also
+                            // Every confirmed edit builds a HomeListScrollToEndEvent. Device edits also
                             // build a GroupBean or a DeviceUpdatedEvent, and only a device
                             // update shows the toast.
-                            EventBus.getDefault().post(new EnergyRecord());
+                            EventBus.getDefault().post(new HomeListScrollToEndEvent());
                             if (editLeftRight == 1) {
                                 if (type == 0) {
                                     EventBus.getDefault().post(new GroupBean());

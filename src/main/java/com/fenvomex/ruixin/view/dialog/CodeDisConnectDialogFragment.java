@@ -21,7 +21,7 @@ import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.ListItemCollection;
 import com.fenvomex.ruixin.event.DeviceStatus;
-import com.fenvomex.ruixin.event.EnergyRecord;
+import com.fenvomex.ruixin.event.HomeListScrollToEndEvent;
 import com.fenvomex.ruixin.event.RemoteCommand;
 import com.fenvomex.ruixin.event.RefreshStateEvent;
 import com.fenvomex.ruixin.base.OperationBaseBean;
@@ -432,7 +432,7 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
 
                             dismiss();
                             EventBus.getDefault().post(new RefreshStateEvent());
-                            EventBus.getDefault().post(new EnergyRecord());
+                            EventBus.getDefault().post(new HomeListScrollToEndEvent());
                             Toasty.success(getActivity(), "设备删除成功", Toast.LENGTH_SHORT, true).show();
                         }
                     };

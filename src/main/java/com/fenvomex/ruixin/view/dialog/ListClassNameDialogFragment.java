@@ -22,7 +22,7 @@ import com.prohua.universal.UniversalViewHolder;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.event.BrightnessSetting;
-import com.fenvomex.ruixin.event.EnergyRecord;
+import com.fenvomex.ruixin.event.HomeListScrollToEndEvent;
 import com.fenvomex.ruixin.event.GroupBean;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.DisplayUtil;
@@ -286,10 +286,10 @@ protected int getLayoutId() {
                             // Icon and location are saved as list positions, not as resource ids
                             // or text.
                             DeviceStore.addDevice(type,windowMode,selectedIconIndex,selectedTextIndex,editView.getEditContent());
-                            // EnergyRecord goes out before the keyboard is hidden and the dialog
+                            // HomeListScrollToEndEvent goes out before the keyboard is hidden and the dialog
                             // dismissed. BrightnessSetting (type 1 only) and GroupBean follow the
                             // dismiss.
-                            EventBus.getDefault().post(new EnergyRecord());
+                            EventBus.getDefault().post(new HomeListScrollToEndEvent());
                             KeyboardUtils.hideKeyboard(getActivity(), (EditText) editView.findViewById(R.id.edit));
                             dismiss();
                             if(type == 1){

@@ -13,7 +13,7 @@ import com.fenvomex.ruixin.bean.HomeListItemBean;
 import com.fenvomex.ruixin.bean.ListItemBean;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.DeviceGroup;
-import com.fenvomex.ruixin.event.EnergyRecord;
+import com.fenvomex.ruixin.event.HomeListScrollToEndEvent;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.util.DeviceStore;
 
@@ -100,7 +100,7 @@ public class DialogsTest {
         HomeListItemBean fan = DeviceStore.getItem(1);
         assertEquals(fanName + "2", fan.name);
         assertEquals(4, fan.typeI);
-        assertTrue(posted(EnergyRecord.class));
+        assertTrue(posted(HomeListScrollToEndEvent.class));
     }
 
     @Test

@@ -3,5 +3,5 @@ package com.fenvomex.ruixin.event;
 /**
  * Declares no members, so every instance is interchangeable with another.
  */
-public class EnergyRecord {
+public class HomeListScrollToEndEvent {
 }
