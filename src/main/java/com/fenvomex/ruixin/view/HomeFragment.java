@@ -46,7 +46,7 @@ import com.fenvomex.ruixin.event.HomeListScrollToEndEvent;
 import com.fenvomex.ruixin.event.NameHolder;
 import com.fenvomex.ruixin.event.FirmwareInfo;
 import com.fenvomex.ruixin.event.GroupBean;
-import com.fenvomex.ruixin.event.CountHolder;
+import com.fenvomex.ruixin.event.RemoveDeviceEvent;
 import com.fenvomex.ruixin.event.BrightnessSetting;
 import com.fenvomex.ruixin.event.ButtonState;
 import com.fenvomex.ruixin.event.ClassChangeEvent;
@@ -781,9 +781,9 @@ public class HomeFragment extends BaseSupportFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CountHolder event) {
-        // Removes the item identified by the event's count, then redraws the device list.
-        DeviceStore.removeItem(event.getCount());
+    public void onMessageEvent(RemoveDeviceEvent event) {
+        // Removes the item identified by the event's index, then redraws the device list.
+        DeviceStore.removeItem(event.getIndex());
         deviceAdapter.refreshItems();
         Toasty.success(activity, getString(R.string.toast5), Toast.LENGTH_SHORT, true).show();
     }

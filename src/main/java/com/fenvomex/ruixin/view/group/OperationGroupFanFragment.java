@@ -16,7 +16,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
-import com.fenvomex.ruixin.event.CountHolder;
+import com.fenvomex.ruixin.event.RemoveDeviceEvent;
 import com.fenvomex.ruixin.event.DeviceStatus;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.event.ItemListHolder;
@@ -2249,8 +2249,8 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateTask event) {
-        // Posts CountHolder for this device, then leaves the screen.
-        EventBus.getDefault().post(new CountHolder(deviceIndex));
+        // Posts RemoveDeviceEvent for this device, then leaves the screen.
+        EventBus.getDefault().post(new RemoveDeviceEvent(deviceIndex));
         goBack();
     }
 

@@ -22,7 +22,7 @@ import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
-import com.fenvomex.ruixin.event.CountHolder;
+import com.fenvomex.ruixin.event.RemoveDeviceEvent;
 import com.fenvomex.ruixin.event.DeviceStatus;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.event.ItemListHolder;
@@ -1485,8 +1485,8 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateTask message) {
-        // CountHolder for this device is posted before leaving the screen.
-        EventBus.getDefault().post(new CountHolder(deviceIndex));
+        // RemoveDeviceEvent for this device is posted before leaving the screen.
+        EventBus.getDefault().post(new RemoveDeviceEvent(deviceIndex));
         goBack();
     }
 

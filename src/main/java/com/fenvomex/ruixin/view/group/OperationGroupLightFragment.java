@@ -53,7 +53,7 @@ import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.anim.AnimUpdateListener;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
-import com.fenvomex.ruixin.event.CountHolder;
+import com.fenvomex.ruixin.event.RemoveDeviceEvent;
 import com.fenvomex.ruixin.event.DeviceStatus;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.event.ItemListHolder;
@@ -2160,8 +2160,8 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateTask event) {
-        // CountHolder is posted before leaving, while deviceIndex is still this page's device.
-        EventBus.getDefault().post(new CountHolder(deviceIndex));
+        // RemoveDeviceEvent is posted before leaving, while deviceIndex is still this page's device.
+        EventBus.getDefault().post(new RemoveDeviceEvent(deviceIndex));
         goBack();
     }
 

@@ -15,7 +15,7 @@ import com.github.florent37.viewanimator.ViewAnimator;
 import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
-import com.fenvomex.ruixin.event.CountHolder;
+import com.fenvomex.ruixin.event.RemoveDeviceEvent;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemSet;
@@ -2484,9 +2484,9 @@ public class OperationFanFragment extends BaseOperationFragment {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateTask msg) {
-        // The CountHolder carries deviceIndex and is handed off before goBack() leaves the
+        // The RemoveDeviceEvent carries deviceIndex and is handed off before goBack() leaves the
         // screen.
-        EventBus.getDefault().post(new CountHolder(deviceIndex));
+        EventBus.getDefault().post(new RemoveDeviceEvent(deviceIndex));
         goBack();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -52,7 +52,7 @@ import com.fenvomex.ruixin.animation.DegreeInterpolator;
 import com.fenvomex.ruixin.event.UnpairedEvent;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.ColorItem;
-import com.fenvomex.ruixin.event.CountHolder;
+import com.fenvomex.ruixin.event.RemoveDeviceEvent;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ItemListWrapper;
@@ -3076,8 +3076,8 @@ public class OperationLightFragment extends BaseOperationFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateTask event) {
-        // Reports this device index through CountHolder before leaving.
-        EventBus.getDefault().post(new CountHolder(deviceIndex));
+        // Reports this device index through RemoveDeviceEvent before leaving.
+        EventBus.getDefault().post(new RemoveDeviceEvent(deviceIndex));
         goBack();
     }
 
