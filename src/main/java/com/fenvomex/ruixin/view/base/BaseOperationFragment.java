@@ -18,7 +18,7 @@ import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.RemoteCommand;
 import com.fenvomex.ruixin.event.BytesHolder;
-import com.fenvomex.ruixin.event.UpdateTask;
+import com.fenvomex.ruixin.event.DeleteCurrentDeviceEvent;
 import com.fenvomex.ruixin.event.RefreshStateEvent;
 import com.fenvomex.ruixin.event.ConnectedEvent;
 import com.fenvomex.ruixin.event.DisconnectedEvent;
@@ -158,7 +158,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
                         DeviceStore.setConnected(HomeListPresenter.lastClickedPosition, false);
                         onDisconnected();
                         EventBus.getDefault().post(new UnpairedEvent());
-                        EventBus.getDefault().post(new UpdateTask());
+                        EventBus.getDefault().post(new DeleteCurrentDeviceEvent());
                     }
                 }
             }

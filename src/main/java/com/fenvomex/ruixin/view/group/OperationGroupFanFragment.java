@@ -26,7 +26,7 @@ import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.ListItemSet;
 import com.fenvomex.ruixin.event.SensorData;
-import com.fenvomex.ruixin.event.UpdateTask;
+import com.fenvomex.ruixin.event.DeleteCurrentDeviceEvent;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.speech.SpeechManager;
@@ -2248,7 +2248,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(UpdateTask event) {
+    public void onMessageEvent(DeleteCurrentDeviceEvent event) {
         // Posts RemoveDeviceEvent for this device, then leaves the screen.
         EventBus.getDefault().post(new RemoveDeviceEvent(deviceIndex));
         goBack();

@@ -32,7 +32,7 @@ import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.ListItemSet;
 import com.fenvomex.ruixin.event.SensorData;
-import com.fenvomex.ruixin.event.UpdateTask;
+import com.fenvomex.ruixin.event.DeleteCurrentDeviceEvent;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.speech.SpeechManager;
 import com.fenvomex.ruixin.util.ButtonTouchHelper;
@@ -1484,7 +1484,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(UpdateTask message) {
+    public void onMessageEvent(DeleteCurrentDeviceEvent message) {
         // RemoveDeviceEvent for this device is posted before leaving the screen.
         EventBus.getDefault().post(new RemoveDeviceEvent(deviceIndex));
         goBack();

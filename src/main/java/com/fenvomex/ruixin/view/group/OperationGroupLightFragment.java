@@ -63,7 +63,7 @@ import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.ListItemSet;
 import com.fenvomex.ruixin.event.SensorData;
-import com.fenvomex.ruixin.event.UpdateTask;
+import com.fenvomex.ruixin.event.DeleteCurrentDeviceEvent;
 import com.fenvomex.ruixin.base.CommandEncoder;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.MusicBean;
@@ -2159,7 +2159,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(UpdateTask event) {
+    public void onMessageEvent(DeleteCurrentDeviceEvent event) {
         // RemoveDeviceEvent is posted before leaving, while deviceIndex is still this page's device.
         EventBus.getDefault().post(new RemoveDeviceEvent(deviceIndex));
         goBack();

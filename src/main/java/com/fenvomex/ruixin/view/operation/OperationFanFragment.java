@@ -24,7 +24,7 @@ import com.fenvomex.ruixin.event.ListItemCollection;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.event.PairedEvent;
 import com.fenvomex.ruixin.event.UnpairedEvent;
-import com.fenvomex.ruixin.event.UpdateTask;
+import com.fenvomex.ruixin.event.DeleteCurrentDeviceEvent;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.base.OperationBaseBean;
@@ -2483,7 +2483,7 @@ public class OperationFanFragment extends BaseOperationFragment {
         checkStartTime(deviceIndex);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(UpdateTask msg) {
+    public void onMessageEvent(DeleteCurrentDeviceEvent msg) {
         // The RemoveDeviceEvent carries deviceIndex and is handed off before goBack() leaves the
         // screen.
         EventBus.getDefault().post(new RemoveDeviceEvent(deviceIndex));

@@ -27,7 +27,7 @@ import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.ListItemSet;
 import com.fenvomex.ruixin.event.PairedEvent;
-import com.fenvomex.ruixin.event.UpdateTask;
+import com.fenvomex.ruixin.event.DeleteCurrentDeviceEvent;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.speech.SpeechManager;
 import com.fenvomex.ruixin.util.ButtonTouchHelper;
@@ -1643,7 +1643,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(UpdateTask task) {
+    public void onMessageEvent(DeleteCurrentDeviceEvent event) {
         // This posts a RemoveDeviceEvent carrying deviceIndex, then leaves the screen.
         EventBus.getDefault().post(new RemoveDeviceEvent(deviceIndex));
         goBack();

@@ -61,7 +61,7 @@ import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.ListItemSet;
 import com.fenvomex.ruixin.event.PairedEvent;
-import com.fenvomex.ruixin.event.UpdateTask;
+import com.fenvomex.ruixin.event.DeleteCurrentDeviceEvent;
 import com.fenvomex.ruixin.base.CommandEncoder;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.MusicBean;
@@ -3075,7 +3075,7 @@ public class OperationLightFragment extends BaseOperationFragment {
         }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(UpdateTask event) {
+    public void onMessageEvent(DeleteCurrentDeviceEvent event) {
         // Reports this device index through RemoveDeviceEvent before leaving.
         EventBus.getDefault().post(new RemoveDeviceEvent(deviceIndex));
         goBack();
