@@ -41,7 +41,7 @@ import com.fenvomex.ruixin.home.HomeItemController;
 import com.fenvomex.ruixin.home.DeviceListHelper;
 import com.fenvomex.ruixin.home.HomeListController;
 import com.fenvomex.ruixin.event.HomeListChangedEvent;
-import com.fenvomex.ruixin.event.DeviceGroup;
+import com.fenvomex.ruixin.event.HomeRenamedEvent;
 import com.fenvomex.ruixin.event.HomeListScrollToEndEvent;
 import com.fenvomex.ruixin.event.NameHolder;
 import com.fenvomex.ruixin.event.FirmwareInfo;
@@ -445,7 +445,7 @@ public class HomeFragment extends BaseSupportFragment {
                 return true;
             }
         });
-        // The title shows the stored name; a DeviceGroup event refreshes it after a rename.
+        // The title shows the stored name; a HomeRenamedEvent refreshes it after a rename.
         titleLinText.setText(DeviceStore.getInstance().name);
         try {
             // Each time the connection comes up, a ButtonState is handed to EventBus and
@@ -752,7 +752,7 @@ public class HomeFragment extends BaseSupportFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceGroup event) {
+    public void onMessageEvent(HomeRenamedEvent event) {
         titleLinText.setText(DeviceStore.getInstance().name);
         Toasty.success(activity, getString(R.string.toast3), Toast.LENGTH_SHORT, true).show();
     }

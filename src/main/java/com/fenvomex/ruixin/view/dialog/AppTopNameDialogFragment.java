@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.prohua.dpedittext.DpEditText;
 import com.fenvomex.ruixin.R;
-import com.fenvomex.ruixin.event.DeviceGroup;
+import com.fenvomex.ruixin.event.HomeRenamedEvent;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.KeyboardUtils;
 import com.fenvomex.ruixin.util.TouchFeedback;
@@ -76,10 +76,10 @@ public class AppTopNameDialogFragment extends BaseDialogFragment
                         if (!"".equals(editView.getEditContent())) {
 
                             // The name is set before save() so the saved store carries it, and
-                            // DeviceGroup is built only after both.
+                            // HomeRenamedEvent is built only after both.
                             DeviceStore.getInstance().name = editView.getEditContent();
                             DeviceStore.save();
-                            EventBus.getDefault().post(new DeviceGroup());
+                            EventBus.getDefault().post(new HomeRenamedEvent());
                             // The keyboard is hidden through the inner EditText (id edit) of the
                             // DpEditText before dismiss(), while that view still belongs to the
                             // dialog.

@@ -12,7 +12,7 @@ import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.HomeListItemBean;
 import com.fenvomex.ruixin.bean.ListItemBean;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
-import com.fenvomex.ruixin.event.DeviceGroup;
+import com.fenvomex.ruixin.event.HomeRenamedEvent;
 import com.fenvomex.ruixin.event.HomeListScrollToEndEvent;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.util.DeviceStore;
@@ -131,6 +131,6 @@ public class DialogsTest {
         type(rename, "Flat");
         Ui.tap(Ui.find(rename, R.id.okButton));
         assertEquals("Flat", DeviceStore.getInstance().name);
-        assertTrue(posted(DeviceGroup.class));
+        assertTrue(posted(HomeRenamedEvent.class));
     }
 }

@@ -3,5 +3,5 @@ package com.fenvomex.ruixin.event;
 /**
  * Holds nothing; an instance tells a receiver only which class it is.
  */
-public class DeviceGroup {
+public class HomeRenamedEvent {
 }
