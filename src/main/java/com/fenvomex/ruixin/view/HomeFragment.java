@@ -45,7 +45,7 @@ import com.fenvomex.ruixin.event.HomeRenamedEvent;
 import com.fenvomex.ruixin.event.HomeListScrollToEndEvent;
 import com.fenvomex.ruixin.event.NameHolder;
 import com.fenvomex.ruixin.event.FirmwareInfo;
-import com.fenvomex.ruixin.event.GroupBean;
+import com.fenvomex.ruixin.event.DeviceAddedEvent;
 import com.fenvomex.ruixin.event.RemoveDeviceEvent;
 import com.fenvomex.ruixin.event.BrightnessSetting;
 import com.fenvomex.ruixin.event.ButtonState;
@@ -758,7 +758,7 @@ public class HomeFragment extends BaseSupportFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GroupBean event) {
+    public void onMessageEvent(DeviceAddedEvent event) {
         Toasty.success(activity, getString(R.string.toast4), Toast.LENGTH_SHORT, true).show();
     }
 

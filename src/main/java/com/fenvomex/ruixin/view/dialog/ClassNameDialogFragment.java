@@ -24,7 +24,7 @@ import com.prohua.universal.UniversalViewHolder;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.ListItemBean;
-import com.fenvomex.ruixin.event.GroupBean;
+import com.fenvomex.ruixin.event.DeviceAddedEvent;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.HomeListScrollToEndEvent;
 import com.fenvomex.ruixin.util.DeviceStore;
@@ -354,12 +354,12 @@ public class ClassNameDialogFragment extends BaseDialogFragment
                                 }
                             }
                             // Every confirmed edit builds a HomeListScrollToEndEvent. Device edits also
-                            // build a GroupBean or a DeviceUpdatedEvent, and only a device
+                            // build a DeviceAddedEvent or a DeviceUpdatedEvent, and only a device
                             // update shows the toast.
                             EventBus.getDefault().post(new HomeListScrollToEndEvent());
                             if (editLeftRight == 1) {
                                 if (type == 0) {
-                                    EventBus.getDefault().post(new GroupBean());
+                                    EventBus.getDefault().post(new DeviceAddedEvent());
                                 } else {
                                     EventBus.getDefault().post(new DeviceUpdatedEvent());
                                     Toasty.success(getActivity(), getString(R.string.toast6), Toast.LENGTH_SHORT, true).show();

@@ -23,7 +23,7 @@ import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.event.BrightnessSetting;
 import com.fenvomex.ruixin.event.HomeListScrollToEndEvent;
-import com.fenvomex.ruixin.event.GroupBean;
+import com.fenvomex.ruixin.event.DeviceAddedEvent;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.DisplayUtil;
 import com.fenvomex.ruixin.util.KeyboardUtils;
@@ -287,7 +287,7 @@ protected int getLayoutId() {
                             // or text.
                             DeviceStore.addDevice(type,windowMode,selectedIconIndex,selectedTextIndex,editView.getEditContent());
                             // HomeListScrollToEndEvent goes out before the keyboard is hidden and the dialog
-                            // dismissed. BrightnessSetting (type 1 only) and GroupBean follow the
+                            // dismissed. BrightnessSetting (type 1 only) and DeviceAddedEvent follow the
                             // dismiss.
                             EventBus.getDefault().post(new HomeListScrollToEndEvent());
                             KeyboardUtils.hideKeyboard(getActivity(), (EditText) editView.findViewById(R.id.edit));
@@ -295,7 +295,7 @@ protected int getLayoutId() {
                             if(type == 1){
                                 EventBus.getDefault().post(new BrightnessSetting());
                             }
-                            EventBus.getDefault().post(new GroupBean());
+                            EventBus.getDefault().post(new DeviceAddedEvent());
                         }else {
                             ToastUtil.show(getString(R.string.ck_shebeibunengweikong));
                         }

@@ -3,5 +3,5 @@ package com.fenvomex.ruixin.event;
 /**
  * No fields or methods; only the runtime type is carried.
  */
-public class GroupBean {
+public class DeviceAddedEvent {
 }
