@@ -18,7 +18,7 @@ import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.RemoteCommand;
-import com.fenvomex.ruixin.event.SensorData;
+import com.fenvomex.ruixin.event.PairAllRequestedEvent;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.ListItemSet;
 import com.fenvomex.ruixin.base.OperationBaseBean;
@@ -142,7 +142,7 @@ public class CodeConnectDialogFragment extends BaseDialogFragment implements Ble
             @Override
             public void onClick(View v) {
                 dismiss();
-                EventBus.getDefault().post(new SensorData());
+                EventBus.getDefault().post(new PairAllRequestedEvent());
             }
         });
 

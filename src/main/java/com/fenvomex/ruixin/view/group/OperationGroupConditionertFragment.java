@@ -23,7 +23,7 @@ import com.fenvomex.ruixin.event.ListItemCollection;
 import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.ListItemSet;
-import com.fenvomex.ruixin.event.SensorData;
+import com.fenvomex.ruixin.event.PairAllRequestedEvent;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.speech.SpeechManager;
 import com.fenvomex.ruixin.util.ButtonTouchHelper;
@@ -685,12 +685,12 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                     public void onUp() {
                         if (elapsed >= 220) {
                             // When ext.get(0).i == 2, no pair command is sent from here.
-                            // onMessageEvent(SensorData) below checks the same condition again
+                            // onMessageEvent(PairAllRequestedEvent) below checks the same condition again
                             // before picking its dialog. Otherwise 0xEE goes out through
                             // sendCommandAsync rather than sendCommand, and the pairing dialog
                             // starts with an empty list.
                             if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
-                                EventBus.getDefault().post(new SensorData());
+                                EventBus.getDefault().post(new PairAllRequestedEvent());
                             } else {
                                 OperationBaseBean.PWMData[0] = (byte) 0xEE;
                                 OperationBaseBean.PWMData[1] = 0;
@@ -1918,7 +1918,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SensorData event) {
+    public void onMessageEvent(PairAllRequestedEvent event) {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override

@@ -25,7 +25,7 @@ import com.fenvomex.ruixin.event.ListItemCollection;
 import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.ListItemSet;
-import com.fenvomex.ruixin.event.SensorData;
+import com.fenvomex.ruixin.event.PairAllRequestedEvent;
 import com.fenvomex.ruixin.event.DeleteCurrentDeviceEvent;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.home.HomeListPresenter;
@@ -545,11 +545,11 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                             return;
                         }
                         // ext must hold at least one entry, since get(0) throws on an empty list.
-                        // When its i is 2, the fragment posts SensorData and its own SensorData
+                        // When its i is 2, the fragment posts PairAllRequestedEvent and its own PairAllRequestedEvent
                         // handler opens the dialog. Otherwise it sends 0xEE directly and opens
                         // CodeConnectDialogFragment with an empty list.
                         if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
-                            EventBus.getDefault().post(new SensorData());
+                            EventBus.getDefault().post(new PairAllRequestedEvent());
                         } else {
                             OperationBaseBean.PWMData[0] = (byte) 0xEE;
                             OperationBaseBean.PWMData[1] = 0;
@@ -2314,7 +2314,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final SensorData event) {
+    public void onMessageEvent(final PairAllRequestedEvent event) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 activity.runOnUiThread(new Runnable() {

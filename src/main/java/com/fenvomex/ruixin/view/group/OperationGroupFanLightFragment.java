@@ -31,7 +31,7 @@ import com.fenvomex.ruixin.event.ListItemCollection;
 import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.ListItemSet;
-import com.fenvomex.ruixin.event.SensorData;
+import com.fenvomex.ruixin.event.PairAllRequestedEvent;
 import com.fenvomex.ruixin.event.DeleteCurrentDeviceEvent;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.speech.SpeechManager;
@@ -602,10 +602,10 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                             public void onRelease() {
                                 if(timer >= 220){
                                     if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
-                                        // SensorData is answered by onMessageEvent(SensorData) in
+                                        // PairAllRequestedEvent is answered by onMessageEvent(PairAllRequestedEvent) in
                                         // this class, which shows the connect-all dialog 200 ms
                                         // later.
-                                        EventBus.getDefault().post(new SensorData());
+                                        EventBus.getDefault().post(new PairAllRequestedEvent());
                                     } else {
                                         // cleanCodeTouch sends the same fixed first byte. It goes
                                         // through sendCommandAsync rather than sendCommand, and
@@ -1581,7 +1581,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SensorData message) {
+    public void onMessageEvent(PairAllRequestedEvent message) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

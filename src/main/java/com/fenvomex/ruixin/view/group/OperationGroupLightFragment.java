@@ -62,7 +62,7 @@ import com.fenvomex.ruixin.event.ListItemCollection;
 import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.ListItemSet;
-import com.fenvomex.ruixin.event.SensorData;
+import com.fenvomex.ruixin.event.PairAllRequestedEvent;
 import com.fenvomex.ruixin.event.DeleteCurrentDeviceEvent;
 import com.fenvomex.ruixin.base.CommandEncoder;
 import com.fenvomex.ruixin.base.OperationBaseBean;
@@ -668,7 +668,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                         if(elapsed >= 220L) {
                             if(DeviceStore.getItem(
                             deviceIndex).ext.get(0).i == 2){
-                                EventBus.getDefault().post(new SensorData());
+                                EventBus.getDefault().post(new PairAllRequestedEvent());
                             } else {
                             OperationBaseBean.PWMData[0] = (byte) 0xee;
                             OperationBaseBean.PWMData[1] = 0; OperationBaseBean.PWMData[2] = 0; sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData); CodeConnectDialogFragment.newInstance(new ArrayList(), false).showDialog(getChildFragmentManager()); }
@@ -2228,7 +2228,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         }, 200L); }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SensorData event4) {
+    public void onMessageEvent(PairAllRequestedEvent event4) {
         new Handler().postDelayed(new Runnable() { @Override
             public void run() {
         activity.runOnUiThread(new Runnable() { @Override

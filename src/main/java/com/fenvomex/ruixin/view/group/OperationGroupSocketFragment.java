@@ -20,7 +20,7 @@ import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.HomeListChangedEvent;
-import com.fenvomex.ruixin.event.SensorData;
+import com.fenvomex.ruixin.event.PairAllRequestedEvent;
 import com.fenvomex.ruixin.event.DeviceStatus;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ListItemDraft;
@@ -280,12 +280,12 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                     @Override
                     public void onRelease() {
 
-                        // When mode is 2, the event is handled by this fragment's own SensorData
+                        // When mode is 2, the event is handled by this fragment's own PairAllRequestedEvent
                         // subscriber, which shows the NoMi variant of the pairing dialog.
                         if (clickTime >= 220) {//距上次点击超过220毫秒时
 
                             if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
-                                EventBus.getDefault().post(new SensorData());
+                                EventBus.getDefault().post(new PairAllRequestedEvent());
                             } else {
                                 OperationBaseBean.PWMData[0] = (byte)0xee;;
                                 OperationBaseBean.PWMData[1] = 0;
@@ -1004,7 +1004,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
 
     //设备一键对码
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final SensorData sensorData) {
+    public void onMessageEvent(final PairAllRequestedEvent event) {
 
         new Handler().postDelayed(new Runnable() {
             public void run() {

@@ -22,7 +22,7 @@ import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.TemperatureLog;
 import com.fenvomex.ruixin.event.ProfileBean;
-import com.fenvomex.ruixin.event.SensorData;
+import com.fenvomex.ruixin.event.PairAllRequestedEvent;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.DeviceStatus;
 import com.fenvomex.ruixin.event.ItemListHolder;
@@ -337,11 +337,11 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                         // the check above has elapsed above 220, so this guard lets it through.
                         if (elapsed >= 220L) {
                             // The first entry of ext decides the path. This call throws if ext is
-                            // empty. Mode 2 posts SensorData. Any other mode fills the buffer
+                            // empty. Mode 2 posts PairAllRequestedEvent. Any other mode fills the buffer
                             // with -18, 0, 0, sends it through sendCommandAsync and opens the
                             // pairing dialog with an empty list.
                             if(DeviceStore.getItem(position).ext.get(0).i == 2) {
-                                EventBus.getDefault().post(new SensorData());
+                                EventBus.getDefault().post(new PairAllRequestedEvent());
                             } else {
                                 OperationBaseBean.PWMData[0] = -18;
                                 OperationBaseBean.PWMData[1] = 0x00;
@@ -852,7 +852,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SensorData event) {
+    public void onMessageEvent(PairAllRequestedEvent event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

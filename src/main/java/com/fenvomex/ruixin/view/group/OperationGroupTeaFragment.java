@@ -26,7 +26,7 @@ import com.fenvomex.ruixin.event.DeviceStatus;
 import com.fenvomex.ruixin.event.IndexHolder;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.RangeBean;
-import com.fenvomex.ruixin.event.SensorData;
+import com.fenvomex.ruixin.event.PairAllRequestedEvent;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.util.DeviceStore;
 import com.fenvomex.ruixin.util.DisplayUtil;
@@ -616,10 +616,10 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                         // above also pass. The captured value comes from the event being handled.
                         if (timer >= 220) {
                             // When the first ext entry's i equals 2, no command is sent from here.
-                            // Instead a SensorData event is raised, which is what
-                            // onMessageEvent(SensorData) below reacts to.
+                            // Instead a PairAllRequestedEvent is raised, which is what
+                            // onMessageEvent(PairAllRequestedEvent) below reacts to.
                             if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
-                                EventBus.getDefault().post(new SensorData());
+                                EventBus.getDefault().post(new PairAllRequestedEvent());
                             } else {
                                 // PWMData is a shared static buffer, so all three bytes must be
                                 // written right before each send. Otherwise an earlier command's
@@ -1088,7 +1088,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SensorData sensorData) {
+    public void onMessageEvent(PairAllRequestedEvent event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1116,7 +1116,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Disconnect counterpart of the SensorData handler, with the same ext
+                        // Disconnect counterpart of the PairAllRequestedEvent handler, with the same ext
                         // check and 200 ms delay.
                         if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
                             DisConnectAllLoadingNoMiDialogFragment.newInstance().showDialog(OperationGroupTeaFragment.this.getChildFragmentManager());

@@ -16,7 +16,7 @@ import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.ModeSetting;
 import com.fenvomex.ruixin.event.LightState;
-import com.fenvomex.ruixin.event.SensorData;
+import com.fenvomex.ruixin.event.PairAllRequestedEvent;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.DeviceStatus;
 import com.fenvomex.ruixin.event.ItemListHolder;
@@ -610,10 +610,10 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                             return;
                         }
                         // ext.get(0) needs at least one entry. For type 2 the pairing is handed
-                        // over by posting SensorData. Otherwise code -18 goes out on the code
+                        // over by posting PairAllRequestedEvent. Otherwise code -18 goes out on the code
                         // channel and the dialog opens with an empty list.
                         if (DeviceStore.getItem(groupPosition).ext.get(0).i == 2) {
-                            EventBus.getDefault().post(new SensorData());
+                            EventBus.getDefault().post(new PairAllRequestedEvent());
                         } else {
                             PWMData[0] = -18;
                             PWMData[1] = 0;
@@ -1936,7 +1936,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
      * ext.get(0) needs at least one entry; type 2 picks the NoMi loading dialog.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SensorData event) {
+    public void onMessageEvent(PairAllRequestedEvent event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -3,5 +3,5 @@ package com.fenvomex.ruixin.event;
 /**
  * Declares nothing, so instances differ only by their class.
  */
-public class SensorData {
+public class PairAllRequestedEvent {
 }
