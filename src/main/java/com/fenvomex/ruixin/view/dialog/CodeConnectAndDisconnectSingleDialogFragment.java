@@ -17,7 +17,7 @@ import butterknife.BindView;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.event.RemoteCommand;
 import com.fenvomex.ruixin.event.ListItemPair;
-import com.fenvomex.ruixin.event.DeviceStatus;
+import com.fenvomex.ruixin.event.UnpairAllRequestedEvent;
 import com.fenvomex.ruixin.event.ListItemSet;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.ExtDataBean;
@@ -357,7 +357,7 @@ public class CodeConnectAndDisconnectSingleDialogFragment extends BaseDialogFrag
                         if (!connectedItems.get(position).ext.get(0).b) {
                             EventBus.getDefault().post(new ListItemPair(connectedItems.get(position), connectedItems));
                         } else {
-                            EventBus.getDefault().post(new DeviceStatus());
+                            EventBus.getDefault().post(new UnpairAllRequestedEvent());
                         }
                     }
                 }

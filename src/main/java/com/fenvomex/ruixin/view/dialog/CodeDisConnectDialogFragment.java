@@ -20,7 +20,7 @@ import com.github.florent37.viewanimator.ViewAnimator;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.ListItemCollection;
-import com.fenvomex.ruixin.event.DeviceStatus;
+import com.fenvomex.ruixin.event.UnpairAllRequestedEvent;
 import com.fenvomex.ruixin.event.HomeListScrollToEndEvent;
 import com.fenvomex.ruixin.event.RemoteCommand;
 import com.fenvomex.ruixin.event.RefreshStateEvent;
@@ -115,7 +115,7 @@ public class CodeDisConnectDialogFragment extends BaseDialogFragment implements 
             @Override
             public void onClick(View view) {
                 dismiss();
-                EventBus.getDefault().post(new DeviceStatus());
+                EventBus.getDefault().post(new UnpairAllRequestedEvent());
 
             }
         });

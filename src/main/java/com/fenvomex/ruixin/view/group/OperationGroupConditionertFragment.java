@@ -14,7 +14,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
-import com.fenvomex.ruixin.event.DeviceStatus;
+import com.fenvomex.ruixin.event.UnpairAllRequestedEvent;
 import com.fenvomex.ruixin.event.IndexHolder;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.event.ItemListHolder;
@@ -733,11 +733,11 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                     public void onUp() {
                         if (elapsed >= 220) {
                             // Same split as the pairing button. The == 2 case defers to
-                            // onMessageEvent(DeviceStatus), and every other case sends 0xEE
+                            // onMessageEvent(UnpairAllRequestedEvent), and every other case sends 0xEE
                             // through sendCommandAsync and opens the clear dialog with an empty
                             // list.
                             if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
-                                EventBus.getDefault().post(new DeviceStatus());
+                                EventBus.getDefault().post(new UnpairAllRequestedEvent());
                             } else {
                                 OperationBaseBean.PWMData[0] = (byte) 0xEE;
                                 OperationBaseBean.PWMData[1] = 0;
@@ -1941,7 +1941,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceStatus event) {
+    public void onMessageEvent(UnpairAllRequestedEvent event) {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override

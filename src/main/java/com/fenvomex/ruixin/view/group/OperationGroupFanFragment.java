@@ -17,7 +17,7 @@ import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.RemoveDeviceEvent;
-import com.fenvomex.ruixin.event.DeviceStatus;
+import com.fenvomex.ruixin.event.UnpairAllRequestedEvent;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ItemListWrapper;
@@ -585,11 +585,11 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                         if (nowT < 220) {
                             return;
                         }
-                        // Same precondition on ext. When i is 2 it posts DeviceStatus, which the
+                        // Same precondition on ext. When i is 2 it posts UnpairAllRequestedEvent, which the
                         // handler below turns into a disconnect-all dialog. Otherwise it does the
                         // direct send and opens CodeDisConnectDialogFragment.
                         if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
-                            EventBus.getDefault().post(new DeviceStatus());
+                            EventBus.getDefault().post(new UnpairAllRequestedEvent());
                         } else {
                             OperationBaseBean.PWMData[0] = (byte) 0xEE;
                             OperationBaseBean.PWMData[1] = 0;
@@ -2334,7 +2334,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final DeviceStatus event) {
+    public void onMessageEvent(final UnpairAllRequestedEvent event) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 activity.runOnUiThread(new Runnable() {

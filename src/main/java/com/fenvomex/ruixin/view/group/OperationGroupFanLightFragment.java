@@ -23,7 +23,7 @@ import com.fenvomex.ruixin.animation.DegreeInterpolator;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.RemoveDeviceEvent;
-import com.fenvomex.ruixin.event.DeviceStatus;
+import com.fenvomex.ruixin.event.UnpairAllRequestedEvent;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ItemListWrapper;
@@ -644,10 +644,10 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                             public void onRelease() {
                                 if(timer >= 220){
                                     if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
-                                        // DeviceStatus is answered by onMessageEvent(DeviceStatus)
+                                        // UnpairAllRequestedEvent is answered by onMessageEvent(UnpairAllRequestedEvent)
                                         // in this class, which shows the disconnect-all dialog 200
                                         // ms later.
-                                        EventBus.getDefault().post(new DeviceStatus());
+                                        EventBus.getDefault().post(new UnpairAllRequestedEvent());
                                     } else {
                                         OperationBaseBean.PWMData[0] = -18;
                                         OperationBaseBean.PWMData[1] = 0x00;
@@ -1604,7 +1604,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceStatus message) {
+    public void onMessageEvent(UnpairAllRequestedEvent message) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

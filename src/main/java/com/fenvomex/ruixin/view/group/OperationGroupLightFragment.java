@@ -54,7 +54,7 @@ import com.fenvomex.ruixin.anim.AnimUpdateListener;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.RemoveDeviceEvent;
-import com.fenvomex.ruixin.event.DeviceStatus;
+import com.fenvomex.ruixin.event.UnpairAllRequestedEvent;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ItemListWrapper;
@@ -712,12 +712,12 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     new ButtonTouchHelper.OnTouchUpListener() {
                         @Override public void onUp() {
                         if(elapsed2 >= 220L) {
-                            // Counterpart of the pairing button. Type 2 posts DeviceStatus, whose
+                            // Counterpart of the pairing button. Type 2 posts UnpairAllRequestedEvent, whose
                             // handler picks the matching disconnect dialog. Any other type sends
                             // 0xee and opens the unpair dialog.
                             if(DeviceStore.getItem(
                                     deviceIndex).ext.get(0).i == 2){
-                                EventBus.getDefault().post(new DeviceStatus());
+                                EventBus.getDefault().post(new UnpairAllRequestedEvent());
                             } else {
                                 OperationBaseBean.PWMData[0] = (byte) 0xee;
                                 OperationBaseBean.PWMData[1] = 0; OperationBaseBean.PWMData[2] = 0; sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData); CodeDisConnectDialogFragment.newInstance(new ArrayList()).showDialog(getChildFragmentManager()); } } } });
@@ -2244,7 +2244,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 }, 200L); }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceStatus status) {
+    public void onMessageEvent(UnpairAllRequestedEvent status) {
         new Handler().postDelayed(new Runnable() { @Override
             public void run() {
         activity.runOnUiThread(new Runnable() { @Override

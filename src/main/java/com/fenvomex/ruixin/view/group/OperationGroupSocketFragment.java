@@ -21,7 +21,7 @@ import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.HomeListChangedEvent;
 import com.fenvomex.ruixin.event.PairAllRequestedEvent;
-import com.fenvomex.ruixin.event.DeviceStatus;
+import com.fenvomex.ruixin.event.UnpairAllRequestedEvent;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemSet;
@@ -330,11 +330,11 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                         if (clickTime >= 220) {//距上次点击超过220毫秒时
 
 
-                            // When mode is 2, the DeviceStatus subscriber below shows the NoMi
+                            // When mode is 2, the UnpairAllRequestedEvent subscriber below shows the NoMi
                             // clear dialog. Otherwise 0xee is sent, then the clear-pairing dialog
                             // opens with an empty list.
                             if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
-                                EventBus.getDefault().post(new DeviceStatus());
+                                EventBus.getDefault().post(new UnpairAllRequestedEvent());
                             } else {
                                 OperationBaseBean.PWMData[0] = (byte)0xee;;
                                 OperationBaseBean.PWMData[1] = 0;
@@ -1032,7 +1032,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
 
     //设备一键清码
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final DeviceStatus sensorData) {
+    public void onMessageEvent(final UnpairAllRequestedEvent event) {
 
         new Handler().postDelayed(new Runnable() {
             public void run() {

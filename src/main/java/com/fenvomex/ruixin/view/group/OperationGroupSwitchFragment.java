@@ -24,7 +24,7 @@ import com.fenvomex.ruixin.event.TemperatureLog;
 import com.fenvomex.ruixin.event.ProfileBean;
 import com.fenvomex.ruixin.event.PairAllRequestedEvent;
 import com.fenvomex.ruixin.event.ListItemPair;
-import com.fenvomex.ruixin.event.DeviceStatus;
+import com.fenvomex.ruixin.event.UnpairAllRequestedEvent;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemSet;
@@ -376,11 +376,11 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                     @Override
                     public void onRelease() {
                         if (elapsed >= 220L) {
-                            // Same split as the pairing button. Mode 2 posts DeviceStatus.
+                            // Same split as the pairing button. Mode 2 posts UnpairAllRequestedEvent.
                             // Any other mode sends the same -18 code command and opens the
                             // clear-pairing dialog with an empty list.
                             if(DeviceStore.getItem(position).ext.get(0).i == 2) {
-                                EventBus.getDefault().post(new DeviceStatus());
+                                EventBus.getDefault().post(new UnpairAllRequestedEvent());
                             } else {
                                 OperationBaseBean.PWMData[0] = -18;
                                 OperationBaseBean.PWMData[1] = 0x00;
@@ -873,7 +873,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceStatus event) {
+    public void onMessageEvent(UnpairAllRequestedEvent event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -22,7 +22,7 @@ import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.animation.DegreeInterpolator;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
-import com.fenvomex.ruixin.event.DeviceStatus;
+import com.fenvomex.ruixin.event.UnpairAllRequestedEvent;
 import com.fenvomex.ruixin.event.IndexHolder;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.RangeBean;
@@ -659,11 +659,11 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                     @Override
                     public void onRelease() {
                         if (timer >= 220) {
-                            // Same split as the code-connect path: when i equals 2, a DeviceStatus
-                            // event is raised for onMessageEvent(DeviceStatus) instead of sending
+                            // Same split as the code-connect path: when i equals 2, an UnpairAllRequestedEvent
+                            // is raised for onMessageEvent(UnpairAllRequestedEvent) instead of sending
                             // 0xEE and opening the disconnect dialog here.
                             if (DeviceStore.getItem(deviceIndex).ext.get(0).i == 2) {
-                                EventBus.getDefault().post(new DeviceStatus());
+                                EventBus.getDefault().post(new UnpairAllRequestedEvent());
                             } else {
                                 OperationBaseBean.PWMData[0] = (byte) (0xEE);
                                 OperationBaseBean.PWMData[1] = 0;
@@ -1109,7 +1109,7 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceStatus deviceStatus) {
+    public void onMessageEvent(UnpairAllRequestedEvent event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

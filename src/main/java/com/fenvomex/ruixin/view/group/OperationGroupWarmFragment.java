@@ -18,7 +18,7 @@ import com.fenvomex.ruixin.event.ModeSetting;
 import com.fenvomex.ruixin.event.LightState;
 import com.fenvomex.ruixin.event.PairAllRequestedEvent;
 import com.fenvomex.ruixin.event.ListItemPair;
-import com.fenvomex.ruixin.event.DeviceStatus;
+import com.fenvomex.ruixin.event.UnpairAllRequestedEvent;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemSet;
@@ -649,9 +649,9 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                             return;
                         }
                         // Same branching as the pairing button. ext needs at least one entry, and
-                        // type 2 posts DeviceStatus instead of sending code -18.
+                        // type 2 posts UnpairAllRequestedEvent instead of sending code -18.
                         if (DeviceStore.getItem(groupPosition).ext.get(0).i == 2) {
-                            EventBus.getDefault().post(new DeviceStatus());
+                            EventBus.getDefault().post(new UnpairAllRequestedEvent());
                         } else {
                             PWMData[0] = -18;
                             PWMData[1] = 0;
@@ -1958,7 +1958,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
      * Same type 2 choice as the connect-all handler, for the disconnect-all dialogs.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceStatus event) {
+    public void onMessageEvent(UnpairAllRequestedEvent event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

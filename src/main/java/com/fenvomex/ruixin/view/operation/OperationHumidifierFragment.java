@@ -16,7 +16,7 @@ import butterknife.BindView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
-import com.fenvomex.ruixin.event.DeviceStatus;
+import com.fenvomex.ruixin.event.UnpairAllRequestedEvent;
 import com.fenvomex.ruixin.event.IndexTimestamp;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.home.HomeListPresenter;
@@ -810,7 +810,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final DeviceStatus name) {
+    public void onMessageEvent(final UnpairAllRequestedEvent name) {
         // Same 200 ms delay as the pairing dialog.
         new Handler().postDelayed(new Runnable() {
             public void run() {

@@ -3,5 +3,5 @@ package com.fenvomex.ruixin.event;
 /**
  * Empty class: instances carry their runtime type and nothing else.
  */
-public class DeviceStatus {
+public class UnpairAllRequestedEvent {
 }
