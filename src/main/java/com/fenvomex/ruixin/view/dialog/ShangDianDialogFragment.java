@@ -14,7 +14,7 @@ import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.HomeListChangedEvent;
 import com.fenvomex.ruixin.event.TemperatureLog;
-import com.fenvomex.ruixin.event.ProfileBean;
+import com.fenvomex.ruixin.event.AllSwitchesOnEvent;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.bean.ListItemBean;
@@ -195,10 +195,10 @@ public class ShangDianDialogFragment extends BaseDialogFragment {
                                 @Override
                                 public void onStop() {
                                     // Closes only if the user has not already closed by tapping
-                                    // outside or pressing back. This button creates a ProfileBean;
+                                    // outside or pressing back. This button creates an AllSwitchesOnEvent;
                                     // the other creates a TemperatureLog.
                                     if (!closedByUser) {
-                                        EventBus.getDefault().post(new ProfileBean());
+                                        EventBus.getDefault().post(new AllSwitchesOnEvent());
                                         dismiss();
                                         EventBus.getDefault().post(new ItemListHolder(items));
                                     }

@@ -21,7 +21,7 @@ import com.prohua.roundlayout.RoundAngleFrameLayout;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.TemperatureLog;
-import com.fenvomex.ruixin.event.ProfileBean;
+import com.fenvomex.ruixin.event.AllSwitchesOnEvent;
 import com.fenvomex.ruixin.event.PairAllRequestedEvent;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.UnpairAllRequestedEvent;
@@ -730,7 +730,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
      * icon. They send no command to the device.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ProfileBean event) {
+    public void onMessageEvent(AllSwitchesOnEvent event) {
         DeviceStore.getItem(position).openOff = true;
         DeviceStore.getItem(position).switch1 = true;
         DeviceStore.getItem(position).switch2 = true;

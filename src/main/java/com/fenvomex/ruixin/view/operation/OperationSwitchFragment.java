@@ -23,7 +23,7 @@ import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.HomeListChangedEvent;
 import com.fenvomex.ruixin.event.TemperatureLog;
-import com.fenvomex.ruixin.event.ProfileBean;
+import com.fenvomex.ruixin.event.AllSwitchesOnEvent;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemPair;
@@ -1485,7 +1485,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ProfileBean bean) {
+    public void onMessageEvent(AllSwitchesOnEvent bean) {
         // Sets all four flags and their views, sends no command and leaves openOff unchanged.
         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = true;
         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = true;

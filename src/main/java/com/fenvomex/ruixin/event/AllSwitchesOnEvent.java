@@ -3,5 +3,5 @@ package com.fenvomex.ruixin.event;
 /**
  * Empty class: every instance holds the same, empty, content.
  */
-public class ProfileBean {
+public class AllSwitchesOnEvent {
 }
