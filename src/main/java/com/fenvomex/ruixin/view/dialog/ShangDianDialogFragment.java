@@ -13,7 +13,7 @@ import com.github.florent37.viewanimator.ViewAnimator;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.HomeListChangedEvent;
-import com.fenvomex.ruixin.event.TemperatureLog;
+import com.fenvomex.ruixin.event.AllSwitchesOffEvent;
 import com.fenvomex.ruixin.event.AllSwitchesOnEvent;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.base.OperationBaseBean;
@@ -196,7 +196,7 @@ public class ShangDianDialogFragment extends BaseDialogFragment {
                                 public void onStop() {
                                     // Closes only if the user has not already closed by tapping
                                     // outside or pressing back. This button creates an AllSwitchesOnEvent;
-                                    // the other creates a TemperatureLog.
+                                    // the other creates an AllSwitchesOffEvent.
                                     if (!closedByUser) {
                                         EventBus.getDefault().post(new AllSwitchesOnEvent());
                                         dismiss();
@@ -259,7 +259,7 @@ public class ShangDianDialogFragment extends BaseDialogFragment {
                                     if (!closedByUser) {
                                         // This runs only when the user has not already closed the
                                         // dialog.
-                                        EventBus.getDefault().post(new TemperatureLog());
+                                        EventBus.getDefault().post(new AllSwitchesOffEvent());
                                         dismiss();
                                         EventBus.getDefault().post(new ItemListHolder(items));
                                     }

@@ -20,7 +20,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.prohua.roundlayout.RoundAngleFrameLayout;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
-import com.fenvomex.ruixin.event.TemperatureLog;
+import com.fenvomex.ruixin.event.AllSwitchesOffEvent;
 import com.fenvomex.ruixin.event.AllSwitchesOnEvent;
 import com.fenvomex.ruixin.event.PairAllRequestedEvent;
 import com.fenvomex.ruixin.event.ListItemPair;
@@ -745,7 +745,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TemperatureLog event) {
+    public void onMessageEvent(AllSwitchesOffEvent event) {
         DeviceStore.getItem(position).openOff = false;
         DeviceStore.getItem(position).switch1 = false;
         DeviceStore.getItem(position).switch2 = false;

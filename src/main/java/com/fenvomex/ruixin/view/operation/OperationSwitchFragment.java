@@ -22,7 +22,7 @@ import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.HomeListChangedEvent;
-import com.fenvomex.ruixin.event.TemperatureLog;
+import com.fenvomex.ruixin.event.AllSwitchesOffEvent;
 import com.fenvomex.ruixin.event.AllSwitchesOnEvent;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ListItemDraft;
@@ -1499,7 +1499,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TemperatureLog bean) {
+    public void onMessageEvent(AllSwitchesOffEvent bean) {
         // Clears all four flags and their views, sends no command and leaves openOff unchanged.
         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch1 = false;
         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch2 = false;

@@ -3,5 +3,5 @@ package com.fenvomex.ruixin.event;
 /**
  * No fields or methods, so instances differ only by class type.
  */
-public class TemperatureLog {
+public class AllSwitchesOffEvent {
 }
