@@ -9,7 +9,7 @@ import butterknife.BindView;
 
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.event.TimerTask2;
-import com.fenvomex.ruixin.event.PowerStat;
+import com.fenvomex.ruixin.event.ThreeSpeedPickedEvent;
 import com.fenvomex.ruixin.util.TouchFeedback;
 import com.fenvomex.ruixin.weight.BaseDialogFragment;
 
@@ -64,9 +64,9 @@ public class WindTypeSpeedDialogFragment extends BaseDialogFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        // threeSpeed passes PowerStat and fourSpeed passes TimerTask2, both built
+                        // threeSpeed passes ThreeSpeedPickedEvent and fourSpeed passes TimerTask2, both built
                         // without arguments. c runs before dismiss().
-                        EventBus.getDefault().post(new PowerStat());
+                        EventBus.getDefault().post(new ThreeSpeedPickedEvent());
                         dismiss();
                     }
                 });
