@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 
 import com.fenvomex.ruixin.R;
-import com.fenvomex.ruixin.event.TimerTask2;
+import com.fenvomex.ruixin.event.FourSpeedPickedEvent;
 import com.fenvomex.ruixin.event.ThreeSpeedPickedEvent;
 import com.fenvomex.ruixin.util.TouchFeedback;
 import com.fenvomex.ruixin.weight.BaseDialogFragment;
@@ -64,7 +64,7 @@ public class WindTypeSpeedDialogFragment extends BaseDialogFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        // threeSpeed passes ThreeSpeedPickedEvent and fourSpeed passes TimerTask2, both built
+                        // threeSpeed passes ThreeSpeedPickedEvent and fourSpeed passes FourSpeedPickedEvent, both built
                         // without arguments. c runs before dismiss().
                         EventBus.getDefault().post(new ThreeSpeedPickedEvent());
                         dismiss();
@@ -84,7 +84,7 @@ public class WindTypeSpeedDialogFragment extends BaseDialogFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        EventBus.getDefault().post(new TimerTask2());
+                        EventBus.getDefault().post(new FourSpeedPickedEvent());
                         dismiss();
                     }
                 });

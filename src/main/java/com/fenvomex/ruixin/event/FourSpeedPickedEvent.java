@@ -3,5 +3,5 @@ package com.fenvomex.ruixin.event;
 /**
  * No members: every instance is identical apart from object identity.
  */
-public class TimerTask2 {
+public class FourSpeedPickedEvent {
 }
