@@ -9,7 +9,7 @@ import butterknife.BindView;
 
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.event.ModeSetting;
-import com.fenvomex.ruixin.event.LightState;
+import com.fenvomex.ruixin.event.TwoGearPickedEvent;
 import com.fenvomex.ruixin.util.TouchFeedback;
 import com.fenvomex.ruixin.weight.BaseDialogFragment;
 
@@ -80,9 +80,9 @@ public class WindTypeWenDuSpeedDialogFragment extends BaseDialogFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        // threeSpeed passes LightState and fourSpeed passes ModeSetting, built
+                        // threeSpeed passes TwoGearPickedEvent and fourSpeed passes ModeSetting, built
                         // without arguments. c runs before dismiss().
-                        EventBus.getDefault().post(new LightState());
+                        EventBus.getDefault().post(new TwoGearPickedEvent());
                         dismiss();
                     }
                 });

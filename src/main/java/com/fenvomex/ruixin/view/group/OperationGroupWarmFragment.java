@@ -15,7 +15,7 @@ import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.ModeSetting;
-import com.fenvomex.ruixin.event.LightState;
+import com.fenvomex.ruixin.event.TwoGearPickedEvent;
 import com.fenvomex.ruixin.event.PairAllRequestedEvent;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.UnpairAllRequestedEvent;
@@ -1857,7 +1857,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
      * Same steps as switchToTwoGearMode: ends on weak without sending a command.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(LightState event) {
+    public void onMessageEvent(TwoGearPickedEvent event) {
         DeviceStore.getItem(groupPosition).hotDang2 = 0;
         DeviceStore.save();
         if (DeviceStore.getItem(groupPosition).hotDang == 2) {

@@ -16,7 +16,7 @@ import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.UnpairedEvent;
 import com.fenvomex.ruixin.event.ModeSetting;
-import com.fenvomex.ruixin.event.LightState;
+import com.fenvomex.ruixin.event.TwoGearPickedEvent;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ListItemDraft;
 import com.fenvomex.ruixin.event.ListItemSet;
@@ -2351,7 +2351,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
      * Same effect as switchToTwoLevelMode.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(LightState event) {
+    public void onMessageEvent(TwoGearPickedEvent event) {
         DeviceStore.getItem(deviceIndex).hotDang2 = 0;
         DeviceStore.save();
         if (DeviceStore.getItem(deviceIndex).hotDang == 2){

@@ -3,5 +3,5 @@ package com.fenvomex.ruixin.event;
 /**
  * No fields or methods here; instances are distinguished by type alone.
  */
-public class LightState {
+public class TwoGearPickedEvent {
 }
