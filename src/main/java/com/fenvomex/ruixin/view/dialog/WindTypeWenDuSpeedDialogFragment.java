@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 
 import com.fenvomex.ruixin.R;
-import com.fenvomex.ruixin.event.ModeSetting;
+import com.fenvomex.ruixin.event.ThreeGearPickedEvent;
 import com.fenvomex.ruixin.event.TwoGearPickedEvent;
 import com.fenvomex.ruixin.util.TouchFeedback;
 import com.fenvomex.ruixin.weight.BaseDialogFragment;
@@ -80,7 +80,7 @@ public class WindTypeWenDuSpeedDialogFragment extends BaseDialogFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        // threeSpeed passes TwoGearPickedEvent and fourSpeed passes ModeSetting, built
+                        // threeSpeed passes TwoGearPickedEvent and fourSpeed passes ThreeGearPickedEvent, built
                         // without arguments. c runs before dismiss().
                         EventBus.getDefault().post(new TwoGearPickedEvent());
                         dismiss();
@@ -100,7 +100,7 @@ public class WindTypeWenDuSpeedDialogFragment extends BaseDialogFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        EventBus.getDefault().post(new ModeSetting());
+                        EventBus.getDefault().post(new ThreeGearPickedEvent());
                         dismiss();
                     }
                 });

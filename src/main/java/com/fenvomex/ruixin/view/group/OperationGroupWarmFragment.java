@@ -14,7 +14,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.home.HomeListPresenter;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
-import com.fenvomex.ruixin.event.ModeSetting;
+import com.fenvomex.ruixin.event.ThreeGearPickedEvent;
 import com.fenvomex.ruixin.event.TwoGearPickedEvent;
 import com.fenvomex.ruixin.event.PairAllRequestedEvent;
 import com.fenvomex.ruixin.event.ListItemPair;
@@ -1868,7 +1868,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ModeSetting event) {
+    public void onMessageEvent(ThreeGearPickedEvent event) {
         DeviceStore.getItem(groupPosition).hotDang2 = 1;
         DeviceStore.save();
         showThreeGear(DeviceStore.getItem(groupPosition).hotDang);

@@ -15,7 +15,7 @@ import com.fenvomex.ruixin.R;
 import com.fenvomex.ruixin.event.DeviceUpdatedEvent;
 import com.fenvomex.ruixin.event.ListItemPair;
 import com.fenvomex.ruixin.event.UnpairedEvent;
-import com.fenvomex.ruixin.event.ModeSetting;
+import com.fenvomex.ruixin.event.ThreeGearPickedEvent;
 import com.fenvomex.ruixin.event.TwoGearPickedEvent;
 import com.fenvomex.ruixin.event.ItemListHolder;
 import com.fenvomex.ruixin.event.ListItemDraft;
@@ -2365,7 +2365,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
      * Same effect as switchToThreeLevelMode.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ModeSetting event) {
+    public void onMessageEvent(ThreeGearPickedEvent event) {
         DeviceStore.getItem(deviceIndex).hotDang2 = 1;
         DeviceStore.save();
         setHotLevel(DeviceStore.getItem(deviceIndex).hotDang);

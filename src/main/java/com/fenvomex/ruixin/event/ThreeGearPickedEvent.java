@@ -3,5 +3,5 @@ package com.fenvomex.ruixin.event;
 /**
  * Empty class: any two instances hold exactly the same, namely nothing.
  */
-public class ModeSetting {
+public class ThreeGearPickedEvent {
 }
