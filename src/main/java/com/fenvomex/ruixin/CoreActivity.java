@@ -35,7 +35,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.prohua.universal.UniversalAdapter;
 import com.prohua.universal.UniversalViewHolder;
 import com.tools.permission.PermissionRequester;
-import com.fenvomex.ruixin.event.NameHolder;
+import com.fenvomex.ruixin.event.PathHolder;
 import com.fenvomex.ruixin.base.OperationBaseBean;
 import com.fenvomex.ruixin.speech.SpeechManager;
 import com.fenvomex.ruixin.util.DeviceStore;
@@ -185,9 +185,9 @@ public class CoreActivity extends SupportActivity {
                     // A type of 0 or 1 shows the pick as a background. Any other type plays it as
                     // a video.
                     if(DeviceStore.getInstance().ext.get(0).i==0||DeviceStore.getInstance().ext.get(0).i==1){
-                        homeFragment.showImageBackground(new NameHolder(selectMap.get(0).getPath()));
+                        homeFragment.showImageBackground(new PathHolder(selectMap.get(0).getPath()));
                     }else {
-                        homeFragment.playVideo(new NameHolder(selectMap.get(0).getPath()));
+                        homeFragment.playVideo(new PathHolder(selectMap.get(0).getPath()));
                     }
                     break;
             }

@@ -43,7 +43,7 @@ import com.fenvomex.ruixin.home.HomeListController;
 import com.fenvomex.ruixin.event.HomeListChangedEvent;
 import com.fenvomex.ruixin.event.HomeRenamedEvent;
 import com.fenvomex.ruixin.event.HomeListScrollToEndEvent;
-import com.fenvomex.ruixin.event.NameHolder;
+import com.fenvomex.ruixin.event.PathHolder;
 import com.fenvomex.ruixin.event.FirmwareInfo;
 import com.fenvomex.ruixin.event.DeviceAddedEvent;
 import com.fenvomex.ruixin.event.RemoveDeviceEvent;
@@ -253,7 +253,7 @@ public class HomeFragment extends BaseSupportFragment {
                 ImageLoader.loadImage(getContext(), DeviceStore.getInstance().ext.get(0).s, bgImg);
             } else {
                 //如果是视频地址
-                playVideo(new NameHolder(DeviceStore.getInstance().ext.get(0).s));
+                playVideo(new PathHolder(DeviceStore.getInstance().ext.get(0).s));
             }
         } else {
             ImageLoader.loadImageRes(getContext(), R.mipmap.bg, bgImg);
@@ -933,9 +933,9 @@ public class HomeFragment extends BaseSupportFragment {
     /**
      * Video is stopped first so the surface no longer covers the image.
      */
-    public void showImageBackground(NameHolder event) {
+    public void showImageBackground(PathHolder holder) {
         stopVideo();
-        ImageLoader.loadImage(getContext(), event.name, bgImg);
+        ImageLoader.loadImage(getContext(), holder.path, bgImg);
 
     }
 
@@ -952,10 +952,10 @@ public class HomeFragment extends BaseSupportFragment {
         }
     }
 
-    public void playVideo(NameHolder event) {
+    public void playVideo(PathHolder holder) {
         surfaceView.setVisibility(View.VISIBLE);
         layoutPlay.setVisibility(View.VISIBLE);
-        Uri uri = Uri.parse(event.name);
+        Uri uri = Uri.parse(holder.path);
 
         // Only one MediaPlayer exists at a time, so any previous one is stopped and released
         // before a new one is created.
@@ -1041,7 +1041,7 @@ public class HomeFragment extends BaseSupportFragment {
             // display can only be attached to a live surface. Calling playVideo releases any
             // current player and builds a new one, and it relies on ext holding at least one
             // entry.
-            playVideo(new NameHolder(DeviceStore.getInstance().ext.get(0).s));
+            playVideo(new PathHolder(DeviceStore.getInstance().ext.get(0).s));
         }
 
         @Override
