@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Surface;
 
 import com.dorrolix.wlmedia.bean.WlErrorBean;
+import com.dorrolix.wlmedia.constant.WlHandler;
 import com.dorrolix.wlmedia.bean.WlPcmDataBean;
 import com.dorrolix.wlmedia.bean.WlPcmInfoBean;
 import com.dorrolix.wlmedia.enums.WlCodecType;
@@ -120,10 +121,10 @@ public class WlMedia {
             //视频播放状态下，判断surface是否初始化
             if (isSurfaceInited) {
                 if (bufferSource) {
-                    handler.sendEmptyMessage(2000);
+                    handler.sendEmptyMessage(WlHandler.WL_STATUS_PLAY);
                 } else {
                     if (!TextUtils.isEmpty(source))
-                        handler.sendEmptyMessage(2000);
+                        handler.sendEmptyMessage(WlHandler.WL_STATUS_PLAY);
                     else
                         onError(2001, "source must not be empty");
                 }
@@ -134,10 +135,10 @@ public class WlMedia {
             }
         } else {
             if (bufferSource) {
-                handler.sendEmptyMessage(2000);
+                handler.sendEmptyMessage(WlHandler.WL_STATUS_PLAY);
             } else {
                 if (!TextUtils.isEmpty(source))
-                    handler.sendEmptyMessage(2000);
+                    handler.sendEmptyMessage(WlHandler.WL_STATUS_PLAY);
                 else onError(2001, "source must not be empty");
             }
         }
@@ -146,24 +147,24 @@ public class WlMedia {
 
     public void stop() {
         Message message = Message.obtain();
-        message.what = 2001;
-        // The 2001 case casts obj straight to boolean, so every sender must set it. This user stop
+        message.what = WlHandler.WL_STATUS_STOP;
+        // The WL_STATUS_STOP case casts obj straight to boolean, so every sender must set it. This user stop
         // passes true, and callStop passes false.
         message.obj = true;
         handler.sendMessage(message);
     }
 
     public void start() {
-        handler.sendEmptyMessage(2005);
+        handler.sendEmptyMessage(WlHandler.WL_STATUS_START);
     }
 
     public void next() {
-        handler.sendEmptyMessage(2006);
+        handler.sendEmptyMessage(WlHandler.WL_STATUS_NEXT);
     }
 
     public void seek(double time) {
         Message message = Message.obtain();
-        message.what = 2007;
+        message.what = WlHandler.WL_STATUS_SEEK;
         message.obj = time;
         handler.sendMessage(message);
     }
@@ -173,16 +174,16 @@ public class WlMedia {
     }
 
     public void pause() {
-        handler.sendEmptyMessage(2008);
+        handler.sendEmptyMessage(WlHandler.WL_STATUS_PAUSE);
     }
 
     public void resume() {
-        handler.sendEmptyMessage(2009);
+        handler.sendEmptyMessage(WlHandler.WL_STATUS_RESUME);
     }
 
     public void onDestroy() {
-        // The flag is set before stop so that, when stop completes in case 2002, the handler goes
-        // on to send 2010 and n_destroy runs.
+        // The flag is set before stop so that, when stop completes in case WL_STATUS_STOP_COMPLETE, the handler goes
+        // on to send WL_STATUS_DESTROY and n_destroy runs.
         isDestory = true;
         stop();
     }
@@ -208,7 +209,7 @@ public class WlMedia {
 
     public void setVolume(int volume) {
         this.volume = volume;
-        handler.sendEmptyMessage(2013);
+        handler.sendEmptyMessage(WlHandler.WL_STATUS_VOLUME);
     }
 
     public int getVolume() {
@@ -217,7 +218,7 @@ public class WlMedia {
 
     public void setPlaySpeed(float speed) {
         this.speed = speed;
-        handler.sendEmptyMessage(2014);
+        handler.sendEmptyMessage(WlHandler.WL_STATUS_SPEED);
     }
 
     public float getPlaySpeed() {
@@ -226,7 +227,7 @@ public class WlMedia {
 
     public void setPlayPitch(float pitch) {
         this.pitch = pitch;
-        handler.sendEmptyMessage(2015);
+        handler.sendEmptyMessage(WlHandler.WL_STATUS_PITCH);
     }
 
     public float getPlayPitch() {
@@ -235,7 +236,7 @@ public class WlMedia {
 
     public void setMute(WlMute mute) {
         this.wlMute = mute;
-        handler.sendEmptyMessage(2016);
+        handler.sendEmptyMessage(WlHandler.WL_STATUS_MUTE);
     }
 
     public WlMute getMute() {
@@ -307,7 +308,7 @@ public class WlMedia {
     }
 
     /**
-     * One bean is reused for every error. Case 2002 reads it later to choose an error over
+     * One bean is reused for every error. Case WL_STATUS_STOP_COMPLETE reads it later to choose an error over
      * completion, and clears it only when an error listener is set.
      */
     private void callError(int code, String msg) {
@@ -317,22 +318,22 @@ public class WlMedia {
         wlErrorBean.setCode(code);
         wlErrorBean.setMsg(msg);
         Message message = Message.obtain();
-        message.what = 2004;
+        message.what = WlHandler.WL_STATUS_ERROR;
         message.obj = wlErrorBean;
         handler.sendMessage(message);
     }
 
     private void callStopComplete() {
-        handler.sendEmptyMessage(2002);
+        handler.sendEmptyMessage(WlHandler.WL_STATUS_STOP_COMPLETE);
     }
 
     private void callPrepared() {
-        handler.sendEmptyMessage(2003);
+        handler.sendEmptyMessage(WlHandler.WL_STATUS_PREPARED);
     }
 
     private void callStop() {
         Message message = Message.obtain();
-        message.what = 2001;
+        message.what = WlHandler.WL_STATUS_STOP;
         message.obj = false;
         handler.sendMessage(message);
     }
@@ -343,7 +344,7 @@ public class WlMedia {
 
     private void callLoad(boolean load) {
         Message message = Message.obtain();
-        message.what = 2011;
+        message.what = WlHandler.WL_STATUS_LOADING;
         message.obj = load;
         handler.sendMessage(message);
     }
@@ -357,7 +358,7 @@ public class WlMedia {
         if (seekTimeCallBack) {
             currentClock = clock;
             Message message = Message.obtain();
-            message.what = 2012;
+            message.what = WlHandler.WL_STATUS_TIMEINFO;
             message.obj = clock;
             handler.sendMessage(message);
         }
@@ -377,7 +378,7 @@ public class WlMedia {
         wlPcmInfoBean.setChannel(channel);
         wlPcmInfoBean.setSamplerate(sampleRate);
         Message message = Message.obtain();
-        message.what = 2017;
+        message.what = WlHandler.WL_STATUS_PCM_INFO;
         message.obj = wlPcmInfoBean;
         handler.sendMessage(message);
     }
@@ -393,7 +394,7 @@ public class WlMedia {
         wlPcmDataBean.setSize(size);
         wlPcmDataBean.setData(data);
         Message message = Message.obtain();
-        message.what = 2018;
+        message.what = WlHandler.WL_STATUS_PCM_DATA;
         message.obj = wlPcmDataBean;
         handler.sendMessage(message);
     }
@@ -413,9 +414,9 @@ public class WlMedia {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2000: // prepare the source
+                case WlHandler.WL_STATUS_PLAY: // prepare the source
                     // isPlaying turns true when prepare is posted, not when playback begins. It
-                    // turns false only in case 2002.
+                    // turns false only in case WL_STATUS_STOP_COMPLETE.
                     isPlaying = true;
                     if (bufferSource) {
                         // In buffer mode the string is only a label. Media bytes arrive through
@@ -424,16 +425,16 @@ public class WlMedia {
                     } else
                         n_prepared(hashcode, source);
                     break;
-                case 2001: // stop
+                case WlHandler.WL_STATUS_STOP: // stop
                     boolean isNext = (boolean) msg.obj;
                     n_stop(hashcode, isNext);
                     break;
-                case 2002: // stop complete
+                case WlHandler.WL_STATUS_STOP_COMPLETE: // stop complete
                     // Native resources are released before the next track is prepared, so a new
                     // prepare never overlaps the old one.
                     n_release(hashcode);
                     isPlaying = false;
-                    // playNext is set by case 2006, so a stop that was asked for by next
+                    // playNext is set by case WL_STATUS_NEXT, so a stop that was asked for by next
                     // re-prepares rather than reporting completion.
                     if (playNext) {
                         playNext = false;
@@ -453,18 +454,18 @@ public class WlMedia {
                         }
                     }
                     if (isDestory) {
-                        handler.sendEmptyMessage(2010);
+                        handler.sendEmptyMessage(WlHandler.WL_STATUS_DESTROY);
                     }
                     break;
-                case 2003: // prepared callback
+                case WlHandler.WL_STATUS_PREPARED: // prepared callback
                     if (onPreparedListener != null) {
                         onPreparedListener.onPrepared();
                     }
                     break;
-                case 2004: // error reported, stop playback
+                case WlHandler.WL_STATUS_ERROR: // error reported, stop playback
                     stop();
                     break;
-                case 2005: // start
+                case WlHandler.WL_STATUS_START: // start
                     // Time callbacks are turned back on, and volume and speed set before playback
                     // are pushed to native before n_start.
                     seekTimeCallBack = true;
@@ -472,9 +473,9 @@ public class WlMedia {
                     n_speed(hashcode, speed);
                     n_start(hashcode);
                     break;
-                case 2006: // next
+                case WlHandler.WL_STATUS_NEXT: // next
                     // playNext must be set before n_stop so that the stop-complete path
-                    // re-prepares. When n_stop returns -1, the 2002 path is not relied on and
+                    // re-prepares. When n_stop returns -1, the WL_STATUS_STOP_COMPLETE path is not relied on and
                     // prepare is called here instead.
                     playNext = true;
                     int ret = n_stop(hashcode, true);
@@ -483,49 +484,49 @@ public class WlMedia {
                         prepared();
                     }
                     break;
-                case 2007: // seek
+                case WlHandler.WL_STATUS_SEEK: // seek
                     // obj was boxed from a double in seek, so this unboxing matches it.
                     double time = (double) msg.obj;
                     n_seek(hashcode, time);
                     break;
-                case 2008: // pause
+                case WlHandler.WL_STATUS_PAUSE: // pause
                     n_pause(hashcode);
                     break;
-                case 2009: // resume
+                case WlHandler.WL_STATUS_RESUME: // resume
                     n_resume(hashcode);
                     break;
-                case 2010: // destroy
+                case WlHandler.WL_STATUS_DESTROY: // destroy
                     n_destroy(hashcode);
                     break;
-                case 2011: // load state
+                case WlHandler.WL_STATUS_LOADING: // load state
                     if (onLoadListener != null) {
                         onLoadListener.onLoad((boolean) msg.obj);
                     }
                     break;
-                case 2012: // time info
+                case WlHandler.WL_STATUS_TIMEINFO: // time info
                     if(onTimeInfoListener != null) {
                         onTimeInfoListener.onTimeInfo((Double) msg.obj);
                     }
                     break;
-                case 2013: // volume
+                case WlHandler.WL_STATUS_VOLUME: // volume
                     n_volume(hashcode, volume);
                     break;
-                case 2014: // speed
+                case WlHandler.WL_STATUS_SPEED: // speed
                     n_speed(hashcode, speed);
                     break;
-                case 2015: // pitch
+                case WlHandler.WL_STATUS_PITCH: // pitch
                     n_pitch(hashcode, pitch);
                     break;
-                case 2016: // mute
+                case WlHandler.WL_STATUS_MUTE: // mute
                     n_mute(hashcode, wlMute.getValue());
                     break;
-                case 2017: // pcm info
+                case WlHandler.WL_STATUS_PCM_INFO: // pcm info
                     if (onPcmDataListener != null) {
                         WlPcmInfoBean wlPcmInfoBean = (WlPcmInfoBean) msg.obj;
                         onPcmDataListener.onPcmInfo(wlPcmInfoBean.getBit(), wlPcmInfoBean.getChannel(), wlPcmInfoBean.getSamplerate());
                     }
                     break;
-                case 2018: // pcm data
+                case WlHandler.WL_STATUS_PCM_DATA: // pcm data
                     if (onPcmDataListener != null) {
                         WlPcmDataBean wlPcmDataBean = (WlPcmDataBean) msg.obj;
                         onPcmDataListener.onPcmData(wlPcmDataBean.getSize(), wlPcmDataBean.getData());
