@@ -271,7 +271,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                             DeviceStore.getItem(position).switch4 = true;
                             DeviceStore.save();
                             //开关打开
-                            OperationBaseBean.PWMData[0] = 64;
+                            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_ON_CMD;
                             OperationBaseBean.PWMData[1] = 0x00;
                             OperationBaseBean.PWMData[2] = 0x00;
                             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -290,7 +290,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
                             // fields are cleared.
                             resetDeviceData();
                             //开关关闭
-                            OperationBaseBean.PWMData[0] = 65;
+                            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_OFF_CMD;
                             OperationBaseBean.PWMData[1] = 0x00;
                             OperationBaseBean.PWMData[2] = 0x00;
                             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -957,7 +957,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
             DeviceStore.getItem(position).switch4 = true;
             DeviceStore.save();
             //开关打开
-            OperationBaseBean.PWMData[0] = 64;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_ON_CMD;
             OperationBaseBean.PWMData[1] = 0x00;
             OperationBaseBean.PWMData[2] = 0x00;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -974,7 +974,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
 
             resetDeviceData();
             //开关关闭
-            OperationBaseBean.PWMData[0] = 65;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_OFF_CMD;
             OperationBaseBean.PWMData[1] = 0x00;
             OperationBaseBean.PWMData[2] = 0x00;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -993,14 +993,14 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
             showSwitchOn(1);
             DeviceStore.getItem(position).openOff = true;
             //第1路开关打开
-            OperationBaseBean.PWMData[0] = 66;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH1_ON_CMD;
             OperationBaseBean.PWMData[1] = 0x00;
             OperationBaseBean.PWMData[2] = 0x00;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         } else {
             showSwitchOff(1);
             //第1路开关关闭
-            OperationBaseBean.PWMData[0] = 67;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH1_OFF_CMD;
             OperationBaseBean.PWMData[1] = 0x00;
             OperationBaseBean.PWMData[2] = 0x00;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -1013,14 +1013,14 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
             showSwitchOn(2);
             DeviceStore.getItem(position).openOff = true;
             //第2路开关打开
-            OperationBaseBean.PWMData[0] = 68;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH2_ON_CMD;
             OperationBaseBean.PWMData[1] = 0x00;
             OperationBaseBean.PWMData[2] = 0x00;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         } else {
             showSwitchOff(2);
             //第2路开关关闭
-            OperationBaseBean.PWMData[0] = 69;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH2_OFF_CMD;
             OperationBaseBean.PWMData[1] = 0x00;
             OperationBaseBean.PWMData[2] = 0x00;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -1033,7 +1033,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
             showSwitchOn(3);
             DeviceStore.getItem(position).openOff = true;
             //第3路开关打开
-            OperationBaseBean.PWMData[0] = 70;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH3_ON_CMD;
             OperationBaseBean.PWMData[1] = 0x00;
             OperationBaseBean.PWMData[2] = 0x00;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -1041,7 +1041,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         } else {
             showSwitchOff(3);
             //第3路开关关闭
-            OperationBaseBean.PWMData[0] = 71;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH3_OFF_CMD;
             OperationBaseBean.PWMData[1] = 0x00;
             OperationBaseBean.PWMData[2] = 0x00;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -1054,7 +1054,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
             showSwitchOn(4);
             DeviceStore.getItem(position).openOff = true;
             //第4路开关打开
-            OperationBaseBean.PWMData[0] = 72;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH4_ON_CMD;
             OperationBaseBean.PWMData[1] = 0x00;
             OperationBaseBean.PWMData[2] = 0x00;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -1062,7 +1062,7 @@ public class OperationGroupSwitchFragment extends BaseOperationFragment {
         } else {
             showSwitchOff(4);
             //第4路开关关闭
-            OperationBaseBean.PWMData[0] = 73;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH4_OFF_CMD;
             OperationBaseBean.PWMData[1] = 0x00;
             OperationBaseBean.PWMData[2] = 0x00;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);

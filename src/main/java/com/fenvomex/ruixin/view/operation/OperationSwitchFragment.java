@@ -291,7 +291,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                                             // class: 64 all on, 65 all off; setSwitchN sends 64 +
                                             // 2n to switch on and 65 + 2n to switch off (for
                                             // example, switch 3 gives 70 and 71).
-                                            OperationBaseBean.PWMData[0] = 64;
+                                            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_ON_CMD;
                                             OperationBaseBean.PWMData[1] = 0;
                                             OperationBaseBean.PWMData[2] = 0;
                                             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -306,7 +306,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
                                             DeviceStore.save();
                                             // 重置设备状态并刷新定时显示
                                             resetSwitches();
-                                            OperationBaseBean.PWMData[0] = 65;
+                                            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_OFF_CMD;
                                             OperationBaseBean.PWMData[1] = 0;
                                             OperationBaseBean.PWMData[2] = 0;
                                             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -819,7 +819,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch3 = true;
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = true;
             DeviceStore.save();
-            OperationBaseBean.PWMData[0] = 64;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_ON_CMD;
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -831,7 +831,7 @@ public class OperationSwitchFragment extends BaseOperationFragment {
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = false;
             DeviceStore.save();
             resetSwitches();
-            OperationBaseBean.PWMData[0] = 65;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_OFF_CMD;
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -852,13 +852,13 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         if (z) {
             showSwitchOn(1);
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
-            OperationBaseBean.PWMData[0] = 66;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH1_ON_CMD;
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         } else {
             showSwitchOff(1);
-            OperationBaseBean.PWMData[0] = 67;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH1_OFF_CMD;
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -870,13 +870,13 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         if (z) {
             showSwitchOn(2);
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
-            OperationBaseBean.PWMData[0] = 68;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH2_ON_CMD;
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         } else {
             showSwitchOff(2);
-            OperationBaseBean.PWMData[0] = 69;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH2_OFF_CMD;
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -889,13 +889,13 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         if (z) {
             showSwitchOn(3);
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
-            OperationBaseBean.PWMData[0] = 70;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH3_ON_CMD;
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         } else {
             showSwitchOff(3);
-            OperationBaseBean.PWMData[0] = 71;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH3_OFF_CMD;
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -908,13 +908,13 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         if (z) {
             showSwitchOn(4);
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
-            OperationBaseBean.PWMData[0] = 72;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH4_ON_CMD;
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
         } else {
             showSwitchOff(4);
-            OperationBaseBean.PWMData[0] = 73;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH4_OFF_CMD;
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
