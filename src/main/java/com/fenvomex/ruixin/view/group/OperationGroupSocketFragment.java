@@ -217,7 +217,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                             // before every send so that values left over from a timer packet are
                             // never sent along. 0x40 turns everything on and 0x41 turns everything
                             // off.
-                            OperationBaseBean.PWMData[0] = (byte)0x40;;
+                            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_ON_CMD;
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
                             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -232,7 +232,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                             // resetSwitchState also clears the timer, mode and brightness fields
                             // and saves. It is called before the 0x41 command is sent.
                             resetSwitchState();
-                            OperationBaseBean.PWMData[0] = (byte)0x41;;
+                            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_OFF_CMD;
                             OperationBaseBean.PWMData[1] = 0;
                             OperationBaseBean.PWMData[2] = 0;
                             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -449,7 +449,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
 
                     // 0x42 switches switch 1 on and 0x43 switches it off. The two trailing bytes
                     // are zeroed because the buffer is shared.
-                    OperationBaseBean.PWMData[0] = (byte)0x42;
+                    OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH1_ON_CMD;
                     OperationBaseBean.PWMData[1] = 0;
                     OperationBaseBean.PWMData[2] = 0;
                     sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -462,7 +462,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
                     dingshiImg.setAlpha(0.5f);
 
 
-                    OperationBaseBean.PWMData[0] = (byte)0x43;
+                    OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH1_OFF_CMD;
                     OperationBaseBean.PWMData[1] = 0;
                     OperationBaseBean.PWMData[2] = 0;
                     sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -564,7 +564,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
 
             DeviceStore.save();
 
-            OperationBaseBean.PWMData[0] = (byte)0x40;;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_ON_CMD;
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -583,7 +583,7 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
 
 
 
-            OperationBaseBean.PWMData[0] = (byte)0x41;;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_OFF_CMD;
             OperationBaseBean.PWMData[1] = 0;
             OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);

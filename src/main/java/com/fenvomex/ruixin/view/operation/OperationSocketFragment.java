@@ -197,7 +197,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
                             // fills all three bytes just before sending and nothing from the
                             // previous command goes out with it. On sends 0x40 and off sends 0x41,
                             // both on RecMode[0].
-                            OperationBaseBean.PWMData[0] = (byte) 0x40;
+                            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_ON_CMD;
                             OperationBaseBean.PWMData[1] = (byte) 0;
                             OperationBaseBean.PWMData[2] = (byte) 0;
                             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -217,7 +217,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
                             // replacing it.
                             resetSwitchState();
 
-                            OperationBaseBean.PWMData[0] = (byte) (0x41);
+                            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_OFF_CMD;
                             OperationBaseBean.PWMData[1] = (byte) (0);
                             OperationBaseBean.PWMData[2] = (byte) (0);
                             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -378,7 +378,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
                     DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
-                    OperationBaseBean.PWMData[0] = (byte) (0x42);
+                    OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH1_ON_CMD;
                     OperationBaseBean.PWMData[1] = (byte) (0);
                     OperationBaseBean.PWMData[2] = (byte) (0);
                     sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -387,7 +387,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
                     DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = false;
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
-                    OperationBaseBean.PWMData[0] = (byte) (0x43);
+                    OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH1_OFF_CMD;
                     OperationBaseBean.PWMData[1] = (byte) (0);
                     OperationBaseBean.PWMData[2] = (byte) (0);
                     sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -883,7 +883,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).switch4 = true;
             DeviceStore.save();
 
-            OperationBaseBean.PWMData[0] = (byte) 0x40;
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_ON_CMD;
             OperationBaseBean.PWMData[1] = (byte) 0;
             OperationBaseBean.PWMData[2] = (byte) 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
@@ -900,7 +900,7 @@ public class OperationSocketFragment extends BaseOperationFragment {
             // off command is filled in after it.
             resetSwitchState();
 
-            OperationBaseBean.PWMData[0] = (byte) (0x41);
+            OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_OFF_CMD;
             OperationBaseBean.PWMData[1] = (byte) (0);
             OperationBaseBean.PWMData[2] = (byte) (0);
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
