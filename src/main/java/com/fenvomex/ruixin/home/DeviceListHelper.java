@@ -219,7 +219,7 @@ public class DeviceListHelper {
                                         DeviceStore.getItem(received).fuLight = false;
                                         break;
                                     case 1:
-                                        OperationBaseBean.PWMData[0] = 0x41;
+                                        OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_OFF_CMD;
                                         DeviceStore.getItem(received).time = 0;
                                         DeviceStore.getItem(received).windType = 0;
                                         DeviceStore.getItem(received).colorTemperature = 0;
@@ -234,7 +234,7 @@ public class DeviceListHelper {
                                         DeviceStore.getItem(received).switch4 = false;
                                         break;
                                     case 2:
-                                        OperationBaseBean.PWMData[0] = 0x41;
+                                        OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_OFF_CMD;
                                         DeviceStore.getItem(received).time = 0;
                                         DeviceStore.getItem(received).windType = 0;
                                         DeviceStore.getItem(received).colorTemperature = 0;
@@ -317,14 +317,14 @@ public class DeviceListHelper {
                                         DeviceStore.getItem(received).brightness = 100;
                                         break;
                                     case 1:
-                                        OperationBaseBean.PWMData[0] = 0x40;
+                                        OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_ON_CMD;
                                         DeviceStore.getItem(received).switch1 = true;
                                         DeviceStore.getItem(received).switch2 = true;
                                         DeviceStore.getItem(received).switch3 = true;
                                         DeviceStore.getItem(received).switch4 = true;
                                         break;
                                     case 2:
-                                        OperationBaseBean.PWMData[0] = 0x40;
+                                        OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_ON_CMD;
                                         DeviceStore.getItem(received).switch1 = true;
                                         DeviceStore.getItem(received).switch2 = true;
                                         DeviceStore.getItem(received).switch3 = true;

@@ -235,7 +235,7 @@ public class HomeItemController {
                                     DeviceStore.getItemById(dbId).fuLight = false;
                                     break;
                                 case 1: //开关
-                                    OperationBaseBean.PWMData[0] = 0x41;
+                                    OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_OFF_CMD;
                                     DeviceStore.getItemById(dbId).time = 0L;
                                     DeviceStore.getItemById(dbId).windType = 0;
                                     DeviceStore.getItemById(dbId).colorTemperature = 0;
@@ -250,7 +250,7 @@ public class HomeItemController {
                                     DeviceStore.getItemById(dbId).switch4 = false;
                                     break;
                                 case 2: //插座
-                                    OperationBaseBean.PWMData[0] = 0x41;
+                                    OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_OFF_CMD;
                                     DeviceStore.getItemById(dbId).time = 0L;
                                     DeviceStore.getItemById(dbId).windType = 0;
                                     DeviceStore.getItemById(dbId).colorTemperature = 0;
@@ -325,14 +325,14 @@ public class HomeItemController {
                                     DeviceStore.getItemById(dbId).brightness = 100;
                                     break;
                                 case 1: //开关
-                                    OperationBaseBean.PWMData[0] = 0x40;
+                                    OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_ON_CMD;
                                     DeviceStore.getItemById(dbId).switch1 = true;
                                     DeviceStore.getItemById(dbId).switch2 = true;
                                     DeviceStore.getItemById(dbId).switch3 = true;
                                     DeviceStore.getItemById(dbId).switch4 = true;
                                     break;
                                 case 2: //插座
-                                    OperationBaseBean.PWMData[0] = 0x40;
+                                    OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_ON_CMD;
                                     DeviceStore.getItemById(dbId).switch1 = true;
                                     DeviceStore.getItemById(dbId).switch2 = true;
                                     DeviceStore.getItemById(dbId).switch3 = true;

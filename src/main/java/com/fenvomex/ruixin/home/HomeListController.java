@@ -160,7 +160,7 @@ public class HomeListController {
                                         DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).fuLight = false;
                                         break;
                                     case 1:
-                                        OperationBaseBean.PWMData[0] = 0x41;
+                                        OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_OFF_CMD;
                                         DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).time = 0;
                                         DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).windType = 0;
                                         DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).colorTemperature = 0;
@@ -177,7 +177,7 @@ public class HomeListController {
                                         DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).switch4 = false;
                                         break;
                                     case 2:
-                                        OperationBaseBean.PWMData[0] = 0x41;
+                                        OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_OFF_CMD;
                                         DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).time = 0;
                                         DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).windType = 0;
                                         DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).colorTemperature = 0;
@@ -246,14 +246,14 @@ public class HomeListController {
                                         DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).brightness = 50;
                                         break;
                                     case 1:
-                                        OperationBaseBean.PWMData[0] = 0x40;
+                                        OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_ON_CMD;
                                         DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).switch1 = true;
                                         DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).switch2 = true;
                                         DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).switch3 = true;
                                         DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).switch4 = true;
                                         break;
                                     case 2:
-                                        OperationBaseBean.PWMData[0] = 0x40;
+                                        OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_ON_CMD;
                                         DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).switch1 = true;
                                         DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).switch2 = true;
                                         DeviceStore.getItemById(items.get(HomeListPresenter.lastClickedPosition).noId).switch3 = true;

@@ -244,7 +244,7 @@ public class HomeListPresenter {
                                     case 1:
                                         // Types 1 and 2 send 0x41 to turn off and 0x40 to turn on.
                                         // Their four switch flags are set to match.
-                                        OperationBaseBean.PWMData[0] = 0x41;
+                                        OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_OFF_CMD;
                                         DeviceStore.getItemById(items.get(lastClickedPosition).noId).time = 0;
                                         DeviceStore.getItemById(items.get(lastClickedPosition).noId).windType = 0;
                                         DeviceStore.getItemById(items.get(lastClickedPosition).noId).colorTemperature = 0;
@@ -259,7 +259,7 @@ public class HomeListPresenter {
                                         DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch4 = false;
                                         break applyState;
                                     case 2:
-                                        OperationBaseBean.PWMData[0] = 0x41;
+                                        OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_OFF_CMD;
                                         DeviceStore.getItemById(items.get(lastClickedPosition).noId).time = 0;
                                         DeviceStore.getItemById(items.get(lastClickedPosition).noId).windType = 0;
                                         DeviceStore.getItemById(items.get(lastClickedPosition).noId).colorTemperature = 0;
@@ -385,14 +385,14 @@ public class HomeListPresenter {
                                         DeviceStore.getItemById(items.get(lastClickedPosition).noId).brightness = 100;
                                         break applyState;
                                     case 1:
-                                        OperationBaseBean.PWMData[0] = 0x40;
+                                        OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_ON_CMD;
                                         DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch1 = true;
                                         DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch2 = true;
                                         DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch3 = true;
                                         DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch4 = true;
                                         break applyState;
                                     case 2:
-                                        OperationBaseBean.PWMData[0] = 0x40;
+                                        OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_ON_CMD;
                                         DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch1 = true;
                                         DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch2 = true;
                                         DeviceStore.getItemById(items.get(lastClickedPosition).noId).switch3 = true;
