@@ -370,9 +370,9 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                             DeviceStore.getItem(deviceIndex).switch2 = false;
                             DeviceStore.getItem(deviceIndex).switch3 = false;
                             DeviceStore.save();
-                            OperationBaseBean.PWMData[0] = (byte) (0x40);
-                            OperationBaseBean.PWMData[1] = (byte) (0x00);
-                            OperationBaseBean.PWMData[2] = (byte) (0x00);
+                            OperationBaseBean.PWMData[0] = 0x40;
+                            OperationBaseBean.PWMData[1] = 0x00;
+                            OperationBaseBean.PWMData[2] = 0x00;
                             OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                         } else {
                             DeviceStore.getItem(deviceIndex).yuyuetime = 0;
@@ -381,9 +381,9 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                             DeviceStore.getItem(deviceIndex).switch2 = false;
                             DeviceStore.getItem(deviceIndex).switch3 = false;
                             DeviceStore.save();
-                            OperationBaseBean.PWMData[0] = (byte) (0x41);
-                            OperationBaseBean.PWMData[1] = (byte) (0x00);
-                            OperationBaseBean.PWMData[2] = (byte) (0x00);
+                            OperationBaseBean.PWMData[0] = 0x41;
+                            OperationBaseBean.PWMData[1] = 0x00;
+                            OperationBaseBean.PWMData[2] = 0x00;
                             OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                             // Powering off cancels the countdown task and hides the timer row.
                             // yuyuetime was already set to 0 above, so restoreTimer will not
@@ -444,18 +444,18 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                             DeviceStore.getItem(deviceIndex).switch2 = false;
                             DeviceStore.getItem(deviceIndex).switch3 = false;
                             DeviceStore.save();
-                            OperationBaseBean.PWMData[0] = (byte) (0x40);
-                            OperationBaseBean.PWMData[1] = (byte) (0x00);
-                            OperationBaseBean.PWMData[2] = (byte) (0x00);
+                            OperationBaseBean.PWMData[0] = 0x40;
+                            OperationBaseBean.PWMData[1] = 0x00;
+                            OperationBaseBean.PWMData[2] = 0x00;
                             OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                         } else {
                             DeviceStore.getItem(deviceIndex).switch1 = false;
                             DeviceStore.getItem(deviceIndex).switch2 = false;
                             DeviceStore.getItem(deviceIndex).switch3 = false;
                             DeviceStore.save();
-                            OperationBaseBean.PWMData[0] = (byte) (0x41);
-                            OperationBaseBean.PWMData[1] = (byte) (0x00);
-                            OperationBaseBean.PWMData[2] = (byte) (0x00);
+                            OperationBaseBean.PWMData[0] = 0x41;
+                            OperationBaseBean.PWMData[1] = 0x00;
+                            OperationBaseBean.PWMData[2] = 0x00;
                             OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                         }
 
@@ -514,18 +514,18 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                             DeviceStore.getItem(deviceIndex).switch2 = true;
                             DeviceStore.getItem(deviceIndex).switch3 = false;
                             DeviceStore.save();
-                            OperationBaseBean.PWMData[0] = (byte) (0x40);
-                            OperationBaseBean.PWMData[1] = (byte) (0x00);
-                            OperationBaseBean.PWMData[2] = (byte) (0x00);
+                            OperationBaseBean.PWMData[0] = 0x40;
+                            OperationBaseBean.PWMData[1] = 0x00;
+                            OperationBaseBean.PWMData[2] = 0x00;
                             OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                         } else {
                             DeviceStore.getItem(deviceIndex).switch1 = false;
                             DeviceStore.getItem(deviceIndex).switch2 = false;
                             DeviceStore.getItem(deviceIndex).switch3 = false;
                             DeviceStore.save();
-                            OperationBaseBean.PWMData[0] = (byte) (0x41);
-                            OperationBaseBean.PWMData[1] = (byte) (0x00);
-                            OperationBaseBean.PWMData[2] = (byte) (0x00);
+                            OperationBaseBean.PWMData[0] = 0x41;
+                            OperationBaseBean.PWMData[1] = 0x00;
+                            OperationBaseBean.PWMData[2] = 0x00;
                             OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                         }
 
@@ -559,18 +559,18 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                             DeviceStore.getItem(deviceIndex).switch2 = false;
                             DeviceStore.getItem(deviceIndex).switch3 = true;
                             DeviceStore.save();
-                            OperationBaseBean.PWMData[0] = (byte) (0x40);
-                            OperationBaseBean.PWMData[1] = (byte) (0x00);
-                            OperationBaseBean.PWMData[2] = (byte) (0x00);
+                            OperationBaseBean.PWMData[0] = 0x40;
+                            OperationBaseBean.PWMData[1] = 0x00;
+                            OperationBaseBean.PWMData[2] = 0x00;
                             OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                         } else {
                             DeviceStore.getItem(deviceIndex).switch1 = false;
                             DeviceStore.getItem(deviceIndex).switch2 = false;
                             DeviceStore.getItem(deviceIndex).switch3 = false;
                             DeviceStore.save();
-                            OperationBaseBean.PWMData[0] = (byte) (0x41);
-                            OperationBaseBean.PWMData[1] = (byte) (0x00);
-                            OperationBaseBean.PWMData[2] = (byte) (0x00);
+                            OperationBaseBean.PWMData[0] = 0x41;
+                            OperationBaseBean.PWMData[1] = 0x00;
+                            OperationBaseBean.PWMData[2] = 0x00;
                             OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                         }
 
@@ -793,9 +793,9 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                             DeviceStore.getItem(deviceIndex).switch2 = false;
                             DeviceStore.getItem(deviceIndex).switch3 = false;
                             DeviceStore.save();
-                            OperationBaseBean.PWMData[0] = (byte) (0x41);
-                            OperationBaseBean.PWMData[1] = (byte) (0x00);
-                            OperationBaseBean.PWMData[2] = (byte) (0x00);
+                            OperationBaseBean.PWMData[0] = 0x41;
+                            OperationBaseBean.PWMData[1] = 0x00;
+                            OperationBaseBean.PWMData[2] = 0x00;
                             OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
 
                             OperationGroupTeaFragment.this.stopSend();
@@ -900,9 +900,9 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                                 cancelTimer();
                                 timerLin.setVisibility(View.GONE);
 
-                                OperationBaseBean.PWMData[0] = (byte) (0x00);
-                                OperationBaseBean.PWMData[1] = (byte) (0x00);
-                                OperationBaseBean.PWMData[2] = (byte) (0x00);
+                                OperationBaseBean.PWMData[0] = 0x00;
+                                OperationBaseBean.PWMData[1] = 0x00;
+                                OperationBaseBean.PWMData[2] = 0x00;
                                 OperationGroupTeaFragment.this.sendCommand(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
                                 stopSend();
 
@@ -991,9 +991,9 @@ public class OperationGroupTeaFragment extends BaseOperationFragment {
                             DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(index).switch3 = false;
                             DeviceStore.save();
                             timerLin.setVisibility(View.GONE);
-                            OperationBaseBean.PWMData[0] = (byte) (0x00);
-                            OperationBaseBean.PWMData[1] = (byte) (0x00);
-                            OperationBaseBean.PWMData[2] = (byte) (0x00);
+                            OperationBaseBean.PWMData[0] = 0x00;
+                            OperationBaseBean.PWMData[1] = 0x00;
+                            OperationBaseBean.PWMData[2] = 0x00;
                             // sendCommandAsync is used here with RecMode[6]. refreshJiareState
                             // then starts the heating animation, because switch1 was set true
                             // above.

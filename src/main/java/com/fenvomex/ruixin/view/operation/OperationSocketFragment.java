@@ -198,8 +198,8 @@ public class OperationSocketFragment extends BaseOperationFragment {
                             // previous command goes out with it. On sends 0x40 and off sends 0x41,
                             // both on RecMode[0].
                             OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_ON_CMD;
-                            OperationBaseBean.PWMData[1] = (byte) 0;
-                            OperationBaseBean.PWMData[2] = (byte) 0;
+                            OperationBaseBean.PWMData[1] = 0;
+                            OperationBaseBean.PWMData[2] = 0;
                             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                             showAllSwitchesOn();
                             // dingshiImg is fully opaque only while the socket is on, matching the
@@ -218,8 +218,8 @@ public class OperationSocketFragment extends BaseOperationFragment {
                             resetSwitchState();
 
                             OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_OFF_CMD;
-                            OperationBaseBean.PWMData[1] = (byte) (0);
-                            OperationBaseBean.PWMData[2] = (byte) (0);
+                            OperationBaseBean.PWMData[1] = 0;
+                            OperationBaseBean.PWMData[2] = 0;
                             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                             showAllSwitchesOff();
                             dingshiImg.setAlpha(0.5f);
@@ -255,8 +255,8 @@ public class OperationSocketFragment extends BaseOperationFragment {
                         // moves; an ACTION_UP that gets this far already has elapsed above 220.
                         if (elapsed >= 220) {
                             OperationBaseBean.PWMData[0] = (byte) (0xEE);
-                            OperationBaseBean.PWMData[1] = (byte) (0);
-                            OperationBaseBean.PWMData[2] = (byte) (0);
+                            OperationBaseBean.PWMData[1] = 0;
+                            OperationBaseBean.PWMData[2] = 0;
                             sendCommandAsync(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
 
                             // Opens the pairing dialog with an empty list and false, whereas the
@@ -379,8 +379,8 @@ public class OperationSocketFragment extends BaseOperationFragment {
                     DeviceStore.save();
                     dingshiImg.setAlpha(1.0f);
                     OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH1_ON_CMD;
-                    OperationBaseBean.PWMData[1] = (byte) (0);
-                    OperationBaseBean.PWMData[2] = (byte) (0);
+                    OperationBaseBean.PWMData[1] = 0;
+                    OperationBaseBean.PWMData[2] = 0;
                     sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                 } else {
                     showSwitchOff(1);
@@ -388,8 +388,8 @@ public class OperationSocketFragment extends BaseOperationFragment {
                     DeviceStore.save();
                     dingshiImg.setAlpha(0.5f);
                     OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH1_OFF_CMD;
-                    OperationBaseBean.PWMData[1] = (byte) (0);
-                    OperationBaseBean.PWMData[2] = (byte) (0);
+                    OperationBaseBean.PWMData[1] = 0;
+                    OperationBaseBean.PWMData[2] = 0;
                     sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                     // Runs at once on the UI thread and also clears any stored countdown time of
                     // this device.
@@ -461,9 +461,9 @@ public class OperationSocketFragment extends BaseOperationFragment {
                                         // Cancelling sends RecMode[5] with a zero payload, then
                                         // zeroes the stored time so a later refreshTimer does not
                                         // restart the countdown.
-                                        OperationBaseBean.PWMData[0] = (byte) (0x00);
-                                        OperationBaseBean.PWMData[1] = (byte) (0x00);
-                                        OperationBaseBean.PWMData[2] = (byte) (0x00);
+                                        OperationBaseBean.PWMData[0] = 0x00;
+                                        OperationBaseBean.PWMData[1] = 0x00;
+                                        OperationBaseBean.PWMData[2] = 0x00;
                                         sendCommand(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
                                         stopSend();
 
@@ -549,9 +549,9 @@ public class OperationSocketFragment extends BaseOperationFragment {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        OperationBaseBean.PWMData[0] = (byte) (0x00);
-                                        OperationBaseBean.PWMData[1] = (byte) (0x00);
-                                        OperationBaseBean.PWMData[2] = (byte) (0x00);
+                                        OperationBaseBean.PWMData[0] = 0x00;
+                                        OperationBaseBean.PWMData[1] = 0x00;
+                                        OperationBaseBean.PWMData[2] = 0x00;
                                         sendCommand(OperationBaseBean.RecMode[5], OperationBaseBean.PWMData);
                                         stopSend();
 
@@ -683,9 +683,9 @@ public class OperationSocketFragment extends BaseOperationFragment {
                             timerLin.setVisibility(View.GONE);
                             dingshiImg.setAlpha(0.5f);
                             showAllSwitchesOff();
-                            OperationBaseBean.PWMData[0] = (byte) (0x00);
-                            OperationBaseBean.PWMData[1] = (byte) (0x00);
-                            OperationBaseBean.PWMData[2] = (byte) (0x00);
+                            OperationBaseBean.PWMData[0] = 0x00;
+                            OperationBaseBean.PWMData[1] = 0x00;
+                            OperationBaseBean.PWMData[2] = 0x00;
                             sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
                         }
                     });
@@ -751,9 +751,9 @@ public class OperationSocketFragment extends BaseOperationFragment {
                             timerLin.setVisibility(View.GONE);
                             dingshiImg.setAlpha(0.5f);
                             showAllSwitchesOff();
-                            OperationBaseBean.PWMData[0] = (byte) (0x00);
-                            OperationBaseBean.PWMData[1] = (byte) (0x00);
-                            OperationBaseBean.PWMData[2] = (byte) (0x00);
+                            OperationBaseBean.PWMData[0] = 0x00;
+                            OperationBaseBean.PWMData[1] = 0x00;
+                            OperationBaseBean.PWMData[2] = 0x00;
                             sendCommandAsync(OperationBaseBean.RecMode[6], OperationBaseBean.PWMData);
 
                         }
@@ -884,8 +884,8 @@ public class OperationSocketFragment extends BaseOperationFragment {
             DeviceStore.save();
 
             OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_ON_CMD;
-            OperationBaseBean.PWMData[1] = (byte) 0;
-            OperationBaseBean.PWMData[2] = (byte) 0;
+            OperationBaseBean.PWMData[1] = 0;
+            OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
             showAllSwitchesOn();
             dingshiImg.setAlpha(1.0f);
@@ -901,8 +901,8 @@ public class OperationSocketFragment extends BaseOperationFragment {
             resetSwitchState();
 
             OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH_OFF_CMD;
-            OperationBaseBean.PWMData[1] = (byte) (0);
-            OperationBaseBean.PWMData[2] = (byte) (0);
+            OperationBaseBean.PWMData[1] = 0;
+            OperationBaseBean.PWMData[2] = 0;
             sendCommand(OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
 
             showAllSwitchesOff();
@@ -972,8 +972,8 @@ public class OperationSocketFragment extends BaseOperationFragment {
                     @Override
                     public void run() {
                         OperationBaseBean.PWMData[0] = (byte) 0xEE;
-                        OperationBaseBean.PWMData[1] = (byte) (0);
-                        OperationBaseBean.PWMData[2] = (byte) (0);
+                        OperationBaseBean.PWMData[1] = 0;
+                        OperationBaseBean.PWMData[2] = 0;
                         // Pairing sends 0xEE on RecMode[0] with 5 * 1000 = 5000 as the last
                         // argument; the pairing button sends the same byte through sendCommandAsync
                         // instead.
