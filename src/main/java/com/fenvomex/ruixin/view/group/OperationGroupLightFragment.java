@@ -1504,7 +1504,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                             final List<MusicBean> list = new ArrayList<>(MusicLibrary.queryMusicList(getContext()));
                             MusicListBean bean = new MusicListBean();
                             bean.setMusicBeanList(list);
-                            FileStorageUtil.writeFile(new Gson().toJson(bean), activity, "docs_cache.txt", 0);
+                            FileStorageUtil.writeFile(new Gson().toJson(bean), activity, "docs_cache.txt", Context.MODE_PRIVATE);
                             activity.runOnUiThread(new Runnable() {
                                 @Override public void run() {
                                     musicList.clear();
