@@ -66,6 +66,7 @@ import com.fenvomex.ruixin.event.PairAllRequestedEvent;
 import com.fenvomex.ruixin.event.DeleteCurrentDeviceEvent;
 import com.fenvomex.ruixin.base.CommandEncoder;
 import com.fenvomex.ruixin.base.OperationBaseBean;
+import com.fenvomex.ruixin.base.OperationBaseBeanExt;
 import com.fenvomex.ruixin.bean.MusicBean;
 import com.fenvomex.ruixin.bean.MusicListBean;
 import com.fenvomex.ruixin.util.ButtonTouchHelper;
@@ -1175,7 +1176,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             // The peak is clamped to 0–30 and scaled by 3 to a level of 0–90. Example: a peak of
             // 12.4 gives level 37, and a peak of 50 is clamped to 30, giving 90. A level of 3 or
             // less sends command 18 without colour arguments.
-            if (k1 - lastUpdateTime > 120L) { if (maxSize > 30) {
+            if (k1 - lastUpdateTime > OperationBaseBeanExt.MUSIC_UPDATE_INTERVAL) { if (maxSize > 30) {
                             maxSize = 30; } else if (maxSize < 0) { maxSize = 0; }
                             int level=(int) (maxSize * 3);
                 Log.i("数据", "百分比" + level);
@@ -1748,7 +1749,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     float wave = 2.0F * Math.abs(max);
                     long k1 = System.currentTimeMillis();
                     if (lastUpdateTime != 0L) {
-                        if (k1 - lastUpdateTime > 120L) {
+                        if (k1 - lastUpdateTime > OperationBaseBeanExt.MUSIC_UPDATE_INTERVAL) {
                             AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                             int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                             int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

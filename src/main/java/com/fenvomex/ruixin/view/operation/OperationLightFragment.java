@@ -64,6 +64,7 @@ import com.fenvomex.ruixin.event.PairedEvent;
 import com.fenvomex.ruixin.event.DeleteCurrentDeviceEvent;
 import com.fenvomex.ruixin.base.CommandEncoder;
 import com.fenvomex.ruixin.base.OperationBaseBean;
+import com.fenvomex.ruixin.base.OperationBaseBeanExt;
 import com.fenvomex.ruixin.bean.MusicBean;
 import com.fenvomex.ruixin.bean.MusicListBean;
 import com.fenvomex.ruixin.home.HomeListPresenter;
@@ -1801,7 +1802,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                         }
                         long currentTime = System.currentTimeMillis();
                         if (lastSendTime != 0) {
-                            if (currentTime - lastSendTime > 120) {
+                            if (currentTime - lastSendTime > OperationBaseBeanExt.MUSIC_UPDATE_INTERVAL) {
                                 // The peak is clamped to 0..30 and multiplied by 3, giving a
                                 // percentage of 0..90: a peak of 12.4 gives 37. A peak below 4/3
                                 // gives 3 or less, and command 18 goes out instead of a colour.
