@@ -133,7 +133,6 @@ public class VisualizerFFTView extends View {
 		}
 		//统计出单条长线的位置
 		for (int i = 0; i <= bandCount; i++) {
-			bandEdges[i] = (int) 0;
 			bandEdges[i] = (int) (0.5 + Math.pow(maxrate, i / (double) (bandCount)));
 			if (i > 0 && bandEdges[i] <= bandEdges[i - 1]) {
 				// Low edges round to the same value, e.g. 256^(1/62) ≈ 1.09 rounds to 1. The edge
