@@ -213,8 +213,8 @@ public class ArcCircleView extends View {
 
 
     private void updateByTouch(MotionEvent event) {
-        float xpos = (float) event.getX();
-        float ypos = (float) event.getY();
+        float xpos = event.getX();
+        float ypos = event.getY();
         // Both axes use width/2 as the centre, so touch mapping assumes a square view.
         double degree = Math.atan2(ypos - width/2, xpos - width/2) * 180 / Math.PI; //得到平面中两坐标角度
         double length = Math.sqrt(Math.pow(event.getX() - width/2,2) + Math.pow(event.getY() - width/2,2)); //计算距离

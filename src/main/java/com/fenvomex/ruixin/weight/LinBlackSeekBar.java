@@ -139,7 +139,7 @@ public class LinBlackSeekBar extends View {
                 // With barWidth 600 and position 25, clipWidth is 150 px.
                 clipWidth = barWidth / 100 * LinBlackSeekBar.this.position;
 
-                float prePosition = (float) barWidth / (float) 100;
+                float prePosition = barWidth / 100f;
                 progressOffset = prePosition * LinBlackSeekBar.this.position;
                 progressRect.right = startX + progressOffset + thumbWidth / 2;
                 thumbX = startX + progressOffset;
@@ -157,7 +157,7 @@ public class LinBlackSeekBar extends View {
      */
     public void setPosition(int position) {
         this.position = position;
-        progressOffset = (float) barWidth / (float) 100 * this.position;
+        progressOffset = barWidth / 100f * this.position;
         progressRect.right = startX + progressOffset + thumbWidth / 2;
         thumbX = startX + progressOffset;
         clipWidth = barWidth / 100 * this.position;
@@ -173,7 +173,7 @@ public class LinBlackSeekBar extends View {
      */
     public void setPosition2(int position) {
         this.position = position;
-        progressOffset = (float) barWidth / (float) 100 * this.position;
+        progressOffset = barWidth / 100f * this.position;
         progressRect.right = startX + progressOffset + thumbWidth / 2;
         thumbX = startX + progressOffset;
         clipWidth = barWidth / 100 * this.position;
@@ -255,7 +255,7 @@ public class LinBlackSeekBar extends View {
         }
 
         // Truncates: with barWidth 600 and an offset of 303, 50.5 becomes 50.
-        position = (int) (progressOffset / barWidth * (float) 100);
+        position = (int) (progressOffset / barWidth * 100f);
 
         // Recomputed from the truncated position, so the highlight lands on whole steps.
         clipWidth = barWidth / 100 * position;

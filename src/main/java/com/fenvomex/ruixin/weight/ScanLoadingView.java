@@ -68,8 +68,8 @@ public class ScanLoadingView extends View {
         // viewHeight is 0 when called from the constructors; onMeasure calls init again to give
         // rect its height.
         rect = new RectF(posX,posY,posX+gradientWidth,posY+viewHeight);
-        segmentWidth = (float)viewWidth / 3;
-        stepSpeed = ((float)viewWidth / 3 * 2) / 100;
+        segmentWidth = viewWidth / 3;
+        stepSpeed = (viewWidth / 3 * 2) / 100;
         speed = 6;
         step = 3;
         duration = 8;
