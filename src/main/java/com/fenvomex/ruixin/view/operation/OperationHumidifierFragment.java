@@ -141,7 +141,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
             sSeek.setPosition(DeviceStore.getItem(deviceIndex).ext.get(9).i);
             liangduText.setText(String.valueOf(DeviceStore.getItem(deviceIndex).ext.get(8).i));
             sewenText.setText(String.valueOf(DeviceStore.getItem(deviceIndex).ext.get(9).i));
-            jiaShiQiBgImg.setAlpha((float) 0.5);
+            jiaShiQiBgImg.setAlpha(0.5f);
             openImg.setImageResource(R.mipmap.ic_close_ext);
             jiaShiQiBgImg.setImageResource(R.mipmap.ic_icon_jiashiqi_off);
             resetTimeDisplay();
@@ -153,7 +153,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
             sSeek.setPosition(DeviceStore.getItem(deviceIndex).ext.get(9).i);
             liangduText.setText(String.valueOf(DeviceStore.getItem(deviceIndex).ext.get(8).i));
             sewenText.setText(String.valueOf(DeviceStore.getItem(deviceIndex).ext.get(9).i));
-            jiaShiQiBgImg.setAlpha((float) 0.9);
+            jiaShiQiBgImg.setAlpha(0.9f);
             openImg.setImageResource(R.mipmap.ic_open_ext);
             jiaShiQiBgImg.setImageResource(R.mipmap.ic_icon_jiashiqi_on);
             lSeek.setNotHasTouch(false);
@@ -215,7 +215,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
             sSeek.setPosition(DeviceStore.getItem(deviceIndex).ext.get(9).i);
             liangduText.setText(String.valueOf(DeviceStore.getItem(deviceIndex).ext.get(8).i));
             sewenText.setText(String.valueOf(DeviceStore.getItem(deviceIndex).ext.get(9).i));
-            jiaShiQiBgImg.setAlpha((float) 0.5);
+            jiaShiQiBgImg.setAlpha(0.5f);
             openImg.setImageResource(R.mipmap.ic_close_ext);
             jiaShiQiBgImg.setImageResource(R.mipmap.ic_icon_jiashiqi_off);
             resetTimeDisplay();
@@ -226,7 +226,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
             sSeek.setPosition(DeviceStore.getItem(deviceIndex).ext.get(9).i);
             liangduText.setText(String.valueOf(DeviceStore.getItem(deviceIndex).ext.get(8).i));
             sewenText.setText(String.valueOf(DeviceStore.getItem(deviceIndex).ext.get(9).i));
-            jiaShiQiBgImg.setAlpha((float) 0.9);
+            jiaShiQiBgImg.setAlpha(0.9f);
             openImg.setImageResource(R.mipmap.ic_open_ext);
             jiaShiQiBgImg.setImageResource(R.mipmap.ic_icon_jiashiqi_on);
             lSeek.setNotHasTouch(false);
@@ -354,10 +354,10 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                 if (DeviceStore.getItem(deviceIndex).openOff) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            dingShiTouch.setAlpha((float) 0.5);
+                            dingShiTouch.setAlpha(0.5f);
                             break;
                         case MotionEvent.ACTION_UP:
-                            dingShiTouch.setAlpha((float) 1);
+                            dingShiTouch.setAlpha(1f);
                             // This reads the timer through the current home's item list rather
                             // than getItem. A value of 0 means no timer is set, so the setting
                             // dialog opens with preset 2.
@@ -401,7 +401,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                             }
                             break;
                         case MotionEvent.ACTION_CANCEL:
-                            dingShiTouch.setAlpha((float) 1);
+                            dingShiTouch.setAlpha(1f);
                             break;
                     }
                 }
@@ -417,10 +417,10 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                 // sendCommandAsync, and the dialog opens with an empty list.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        lanyaTouch.setAlpha((float) 0.5);
+                        lanyaTouch.setAlpha(0.5f);
                         break;
                     case MotionEvent.ACTION_UP:
-                        lanyaTouch.setAlpha((float) 1);
+                        lanyaTouch.setAlpha(1f);
                         PWMData[0] = (byte) 0xEE;
                         PWMData[1] = 0x00;
                         PWMData[2] = 0x00;
@@ -429,7 +429,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                                 .showDialog(getChildFragmentManager());
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        lanyaTouch.setAlpha((float) 1);
+                        lanyaTouch.setAlpha(1f);
                         break;
                 }
                 return true;
@@ -441,7 +441,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                 if (DeviceStore.getItem(deviceIndex).openOff) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            wuLiangTouch.setAlpha((float) 0.5);
+                            wuLiangTouch.setAlpha(0.5f);
                             // The level toggles on ACTION_DOWN, so it switches and sends even if
                             // the gesture is later cancelled. The stored value is 0 for "L" and 1
                             // for "H", and the second payload byte carries it.
@@ -468,10 +468,10 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                             DeviceStore.save();
                             break;
                         case MotionEvent.ACTION_UP:
-                            wuLiangTouch.setAlpha((float) 1);
+                            wuLiangTouch.setAlpha(1f);
                             break;
                         case MotionEvent.ACTION_CANCEL:
-                            wuLiangTouch.setAlpha((float) 1);
+                            wuLiangTouch.setAlpha(1f);
                             break;
                     }
                 }
@@ -483,7 +483,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        openCloseTouch.setAlpha((float) 0.5);
+                        openCloseTouch.setAlpha(0.5f);
                         // The command goes out on press, while stopSend runs on UP or CANCEL.
                         // Switching on sets both levels to 100. Switching off zeroes both levels
                         // and clears the timer.
@@ -496,7 +496,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                             sSeek.setPosition(DeviceStore.getItem(deviceIndex).ext.get(9).i);
                             liangduText.setText(String.valueOf(DeviceStore.getItem(deviceIndex).ext.get(8).i));
                             sewenText.setText(String.valueOf(DeviceStore.getItem(deviceIndex).ext.get(9).i));
-                            jiaShiQiBgImg.setAlpha((float) 0.5);
+                            jiaShiQiBgImg.setAlpha(0.5f);
                             openImg.setImageResource(R.mipmap.ic_close_ext);
                             jiaShiQiBgImg.setImageResource(R.mipmap.ic_icon_jiashiqi_off);
                             lSeek.setNotHasTouch(true);
@@ -515,7 +515,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                             sSeek.setPosition(DeviceStore.getItem(deviceIndex).ext.get(9).i);
                             liangduText.setText(String.valueOf(DeviceStore.getItem(deviceIndex).ext.get(8).i));
                             sewenText.setText(String.valueOf(DeviceStore.getItem(deviceIndex).ext.get(9).i));
-                            jiaShiQiBgImg.setAlpha((float) 0.9);
+                            jiaShiQiBgImg.setAlpha(0.9f);
                             openImg.setImageResource(R.mipmap.ic_open_ext);
                             jiaShiQiBgImg.setImageResource(R.mipmap.ic_icon_jiashiqi_on);
                             lSeek.setNotHasTouch(false);
@@ -528,11 +528,11 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                         DeviceStore.save();
                         break;
                     case MotionEvent.ACTION_UP:
-                        openCloseTouch.setAlpha((float) 1);
+                        openCloseTouch.setAlpha(1f);
                         stopSend();
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        openCloseTouch.setAlpha((float) 1);
+                        openCloseTouch.setAlpha(1f);
                         stopSend();
                         break;
                 }
