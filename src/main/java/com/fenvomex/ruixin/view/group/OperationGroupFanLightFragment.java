@@ -206,7 +206,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
             // Example: 125,000 ms left gives (125000 + 100) / 100 = 1251 = 0x04E3, sent as 0xE3,
             // 0x04, 0x00. The byte casts keep only the low 24 bits,
             // which is about 466 hours.
-            long units = (time - System.currentTimeMillis() + (long)100) / (long)100;
+            long units = (time - System.currentTimeMillis() + 100L) / 100L;
             OperationBaseBean.PWMData[0] = (byte) units;
             OperationBaseBean.PWMData[1] = (byte) (units >> 8);
             OperationBaseBean.PWMData[2] = (byte) (units >> 16);
@@ -1301,7 +1301,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                 startCountdown(deviceIndex);
                 // Same 100 ms, 24-bit encoding as onResume, but sent with RecMode[3] instead of
                 // RecMode[4].
-                long units = (time2 - System.currentTimeMillis() + (long)100) / (long)100;
+                long units = (time2 - System.currentTimeMillis() + 100L) / 100L;
                 OperationBaseBean.PWMData[0] = (byte) units;
                 OperationBaseBean.PWMData[1] = (byte) (units >> 8);
                 OperationBaseBean.PWMData[2] = (byte) (units >> 16);
@@ -1408,7 +1408,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                             } else {
                                 tickCount = 0;
                                 long time2 = DeviceStore.getTimerEndTime(index);
-                                long units = (time2 - System.currentTimeMillis() + (long)100) / (long)100;
+                                long units = (time2 - System.currentTimeMillis() + 100L) / 100L;
                                 OperationBaseBean.PWMData[0] = (byte) units;
                                 OperationBaseBean.PWMData[1] = (byte) (units >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) (units >> 16);
