@@ -701,8 +701,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                         }
                     }
                 };
-                boolean returnValue = ButtonTouchHelper.create().onTouch(duiCodeTouch, motionEvent, touchDownListener, touchUpListener);
-                return returnValue;
+                return ButtonTouchHelper.create().onTouch(duiCodeTouch, motionEvent, touchDownListener, touchUpListener);
             }
         });
 
@@ -748,8 +747,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                         }
                     }
                 };
-                boolean returnValue = ButtonTouchHelper.create().onTouch(cleanCodeTouch, motionEvent, touchDownListener, touchUpListener);
-                return returnValue;
+                return ButtonTouchHelper.create().onTouch(cleanCodeTouch, motionEvent, touchDownListener, touchUpListener);
             }
         });
 
@@ -794,8 +792,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                         stopSend();
                     }
                 };
-                boolean returnValue = ButtonTouchHelper.create().onTouch(pingxianTouch, motionEvent, touchDownListener, touchUpListener);
-                return returnValue;
+                return ButtonTouchHelper.create().onTouch(pingxianTouch, motionEvent, touchDownListener, touchUpListener);
             }
         });
         // 设置当前度数
