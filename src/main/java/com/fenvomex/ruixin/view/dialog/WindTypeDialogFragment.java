@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Wind-type picker. Releasing an option calls post on the default EventBus with a LevelHolder and
- * then closes the dialog. The back key and taps on outer close it without calling c.
+ * then closes the dialog. The back key and taps on outer close it without calling post.
  */
 public class WindTypeDialogFragment extends BaseDialogFragment {
 
@@ -78,7 +78,7 @@ public class WindTypeDialogFragment extends BaseDialogFragment {
                                 // Normal maps to 0, sleep to 1 and natural to 2. The other two
                                 // handlers differ only in this number.
                                 EventBus.getDefault().post(new LevelHolder(0));
-                                // c runs before dismiss(). If c throws, the dialog stays open.
+                                // post runs before dismiss(). If post throws, the dialog stays open.
                                 dismiss();
                             }
                         }

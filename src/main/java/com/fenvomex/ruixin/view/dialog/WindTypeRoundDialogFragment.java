@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Four-option picker. Releasing an option calls post on the default EventBus with a new object of its
- * own type, then closes the dialog. The back key and taps on outer close it without calling c.
+ * own type, then closes the dialog. The back key and taps on outer close it without calling post.
  */
 public class WindTypeRoundDialogFragment extends BaseDialogFragment {
 
@@ -81,9 +81,9 @@ public class WindTypeRoundDialogFragment extends BaseDialogFragment {
                             public void onRelease() {
                                 // shuiping passes RoomInfo, chuzhi ScheduleItem, wuqiong
                                 // SwitchConfig and close SceneBean. The options differ only in the
-                                // type passed to c, with no arguments.
+                                // type passed to post, with no arguments.
                                 EventBus.getDefault().post(new RoomInfo());
-                                // dismiss() follows c. If c throws, the dialog stays open.
+                                // dismiss() follows post. If post throws, the dialog stays open.
                                 dismiss();
                             }
                         }
@@ -149,7 +149,7 @@ public class WindTypeRoundDialogFragment extends BaseDialogFragment {
                         new TouchFeedback.ReleaseCallback() {
                             @Override
                             public void onRelease() {
-                                // closeTouch still calls c before closing, unlike the back key and
+                                // closeTouch still calls post before closing, unlike the back key and
                                 // outer, which send nothing.
                                 EventBus.getDefault().post(new SceneBean());
                                 dismiss();

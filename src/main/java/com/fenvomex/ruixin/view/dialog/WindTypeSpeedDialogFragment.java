@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Two-option speed picker. A release calls post on the default EventBus and then closes the dialog.
- * The back key and outer close it without calling c.
+ * The back key and outer close it without calling post.
  */
 public class WindTypeSpeedDialogFragment extends BaseDialogFragment {
     @BindView(R.id.outer)
@@ -65,7 +65,7 @@ public class WindTypeSpeedDialogFragment extends BaseDialogFragment {
                     @Override
                     public void onRelease() {
                         // threeSpeed passes ThreeSpeedPickedEvent and fourSpeed passes FourSpeedPickedEvent, both built
-                        // without arguments. c runs before dismiss().
+                        // without arguments. post runs before dismiss().
                         EventBus.getDefault().post(new ThreeSpeedPickedEvent());
                         dismiss();
                     }

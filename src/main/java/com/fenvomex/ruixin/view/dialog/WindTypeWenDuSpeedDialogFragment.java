@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Two-option picker. A release calls post on the default EventBus and then closes the dialog. The
- * back key and taps on outer close it without calling c.
+ * back key and taps on outer close it without calling post.
  */
 public class WindTypeWenDuSpeedDialogFragment extends BaseDialogFragment {
 
@@ -81,7 +81,7 @@ public class WindTypeWenDuSpeedDialogFragment extends BaseDialogFragment {
                     @Override
                     public void onRelease() {
                         // threeSpeed passes TwoGearPickedEvent and fourSpeed passes ThreeGearPickedEvent, built
-                        // without arguments. c runs before dismiss().
+                        // without arguments. post runs before dismiss().
                         EventBus.getDefault().post(new TwoGearPickedEvent());
                         dismiss();
                     }
