@@ -178,7 +178,7 @@ public class ExtSeekBar extends View {
      *
      * @param position
      */
-    public void setPosition2(int position) {
+    public void setPositionSilently(int position) {
         // Same as setPosition, but the listener is not notified.
         progress = position;
         progressOffset = trackLength / 100.0f * progress;

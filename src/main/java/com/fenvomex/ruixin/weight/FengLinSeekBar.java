@@ -115,7 +115,7 @@ public class FengLinSeekBar extends View {
     public void setPositionInit(final int position) {
         // trackWidth is 0 until measured, so until then the position is applied on the next layout
         // change and the listener then removes itself; once measured it is applied at once. Unlike
-        // setPosition2, this notifies the listener, and no range check is made.
+        // setPositionSilently, this notifies the listener, and no range check is made.
         if (trackWidth > 0) {
             setPosition(position);
             return;
@@ -159,7 +159,7 @@ public class FengLinSeekBar extends View {
     /**
      * Same as setPosition but without the listener call.
      */
-    public void setPosition2(int position) {
+    public void setPositionSilently(int position) {
         this.position = position;
         progressX = trackWidth / 100.0f * this.position;
         progressRect.right = offsetX + progressX + thumbWidth / 2;

@@ -153,7 +153,7 @@ public class LinBlackSeekBar extends View {
     }
 
     /**
-     * Notifies the listener with the new value. setPosition2 updates the view without a callback.
+     * Notifies the listener with the new value. setPositionSilently updates the view without a callback.
      */
     public void setPosition(int position) {
         this.position = position;
@@ -171,7 +171,7 @@ public class LinBlackSeekBar extends View {
      * Same as setPosition but silent, so outside updates do not echo back through
      * onPositionChanged.
      */
-    public void setPosition2(int position) {
+    public void setPositionSilently(int position) {
         this.position = position;
         progressOffset = barWidth / 100f * this.position;
         progressRect.right = startX + progressOffset + thumbWidth / 2;

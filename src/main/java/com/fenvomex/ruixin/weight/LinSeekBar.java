@@ -160,7 +160,7 @@ public class LinSeekBar extends View {
     }
 
     /**
-     * Notifies the listener with the new value. setPosition2 updates the view without a callback.
+     * Notifies the listener with the new value. setPositionSilently updates the view without a callback.
      */
     public void setPosition(int position) {
         this.position = position;
@@ -178,7 +178,7 @@ public class LinSeekBar extends View {
      * Same as setPosition but silent, so outside updates do not echo back through
      * onPositionChanged.
      */
-    public void setPosition2(int position) {
+    public void setPositionSilently(int position) {
         this.position = position;
         progressOffset = barWidth / 100f * this.position;
         progressRect.right = startX + progressOffset + thumbWidth / 2;
@@ -392,7 +392,7 @@ public class LinSeekBar extends View {
     }
 
     /**
-     * Only drags honour this lower bound. setPosition, setPosition2 and setPositionInit accept
+     * Only drags honour this lower bound. setPosition, setPositionSilently and setPositionInit accept
      * lower values.
      */
     public void setMinPosition(int minPosition) {

@@ -135,7 +135,7 @@ public class OperationBathMasterChuiDialogFragment extends BaseDialogFragment {
         extSeekBar.post(new Runnable() {
             @Override
             public void run() {
-                extSeekBar.setPosition2(DeviceStore.getItem(deviceIndex).ext.get(17).i);
+                extSeekBar.setPositionSilently(DeviceStore.getItem(deviceIndex).ext.get(17).i);
             }
         });
     }

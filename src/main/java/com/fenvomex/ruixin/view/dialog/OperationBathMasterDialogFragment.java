@@ -175,7 +175,7 @@ public class OperationBathMasterDialogFragment extends BaseDialogFragment {
         extSeekBar.post(new Runnable() {
             @Override
             public void run() {
-                extSeekBar.setPosition2(DeviceStore.getItem(deviceIndex).ext.get(16).i);
+                extSeekBar.setPositionSilently(DeviceStore.getItem(deviceIndex).ext.get(16).i);
             }
         });
     }

@@ -147,7 +147,7 @@ public class OperationGroupBathMasterDialogFragment extends BaseDialogFragment {
             startFanAnimation(DeviceStore.getItem(deviceIndex).ext.get(16).i);
         }
         // Deferred with post so the bar position is applied after initViews returns.
-        // setPositionNoChangeListener is used here, not setPosition2.
+        // setPositionNoChangeListener is used here, not setPositionSilently.
         extSeekBar.post(new Runnable() {
             @Override
             public void run() {

@@ -346,10 +346,10 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                             skipSpeedUpdate = true;
                             fanViewText.setText(DeviceStore.getItem(deviceIndex).speedPosition + "");
                             if (DeviceStore.getItem(deviceIndex).typeFan == 0x03) {
-                                extSeekBar.setPosition2(DeviceStore.getItem(deviceIndex).speedNum * 33);
+                                extSeekBar.setPositionSilently(DeviceStore.getItem(deviceIndex).speedNum * 33);
                                 startFanAnimation(DeviceStore.getItem(deviceIndex).speedNum * 33);
                             } else {
-                                extSeekBar.setPosition2(DeviceStore.getItem(deviceIndex).speedNum * 25);
+                                extSeekBar.setPositionSilently(DeviceStore.getItem(deviceIndex).speedNum * 25);
                                 startFanAnimation(DeviceStore.getItem(deviceIndex).speedNum * 25);
                             }
                             // Only PWMData[0] carries the command. Bytes 1 and 2 are zeroed so
@@ -660,16 +660,16 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                     DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeFan = 0x03;
                                     DeviceStore.save();
                                     if (speedNum == 0) {
-                                        extSeekBar.setPosition2(0);
+                                        extSeekBar.setPositionSilently(0);
                                         fanViewText.setText("0");
                                     } else if (speedNum == 1) {
-                                        extSeekBar.setPosition2(33);
+                                        extSeekBar.setPositionSilently(33);
                                         fanViewText.setText("33");
                                     } else if (speedNum == 2) {
-                                        extSeekBar.setPosition2(66);
+                                        extSeekBar.setPositionSilently(66);
                                         fanViewText.setText("66");
                                     } else {
-                                        extSeekBar.setPosition2(100);
+                                        extSeekBar.setPositionSilently(100);
                                         fanViewText.setText("100");
                                     }
                                     updateSpeedIcon();
@@ -692,19 +692,19 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                     DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeFan = 0x04;
                                     DeviceStore.save();
                                     if (speedNum == 0) {
-                                        extSeekBar.setPosition2(0);
+                                        extSeekBar.setPositionSilently(0);
                                         fanViewText.setText("0");
                                     } else if (speedNum == 1) {
-                                        extSeekBar.setPosition2(25);
+                                        extSeekBar.setPositionSilently(25);
                                         fanViewText.setText("25");
                                     } else if (speedNum == 2) {
-                                        extSeekBar.setPosition2(50);
+                                        extSeekBar.setPositionSilently(50);
                                         fanViewText.setText("50");
                                     } else if (speedNum == 3) {
-                                        extSeekBar.setPosition2(75);
+                                        extSeekBar.setPositionSilently(75);
                                         fanViewText.setText("75");
                                     } else {
-                                        extSeekBar.setPosition2(100);
+                                        extSeekBar.setPositionSilently(100);
                                         fanViewText.setText("100");
                                     }
                                     updateSpeedIcon();
@@ -761,22 +761,22 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                     DeviceStore.save();
                                     skipSpeedUpdate = true;
                                     if (speedNum == 0) {
-                                        extSeekBar.setPosition2(0);
+                                        extSeekBar.setPositionSilently(0);
                                         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 0;
                                         DeviceStore.save();
                                         stopFanAnimation();
                                     } else if (speedNum == 1) {
-                                        extSeekBar.setPosition2(33);
+                                        extSeekBar.setPositionSilently(33);
                                         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 33;
                                         DeviceStore.save();
                                         startFanAnimation(33);
                                     } else if (speedNum == 2) {
-                                        extSeekBar.setPosition2(66);
+                                        extSeekBar.setPositionSilently(66);
                                         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 66;
                                         DeviceStore.save();
                                         startFanAnimation(66);
                                     } else {
-                                        extSeekBar.setPosition2(100);
+                                        extSeekBar.setPositionSilently(100);
                                         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 100;
                                         DeviceStore.save();
                                         startFanAnimation(100);
@@ -812,27 +812,27 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                     DeviceStore.save();
                                     skipSpeedUpdate = true;
                                     if (speedNum == 0) {
-                                        extSeekBar.setPosition2(0);
+                                        extSeekBar.setPositionSilently(0);
                                         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 0;
                                         DeviceStore.save();
                                         stopFanAnimation();
                                     } else if (speedNum == 1) {
-                                        extSeekBar.setPosition2(25);
+                                        extSeekBar.setPositionSilently(25);
                                         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 25;
                                         DeviceStore.save();
                                         startFanAnimation(25);
                                     } else if (speedNum == 2) {
-                                        extSeekBar.setPosition2(50);
+                                        extSeekBar.setPositionSilently(50);
                                         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 50;
                                         DeviceStore.save();
                                         startFanAnimation(50);
                                     } else if (speedNum == 3) {
-                                        extSeekBar.setPosition2(75);
+                                        extSeekBar.setPositionSilently(75);
                                         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 75;
                                         DeviceStore.save();
                                         startFanAnimation(75);
                                     } else {
-                                        extSeekBar.setPosition2(100);
+                                        extSeekBar.setPositionSilently(100);
                                         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 100;
                                         DeviceStore.save();
                                         startFanAnimation(100);
@@ -1452,7 +1452,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedNum = speedNum;
             DeviceStore.save();
             skipSpeedUpdate = true;
-            extSeekBar.setPosition2(33);
+            extSeekBar.setPositionSilently(33);
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 33;
             fanViewText.setText(DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition + "");
             DeviceStore.save();
@@ -1467,7 +1467,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
             speedNum = 1;
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedNum = speedNum;
             DeviceStore.save();
-            extSeekBar.setPosition2(25);
+            extSeekBar.setPositionSilently(25);
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 25;
             fanViewText.setText(DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition + "");
             DeviceStore.save();
@@ -1489,7 +1489,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
             speedNum = 2;
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedNum = speedNum;
             DeviceStore.save();
-            extSeekBar.setPosition2(66);
+            extSeekBar.setPositionSilently(66);
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 66;
             fanViewText.setText(DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition + "");
             DeviceStore.save();
@@ -1505,7 +1505,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedNum = speedNum;
             DeviceStore.save();
             skipSpeedUpdate = true;
-            extSeekBar.setPosition2(50);
+            extSeekBar.setPositionSilently(50);
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 50;
             fanViewText.setText(DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition + "");
             DeviceStore.save();
@@ -1528,7 +1528,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedNum = speedNum;
             DeviceStore.save();
             skipSpeedUpdate = true;
-            extSeekBar.setPosition2(100);
+            extSeekBar.setPositionSilently(100);
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 100;
             fanViewText.setText(DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition + "");
             DeviceStore.save();
@@ -1544,7 +1544,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedNum = speedNum;
             DeviceStore.save();
             skipSpeedUpdate = true;
-            extSeekBar.setPosition2(75);
+            extSeekBar.setPositionSilently(75);
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 75;
             fanViewText.setText(DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition + "");
             DeviceStore.save();
@@ -1568,7 +1568,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedNum = speedNum;
         DeviceStore.save();
         skipSpeedUpdate = true;
-        extSeekBar.setPosition2(100);
+        extSeekBar.setPositionSilently(100);
         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 100;
         fanViewText.setText(DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition + "");
         DeviceStore.save();
@@ -1588,13 +1588,13 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeFan = 0x03;
         DeviceStore.save();
         if (speedNum == 0) {
-            extSeekBar.setPosition2(0);
+            extSeekBar.setPositionSilently(0);
         } else if (speedNum == 1) {
-            extSeekBar.setPosition2(33);
+            extSeekBar.setPositionSilently(33);
         } else if (speedNum == 2) {
-            extSeekBar.setPosition2(66);
+            extSeekBar.setPositionSilently(66);
         } else {
-            extSeekBar.setPosition2(100);
+            extSeekBar.setPositionSilently(100);
         }
         // The stored position is read back from the bar, so it matches the position chosen above.
         // A speedNum of 3 or more shows as 100.
@@ -1616,15 +1616,15 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).typeFan = 0x04;
         DeviceStore.save();
         if (speedNum == 0) {
-            extSeekBar.setPosition2(0);
+            extSeekBar.setPositionSilently(0);
         } else if (speedNum == 1) {
-            extSeekBar.setPosition2(25);
+            extSeekBar.setPositionSilently(25);
         } else if (speedNum == 2) {
-            extSeekBar.setPosition2(50);
+            extSeekBar.setPositionSilently(50);
         } else if (speedNum == 3) {
-            extSeekBar.setPosition2(75);
+            extSeekBar.setPositionSilently(75);
         } else {
-            extSeekBar.setPosition2(100);
+            extSeekBar.setPositionSilently(100);
         }
         // Same read-back as three-speed mode. A speedNum of 4 or more shows as 100.
         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = extSeekBar.getPosition();
@@ -2048,10 +2048,10 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
             DeviceStore.save();
             skipSpeedUpdate = true;
             if (DeviceStore.getItem(deviceIndex).typeFan == 0x03) {
-                extSeekBar.setPosition2(DeviceStore.getItem(deviceIndex).speedNum * 33);
+                extSeekBar.setPositionSilently(DeviceStore.getItem(deviceIndex).speedNum * 33);
                 startFanAnimation(DeviceStore.getItem(deviceIndex).speedNum * 33);
             } else {
-                extSeekBar.setPosition2(DeviceStore.getItem(deviceIndex).speedNum * 25);
+                extSeekBar.setPositionSilently(DeviceStore.getItem(deviceIndex).speedNum * 25);
                 startFanAnimation(DeviceStore.getItem(deviceIndex).speedNum * 25);
             }
             OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[0];
@@ -2117,7 +2117,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                 // 更新界面速度相关成员
                 speedNum = 0;
                 skipSpeedUpdate = true;
-                extSeekBar.setPosition2(0);
+                extSeekBar.setPositionSilently(0);
                 updateSpeedIcon();
                 updateWindTypeIcon(DeviceStore.getItem(deviceIndex).windType);
                 // updateTimerState re-attaches the timer-cancel listener here. With a stored time

@@ -436,7 +436,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 10;
             startFanRotation(10);
             textFengsu.setText("10");
-            extSeekBar.setPosition2(10);
+            extSeekBar.setPositionSilently(10);
             fengshanText.setText(getString(R.string.f_fengshankai));
             extSeekBar.setHaveTouch(true);
             DeviceStore.save();
@@ -451,7 +451,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 0;
             stopFanRotation();
             textFengsu.setText("0");
-            extSeekBar.setPosition2(0);
+            extSeekBar.setPositionSilently(0);
             fengshanText.setText(getString(R.string.f_fengshanguan));
             extSeekBar.setHaveTouch(false);
             DeviceStore.save();
@@ -1090,7 +1090,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                                     DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 10;
                                     startFanRotation(10);
                                     textFengsu.setText("10");
-                                    extSeekBar.setPosition2(10);
+                                    extSeekBar.setPositionSilently(10);
                                     fengshanText.setText(getString(R.string.f_fengshankai));
                                     extSeekBar.setHaveTouch(true);
                                     DeviceStore.save();
@@ -1106,7 +1106,7 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
                                     DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 0;
                                     stopFanRotation();
                                     textFengsu.setText("0");
-                                    extSeekBar.setPosition2(0);
+                                    extSeekBar.setPositionSilently(0);
                                     fengshanText.setText(getString(R.string.f_fengshanguan));
                                     extSeekBar.setHaveTouch(false);
                                     DeviceStore.getItem(HomeListPresenter.lastClickedPosition).ext.get(7).b = false;

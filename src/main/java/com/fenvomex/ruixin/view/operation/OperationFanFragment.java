@@ -132,7 +132,7 @@ public class OperationFanFragment extends BaseOperationFragment {
     private int speedLevel = 1; // 档位：四档模式0-4档，三档模式0-3档
     /**
      * Raised by most code-driven speed changes (level buttons, voice, power-on, reset) just before
-     * they move the slider with setPosition2. The next slider change that passes the throttle in
+     * they move the slider with setPositionSilently. The next slider change that passes the throttle in
      * onPositionChanged consumes it and is then not sent to the device. The initial true value
      * swallows the first such change after the screen opens in the same way.
      */
@@ -163,7 +163,7 @@ public class OperationFanFragment extends BaseOperationFragment {
             DeviceStore.save();
             ignoreNextSpeedChange = true;
 
-                extSeekBar.setPosition2(33);
+                extSeekBar.setPositionSilently(33);
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 33;
                 fanViewText.setText("" + DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition);
                 DeviceStore.save();
@@ -184,7 +184,7 @@ public class OperationFanFragment extends BaseOperationFragment {
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedNum = speedLevel;
             DeviceStore.save();
 
-                extSeekBar.setPosition2(25);
+                extSeekBar.setPositionSilently(25);
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 25;
                 fanViewText.setText("" + DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition);
                 DeviceStore.save();
@@ -210,7 +210,7 @@ public class OperationFanFragment extends BaseOperationFragment {
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedNum = speedLevel;
             DeviceStore.save();
 
-                extSeekBar.setPosition2(66);
+                extSeekBar.setPositionSilently(66);
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 66;
                 fanViewText.setText("" + DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition);
                 DeviceStore.save();
@@ -229,7 +229,7 @@ public class OperationFanFragment extends BaseOperationFragment {
             DeviceStore.save();
             ignoreNextSpeedChange = true;
 
-                extSeekBar.setPosition2(50);
+                extSeekBar.setPositionSilently(50);
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 50;
                 fanViewText.setText("" + DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition);
                 DeviceStore.save();
@@ -256,7 +256,7 @@ public class OperationFanFragment extends BaseOperationFragment {
             DeviceStore.save();
             ignoreNextSpeedChange = true;
 
-                extSeekBar.setPosition2(100);
+                extSeekBar.setPositionSilently(100);
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 100;
                 fanViewText.setText("" + DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition);
                 DeviceStore.save();
@@ -275,7 +275,7 @@ public class OperationFanFragment extends BaseOperationFragment {
             DeviceStore.save();
             ignoreNextSpeedChange = true;
 
-                extSeekBar.setPosition2(75);
+                extSeekBar.setPositionSilently(75);
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 75;
                 fanViewText.setText("" + DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition);
                 DeviceStore.save();
@@ -301,7 +301,7 @@ public class OperationFanFragment extends BaseOperationFragment {
         DeviceStore.save();
         ignoreNextSpeedChange = true;
 
-            extSeekBar.setPosition2(100);
+            extSeekBar.setPositionSilently(100);
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 100;
             fanViewText.setText("" + DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition);
             DeviceStore.save();
@@ -327,15 +327,15 @@ public class OperationFanFragment extends BaseOperationFragment {
 
         // 调整档位显示
         if (speedLevel == 0) {
-            extSeekBar.setPosition2(0);
+            extSeekBar.setPositionSilently(0);
         } else if (speedLevel == 1) {
-            extSeekBar.setPosition2(33);
+            extSeekBar.setPositionSilently(33);
         } else if (speedLevel == 2) {
-            extSeekBar.setPosition2(66);
+            extSeekBar.setPositionSilently(66);
         } else {
-            extSeekBar.setPosition2(100);
+            extSeekBar.setPositionSilently(100);
         }
-        // The stored and shown positions are read back from the slider after setPosition2, so they
+        // The stored and shown positions are read back from the slider after setPositionSilently, so they
         // follow what the slider holds.
         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = extSeekBar.getPosition();
         fanViewText.setText("" + DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition);
@@ -361,15 +361,15 @@ public class OperationFanFragment extends BaseOperationFragment {
 
         // 调整档位显示
         if (speedLevel == 0) {
-            extSeekBar.setPosition2(0);
+            extSeekBar.setPositionSilently(0);
         } else if (speedLevel == 1) {
-            extSeekBar.setPosition2(25);
+            extSeekBar.setPositionSilently(25);
         } else if (speedLevel == 2) {
-            extSeekBar.setPosition2(50);
+            extSeekBar.setPositionSilently(50);
         } else if (speedLevel == 3) {
-            extSeekBar.setPosition2(75);
+            extSeekBar.setPositionSilently(75);
         } else {
-            extSeekBar.setPosition2(100);
+            extSeekBar.setPositionSilently(100);
         }
         DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = extSeekBar.getPosition();
         fanViewText.setText("" + DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition);
@@ -783,10 +783,10 @@ public class OperationFanFragment extends BaseOperationFragment {
             DeviceStore.save();
             ignoreNextSpeedChange = true;
             if (DeviceStore.getItem(deviceIndex).typeFan == 3) {
-                extSeekBar.setPosition2(DeviceStore.getItem(deviceIndex).speedNum * 33);
+                extSeekBar.setPositionSilently(DeviceStore.getItem(deviceIndex).speedNum * 33);
                 startFanRotation(DeviceStore.getItem(deviceIndex).speedNum * 33);
             } else {
-                extSeekBar.setPosition2(DeviceStore.getItem(deviceIndex).speedNum * 25);
+                extSeekBar.setPositionSilently(DeviceStore.getItem(deviceIndex).speedNum * 25);
                 startFanRotation(DeviceStore.getItem(deviceIndex).speedNum * 25);
             }
             OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[0];
@@ -1084,10 +1084,10 @@ public class OperationFanFragment extends BaseOperationFragment {
                                     ignoreNextSpeedChange = true;
                                     fanViewText.setText(""+DeviceStore.getItem(deviceIndex).speedPosition);
                                     if(DeviceStore.getItem(deviceIndex).typeFan == 3){
-                                        extSeekBar.setPosition2(DeviceStore.getItem(deviceIndex).speedNum * 33);
+                                        extSeekBar.setPositionSilently(DeviceStore.getItem(deviceIndex).speedNum * 33);
                                         startFanRotation(DeviceStore.getItem(deviceIndex).speedNum * 33);
                                     }else{
-                                        extSeekBar.setPosition2(DeviceStore.getItem(deviceIndex).speedNum * 25);
+                                        extSeekBar.setPositionSilently(DeviceStore.getItem(deviceIndex).speedNum * 25);
                                         startFanRotation(DeviceStore.getItem(deviceIndex).speedNum * 25);
                                     }
                                     OperationBaseBean.PWMData[0] = OperationBaseBean.FanCommand[0];
@@ -1417,16 +1417,16 @@ public class OperationFanFragment extends BaseOperationFragment {
                                     DeviceStore.save();
                                     // 模式切换时，保持当前档位，但自动转换位置
                                     if (speedLevel == 0) {
-                                        extSeekBar.setPosition2(0);
+                                        extSeekBar.setPositionSilently(0);
                                         fanViewText.setText("0");
                                     } else if (speedLevel == 1) {
-                                        extSeekBar.setPosition2(33);
+                                        extSeekBar.setPositionSilently(33);
                                         fanViewText.setText("33");
                                     } else if (speedLevel == 2) {
-                                        extSeekBar.setPosition2(66);
+                                        extSeekBar.setPositionSilently(66);
                                         fanViewText.setText("66");
                                     } else {
-                                        extSeekBar.setPosition2(100);
+                                        extSeekBar.setPositionSilently(100);
                                         fanViewText.setText("100");
                                     }
                                     updateSpeedIcon();
@@ -1450,19 +1450,19 @@ public class OperationFanFragment extends BaseOperationFragment {
                                     DeviceStore.save();
                                     // 模式切换时，保持当前档位，但自动转换位置
                                     if (speedLevel == 0) {
-                                        extSeekBar.setPosition2(0);
+                                        extSeekBar.setPositionSilently(0);
                                         fanViewText.setText("0");
                                     } else if (speedLevel == 1) {
-                                        extSeekBar.setPosition2(25);
+                                        extSeekBar.setPositionSilently(25);
                                         fanViewText.setText("25");
                                     } else if (speedLevel == 2) {
-                                        extSeekBar.setPosition2(50);
+                                        extSeekBar.setPositionSilently(50);
                                         fanViewText.setText("50");
                                     } else if (speedLevel == 3) {
-                                        extSeekBar.setPosition2(75);
+                                        extSeekBar.setPositionSilently(75);
                                         fanViewText.setText("75");
                                     } else {
-                                        extSeekBar.setPosition2(100);
+                                        extSeekBar.setPositionSilently(100);
                                         fanViewText.setText("100");
                                     }
                                     updateSpeedIcon();
@@ -1531,28 +1531,28 @@ public class OperationFanFragment extends BaseOperationFragment {
 
                                             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedNum = speedLevel;
                                             DeviceStore.save();
-                                            // Raised before setPosition2, so the slider change
+                                            // Raised before setPositionSilently, so the slider change
                                             // this causes is not sent again as a raw position.
                                             ignoreNextSpeedChange = true;
 
                                             // 根据档位设置风扇速度
                                             if (speedLevel == 0) {
-                                                extSeekBar.setPosition2(0);
+                                                extSeekBar.setPositionSilently(0);
                                                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 0;
                                                 DeviceStore.save();
                                                 stopFanRotation();
                                             } else if (speedLevel == 1) {
-                                                extSeekBar.setPosition2(33);
+                                                extSeekBar.setPositionSilently(33);
                                                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 33;
                                                 DeviceStore.save();
                                                 startFanRotation(33);
                                             } else if (speedLevel == 2) {
-                                                extSeekBar.setPosition2(66);
+                                                extSeekBar.setPositionSilently(66);
                                                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 66;
                                                 DeviceStore.save();
                                                 startFanRotation(66);
                                             } else {
-                                                extSeekBar.setPosition2(100);
+                                                extSeekBar.setPositionSilently(100);
                                                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 100;
                                                 DeviceStore.save();
                                                 startFanRotation(100);
@@ -1590,27 +1590,27 @@ public class OperationFanFragment extends BaseOperationFragment {
 
                                             // 根据档位设置风扇速度
                                             if (speedLevel == 0) {
-                                                extSeekBar.setPosition2(0);
+                                                extSeekBar.setPositionSilently(0);
                                                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 0;
                                                 DeviceStore.save();
                                                 stopFanRotation();
                                             } else if (speedLevel == 1) {
-                                                extSeekBar.setPosition2(25);
+                                                extSeekBar.setPositionSilently(25);
                                                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 25;
                                                 DeviceStore.save();
                                                 startFanRotation(25);
                                             } else if (speedLevel == 2) {
-                                                extSeekBar.setPosition2(50);
+                                                extSeekBar.setPositionSilently(50);
                                                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 50;
                                                 DeviceStore.save();
                                                 startFanRotation(50);
                                             } else if (speedLevel == 3) {
-                                                extSeekBar.setPosition2(75);
+                                                extSeekBar.setPositionSilently(75);
                                                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 75;
                                                 DeviceStore.save();
                                                 startFanRotation(75);
                                             } else {
-                                                extSeekBar.setPosition2(100);
+                                                extSeekBar.setPositionSilently(100);
                                                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 100;
                                                 DeviceStore.save();
                                                 startFanRotation(100);
@@ -2019,10 +2019,10 @@ public class OperationFanFragment extends BaseOperationFragment {
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).fulizi = false;
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 0;
                 DeviceStore.save();
-                // Raised because setPosition2(0) follows.
+                // Raised because setPositionSilently(0) follows.
                 speedLevel = 0;
                 ignoreNextSpeedChange = true;
-                extSeekBar.setPosition2(0);
+                extSeekBar.setPositionSilently(0);
                 // 初始化图标为关闭状态
                 updateSpeedIcon();
                 setWindType(DeviceStore.getItem(deviceIndex).windType);

@@ -909,7 +909,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 10;
                             startFanRotation(10);
                             textFengsu.setText("10");
-                            extSeekBar.setPosition2(10);
+                            extSeekBar.setPositionSilently(10);
                             fengshanText.setText(getString(R.string.f_fengshankai));
                             extSeekBar.setHaveTouch(true);
                             DeviceStore.save();
@@ -927,7 +927,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 0;
                             stopFanRotation();
                             textFengsu.setText("0");
-                            extSeekBar.setPosition2(0);
+                            extSeekBar.setPositionSilently(0);
                             fengshanText.setText(getString(R.string.f_fengshanguan));
                             extSeekBar.setHaveTouch(false);
 
@@ -1095,7 +1095,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 10;
             startFanRotation(10);
             textFengsu.setText("10");
-            extSeekBar.setPosition2(10);
+            extSeekBar.setPositionSilently(10);
             fengshanText.setText(getString(R.string.f_fengshankai));
             extSeekBar.setHaveTouch(true);
             DeviceStore.save();
@@ -1109,7 +1109,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).speedPosition = 0;
             stopFanRotation();
             textFengsu.setText("0");
-            extSeekBar.setPosition2(0);
+            extSeekBar.setPositionSilently(0);
             fengshanText.setText(getString(R.string.f_fengshanguan));
             extSeekBar.setHaveTouch(false);
             DeviceStore.save();
