@@ -151,7 +151,7 @@ public class LineProgressView extends View {
         });
     }
     //直接设置进度
-    public void setProgress2(final int value){
+    public void setProgressNow(final int value){
         progress = (float) (value * MathUtil.div(viewHeight-viewWidth*2,100,2));
         progressRect.top = (viewHeight-viewWidth*2) - progress;
         invalidate();
@@ -191,7 +191,7 @@ public class LineProgressView extends View {
 
     /**
      * Takes the touch y as the new fill top, clamped to 0..track height, then reports a
-     * percentage of the track above it, the inverse of setProgress2. Example: height 1000, width
+     * percentage of the track above it, the inverse of setProgressNow. Example: height 1000, width
      * 100, y 400: (800-400)/8 reports 50.
      */
     private void dragProgress(MotionEvent event){

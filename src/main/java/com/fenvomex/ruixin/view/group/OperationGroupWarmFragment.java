@@ -744,7 +744,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                 }
                 // The line runs 5 progress units per degree from 25. For example, 25 gives 0, 35
                 // gives 50 and 45 gives 100.
-                wenDuLine.setProgress2((DeviceStore.getItem(groupPosition).hotDu - 25) * 5);
+                wenDuLine.setProgressNow((DeviceStore.getItem(groupPosition).hotDu - 25) * 5);
                 leftDu.setText(DeviceStore.getItem(groupPosition).hotDu + "");
                 PWMData[0] = WarmCommand[5];
                 PWMData[1] = 0;
@@ -766,7 +766,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                     DeviceStore.getItem(groupPosition).hotDu -= 1;
                     DeviceStore.save();
                 }
-                wenDuLine.setProgress2((DeviceStore.getItem(groupPosition).hotDu - 25) * 5);
+                wenDuLine.setProgressNow((DeviceStore.getItem(groupPosition).hotDu - 25) * 5);
                 leftDu.setText(DeviceStore.getItem(groupPosition).hotDu + "");
                 PWMData[0] = WarmCommand[6];
                 PWMData[1] = 0;
@@ -811,7 +811,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                             DeviceStore.getItem(groupPosition).openOff = false;
                             DeviceStore.getItem(groupPosition).hotDu = 0;
                             leftDu.setText("-");
-                            wenDuLine.setProgress2(100);
+                            wenDuLine.setProgressNow(100);
                             wenDuLine.setHaveTurn(false);
                             PWMData[0] = WarmCommand[1];
                             PWMData[1] = 0;
@@ -828,7 +828,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                             DeviceStore.getItem(groupPosition).openOff = true;
                             DeviceStore.getItem(groupPosition).hotDu = 35;
                             leftDu.setText("35");
-                            wenDuLine.setProgress2((DeviceStore.getItem(groupPosition).hotDu - 25) * 5);
+                            wenDuLine.setProgressNow((DeviceStore.getItem(groupPosition).hotDu - 25) * 5);
                             wenDuLine.setHaveTurn(true);
                             PWMData[0] = WarmCommand[0];
                             PWMData[1] = 0;
@@ -1114,7 +1114,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
             DeviceStore.getItem(groupPosition).openOff = false;
             DeviceStore.getItem(groupPosition).hotDu = 0;
             leftDu.setText("-");
-            wenDuLine.setProgress2(100);
+            wenDuLine.setProgressNow(100);
             wenDuLine.setHaveTurn(false);
             PWMData[0] = WarmCommand[1];
             PWMData[1] = 0;
@@ -1130,7 +1130,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
             DeviceStore.getItem(groupPosition).openOff = true;
             DeviceStore.getItem(groupPosition).hotDu = 35;
             leftDu.setText("35");
-            wenDuLine.setProgress2((DeviceStore.getItem(groupPosition).hotDu - 25) * 5);
+            wenDuLine.setProgressNow((DeviceStore.getItem(groupPosition).hotDu - 25) * 5);
             wenDuLine.setHaveTurn(true);
             PWMData[0] = WarmCommand[0];
             PWMData[1] = 0;
@@ -1574,7 +1574,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                                 timerLin.setVisibility(View.GONE);
                                                 DeviceStore.getItem(groupPosition).hotDu = 0;
                                                 leftDu.setText("-");
-                                                wenDuLine.setProgress2(100);
+                                                wenDuLine.setProgressNow(100);
                                                 wenDuLine.setHaveTurn(false);
                                                 DeviceStore.save();
                                                 hotImg.setAlpha(0.5f);
@@ -1670,7 +1670,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                             DeviceStore.getItem(position).openOff = false;
                             DeviceStore.getItem(position).hotDu = 25;
                             DeviceStore.save();
-                            wenDuLine.setProgress2(100);
+                            wenDuLine.setProgressNow(100);
                             wenDuLine.setHaveTurn(false);
                             leftDu.setText("-");
                             hotImg.setAlpha(0.5f);
@@ -1758,7 +1758,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                             DeviceStore.getItem(position).hotDu = 35;
                             DeviceStore.save();
                             leftDu.setText("35");
-                            wenDuLine.setProgress2((DeviceStore.getItem(position).hotDu - 25) * 5);
+                            wenDuLine.setProgressNow((DeviceStore.getItem(position).hotDu - 25) * 5);
                             wenDuLine.setHaveTurn(true);
                         }
                     });
@@ -1849,7 +1849,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
         DeviceStore.getItem(groupPosition).hotDu = 35;
         DeviceStore.save();
         leftDu.setText("35");
-        wenDuLine.setProgress2((DeviceStore.getItem(groupPosition).hotDu - 25) * 5);
+        wenDuLine.setProgressNow((DeviceStore.getItem(groupPosition).hotDu - 25) * 5);
         wenDuLine.setHaveTurn(true);
     }
 

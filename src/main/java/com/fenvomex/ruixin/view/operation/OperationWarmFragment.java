@@ -886,7 +886,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                         DeviceStore.save();
                     }
                     // Progress is 5 per degree above 25: 25 gives 0, 35 gives 50, 45 gives 100.
-                    wenDuLine.setProgress2((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
+                    wenDuLine.setProgressNow((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
                     leftDu.setText(DeviceStore.getItem(deviceIndex).hotDu + "");
 
                     PWMData[0] =  WarmCommand[5];
@@ -908,7 +908,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                         DeviceStore.getItem(deviceIndex).hotDu--;
                         DeviceStore.save();
                     }
-                    wenDuLine.setProgress2((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
+                    wenDuLine.setProgressNow((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
                     leftDu.setText(DeviceStore.getItem(deviceIndex).hotDu + "");
 
                     PWMData[0] =  WarmCommand[6];
@@ -971,7 +971,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                     DeviceStore.getItem(deviceIndex).openOff = false;
                                     DeviceStore.getItem(deviceIndex).hotDu = 0;
                                     leftDu.setText("-");
-                                    wenDuLine.setProgress2(100);
+                                    wenDuLine.setProgressNow(100);
                                     wenDuLine.setHaveTurn(false);
 
                                     PWMData[0] =  WarmCommand[1];
@@ -988,7 +988,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                     DeviceStore.getItem(deviceIndex).openOff = true;
                                     DeviceStore.getItem(deviceIndex).hotDu = 35;
                                     leftDu.setText("35");
-                                    wenDuLine.setProgress2((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
+                                    wenDuLine.setProgressNow((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
                                     wenDuLine.setHaveTurn(true);
 
                                     PWMData[0] =  WarmCommand[0];
@@ -1300,7 +1300,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
             DeviceStore.getItem(deviceIndex).openOff = false;
             DeviceStore.getItem(deviceIndex).hotDu = 0;
             leftDu.setText("-");
-            wenDuLine.setProgress2(100);
+            wenDuLine.setProgressNow(100);
             wenDuLine.setHaveTurn(false);
 
             PWMData[0] =  WarmCommand[1];
@@ -1317,7 +1317,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
             DeviceStore.getItem(deviceIndex).openOff = true;
             DeviceStore.getItem(deviceIndex).hotDu = 35;
             leftDu.setText("35");
-            wenDuLine.setProgress2((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
+            wenDuLine.setProgressNow((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
             wenDuLine.setHaveTurn(true);
 
             PWMData[0] =  WarmCommand[0];
@@ -1814,7 +1814,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
                                                 DeviceStore.getItem(deviceIndex).hotDu = 0;
                                                 leftDu.setText("-");
-                                                wenDuLine.setProgress2(100);
+                                                wenDuLine.setProgressNow(100);
                                                 wenDuLine.setHaveTurn(false);
                                                 DeviceStore.save();
 
@@ -1895,7 +1895,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
                                                 DeviceStore.getItem(deviceIndex).hotDu = 0;
                                                 leftDu.setText("-");
-                                                wenDuLine.setProgress2(100);
+                                                wenDuLine.setProgressNow(100);
                                                 wenDuLine.setHaveTurn(false);
                                                 DeviceStore.save();
 
@@ -2001,7 +2001,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                             DeviceStore.getItem(deviceIndex).openOff = false;
                             DeviceStore.getItem(deviceIndex).hotDu = 25;
                             DeviceStore.save();
-                            wenDuLine.setProgress2(100);
+                            wenDuLine.setProgressNow(100);
                             wenDuLine.setHaveTurn(false);
                             leftDu.setText("-");
                             hotImg.setAlpha(0.5f);
@@ -2080,7 +2080,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                             DeviceStore.getItem(deviceIndex).openOff = false;
                             DeviceStore.getItem(deviceIndex).hotDu = 25;
                             DeviceStore.save();
-                            wenDuLine.setProgress2(100);
+                            wenDuLine.setProgressNow(100);
                             wenDuLine.setHaveTurn(false);
                             leftDu.setText("-");
                             hotImg.setAlpha(0.5f);
@@ -2172,7 +2172,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                             DeviceStore.getItem(deviceIndex).hotDu = 35;
                             DeviceStore.save();
                             leftDu.setText("35");
-                            wenDuLine.setProgress2((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
+                            wenDuLine.setProgressNow((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
                             wenDuLine.setHaveTurn(true);
                         }
                     });
@@ -2251,7 +2251,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                             DeviceStore.getItem(deviceIndex).hotDu = 35;
                             DeviceStore.save();
                             leftDu.setText("35");
-                            wenDuLine.setProgress2((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
+                            wenDuLine.setProgressNow((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
                             wenDuLine.setHaveTurn(true);
                         }
                     });
@@ -2343,7 +2343,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         DeviceStore.getItem(deviceIndex).hotDu = 35;
         DeviceStore.save();
         leftDu.setText("35");
-        wenDuLine.setProgress2((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
+        wenDuLine.setProgressNow((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
         wenDuLine.setHaveTurn(true);
     }
 
@@ -2535,7 +2535,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
         DeviceStore.getItem(deviceIndex).hotDu = 35;
         DeviceStore.save();
         leftDu.setText("35");
-        wenDuLine.setProgress2((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
+        wenDuLine.setProgressNow((DeviceStore.getItem(deviceIndex).hotDu - 25) * 5);
         wenDuLine.setHaveTurn(true);
     }
 
