@@ -451,7 +451,7 @@ public class ArcProgressBar extends View {
      * Same as setNowDu but applied at once. Without a prior measure it places the thumb using zero
      * sizes.
      */
-    public void setNowDu2(int value){
+    public void setNowDuNow(int value){
 
             if(value==16){
                 valueFixed=true;

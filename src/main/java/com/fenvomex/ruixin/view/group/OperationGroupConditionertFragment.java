@@ -824,7 +824,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
             public void onReset() {
                 // onReset toggles power. Turning off forces coolDu to 16 and dims everything
                 // except reservation. Turning on forces coolDu to 26. When neither a timer nor a
-                // reservation is running, setNowDu2 is used; otherwise setNowDu.
+                // reservation is running, setNowDuNow is used; otherwise setNowDu.
                 if (DeviceStore.getItem(deviceIndex).openOff) {
                     // 关机
                     DeviceStore.getItem(deviceIndex).openOff = false;
@@ -832,7 +832,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                     arcProgress.showDash();
                     arcProgress.setHaveTurn(false);
                     if (DeviceStore.getItem(deviceIndex).yuyuetime == 0 && DeviceStore.getItem(deviceIndex).time == 0) {
-                        arcProgress.setNowDu2(16);
+                        arcProgress.setNowDuNow(16);
                     } else {
                         arcProgress.setNowDu(16);
                     }
@@ -853,7 +853,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                     DeviceStore.getItem(deviceIndex).coolDu = 26;
                     arcProgress.setHaveTurn(true);
                     if (DeviceStore.getItem(deviceIndex).yuyuetime == 0 && DeviceStore.getItem(deviceIndex).time == 0) {
-                        arcProgress.setNowDu2(26);
+                        arcProgress.setNowDuNow(26);
                     } else {
                         arcProgress.setNowDu(26);
                     }
@@ -1116,7 +1116,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
             arcProgress.showDash();
             arcProgress.setHaveTurn(false);
             if (DeviceStore.getItem(deviceIndex).yuyuetime == 0 && DeviceStore.getItem(deviceIndex).time == 0) {
-                arcProgress.setNowDu2(16);
+                arcProgress.setNowDuNow(16);
             } else {
                 arcProgress.setNowDu(16);
             }
@@ -1136,7 +1136,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
             DeviceStore.getItem(deviceIndex).coolDu = 26;
             arcProgress.setHaveTurn(true);
             if (DeviceStore.getItem(deviceIndex).yuyuetime == 0 && DeviceStore.getItem(deviceIndex).time == 0) {
-                arcProgress.setNowDu2(26);
+                arcProgress.setNowDuNow(26);
             } else {
                 arcProgress.setNowDu(26);
             }
@@ -1543,7 +1543,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                         // redraws the off look with 16. yuyueImg is left as is
                                         // because it is already full while off.
                                         DeviceStore.getItem(deviceIndex).coolDu = 16;
-                                        arcProgress.setNowDu2(16);
+                                        arcProgress.setNowDuNow(16);
                                         arcProgress.showDash();
                                         arcProgress.setHaveTurn(false);
                                         DeviceStore.save();
@@ -1659,7 +1659,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                             DeviceStore.getItem(index).openOff = false;
                             DeviceStore.getItem(index).coolDu = 16;
                             DeviceStore.save();
-                            arcProgress.setNowDu2(16);
+                            arcProgress.setNowDuNow(16);
                             arcProgress.showDash();
                             arcProgress.setHaveTurn(false);
                             hotImg.setAlpha(0.5f);
@@ -1758,7 +1758,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                             DeviceStore.getItem(index).openOff = true;
                             DeviceStore.save();
                             arcProgress.setNowDu(DeviceStore.getItem(index).coolDu);
-                            arcProgress.setNowDu2(DeviceStore.getItem(index).coolDu);
+                            arcProgress.setNowDuNow(DeviceStore.getItem(index).coolDu);
                             arcProgress.setHaveTurn(true);
                         }
                     });

@@ -762,7 +762,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                     arcProgress.showDash();
                     arcProgress.setHaveTurn(false);
                     if (DeviceStore.getItem(deviceIndex).yuyuetime == 0 && DeviceStore.getItem(deviceIndex).time == 0) {
-                        arcProgress.setNowDu2(16);
+                        arcProgress.setNowDuNow(16);
                     } else {
                         arcProgress.setNowDu(16);
                     }
@@ -781,7 +781,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                     DeviceStore.getItem(deviceIndex).coolDu = 26;
                     arcProgress.setHaveTurn(true);
                     if (DeviceStore.getItem(deviceIndex).yuyuetime == 0 && DeviceStore.getItem(deviceIndex).time == 0) {
-                        arcProgress.setNowDu2(26);
+                        arcProgress.setNowDuNow(26);
                     } else {
                         arcProgress.setNowDu(26);
                     }
@@ -1014,7 +1014,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
             arcProgress.showDash();
             arcProgress.setHaveTurn(false);
             if (DeviceStore.getItem(deviceIndex).yuyuetime == 0 && DeviceStore.getItem(deviceIndex).time == 0) {
-                arcProgress.setNowDu2(16);
+                arcProgress.setNowDuNow(16);
             } else {
                 arcProgress.setNowDu(16);
             }
@@ -1033,7 +1033,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
             DeviceStore.getItem(deviceIndex).coolDu = 26;
             arcProgress.setHaveTurn(true);
             if (DeviceStore.getItem(deviceIndex).yuyuetime == 0 && DeviceStore.getItem(deviceIndex).time == 0) {
-                arcProgress.setNowDu2(26);
+                arcProgress.setNowDuNow(26);
             } else {
                 arcProgress.setNowDu(26);
             }
@@ -1502,7 +1502,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                         hideTimerLayout();
                                         timerLin.setVisibility(View.GONE);
                                         DeviceStore.getItem(deviceIndex).coolDu = 16;
-                                        arcProgress.setNowDu2(16);
+                                        arcProgress.setNowDuNow(16);
                                         arcProgress.showDash();
                                         arcProgress.setHaveTurn(false);
                                         DeviceStore.save();
@@ -1572,7 +1572,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                         hideTimerLayout();
                                         timerLin.setVisibility(View.GONE);
                                         DeviceStore.getItem(deviceIndex).coolDu = 16;
-                                        arcProgress.setNowDu2(16);
+                                        arcProgress.setNowDuNow(16);
                                         arcProgress.showDash();
                                         arcProgress.setHaveTurn(false);
                                         DeviceStore.save();
@@ -1675,7 +1675,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                             DeviceStore.getItem(index).openOff = false;
                             DeviceStore.getItem(index).coolDu = 16;
                             DeviceStore.save();
-                            arcProgress.setNowDu2(16);
+                            arcProgress.setNowDuNow(16);
                             arcProgress.showDash();
                             arcProgress.setHaveTurn(false);
                             hotImg.setAlpha(0.5f);
@@ -1750,7 +1750,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                             DeviceStore.getItem(index).openOff = false;
                             DeviceStore.getItem(index).coolDu = 16;
                             DeviceStore.save();
-                            arcProgress.setNowDu2(16);
+                            arcProgress.setNowDuNow(16);
                             arcProgress.showDash();
                             arcProgress.setHaveTurn(false);
                             hotImg.setAlpha(0.5f);
@@ -1845,7 +1845,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                             DeviceStore.getItem(index).openOff = true;
                             DeviceStore.save();
                             arcProgress.setNowDu(DeviceStore.getItem(index).coolDu);
-                            arcProgress.setNowDu2(DeviceStore.getItem(index).coolDu);
+                            arcProgress.setNowDuNow(DeviceStore.getItem(index).coolDu);
                             arcProgress.setHaveTurn(true);
                         }
                     });
@@ -1923,7 +1923,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                             DeviceStore.getItem(index).openOff = true;
                             DeviceStore.save();
                             arcProgress.setNowDu(DeviceStore.getItem(index).coolDu);
-                            arcProgress.setNowDu2(DeviceStore.getItem(index).coolDu);
+                            arcProgress.setNowDuNow(DeviceStore.getItem(index).coolDu);
                             arcProgress.setHaveTurn(true);
                         }
                     });
@@ -2139,7 +2139,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
         DeviceStore.getItem(deviceIndex).openOff = false;
         DeviceStore.getItem(deviceIndex).coolDu = 16;
         DeviceStore.save();
-        arcProgress.setNowDu2(16);
+        arcProgress.setNowDuNow(16);
         arcProgress.showDash();
         arcProgress.setHaveTurn(false);
         hotImg.setAlpha(0.5f);
