@@ -251,7 +251,7 @@ public class LightFanUtilView extends View {
     }
 
     // 设置色温
-    public void setSeWen2(final int colorTemp) {
+    public void setSeWenAfterLayout(final int colorTemp) {
         // Same one-shot deferral as setSeWenAndLiangDu, so the value survives the reset in
         // onMeasure.
         addOnLayoutChangeListener(new OnLayoutChangeListener() {
@@ -285,7 +285,7 @@ public class LightFanUtilView extends View {
     }
 
     // 设置亮度
-    public void setLiangDu2(final int brightness) {
+    public void setLiangDuAfterLayout(final int brightness) {
         // Same one-shot deferral as setSeWenAndLiangDu, so the value survives the reset in
         // onMeasure.
         addOnLayoutChangeListener(new OnLayoutChangeListener() {
