@@ -198,10 +198,10 @@ public class ExtSeekBar2 extends View {
     }
 
     /**
-     * setPositionNoChangeListener2 里面没有回调方法
+     * setPositionAfterLayoutNoChangeListener 里面没有回调方法
      * @param position
      */
-    public void setPositionNoChangeListener2(int position) {
+    public void setPositionAfterLayoutNoChangeListener(int position) {
         // Waits for the first layout because trackLength is 0 before measuring and every position
         // would map to the left end. Removes itself even when position is out of range.
         addOnLayoutChangeListener(new OnLayoutChangeListener() {

@@ -173,7 +173,7 @@ public class ExtSeekBar4 extends View {
     }
 
     //布局完成后再设置位置
-    public void setPositionNoChangeListener2(final int position) {
+    public void setPositionAfterLayoutNoChangeListener(final int position) {
         // Before the first measure usableWidth is 0, so any position would draw at the left end.
         // This applies the value on the next layout change instead.
         addOnLayoutChangeListener(new View.OnLayoutChangeListener() {

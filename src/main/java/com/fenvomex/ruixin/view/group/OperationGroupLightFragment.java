@@ -974,7 +974,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
 
     // ---------- 灯光 ----------
     private void initColorControls() {
-        extSeekBar.setPositionNoChangeListener2(DeviceStore.getItem(deviceIndex).lx);
+        extSeekBar.setPositionAfterLayoutNoChangeListener(DeviceStore.getItem(deviceIndex).lx);
         touchColorView.setTouchPosition(DeviceStore.getItem(deviceIndex).x,DeviceStore.getItem(deviceIndex).y);
 
         extSeekBar.setTouchListener(new ExtSeekBar2.ProgressListener() { @Override
@@ -1980,7 +1980,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             DeviceStore.getItem(deviceIndex).sx=light;
             DeviceStore.save(); } } );
         // Restores the stored flash speed without firing the listener.
-        shansextSeekBar.setPositionNoChangeListener2(DeviceStore.getItem(deviceIndex).sx);
+        shansextSeekBar.setPositionAfterLayoutNoChangeListener(DeviceStore.getItem(deviceIndex).sx);
      }
 
     @Override public void onPause() {

@@ -1463,7 +1463,7 @@ public class OperationLightFragment extends BaseOperationFragment {
      * 调色板区域
      */
     private void initColorPalette() {
-        extSeekBar.setPositionNoChangeListener2(DeviceStore.getItem(deviceIndex).lx);
+        extSeekBar.setPositionAfterLayoutNoChangeListener(DeviceStore.getItem(deviceIndex).lx);
         touchColorView.setTouchPosition(DeviceStore.getItem(deviceIndex).x, DeviceStore.getItem(deviceIndex).y);
         extSeekBar.setTouchListener(new ExtSeekBar2.ProgressListener() {
             @Override
@@ -2759,7 +2759,7 @@ public class OperationLightFragment extends BaseOperationFragment {
             }
         });
         // Restores the saved speed position.
-        shansextSeekBar.setPositionNoChangeListener2(DeviceStore.getItem(deviceIndex).sx);
+        shansextSeekBar.setPositionAfterLayoutNoChangeListener(DeviceStore.getItem(deviceIndex).sx);
     }
 
     @Override
