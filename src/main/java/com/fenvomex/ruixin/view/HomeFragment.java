@@ -181,7 +181,7 @@ public class HomeFragment extends BaseSupportFragment {
             @Override
             public void onLongPress() {
             }
-        }).showDialog2(getChildFragmentManager());
+        }).showDpDialog(getChildFragmentManager());
         return true;
     }
 

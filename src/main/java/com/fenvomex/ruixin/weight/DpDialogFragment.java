@@ -61,7 +61,7 @@ public class DpDialogFragment extends BaseDialogFragment {
 
     @Override
     public BaseDialogFragment showDialog(FragmentManager fm) {
-        return showDialog2(fm);
+        return showDpDialog(fm);
     }
 
 
@@ -76,7 +76,7 @@ public class DpDialogFragment extends BaseDialogFragment {
     /**
      * 显示dialog
      */
-    public DpDialogFragment showDialog2(FragmentManager fm) {
+    public DpDialogFragment showDpDialog(FragmentManager fm) {
         // The style must be set before show so it applies when the dialog is created.
         setStyle(STYLE_NO_FRAME, R.style.NobackDialog);
         show(fm, BaseDialogFragment.class.getName());

@@ -682,7 +682,7 @@ public abstract class BaseOperationFragment extends BaseSupportFragment {
                     public void onLongPress() {
                     }
                 })
-                .showDialog2(getChildFragmentManager());
+                .showDpDialog(getChildFragmentManager());
     }
 
     protected void checkStartTime(int currentSlot) {

@@ -1479,7 +1479,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
 
                                     }
                                 })
-                                .showDialog2(getChildFragmentManager());
+                                .showDpDialog(getChildFragmentManager());
                     }
                 });
 
@@ -1565,7 +1565,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
 
                                     }
                                 })
-                                .showDialog2(getChildFragmentManager());
+                                .showDpDialog(getChildFragmentManager());
                     }
                 });
 

@@ -1273,7 +1273,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
 
                                     }
                                 })
-                                .showDialog2(getChildFragmentManager());
+                                .showDpDialog(getChildFragmentManager());
                     }
                 });
             }

@@ -2084,7 +2084,7 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                             @Override
                             public void onTap() {
                             } @Override public void onLongPress() { } })
-                            .showDialog2(getChildFragmentManager());
+                            .showDpDialog(getChildFragmentManager());
                     } });
     } });
     }

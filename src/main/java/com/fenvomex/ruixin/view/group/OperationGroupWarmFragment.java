@@ -1509,7 +1509,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
 
                                             }
                                         })
-                                .showDialog2(getChildFragmentManager());
+                                .showDpDialog(getChildFragmentManager());
                     }
                 });
             }
@@ -1597,7 +1597,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
 
                                             }
                                         })
-                                .showDialog2(getChildFragmentManager());
+                                .showDpDialog(getChildFragmentManager());
                     }
                 });
             }

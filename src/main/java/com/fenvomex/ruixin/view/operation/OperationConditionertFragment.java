@@ -1379,7 +1379,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                     public void onLongPress() {
 
                                     }
-                                }).showDialog2(OperationConditionertFragment.this.getChildFragmentManager());
+                                }).showDpDialog(OperationConditionertFragment.this.getChildFragmentManager());
                     }
                 });
             }
@@ -1441,7 +1441,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                     public void onLongPress() {
 
                                     }
-                                }).showDialog2(OperationConditionertFragment.this.getChildFragmentManager());
+                                }).showDpDialog(OperationConditionertFragment.this.getChildFragmentManager());
                     }
                 });
             }
@@ -1523,7 +1523,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                     public void onLongPress() {
 
                                     }
-                                }).showDialog2(OperationConditionertFragment.this.getChildFragmentManager());
+                                }).showDpDialog(OperationConditionertFragment.this.getChildFragmentManager());
                     }
                 });
             }
@@ -1593,7 +1593,7 @@ public class OperationConditionertFragment extends BaseOperationFragment {
                                     public void onLongPress() {
 
                                     }
-                                }).showDialog2(OperationConditionertFragment.this.getChildFragmentManager());
+                                }).showDpDialog(OperationConditionertFragment.this.getChildFragmentManager());
                     }
                 });
             }

@@ -2193,7 +2193,7 @@ public class OperationFanFragment extends BaseOperationFragment {
 
                                             }
                                         })
-                                        .showDialog2(getChildFragmentManager());
+                                        .showDpDialog(getChildFragmentManager());
                             }
                         });
             }
@@ -2271,7 +2271,7 @@ public class OperationFanFragment extends BaseOperationFragment {
 
                                             }
                                         })
-                                        .showDialog2(getChildFragmentManager());
+                                        .showDpDialog(getChildFragmentManager());
                             }
                         });
             }

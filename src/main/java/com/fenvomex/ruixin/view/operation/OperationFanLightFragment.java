@@ -1398,7 +1398,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                                     public void onLongPress() {
                                     }
                                 })
-                                .showDialog2(getChildFragmentManager());
+                                .showDpDialog(getChildFragmentManager());
                     }
                 });
             }
@@ -1458,7 +1458,7 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                                     public void onLongPress() {
                                     }
                                 })
-                                .showDialog2(getChildFragmentManager());
+                                .showDpDialog(getChildFragmentManager());
                     }
                 });
             }

@@ -397,7 +397,7 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
                                     public void onLongPress() {
 
                                     }
-                                }).showDialog2(getChildFragmentManager());
+                                }).showDpDialog(getChildFragmentManager());
                             }
                             break;
                         case MotionEvent.ACTION_CANCEL:

@@ -2914,7 +2914,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                                     @Override
                                     public void onLongPress() {
                                     }
-                                }).showDialog2(getChildFragmentManager());
+                                }).showDpDialog(getChildFragmentManager());
                     }
                 });
             }
@@ -2977,7 +2977,7 @@ public class OperationLightFragment extends BaseOperationFragment {
                                     @Override
                                     public void onLongPress() {
                                     }
-                                }).showDialog2(getChildFragmentManager());
+                                }).showDpDialog(getChildFragmentManager());
                     }
                 });
             }

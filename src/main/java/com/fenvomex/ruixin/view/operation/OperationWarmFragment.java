@@ -1676,7 +1676,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
                                             }
                                         })
-                                        .showDialog2(getChildFragmentManager());
+                                        .showDpDialog(getChildFragmentManager());
                             }
                         });
             }
@@ -1743,7 +1743,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
                                             }
                                         })
-                                        .showDialog2(getChildFragmentManager());
+                                        .showDpDialog(getChildFragmentManager());
                             }
                         });
             }
@@ -1838,7 +1838,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
                                             }
                                         })
-                                        .showDialog2(getChildFragmentManager());
+                                        .showDpDialog(getChildFragmentManager());
                             }
                         });
             }
@@ -1919,7 +1919,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
                                             }
                                         })
-                                        .showDialog2(getChildFragmentManager());
+                                        .showDpDialog(getChildFragmentManager());
                             }
                         });
             }
