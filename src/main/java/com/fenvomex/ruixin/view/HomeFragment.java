@@ -375,7 +375,7 @@ public class HomeFragment extends BaseSupportFragment {
                                         .forResult(188);
 
                             }
-                        }).showDialog3(getChildFragmentManager());
+                        }).showSingleListDialog(getChildFragmentManager());
                 return true;
             }
         });
@@ -864,7 +864,7 @@ public class HomeFragment extends BaseSupportFragment {
                                             EventBus.getDefault().post(new HomeListScrollToEndEvent());
 
                                         }
-                                    }).showDialog3(getChildFragmentManager());
+                                    }).showSingleListDialog(getChildFragmentManager());
                         else
                             DpSingleListDialogFragment.newInstance()
                                     .setTitle(getString(R.string.anniuNum))
@@ -922,7 +922,7 @@ public class HomeFragment extends BaseSupportFragment {
                                             EventBus.getDefault().post(new HomeListScrollToEndEvent());
 
                                         }
-                                    }).showDialog3(getChildFragmentManager());
+                                    }).showSingleListDialog(getChildFragmentManager());
                     }
                 });
             }

@@ -51,7 +51,7 @@ public class DpSingleListDialogFragment extends BaseDialogFragment {
 
     @Override
     public BaseDialogFragment showDialog(FragmentManager fm) {
-        return showDialog3(fm);
+        return showSingleListDialog(fm);
     }
 
     public static DpSingleListDialogFragment newInstance() {
@@ -72,7 +72,7 @@ public class DpSingleListDialogFragment extends BaseDialogFragment {
     /**
      * 显示dialog
      */
-    public DpSingleListDialogFragment showDialog3(FragmentManager fm) {
+    public DpSingleListDialogFragment showSingleListDialog(FragmentManager fm) {
         // The style must be set before show so it applies when the dialog is created.
         setStyle(STYLE_NO_FRAME, R.style.NobackDialog);
         show(fm, BaseDialogFragment.class.getName());

@@ -341,7 +341,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                                 stopSend();
                                             }
                                         })
-                                        .showDialog3(getChildFragmentManager());
+                                        .showSingleListDialog(getChildFragmentManager());
                             }
 
                         }
@@ -495,7 +495,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                                 stopSend();
                                             }
                                         })
-                                        .showDialog3(getChildFragmentManager());
+                                        .showSingleListDialog(getChildFragmentManager());
                             }
 
                         }
@@ -603,7 +603,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                                                 stopSend();
                                             }
                                         })
-                                        .showDialog3(getChildFragmentManager());
+                                        .showSingleListDialog(getChildFragmentManager());
                             }
 
                         }

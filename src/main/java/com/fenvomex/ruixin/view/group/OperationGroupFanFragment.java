@@ -715,7 +715,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                     stopSend();
                                 }
                             })
-                            .showDialog3(getChildFragmentManager());
+                            .showSingleListDialog(getChildFragmentManager());
                     spare = true;
                 }
                 return true;
@@ -954,7 +954,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                             stopSend();
                                         }
                                     })
-                                    .showDialog3(getChildFragmentManager());
+                                    .showSingleListDialog(getChildFragmentManager());
                         }
                     });
                 } else {
@@ -1067,7 +1067,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                                             stopSend();
                                         }
                                     })
-                                    .showDialog3(getChildFragmentManager());
+                                    .showSingleListDialog(getChildFragmentManager());
                         }
                     });
                 } else {

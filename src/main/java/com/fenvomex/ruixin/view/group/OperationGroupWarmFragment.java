@@ -306,7 +306,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                             stopSend();
                                         }
                                     })
-                                    .showDialog3(getChildFragmentManager());
+                                    .showSingleListDialog(getChildFragmentManager());
                         } else {
                             DpSingleListDialogFragment.newInstance()
                                     .setTitle(getString(R.string.w_dangwei))
@@ -355,7 +355,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                             stopSend();
                                         }
                                     })
-                                    .showDialog3(getChildFragmentManager());
+                                    .showSingleListDialog(getChildFragmentManager());
                         }
                     }
                 });
@@ -453,7 +453,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                         stopSend();
                                     }
                                 })
-                                .showDialog3(getChildFragmentManager());
+                                .showSingleListDialog(getChildFragmentManager());
                     }
                 });
             }
@@ -546,7 +546,7 @@ public class OperationGroupWarmFragment extends BaseOperationFragment {
                                         stopSend();
                                     }
                                 })
-                                .showDialog3(getChildFragmentManager());
+                                .showSingleListDialog(getChildFragmentManager());
                     }
                 });
             }

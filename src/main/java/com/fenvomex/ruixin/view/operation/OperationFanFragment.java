@@ -1474,7 +1474,7 @@ public class OperationFanFragment extends BaseOperationFragment {
                                     stopSend();
                                 }
                             })
-                            .showDialog3(getChildFragmentManager());
+                            .showSingleListDialog(getChildFragmentManager());
                     skipNextModeCycle = true;
                 }
                 return true;
@@ -1736,7 +1736,7 @@ public class OperationFanFragment extends BaseOperationFragment {
                                                         stopSend();
                                                     }
                                                 })
-                                                .showDialog3(getChildFragmentManager());
+                                                .showSingleListDialog(getChildFragmentManager());
                                     }
                                 }
                             });}else{
@@ -1855,7 +1855,7 @@ public class OperationFanFragment extends BaseOperationFragment {
                                                         stopSend();
                                                     }
                                                 })
-                                                .showDialog3(getChildFragmentManager());}
+                                                .showSingleListDialog(getChildFragmentManager());}
                                 }
                             });}else{
                     return true;

@@ -349,7 +349,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                                     stopSend();
                                                                 }
                                                             })
-                                                            .showDialog3(getChildFragmentManager());
+                                                            .showSingleListDialog(getChildFragmentManager());
                                                 } else {
                                                     // 处理短按点击或双击
                                                     DpSingleListDialogFragment.newInstance()
@@ -405,7 +405,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                                     stopSend();
                                                                 }
                                                             })
-                                                            .showDialog3(getChildFragmentManager());
+                                                            .showSingleListDialog(getChildFragmentManager());
                                                 }
                                             }
                                         }
@@ -537,7 +537,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                             stopSend();
                                                         }
                                                     })
-                                                    .showDialog3(getChildFragmentManager());
+                                                    .showSingleListDialog(getChildFragmentManager());
                                         }
                                     });
                 }
@@ -652,7 +652,7 @@ public class OperationWarmFragment extends BaseOperationFragment {
                                                             stopSend();
                                                         }
                                                     })
-                                                    .showDialog3(getChildFragmentManager());
+                                                    .showSingleListDialog(getChildFragmentManager());
                                         }
                                     });
                 }
