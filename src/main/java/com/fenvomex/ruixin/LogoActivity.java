@@ -60,8 +60,8 @@ public class LogoActivity extends Activity {
         }
 
         isFirstLayout = (LinearLayout) findViewById(R.id.isFirstLin);
-        // A true flag hides the consent layout and reaches in() only through the callback given to
-        // this chain.
+        // A true flag hides the consent layout and reaches enterApp() only through the callback
+        // given to this chain.
         if (DeviceStore.getInstance().ext.get(1).b) { //用户不是第一次使用
             isFirstLayout.setVisibility(View.GONE);
             ViewAnimator.animate(new View[]{bgView})
@@ -69,7 +69,7 @@ public class LogoActivity extends Activity {
                     .onStop(new AnimationListener.Stop() {
                         @Override
                         public void onStop() {
-                            in();
+                            enterApp();
                         }
                     })
                     .duration(2000L)
@@ -127,7 +127,7 @@ public class LogoActivity extends Activity {
                                     .onStop(new AnimationListener.Stop() {
                                         @Override
                                         public void onStop() {
-                                            in();
+                                            enterApp();
                                         }
                                     })
                                     .duration(2000L)
@@ -153,7 +153,7 @@ public class LogoActivity extends Activity {
     /**
      * Opens CoreActivity with a fade, then closes this screen.
      */
-    public void in() {
+    public void enterApp() {
         Intent intent = new Intent();
         intent.setClass(LogoActivity.this, CoreActivity.class);
         startActivity(intent);
