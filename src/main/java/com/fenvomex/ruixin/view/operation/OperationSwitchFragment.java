@@ -845,11 +845,11 @@ public class OperationSwitchFragment extends BaseOperationFragment {
 
     }
 
-    private void setSwitch1(boolean z) {
+    private void setSwitch1(boolean on) {
         // Switching on sets openOff to true without saving, and the click handlers save
         // afterwards. Switching off leaves openOff to the caller, which clears it only when every
         // channel in its layout is off.
-        if (z) {
+        if (on) {
             showSwitchOn(1);
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
             OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH1_ON_CMD;
@@ -866,8 +866,8 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         stopSend();
     }
 
-    private void setSwitch2(boolean z) {
-        if (z) {
+    private void setSwitch2(boolean on) {
+        if (on) {
             showSwitchOn(2);
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
             OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH2_ON_CMD;
@@ -885,8 +885,8 @@ public class OperationSwitchFragment extends BaseOperationFragment {
     }
 
     /* ====================== 第 3 路 ====================== */
-    private void setSwitch3(boolean z) {
-        if (z) {
+    private void setSwitch3(boolean on) {
+        if (on) {
             showSwitchOn(3);
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
             OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH3_ON_CMD;
@@ -904,8 +904,8 @@ public class OperationSwitchFragment extends BaseOperationFragment {
     }
 
     /* ====================== 第 4 路 ====================== */
-    private void setSwitch4(boolean z) {
-        if (z) {
+    private void setSwitch4(boolean on) {
+        if (on) {
             showSwitchOn(4);
             DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff = true;
             OperationBaseBean.PWMData[0] = OperationBaseBean.SWITCH4_ON_CMD;
