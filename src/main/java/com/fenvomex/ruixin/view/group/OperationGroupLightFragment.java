@@ -343,9 +343,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         super.checkStartTime(deviceIndex);
         ImmersionBar.with(this).statusBarDarkFont(false,0.2f).init();
         refreshTimer(); // 处理定时
-        LinearLayout.LayoutParams b2 = (LinearLayout.LayoutParams) barHeight.getLayoutParams();
+        LinearLayout.LayoutParams barParams = (LinearLayout.LayoutParams) barHeight.getLayoutParams();
         // The spacer is sized to the status bar so that content starts below it.
-        b2.height = DisplayUtil.getStatusBarHeight(getContext()); barHeight.setLayoutParams(b2); // 状态栏高度
+        barParams.height = DisplayUtil.getStatusBarHeight(getContext()); barHeight.setLayoutParams(barParams); // 状态栏高度
         // 显示设备名字
         softwareText.setText(DeviceStore.getItem(deviceIndex).name);
         softwareText.setOnLongClickListener(new View.OnLongClickListener() { // 设备名字
@@ -360,12 +360,12 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         requestPermissions(activity);
         // 色温和亮度
         lightView.setDuListener(new LightView.DuListener() {
-            @Override public void onSeWenChanged(int value1) {
+            @Override public void onSeWenChanged(int colorTemperature) {
                 DeviceStore.getItem(
-                        deviceIndex).colorTemperature = value1;
-                DeviceStore.save(); sewenText.setText("" + value1);
+                        deviceIndex).colorTemperature = colorTemperature;
+                DeviceStore.save(); sewenText.setText("" + colorTemperature);
                 topMoshiImg.setAlpha(0.5f); // 顶部图标透明度
-                long k1 = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // Throttle: the very first change only records a timestamp, and later changes are
                 // sent only when more than 120 ms have passed since the last send. The release
                 // callbacks always send the final value. lastUpdateTime is shared with the colour
@@ -373,20 +373,20 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                 // sources also hold each other back.
                 if (lastUpdateTime != 0L) {
                     // 距上次发送超过120ms
-                    if (k1 - lastUpdateTime > 120L) {
+                    if (now - lastUpdateTime > 120L) {
                         // For RecMode[1] the payload is colour temperature in bytes 0 and 1, then
                         // brightness in bytes 2 and 3. The brightness handlers use the reverse
                         // order with RecMode[2]. The presets in this file keep both values within
                         // 0–100, which a byte holds unchanged.
-                        OperationBaseBean.PWMData[0] = (byte) value1; OperationBaseBean.PWMData[1] = (byte) value1;
+                        OperationBaseBean.PWMData[0] = (byte) colorTemperature; OperationBaseBean.PWMData[1] = (byte) colorTemperature;
                         OperationBaseBean.PWMData[2] = (byte) DeviceStore.getItem(deviceIndex).brightness;
                         OperationBaseBean.PWMData[3] = (byte) DeviceStore.getItem(deviceIndex).brightness;
                         sendCommand(OperationBaseBean.RecMode[1], OperationBaseBean.PWMData);
                         stopSend();
-                        lastUpdateTime = k1;
+                        lastUpdateTime = now;
                     }
                 } else {
-                    lastUpdateTime = k1;
+                    lastUpdateTime = now;
                 }
             }
             @Override public void onSeWenRelease() {
@@ -403,24 +403,24 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             }
             // Mirror of onSeWenChanged with the byte order swapped: brightness first, colour
             // temperature second.
-            @Override public void onLiangDuChanged(int value11) {
+            @Override public void onLiangDuChanged(int brightness) {
                 DeviceStore.getItem(
-                        deviceIndex).brightness = value11;
-                DeviceStore.save(); liangduText.setText("" + value11);
+                        deviceIndex).brightness = brightness;
+                DeviceStore.save(); liangduText.setText("" + brightness);
                 topMoshiImg.setAlpha(0.5f);
-                long k11 = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 if (lastUpdateTime != 0L) {
-                    if (k11 - lastUpdateTime > 120L) {
-                        OperationBaseBean.PWMData[0] = (byte) value11;
-                        OperationBaseBean.PWMData[1] = (byte) value11;
+                    if (now - lastUpdateTime > 120L) {
+                        OperationBaseBean.PWMData[0] = (byte) brightness;
+                        OperationBaseBean.PWMData[1] = (byte) brightness;
                         OperationBaseBean.PWMData[2] = (byte) DeviceStore.getItem(deviceIndex).colorTemperature;
                         OperationBaseBean.PWMData[3] = (byte) DeviceStore.getItem(deviceIndex).colorTemperature;
                         sendCommand(OperationBaseBean.RecMode[2], OperationBaseBean.PWMData);
                         stopSend();
-                        lastUpdateTime = k11;
+                        lastUpdateTime = now;
                         }
                     } else {
-                    lastUpdateTime = k11; }
+                    lastUpdateTime = now; }
             }
             @Override public void onLiangDuRelease() {
                 topMoshiImg.setAlpha(0.5f);
@@ -978,9 +978,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         touchColorView.setTouchPosition(DeviceStore.getItem(deviceIndex).x,DeviceStore.getItem(deviceIndex).y);
 
         extSeekBar.setTouchListener(new ExtSeekBar2.ProgressListener() { @Override
-            public void onProgressChanged(int v) { long k1 = System.currentTimeMillis();
+            public void onProgressChanged(int v) { long now = System.currentTimeMillis();
             if (lastSliderTime != 0L) {
-                if (k1 - lastSliderTime > 120L) { float s = v / 100.0f; Log.i("滑动条","触摸"+v);
+                if (now - lastSliderTime > 120L) { float s = v / 100.0f; Log.i("滑动条","触摸"+v);
                     if (!useColorList){
                         // s scales the colour by the slider position (0–100). Preset colours are
                         // first converted from 0–255 to 0–100 by dividing by 2.55. Example:
@@ -993,13 +993,13 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     // Drags send command 5 under a 120 ms throttle. The first drag event is sent
                     // at once, because lastSliderTime starts at 0. The release below sends command
                     // 11 with the final value.
-                    sendCommand(CommandEncoder.getCodeValue(5), OperationBaseBean.PWMData); stopSend(); lastSliderTime = k1; } } else { float s = v / 100.0f;
+                    sendCommand(CommandEncoder.getCodeValue(5), OperationBaseBean.PWMData); stopSend(); lastSliderTime = now; } } else { float s = v / 100.0f;
                  if (!useColorList){
                      OperationBaseBean.PWMData=CommandEncoder.encodeCommand(5,OperationBaseBean.PWMData,(int) (s * touchColorView.getRedValue()),(int) (s * touchColorView.getGreenValue()),(int) (s * touchColorView.getBlueValue()),v);
                  }else{
                      OperationBaseBean.PWMData=CommandEncoder.encodeCommand(5,OperationBaseBean.PWMData,(int) (Color.red(colorList.get(selectedColorIndex)) /2.55f*s),(int) (Color.green(colorList.get(selectedColorIndex)) /2.55f*s),(int) (Color.blue(colorList.get(selectedColorIndex))/2.55f* s),v);
                  }
-                sendCommand(CommandEncoder.getCodeValue(5), OperationBaseBean.PWMData); stopSend(); lastSliderTime = k1; }
+                sendCommand(CommandEncoder.getCodeValue(5), OperationBaseBean.PWMData); stopSend(); lastSliderTime = now; }
             DeviceStore.getItem(deviceIndex).lx=v;
             DeviceStore.save();
         } @Override
@@ -1036,13 +1036,13 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
             // Unlike the LightView callbacks, the first change here is sent at once instead of
             // only stamping the time. After that, sends are spaced more than 120 ms apart.
             @Override public void onColorChanged(int r,int g,int b) {
-                long k1 = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 if (lastUpdateTime != 0L) {
-                    if (k1 - lastUpdateTime > 120L) { useColorList=false;
+                    if (now - lastUpdateTime > 120L) { useColorList=false;
                         OperationBaseBean.PWMData=CommandEncoder.encodeCommand(4,OperationBaseBean.PWMData,touchColorView.getRedValue(),touchColorView.getGreenValue(),touchColorView.getBlueValue());
-                        sendCommand(CommandEncoder.getCodeValue(4), OperationBaseBean.PWMData); stopSend(); lastUpdateTime = k1; } }
-                else { lastUpdateTime = k1; useColorList=false; OperationBaseBean.PWMData=CommandEncoder.encodeCommand(4,OperationBaseBean.PWMData,touchColorView.getRedValue(),touchColorView.getGreenValue(),touchColorView.getBlueValue());
-                    sendCommand(CommandEncoder.getCodeValue(4), OperationBaseBean.PWMData); stopSend(); lastUpdateTime = k1; } } });
+                        sendCommand(CommandEncoder.getCodeValue(4), OperationBaseBean.PWMData); stopSend(); lastUpdateTime = now; } }
+                else { lastUpdateTime = now; useColorList=false; OperationBaseBean.PWMData=CommandEncoder.encodeCommand(4,OperationBaseBean.PWMData,touchColorView.getRedValue(),touchColorView.getGreenValue(),touchColorView.getBlueValue());
+                    sendCommand(CommandEncoder.getCodeValue(4), OperationBaseBean.PWMData); stopSend(); lastUpdateTime = now; } } });
 
         colorList = new ArrayList<>();
         colorList.add(Color.parseColor("#FFFFFF"));
@@ -1167,18 +1167,18 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         // negative return skips the copy.
         for (int i = 0; i < read; i++) { fftInput[i] = audioData[i] / 32767.0; }
         // The peak is taken from the array after process() has run on it in place.
-        fftProcessor.process(fftInput); double maxSize = fftInput[0];
+        fftProcessor.process(fftInput); double maxMagnitude = fftInput[0];
         for (int i = 0; i < fftInput.length; i++) {
-             if (maxSize < fftInput[i]) {
-             maxSize = fftInput[i]; } }
-              long k1 = System.currentTimeMillis();
+             if (maxMagnitude < fftInput[i]) {
+             maxMagnitude = fftInput[i]; } }
+              long now = System.currentTimeMillis();
         if (lastUpdateTime != 0L) {
             // The peak is clamped to 0–30 and scaled by 3 to a level of 0–90. Example: a peak of
             // 12.4 gives level 37, and a peak of 50 is clamped to 30, giving 90. A level of 3 or
             // less sends command 18 without colour arguments.
-            if (k1 - lastUpdateTime > OperationBaseBeanExt.MUSIC_UPDATE_INTERVAL) { if (maxSize > 30) {
-                            maxSize = 30; } else if (maxSize < 0) { maxSize = 0; }
-                            int level=(int) (maxSize * 3);
+            if (now - lastUpdateTime > OperationBaseBeanExt.MUSIC_UPDATE_INTERVAL) { if (maxMagnitude > 30) {
+                            maxMagnitude = 30; } else if (maxMagnitude < 0) { maxMagnitude = 0; }
+                            int level=(int) (maxMagnitude * 3);
                 Log.i("数据", "百分比" + level);
                 if(level>3){
                               OperationBaseBean.PWMData = CommandEncoder.encodeCommand(9, OperationBaseBean.PWMData, ColorLevelUtil.levelToRed(level), ColorLevelUtil.levelToGreen(level), ColorLevelUtil.levelToBlue(level), level);
@@ -1190,10 +1190,10 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                     sendCommand(CommandEncoder.getCodeValue(18), OperationBaseBean.PWMData);
                     stopSend();
                 }
-                lastUpdateTime = k1;
+                lastUpdateTime = now;
             }
         } else {
-            lastUpdateTime = k1;
+            lastUpdateTime = now;
             }
         }
             // The tab and home handlers also stop and release the recorder when they clear
@@ -1747,9 +1747,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                         }
                     }
                     float wave = 2.0F * Math.abs(max);
-                    long k1 = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     if (lastUpdateTime != 0L) {
-                        if (k1 - lastUpdateTime > OperationBaseBeanExt.MUSIC_UPDATE_INTERVAL) {
+                        if (now - lastUpdateTime > OperationBaseBeanExt.MUSIC_UPDATE_INTERVAL) {
                             AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                             int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                             int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -1781,10 +1781,10 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
                                     green, blue, level);
                             sendCommand(CommandEncoder.getCodeValue(8), OperationBaseBean.PWMData);
                             stopSend();
-                            lastUpdateTime = k1;
+                            lastUpdateTime = now;
                         }
                     } else {
-                        lastUpdateTime = k1;
+                        lastUpdateTime = now;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1965,12 +1965,12 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         // Flash speed: drags send command 7 under the shared 120 ms throttle, where the first
         // event only stamps the time. Release sends command 13. Both store sx on this light.
         shansextSeekBar.setTouchListener(new ExtSeekBar2.ProgressListener() { @Override
-            public void onProgressChanged(int light) { long k1 = System.currentTimeMillis();
+            public void onProgressChanged(int light) { long now = System.currentTimeMillis();
         if (lastUpdateTime != 0L) {
-            if (k1 - lastUpdateTime > 120L) {
+            if (now - lastUpdateTime > 120L) {
                 OperationBaseBean.PWMData = CommandEncoder.encodeCommand(7, OperationBaseBean.PWMData,selectedTabIndex,selectedPatternIndex,light);
-                sendCommand(CommandEncoder.getCodeValue(7), OperationBaseBean.PWMData); stopSend(); lastUpdateTime = k1; } }
-        else { lastUpdateTime = k1; }
+                sendCommand(CommandEncoder.getCodeValue(7), OperationBaseBean.PWMData); stopSend(); lastUpdateTime = now; } }
+        else { lastUpdateTime = now; }
             DeviceStore.getItem(deviceIndex).sx=light;
             DeviceStore.save(); } @Override
             public void onTouchDown(int v) { } @Override
@@ -2187,12 +2187,12 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final ListItemPair event2) {
+    public void onMessageEvent(final ListItemPair event) {
         new Handler().postDelayed(new Runnable() { @Override
             public void run() {
         activity.runOnUiThread(new Runnable() { @Override
                         public void run() {
-        ConnectLoadingDialogFragment.newInstance(event2.item, event2.items).showDialog(getChildFragmentManager());
+        ConnectLoadingDialogFragment.newInstance(event.item, event.items).showDialog(getChildFragmentManager());
             } });
                 }}, 200L);
     }
@@ -2217,19 +2217,19 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final ListItemCollection event3) {
+    public void onMessageEvent(final ListItemCollection event) {
         new Handler().postDelayed(new Runnable() { @Override
             public void run() {
         activity.runOnUiThread(new Runnable() { @Override
                     public void run() {
-        SwitchYiClassNameDialogFragment.newInstance(event3.item, event3.items)
+        SwitchYiClassNameDialogFragment.newInstance(event.item, event.items)
         .showDialog(getChildFragmentManager());
               }
         }); }
         }, 200L); }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PairAllRequestedEvent event4) {
+    public void onMessageEvent(PairAllRequestedEvent event) {
         new Handler().postDelayed(new Runnable() { @Override
             public void run() {
         activity.runOnUiThread(new Runnable() { @Override
