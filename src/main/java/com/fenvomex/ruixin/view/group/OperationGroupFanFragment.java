@@ -524,11 +524,11 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                 // buttons. A release on any of them within 220 ms of an accepted release on
                 // another is swallowed. Only ACTION_UP is checked, so down and move events always
                 // reach TouchFeedback. When lastTouchTime is 0 the first release is always
-                // accepted. nowT is measured before lastTouchTime is refreshed, so onRelease still
+                // accepted. elapsed is measured before lastTouchTime is refreshed, so onRelease still
                 // sees the gap to the previous accepted release.
-                long nowT = System.currentTimeMillis() - lastTouchTime;
+                long elapsed = System.currentTimeMillis() - lastTouchTime;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (lastTouchTime == 0 || nowT > 220) {
+                    if (lastTouchTime == 0 || elapsed > 220) {
                         lastTouchTime = System.currentTimeMillis();
                     } else {
                         return true;
@@ -541,7 +541,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        if (nowT < 220) {
+                        if (elapsed < 220) {
                             return;
                         }
                         // ext must hold at least one entry, since get(0) throws on an empty list.
@@ -567,9 +567,9 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         cleanCodeTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, final MotionEvent event) {
-                long nowT = System.currentTimeMillis() - lastTouchTime;
+                long elapsed = System.currentTimeMillis() - lastTouchTime;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (lastTouchTime == 0 || nowT > 220) {
+                    if (lastTouchTime == 0 || elapsed > 220) {
                         lastTouchTime = System.currentTimeMillis();
                     } else {
                         return true;
@@ -582,7 +582,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                 }, new TouchFeedback.ReleaseCallback() {
                     @Override
                     public void onRelease() {
-                        if (nowT < 220) {
+                        if (elapsed < 220) {
                             return;
                         }
                         // Same precondition on ext. When i is 2 it posts UnpairAllRequestedEvent, which the
@@ -607,9 +607,9 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         dingshiTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, final MotionEvent event) {
-                long nowT = System.currentTimeMillis() - lastTouchTime;
+                long elapsed = System.currentTimeMillis() - lastTouchTime;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (lastTouchTime == 0 || nowT > 220) {
+                    if (lastTouchTime == 0 || elapsed > 220) {
                         lastTouchTime = System.currentTimeMillis();
                     } else {
                         return true;
@@ -626,7 +626,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                     }, new TouchFeedback.ReleaseCallback() {
                         @Override
                         public void onRelease() {
-                            if (nowT < 220) {
+                            if (elapsed < 220) {
                                 return;
                             }
                             TimerSettingDialogFragment.newInstance().setPosition(deviceIndex).setPreset(0x02).showDialog(getChildFragmentManager());
@@ -725,9 +725,9 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         fengSuTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, final MotionEvent event) {
-                long nowT = System.currentTimeMillis() - lastTouchTime;
+                long elapsed = System.currentTimeMillis() - lastTouchTime;
                 if (event.getAction() == MotionEvent.ACTION_UP) {    // 抬起时才做防抖判断
-                    if (lastTouchTime == 0 || nowT > 220) {  // 防抖快速点击
+                    if (lastTouchTime == 0 || elapsed > 220) {  // 防抖快速点击
                         lastTouchTime = System.currentTimeMillis();
                     } else {
                         return true;
@@ -742,7 +742,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                     }, new TouchFeedback.ReleaseCallback() {
                         @Override
                         public void onRelease() {
-                            if (nowT < 220) {   // 防抖快速点击
+                            if (elapsed < 220) {   // 防抖快速点击
                                 return;
                             }
                             // While spare is set, this release only clears it and leaves the speed
@@ -876,9 +876,9 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         fengLeiTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, final MotionEvent event) {
-                long nowT = System.currentTimeMillis() - lastTouchTime;
+                long elapsed = System.currentTimeMillis() - lastTouchTime;
                 if (event.getAction() == MotionEvent.ACTION_UP) {    // 抬起时才做防抖判断
-                    if (lastTouchTime == 0 || nowT > 220) {  // 防抖快速点击
+                    if (lastTouchTime == 0 || elapsed > 220) {  // 防抖快速点击
                         lastTouchTime = System.currentTimeMillis();
                     } else {
                         return true;
@@ -893,7 +893,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                     }, new TouchFeedback.ReleaseCallback() {
                         @Override
                         public void onRelease() {
-                            if (nowT < 220) {   // 防抖快速点击
+                            if (elapsed < 220) {   // 防抖快速点击
                                 return;
                             }
 
@@ -967,9 +967,9 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         shakeHeadTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, final MotionEvent event) {
-                long nowT = System.currentTimeMillis() - lastTouchTime;
+                long elapsed = System.currentTimeMillis() - lastTouchTime;
                 if (event.getAction() == MotionEvent.ACTION_UP) {    // 抬起时才做防抖判断
-                    if (lastTouchTime == 0 || nowT > 220) {  // 防抖快速点击
+                    if (lastTouchTime == 0 || elapsed > 220) {  // 防抖快速点击
                         lastTouchTime = System.currentTimeMillis();
                     } else {
                         return true;
@@ -984,7 +984,7 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
                     }, new TouchFeedback.ReleaseCallback() {
                         @Override
                         public void onRelease() {
-                            if (nowT < 220) {   // 防抖快速点击
+                            if (elapsed < 220) {   // 防抖快速点击
                                 return;
                             }
 
