@@ -1605,14 +1605,14 @@ public class OperationWarmFragment extends BaseOperationFragment {
 
                 // Read again after the countdown starts; the frame below is built from the stored
                 // end.
-                long lefTime = DeviceStore.getTimerEndTime(deviceIndex);
+                long endTime = DeviceStore.getTimerEndTime(deviceIndex);
 
                 // Remaining time is sent in tenths of a second, little-endian over three bytes,
                 // rounded up by one tenth. With 90 s left: (90000 + 100) / 100 = 901 = 0x385,
                 // giving [0x85, 0x03, 0x00]. Division binds tighter than >>, so each shift applies
                 // to the tenth-second count. Three bytes hold up to 16777215 tenths, about 466
                 // hours.
-                long units = (lefTime - System.currentTimeMillis() + 100) / 100;
+                long units = (endTime - System.currentTimeMillis() + 100) / 100;
                 PWMData[0] = (byte) units;
                 PWMData[1] = (byte) (units >> 8);
                 PWMData[2] = (byte) (units >> 16);
@@ -1762,9 +1762,9 @@ public class OperationWarmFragment extends BaseOperationFragment {
                 timerLin.setVisibility(View.VISIBLE);
                 startAppointmentCountdown(deviceIndex);
 
-                long lefTime = DeviceStore.getAppointmentEndTime(deviceIndex);
+                long endTime = DeviceStore.getAppointmentEndTime(deviceIndex);
 
-                long units = (lefTime - System.currentTimeMillis() + 100) / 100;
+                long units = (endTime - System.currentTimeMillis() + 100) / 100;
                 PWMData[0] = (byte) units;
                 PWMData[1] = (byte) (units >> 8);
                 PWMData[2] = (byte) (units >> 16);
@@ -1958,9 +1958,9 @@ public class OperationWarmFragment extends BaseOperationFragment {
                             } else {
                                 syncCount = 0;
 
-                                long lefTime1 = DeviceStore.getTimerEndTime(deviceIndex);
+                                long endTime = DeviceStore.getTimerEndTime(deviceIndex);
 
-                                long units = (lefTime1 - System.currentTimeMillis() + 100) / 100;
+                                long units = (endTime - System.currentTimeMillis() + 100) / 100;
                                 PWMData[0] = (byte) units;
                                 PWMData[1] = (byte) (units >> 8);
                                 PWMData[2] = (byte) (units >> 16);
@@ -2043,9 +2043,9 @@ public class OperationWarmFragment extends BaseOperationFragment {
                             } else {
                                 syncCount = 0;
 
-                                long lefTime1 = DeviceStore.getTimerEndTime(deviceIndex);
+                                long endTime = DeviceStore.getTimerEndTime(deviceIndex);
 
-                                long units = (lefTime1 - System.currentTimeMillis() + 100) / 100;
+                                long units = (endTime - System.currentTimeMillis() + 100) / 100;
                                 PWMData[0] = (byte) units;
                                 PWMData[1] = (byte) (units >> 8);
                                 PWMData[2] = (byte) (units >> 16);
@@ -2123,9 +2123,9 @@ public class OperationWarmFragment extends BaseOperationFragment {
                             } else {
                                 syncCount = 0;
 
-                                long lefTime1 = DeviceStore.getAppointmentEndTime(deviceIndex);
+                                long endTime = DeviceStore.getAppointmentEndTime(deviceIndex);
 
-                                long units = (lefTime1 - System.currentTimeMillis() + 100) / 100;
+                                long units = (endTime - System.currentTimeMillis() + 100) / 100;
                                 PWMData[0] = (byte) units;
                                 PWMData[1] = (byte) (units >> 8);
                                 PWMData[2] = (byte) (units >> 16);
@@ -2203,9 +2203,9 @@ public class OperationWarmFragment extends BaseOperationFragment {
                             } else {
                                 syncCount = 0;
 
-                                long lefTime1 = DeviceStore.getAppointmentEndTime(deviceIndex);
+                                long endTime = DeviceStore.getAppointmentEndTime(deviceIndex);
 
-                                long units = (lefTime1 - System.currentTimeMillis() + 100) / 100;
+                                long units = (endTime - System.currentTimeMillis() + 100) / 100;
                                 PWMData[0] = (byte) units;
                                 PWMData[1] = (byte) (units >> 8);
                                 PWMData[2] = (byte) (units >> 16);
