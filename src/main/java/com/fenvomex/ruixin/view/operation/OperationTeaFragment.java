@@ -848,13 +848,13 @@ public class OperationTeaFragment extends BaseOperationFragment {
         long millis = DeviceStore.getItem(deviceIndex).yuyuetime;
         if (millis != 0) {
             if (millis > System.currentTimeMillis()) {
-                long l = DeviceStore.getTimerEndTime(deviceIndex);
+                long endTime = DeviceStore.getTimerEndTime(deviceIndex);
                 // Example for the bytes below: 90,000 ms left gives (90000 + 100) / 100 = 901 =
                 // 0x385, sent as 0x85, 0x03, 0x00. The added 100 puts the count one unit above the
                 // floored value. Counts above 0xFFFFFF lose their high bits in the casts.
-                timerText.setText(TimeFormatter.formatDuration(l - System.currentTimeMillis()));
+                timerText.setText(TimeFormatter.formatDuration(endTime - System.currentTimeMillis()));
                 // Remaining time in 100 ms units, sent as three bytes, low byte first
-                long units = (l - System.currentTimeMillis() + 100) / 100;
+                long units = (endTime - System.currentTimeMillis() + 100) / 100;
                 OperationBaseBean.PWMData[0] = (byte) units;
                 OperationBaseBean.PWMData[1] = (byte) (units >> 8);
                 OperationBaseBean.PWMData[2] = (byte) (units >> 16);
@@ -924,8 +924,8 @@ public class OperationTeaFragment extends BaseOperationFragment {
         long millis = DeviceStore.getItem(deviceIndex).yuyuetime;
         if (millis != 0) {
             if (millis > System.currentTimeMillis()) {
-                long l = DeviceStore.getTimerEndTime(deviceIndex);
-                timerText.setText(TimeFormatter.formatDuration(l - System.currentTimeMillis()));
+                long endTime = DeviceStore.getTimerEndTime(deviceIndex);
+                timerText.setText(TimeFormatter.formatDuration(endTime - System.currentTimeMillis()));
                 timerLin.setVisibility(View.VISIBLE);
                 startSlowCountdown(deviceIndex);
             } else {
@@ -1005,8 +1005,8 @@ public class OperationTeaFragment extends BaseOperationFragment {
                                 countdownTicks = countdownTicks + 1;
                             } else {
                                 countdownTicks = 0;
-                                long l = DeviceStore.getTimerEndTime(deviceIndex);
-                                long units = (l - System.currentTimeMillis() + 100) / 100;
+                                long endTime = DeviceStore.getTimerEndTime(deviceIndex);
+                                long units = (endTime - System.currentTimeMillis() + 100) / 100;
                                 OperationBaseBean.PWMData[0] = (byte) units;
                                 OperationBaseBean.PWMData[1] = (byte) (units >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) (units >> 16);
@@ -1071,8 +1071,8 @@ public class OperationTeaFragment extends BaseOperationFragment {
                                 countdownTicks = countdownTicks + 1;
                             } else {
                                 countdownTicks = 0;
-                                long l = DeviceStore.getTimerEndTime(deviceIndex);
-                                long units = (l - System.currentTimeMillis() + 100) / 100;
+                                long endTime = DeviceStore.getTimerEndTime(deviceIndex);
+                                long units = (endTime - System.currentTimeMillis() + 100) / 100;
                                 OperationBaseBean.PWMData[0] = (byte) units;
                                 OperationBaseBean.PWMData[1] = (byte) (units >> 8);
                                 OperationBaseBean.PWMData[2] = (byte) (units >> 16);
