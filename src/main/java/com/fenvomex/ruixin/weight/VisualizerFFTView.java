@@ -86,33 +86,33 @@ public class VisualizerFFTView extends View {
 			long start = System.currentTimeMillis();
 			bounds.set(0, 0, getWidth(), getHeight());
 			int div = bounds.width() / bandCount;
-			int w = 1;
+			int x = 1;
 
 			int h = bounds.height();
 			for (int i = 0; i != bandCount; i++) {
-				int ll = bandEdges[i];
-				int ul = bandEdges[i + 1];
-				float sum = 0;
-				for (int j = ll; j < ul; j++) {
-					if (magnitudes[j] > sum) {
-						sum = magnitudes[j];
+				int lowBin = bandEdges[i];
+				int highBin = bandEdges[i + 1];
+				float peak = 0;
+				for (int j = lowBin; j < highBin; j++) {
+					if (magnitudes[j] > peak) {
+						peak = magnitudes[j];
 					}
 				}
 				// The height is zero unless the band's peak exceeds 0x1000000 (2^24). Each factor
 				// of ten above that adds 17 px. An all-zero band gives log10(0) = -∞, which the
 				// int cast and the clamp turn into 0.
-				int barHeight = (int) ((Math.log10(sum) - MAX_LOG) * 17);
+				int barHeight = (int) ((Math.log10(peak) - MAX_LOG) * 17);
 				Log.i("log", "onDraw: "+barHeight);
 				if (barHeight < 0) {
 					barHeight = 0;
 				}
-				points[i * 4] = w;
+				points[i * 4] = x;
 				points[i * 4 + 1] = h;
-				points[i * 4 + 2] = w;
+				points[i * 4 + 2] = x;
 				points[i * 4 + 3] = h - barHeight;
 				canvas.drawLines(points, paint);
 				// Move the offset
-				w += div;
+				x += div;
 			}
 
 		}
@@ -128,8 +128,8 @@ public class VisualizerFFTView extends View {
 		int maxrate = 0x100;
 		if (sampleRate > 20000) {
 			float inc = sampleRate / (float) 0x100;
-			int icomp = (sampleRate - 20000);
-			maxrate = (int) (0x100 - (icomp / inc));
+			int excessRate = (sampleRate - 20000);
+			maxrate = (int) (0x100 - (excessRate / inc));
 		}
 		//统计出单条长线的位置
 		for (int i = 0; i <= bandCount; i++) {
