@@ -74,12 +74,12 @@ public class WlSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if(wlMedia != null)
         {
             WlLog.d("surfaceview surfaceChanged");
-            // i1 and i2 are the new width and height. The format argument i is not passed on.
-            wlMedia.surfaceChange(i1, i2);
+            // Only the new width and height are passed on; format is not.
+            wlMedia.surfaceChange(width, height);
         }
     }
 

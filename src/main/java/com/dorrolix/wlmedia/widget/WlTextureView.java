@@ -53,7 +53,7 @@ public class WlTextureView extends TextureView implements TextureView.SurfaceTex
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         if(wlMedia != null) {
             // Later calls put the stored texture back on the view. WlMedia then keeps drawing into
             // its original Surface instead of one it was never given.
@@ -77,15 +77,15 @@ public class WlTextureView extends TextureView implements TextureView.SurfaceTex
             }
             // The size is reported on every availability, not only through
             // onSurfaceTextureSizeChanged.
-            wlMedia.surfaceChange(i, i1);
+            wlMedia.surfaceChange(width, height);
         }
     }
 
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         if(wlMedia != null) {
-            wlMedia.surfaceChange(i, i1);
+            wlMedia.surfaceChange(width, height);
         }
     }
 
