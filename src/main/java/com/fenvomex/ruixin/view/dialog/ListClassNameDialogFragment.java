@@ -77,9 +77,9 @@ public class ListClassNameDialogFragment extends BaseDialogFragment {
  * Stores the device type under "type", which initViews reads back. It must be one of the types
  * handled in the switch there.
  */
-public static ListClassNameDialogFragment newInstance(int tyle){
+public static ListClassNameDialogFragment newInstance(int type){
     Bundle args = new Bundle();
-    args.putInt("type",tyle);
+    args.putInt("type",type);
     ListClassNameDialogFragment fragment = new ListClassNameDialogFragment();
     fragment.setArguments(args);
     return fragment;
@@ -405,43 +405,44 @@ protected int getLayoutId() {
             buttonGroupName = "";
         }
 
-        int mm = 0;
-        // mm ends as the last index in typeI equal to type. If none match, it stays 0 and
+        int typeIndex = 0;
+        // typeIndex ends as the last index in typeI equal to type. If none match, it stays 0 and
         // typeText[0] is used.
         for (int j = 0; j < OperationBaseBean.typeI.length; j++) {
             if(OperationBaseBean.typeI[j] == type){
-                mm = j;
+                typeIndex = j;
             }
         }
 
         // Pick a numeric suffix so the default name does not clash with existing items
-        int aa = 1;
+        int nameSuffix = 1;
         // Counts items in the current home whose name is exactly the bare base name; each match
         // raises the suffix by one.
         for (int j = 0; j< DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.size(); j++){
-            if((OperationBaseBean.typeText[mm] + buttonGroupName).equals(DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(j).name)){
-                aa++;
+            if((OperationBaseBean.typeText[typeIndex] + buttonGroupName).equals(DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(j).name)){
+                nameSuffix++;
             }
         }
 
         // Then, at most list-size times, raises the suffix while base plus suffix is already
-        // taken. Example: existing "X" and "X2" give aa = 2 after the first loop. "X2" is taken,
-        // so aa becomes 3, and the default name is "X3".
+        // taken. Example: existing "X" and "X2" give nameSuffix = 2 after the first loop. "X2" is
+        // taken, so nameSuffix becomes 3, and the default name is "X3".
         for (int j = 0; j < DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.size(); j++){
-            String be = OperationBaseBean.typeText[mm] + buttonGroupName + aa;
+            String be = OperationBaseBean.typeText[typeIndex] + buttonGroupName + nameSuffix;
             for(int k = 0; k < DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.size(); k++){
                 if(DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(k).name.equals(be)){
-                    aa++;
+                    nameSuffix++;
                     break;
                 }
             }
         }
 
-        // aa is still 1 only if no item has the bare name, so that name is used without a number.
-        if(aa == 1){
-            editView.setEditText(OperationBaseBean.typeText[mm] + buttonGroupName);
+        // nameSuffix is still 1 only if no item has the bare name, so that name is used without a
+        // number.
+        if(nameSuffix == 1){
+            editView.setEditText(OperationBaseBean.typeText[typeIndex] + buttonGroupName);
         }else {
-            editView.setEditText(OperationBaseBean.typeText[mm] + buttonGroupName + aa);
+            editView.setEditText(OperationBaseBean.typeText[typeIndex] + buttonGroupName + nameSuffix);
         }
 
     }
