@@ -164,22 +164,22 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
                 .statusBarDarkFont(false, 0.2f)
                 .init();
 
-        String[] aa = new String[6];
-        aa[0] = getString(R.string.anmomoshi1);
-        aa[1] = getString(R.string.moshi1);
-        aa[2] = getString(R.string.moshi2);
-        aa[3] = getString(R.string.moshi3);
-        aa[4] = getString(R.string.moshi4);
-        aa[5] = getString(R.string.moshi5);
-        picker.setValues(aa);
+        String[] modeLabels = new String[6];
+        modeLabels[0] = getString(R.string.anmomoshi1);
+        modeLabels[1] = getString(R.string.moshi1);
+        modeLabels[2] = getString(R.string.moshi2);
+        modeLabels[3] = getString(R.string.moshi3);
+        modeLabels[4] = getString(R.string.moshi4);
+        modeLabels[5] = getString(R.string.moshi5);
+        picker.setValues(modeLabels);
 
         // Index 0 means off. Index k from 1 to 21 reads (k + 44)°C, so the range is 45°C to 65°C.
-        String[] aa2 = new String[22];
-        aa2[0] = getString(R.string.guanbi2);
-        for (int i = 0; i < aa2.length - 1; i++) {
-            aa2[i + 1] = "" + (i + 45) + "°C";
+        String[] temperatureLabels = new String[22];
+        temperatureLabels[0] = getString(R.string.guanbi2);
+        for (int i = 0; i < temperatureLabels.length - 1; i++) {
+            temperatureLabels[i + 1] = "" + (i + 45) + "°C";
         }
-        picker2.setValues(aa2);
+        picker2.setValues(temperatureLabels);
         picker.setSelectedItem(DeviceStore.getItem(deviceIndex).ext.get(10).i);
         // Stored temperatures map back by subtracting 44, so 50°C selects index 6. Anything below
         // 44, including the stored 0 for off, selects index 0.
@@ -465,25 +465,25 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
      */
     @SuppressLint("SetTextI18n")
     private void handleDeviceCode(String value) {
-        String[] ste = value.split(":");
-        if (ste.length < 13) {
+        String[] fields = value.split(":");
+        if (fields.length < 13) {
             return;
         }
-        byte[] ary = new byte[10];
+        byte[] values = new byte[10];
         // Byte.parseByte rejects non-numbers and values outside -128 to 127. Any such field drops
         // the whole packet.
         try {
-            ary[0] = Byte.parseByte(ste[2]);
-            ary[1] = Byte.parseByte(ste[3]);
-            ary[2] = Byte.parseByte(ste[4]);
-            ary[3] = Byte.parseByte(ste[5]);
-            ary[4] = Byte.parseByte(ste[6]);
+            values[0] = Byte.parseByte(fields[2]);
+            values[1] = Byte.parseByte(fields[3]);
+            values[2] = Byte.parseByte(fields[4]);
+            values[3] = Byte.parseByte(fields[5]);
+            values[4] = Byte.parseByte(fields[6]);
 
-            ary[5] = Byte.parseByte(ste[7]);
-            ary[6] = Byte.parseByte(ste[8]);
-            ary[7] = Byte.parseByte(ste[9]);
-            ary[8] = Byte.parseByte(ste[10]);
-            ary[9] = Byte.parseByte(ste[12]);
+            values[5] = Byte.parseByte(fields[7]);
+            values[6] = Byte.parseByte(fields[8]);
+            values[7] = Byte.parseByte(fields[9]);
+            values[8] = Byte.parseByte(fields[10]);
+            values[9] = Byte.parseByte(fields[12]);
         } catch (NumberFormatException e) {
             return;
         }
@@ -496,9 +496,9 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
         // An entry matches on idCode bytes 1 to 3 only. When several entries match, the last one
         // wins.
         for (int i = 0; i < DeviceStore.getItem(this.deviceIndex).integerList.size(); i++) {
-            if (ary[1] == DeviceStore.getItem(this.deviceIndex).integerList.get(i).idCode[1]
-                    && ary[2] == DeviceStore.getItem(this.deviceIndex).integerList.get(i).idCode[2]
-                    && ary[3] == DeviceStore.getItem(this.deviceIndex).integerList.get(i).idCode[3]) {
+            if (values[1] == DeviceStore.getItem(this.deviceIndex).integerList.get(i).idCode[1]
+                    && values[2] == DeviceStore.getItem(this.deviceIndex).integerList.get(i).idCode[2]
+                    && values[3] == DeviceStore.getItem(this.deviceIndex).integerList.get(i).idCode[3]) {
                 deviceIndex = i;
             }
         }
@@ -508,27 +508,27 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
         }
         // Only packets whose first parsed byte is 2 carry state. Others are dropped after the id
         // match.
-        if (ary[0] != (byte) 2) {
+        if (values[0] != (byte) 2) {
             return;
         }
-        Log.i("界面","码值正确 id:" + ary[1] + ":" + ary[2] + ":" + ary[3]);
+        Log.i("界面","码值正确 id:" + values[1] + ":" + values[2] + ":" + values[3]);
         Log.i("界面","码值正确 b id:" + DeviceStore.getItem(this.deviceIndex).integerList.get(deviceIndex).idCode[1] + ":"
                 + DeviceStore.getItem(this.deviceIndex).integerList.get(deviceIndex).idCode[2] + ":"
                 + DeviceStore.getItem(this.deviceIndex).integerList.get(deviceIndex).idCode[3]);
-        if (ary[1] == DeviceStore.getItem(this.deviceIndex).integerList.get(deviceIndex).idCode[1]
-                && ary[2] == DeviceStore.getItem(this.deviceIndex).integerList.get(deviceIndex).idCode[2]
-                && ary[3] == DeviceStore.getItem(this.deviceIndex).integerList.get(deviceIndex).idCode[3]) {
+        if (values[1] == DeviceStore.getItem(this.deviceIndex).integerList.get(deviceIndex).idCode[1]
+                && values[2] == DeviceStore.getItem(this.deviceIndex).integerList.get(deviceIndex).idCode[2]
+                && values[3] == DeviceStore.getItem(this.deviceIndex).integerList.get(deviceIndex).idCode[3]) {
             Log.i("界面","设备码正确");
             // Parsed bytes 4 to 7 become the four state bytes passed to syncStatus.
             byte[] deviceCode = new byte[4];
             Log.i("界面","设备码1");
-            deviceCode[0] = ary[4];
+            deviceCode[0] = values[4];
             Log.i("界面","设备码2");
-            deviceCode[1] = ary[5];
+            deviceCode[1] = values[5];
             Log.i("界面","设备码3");
-            deviceCode[2] = ary[6];
+            deviceCode[2] = values[6];
             Log.i("界面","设备码4");
-            deviceCode[3] = ary[7];
+            deviceCode[3] = values[7];
             Log.i("界面","设备码5");
             syncStatus(deviceCode);
         }
@@ -557,22 +557,22 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
         // Short strings are left-padded to 8 characters, so "101" becomes "00000101". A
         // 32-character string makes the padding loop run zero times.
         if (s.length() != 8) {
-            StringBuilder sBuild = new StringBuilder();
+            StringBuilder padding = new StringBuilder();
             for (int i = 0; i < 8 - s.length(); i++) {
-                sBuild.append("0");
+                padding.append("0");
             }
-            s = sBuild + s;
+            s = padding + s;
         }
-        byte[] aaa = new byte[8];
+        byte[] flagBits = new byte[8];
         int j = 0;
         //是否加热
         for (int i = s.length() - 8; i < s.length(); i++) {
-            aaa[j] = Byte.parseByte(s.substring(i, i + 1));
+            flagBits[j] = Byte.parseByte(s.substring(i, i + 1));
             j++;
         }
 
         // The lowest bit sets flag 8.
-        if (aaa[aaa.length - 1] == (byte) 1) {
+        if (flagBits[flagBits.length - 1] == (byte) 1) {
             DeviceStore.getItem(deviceIndex).ext.get(8).b = true;
             jiaReText.setText(getString(R.string.kaiqi2));
             touch1View.setBackgroundResource(R.drawable.top_button_touch_bg_zhu);
@@ -583,7 +583,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
         }
 
         // The second-lowest bit sets flag 9.
-        if (aaa[aaa.length - 2] == 1) {
+        if (flagBits[flagBits.length - 2] == 1) {
             DeviceStore.getItem(deviceIndex).ext.get(9).b = true;
             anMoText.setText(getString(R.string.kaiqi2));
             touch2View.setBackgroundResource(R.drawable.top_button_touch_bg_zhu);
