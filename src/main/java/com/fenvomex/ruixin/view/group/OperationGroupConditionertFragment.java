@@ -928,7 +928,7 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
 
     @Override
     protected boolean handleRecognizedText(String command, TextView customTextView) {
-        boolean bol = true;
+        boolean handled = true;
         // Phrases must match exactly. It returns true when a phrase is handled and false for
         // anything else, so the caller can try other handling. The spoken reply is always the text
         // just written to customTextView.
@@ -1097,9 +1097,9 @@ public class OperationGroupConditionertFragment extends BaseOperationFragment {
                 SpeechManager.speak(customTextView.getText().toString());
                 break;
             default:
-                bol = false;
+                handled = false;
         }
-        return bol;
+        return handled;
     }
 
     /**
