@@ -12,14 +12,14 @@ public class FileStorageUtil {
      * @param str 传入字符串
      * @param context 上下文
      * @param fileName 文件名字
-     * @param MODE 文件打开模式
+     * @param mode 文件打开模式
      */
-    public static void writeFile(String str, Context context, String fileName, int MODE) {
+    public static void writeFile(String str, Context context, String fileName, int mode) {
         FileOutputStream fos = null;
         try {
-            // MODE goes straight to openFileOutput: MODE_APPEND adds to the file and MODE_PRIVATE
+            // mode goes straight to openFileOutput: MODE_APPEND adds to the file and MODE_PRIVATE
             // replaces it.
-            fos = context.openFileOutput(fileName, MODE);
+            fos = context.openFileOutput(fileName, mode);
             fos.flush();
             // The string is encoded with the platform default charset.
             fos.write(str.getBytes());
