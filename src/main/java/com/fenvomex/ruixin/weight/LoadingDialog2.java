@@ -34,8 +34,8 @@ public class LoadingDialog2 {
 		if (cancelCallback != null) {
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface arg0) {
-					cancelCallback.onCancel2((Dialog) arg0, tag);
+				public void onCancel(DialogInterface dialogInterface) {
+					cancelCallback.onCancel2((Dialog) dialogInterface, tag);
 				}
 			});
 		}
