@@ -1139,7 +1139,6 @@ public class OperationTeaFragment extends BaseOperationFragment {
     public void onDestroyView() {
         if (countdownTimer != null) {
             countdownTimer.cancel();
-            countdownTimer = null;
         }
         super.onDestroyView();
     }
