@@ -406,10 +406,10 @@ public class DeviceListHelper {
                                 // only byte 0 carries the command.
                                 OperationBaseBean.PWMData[1] = 0;
                                 OperationBaseBean.PWMData[2] = 0;
-                                // The first argument is false only when the device's ext[0].i is
-                                // 2; an empty ext counts as mode 1.
+                                // The first argument is false only when the device's group type is
+                                // 2; an empty ext counts as type 1.
                                 BleAdvertiser.getInstance().sendCommand(
-                                        DeviceStore.getItem(received).ext.size() == 0 || DeviceStore.getItem(received).ext.get(0).i != 2
+                                        DeviceStore.getGroupType(received) != 2
                                         , OperationBaseBean.RecMode[0]
                                         , OperationBaseBean.PWMData);
                             }

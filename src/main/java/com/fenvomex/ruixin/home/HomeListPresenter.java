@@ -496,8 +496,8 @@ public class HomeListPresenter {
                             if (items.get(lastClickedPosition).typeI == 19) {
                                 OperationBaseBean.PWMData[1] = 0x00;
                                 OperationBaseBean.PWMData[2] = 0x00;
-                                // The first argument is true for every value of ext(0).i except 2.
-                                BleAdvertiser.getInstance().sendCommand(items.get(lastClickedPosition).ext.size() == 0 || items.get(lastClickedPosition).ext.get(0).i != 2,
+                                // The first argument is true for every group type except 2.
+                                BleAdvertiser.getInstance().sendCommand(DeviceStore.getGroupType(lastClickedPosition) != 2,
                                         OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                             } else if (items.get(lastClickedPosition).typeI == 11 || items.get(lastClickedPosition).typeI == 12) {
                                 if (items.get(lastClickedPosition).typeI == 11) {
@@ -522,7 +522,7 @@ public class HomeListPresenter {
                             } else {
                                 OperationBaseBean.PWMData[1] = 0x00;
                                 OperationBaseBean.PWMData[2] = 0x00;
-                                BleAdvertiser.getInstance().sendCommand(items.get(lastClickedPosition).ext.size() == 0 || items.get(lastClickedPosition).ext.get(0).i != 2,
+                                BleAdvertiser.getInstance().sendCommand(DeviceStore.getGroupType(lastClickedPosition) != 2,
                                         OperationBaseBean.RecMode[0], OperationBaseBean.PWMData);
                             }
 
