@@ -384,13 +384,11 @@ public class WlMedia {
     }
 
     /**
-     * The same bean is reused for every call. A message still waiting in the queue therefore sees
-     * the size and data of the most recent call.
+     * Each call gets its own bean, so a message still waiting in the queue keeps its own size and
+     * data.
      */
     private void callPcmData(int size, byte[] data) {
-        if (wlPcmDataBean == null) {
-            wlPcmDataBean = new WlPcmDataBean();
-        }
+        wlPcmDataBean = new WlPcmDataBean();
         wlPcmDataBean.setSize(size);
         wlPcmDataBean.setData(data);
         Message message = Message.obtain();
@@ -449,8 +447,8 @@ public class WlMedia {
                         } else {
                             if (onErrorListener != null) {
                                 onErrorListener.onError(wlErrorBean.getCode(), wlErrorBean.getMsg());
-                                wlErrorBean = null;
                             }
+                            wlErrorBean = null;
                         }
                     }
                     if (isDestory) {

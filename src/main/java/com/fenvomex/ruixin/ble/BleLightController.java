@@ -64,7 +64,6 @@ public class BleLightController {
             redLevel = 0;
             greenLevel = 1;
         } else if (opcode == 3) {
-            brightness = 0.25f;
             redLevel = 1f;
             greenLevel = 1f;
         } else if (opcode == 5) {
@@ -75,9 +74,10 @@ public class BleLightController {
             greenLevel = 0.5f;
         }
 
-        // 转换为字节
-        levelBytes[0] = (byte) (redLevel * 255 * brightness);
-        levelBytes[1] = (byte) (greenLevel * 255 * brightness);
+        // 转换为字节; mode 3 sends a quarter level without changing the brightness of later modes
+        float level = opcode == 3 ? 0.25f : brightness;
+        levelBytes[0] = (byte) (redLevel * 255 * level);
+        levelBytes[1] = (byte) (greenLevel * 255 * level);
     }
 
     public void sendEffect(int effectId) {

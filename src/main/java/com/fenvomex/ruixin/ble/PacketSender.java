@@ -169,6 +169,7 @@ public class PacketSender {
     }
 
     public void sendPackets(List<byte[]> packets) {
+        packetIndex = 0;
         this.packets = packets;
         retryCount = 0;
         sending = true;

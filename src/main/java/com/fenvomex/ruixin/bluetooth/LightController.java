@@ -34,6 +34,10 @@ public class LightController {
 
                     cancelPending();
                     break;
+                case 105:
+                    lastSendTime = 0;
+                    setBrightness(msg.arg1);
+                    break;
                 default:
                     break;
             }
@@ -260,10 +264,13 @@ public class LightController {
         prepareFrame(
                 PacketCodec.buildFrame(
                         (byte) 33, new byte[2], levelBytes(), new byte[]{}));
-        // send at most once every 250 ms
+        // send at most once every 250 ms; the last level of a quick drag goes out when they are over
+        handler.removeMessages(105);
         if (lastSendTime == 0 || System.currentTimeMillis() - lastSendTime > 250) {
             send();
             lastSendTime = System.currentTimeMillis();
+        } else {
+            handler.sendMessageDelayed(handler.obtainMessage(105, bri, 0), 250);
         }
     }
 

@@ -22,6 +22,7 @@ public class ButtonTouchHelper {
                 downListener.onDown();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 upListener.onUp();
                 break;
         }

@@ -10,7 +10,7 @@ public class TimeFormatter {
             int hour = (int) (((duration - day * 1000 * 60 * 60 * 24) / 1000 / 60 / 60));
             int min = (int) ((duration - day * 1000 * 60 * 60 * 24 - hour * 1000 * 60 * 60) / 1000 / 60);
             int sec = (int) (duration - day * 1000 * 60 * 60 * 24 - hour * 1000 * 60 * 60 - min * 1000 * 60) / 1000;
-            stringTime = day + "" + hour + ":" + min + ":" + sec;
+            stringTime = day + ":" + hour + ":" + min + ":" + sec;
         } else if (duration > 60 * 60 * 1000) {  //大于1小时
             int hour = (int) (duration / 1000 / 60 / 60);
             int min = (int) ((duration - hour * 1000 * 60 * 60) / 1000 / 60);

@@ -771,6 +771,9 @@ public class HomeFragment extends BaseSupportFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 ClassNameDialogFragment.newInstance(classChange.getPositionIndex()
                         , classChange.getIconIndex()
                         , classChange.getTextIndex()
@@ -796,6 +799,9 @@ public class HomeFragment extends BaseSupportFragment {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

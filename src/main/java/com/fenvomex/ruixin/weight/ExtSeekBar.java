@@ -86,6 +86,7 @@ public class ExtSeekBar extends View {
         trackPaint.setStyle(Paint.Style.FILL);  // 实心
         trackPaint.setStrokeCap(Paint.Cap.ROUND);// 圆角
         trackPaint.setColor(Color.parseColor("#505050")); // 颜色
+        gradientStartColor = gradientEndColor = trackPaint.getColor(); // 渐变保持背景的灰色
 
         // 游标
         thumbPaint = new Paint();

@@ -71,6 +71,7 @@ public class ExtSeekBar2 extends View {
         trackLeft = (viewWidth - trackWidth) / 2;   // 进度条左侧开始的位置
         trackTop = (viewHeight - trackHeight) / 2;  // 进度条顶部开始的位置
         trackLength = trackWidth;       // 进度条长度
+        progressPx = trackLength / 100.0f * progress; // 测量前设置的进度在测量后保持
         trackThickness = trackHeight;   // 进度条厚度
 
         // 进度条背景
@@ -101,7 +102,7 @@ public class ExtSeekBar2 extends View {
         cornerRadius = 6;  // 圆角半径
         // Both radii here are raw pixels, not dp.
         thumbRadius = 18;    // 拖动按钮半径
-        thumbX = trackLeft; // 开始时游标的物理位置
+        thumbX = trackLeft + progressPx; // 开始时游标的物理位置
         thumbY = trackTop + trackThickness / 2; // 开始时游标的物理位置
 
         // 背景条

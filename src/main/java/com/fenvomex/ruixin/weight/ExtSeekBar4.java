@@ -66,6 +66,7 @@ public class ExtSeekBar4 extends View {
         // thumbY is 15dp.
         offsetY = (viewHeight - trackHeight) / 2;
         usableWidth = trackWidth;
+        progressX = usableWidth / 100.0f * position; // a position set before the first measure keeps its place
         barHeight = trackHeight;
 
         //初始化画笔
@@ -95,12 +96,12 @@ public class ExtSeekBar4 extends View {
         cornerRadius = 6.0f;
         // In raw pixels, not converted from dp, so the thumb is 72px wide at any density.
         thumbRadius = 36.0f;
-        thumbX = offsetX;
+        thumbX = offsetX + progressX;
         thumbY = offsetY + barHeight / 2;
 
         //添加一次拖动条字段值
         backgroundRect = new RectF(offsetX, offsetY, offsetX + usableWidth, offsetY + barHeight);
-        // Starts empty, because progressX is 0 the first time init runs.
+        // Starts empty unless a position was set before the first measure.
         progressRect = new RectF(offsetX, offsetY, offsetX + progressX, offsetY + barHeight);
     }
 

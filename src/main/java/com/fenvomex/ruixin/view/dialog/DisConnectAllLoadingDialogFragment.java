@@ -69,6 +69,9 @@ public class DisConnectAllLoadingDialogFragment extends BaseDialogFragment {
         CancellableDelayScheduler.getInstance().schedule(getActivity(), new CancellableDelayScheduler.DelayedCallback() {
             @Override
             public void onDelayed() {
+                if (!isAdded()) {
+                    return;
+                }
                 Toasty.success(getContext(), getString(R.string.cao_zuo_cheng_gong), Toast.LENGTH_SHORT, true).show();
                 dismiss();
             }

@@ -68,6 +68,9 @@ public class DisConnectAllLoadingNoMiDialogFragment extends BaseDialogFragment {
         CancellableDelayScheduler.getInstance().schedule(getActivity(), new CancellableDelayScheduler.DelayedCallback() {
             @Override
             public void onDelayed() {
+                if (!isAdded()) {
+                    return;
+                }
                 Toasty.success(getContext(), getString(R.string.cao_zuo_cheng_gong), Toast.LENGTH_SHORT, true).show();
 
                 dismiss();

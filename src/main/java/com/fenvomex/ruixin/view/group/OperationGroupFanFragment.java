@@ -2260,6 +2260,9 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
         // thread. The ListItemDraft handler below shows its dialog at once, without the delay.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         ConnectLoadingDialogFragment.newInstance(event.item,event.items).showDialog(getChildFragmentManager());
@@ -2273,6 +2276,9 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
     public void onMessageEvent(final ListItemSet event) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         ShangDianDialogFragment.newInstance(event.item,event.items).showDialog(getChildFragmentManager());
@@ -2286,6 +2292,9 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
     public void onMessageEvent(final ItemListHolder event) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         CodeConnectDialogFragment.newInstance(event.items,false).showDialog(getChildFragmentManager());
@@ -2304,6 +2313,9 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
     public void onMessageEvent(final ItemListWrapper event) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         CodeDisConnectDialogFragment.newInstance(event.items).showDialog(getChildFragmentManager());
@@ -2317,6 +2329,9 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
     public void onMessageEvent(final PairAllRequestedEvent event) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         // This is the same ext.get(0).i == 0x02 test the pairing button uses
@@ -2337,6 +2352,9 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
     public void onMessageEvent(final UnpairAllRequestedEvent event) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         // Same test as the connect case: 0x02 picks the NoMi disconnect-all
@@ -2355,6 +2373,9 @@ public class OperationGroupFanFragment extends BaseOperationFragment {
     public void onMessageEvent(final ListItemCollection event) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         SwitchYiClassNameDialogFragment.newInstance(event.item, event.items).showDialog(getChildFragmentManager());

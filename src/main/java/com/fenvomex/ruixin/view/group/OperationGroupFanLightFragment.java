@@ -428,8 +428,8 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
     /**
      * Switching on starts at speed 10 and sends 10, 10, 0 with RecMode[12]. Switching off sends
      * FanLedCommand[16] with RecMode[0]. Unlike the speed button, this leaves extension slots 7
-     * and 8 and the timer icon as they are. Both paths re-arm the skip flags through
-     * resetLightFlags.
+     * and 8 and the timer icon as they are. While the light is off both paths re-arm the skip
+     * flags through resetLightFlags.
      */
     private void setFanPower(boolean isOn) {
         if (isOn) {
@@ -1208,12 +1208,15 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
     }
 
     private void resetLightFlags() {
-        // This clears the stored light values and re-arms both skip flags. The next throttled
-        // colour, brightness or fan-slider change is therefore not sent. The light view itself is
-        // not redrawn here.
+        // While the light is off this clears the stored light values and re-arms both skip flags.
+        // The next throttled colour, brightness or fan-slider change is therefore not sent. The
+        // light view itself is not redrawn here.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff) {
+                    return;
+                }
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).colorTemperature = 0;
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).brightness = 0;
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).lightRgb = false;
@@ -1498,6 +1501,9 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1514,6 +1520,9 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1530,6 +1539,9 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1553,6 +1565,9 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1569,6 +1584,9 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1585,6 +1603,9 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1608,6 +1629,9 @@ public class OperationGroupFanLightFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

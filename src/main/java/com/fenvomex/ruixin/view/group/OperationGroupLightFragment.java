@@ -2171,6 +2171,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
         // The dialog opens 200 ms after the event. The other Handler-delayed handlers below follow
         // the same pattern.
         new Handler().postDelayed(new Runnable() { @Override public void run() {
+            if (!isAdded()) {
+                return;
+            }
         activity.runOnUiThread(new Runnable() {
             @Override public void run() {
                 ShangDianDialogFragment.newInstance(set.item, set.items)
@@ -2180,6 +2183,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final ItemListHolder holder) {
         new Handler().postDelayed(new Runnable() { @Override public void run() {
+            if (!isAdded()) {
+                return;
+            }
         activity.runOnUiThread(new Runnable() { @Override
                     public void run() {
                 CodeConnectDialogFragment.newInstance(holder.items, false).showDialog(getChildFragmentManager()); }
@@ -2190,6 +2196,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     public void onMessageEvent(final ListItemPair event) {
         new Handler().postDelayed(new Runnable() { @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
         activity.runOnUiThread(new Runnable() { @Override
                         public void run() {
         ConnectLoadingDialogFragment.newInstance(event.item, event.items).showDialog(getChildFragmentManager());
@@ -2209,6 +2218,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     public void onMessageEvent(final ItemListWrapper wrapper) {
         new Handler().postDelayed(new Runnable() { @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
         activity.runOnUiThread(new Runnable() { @Override
                     public void run() {
         CodeDisConnectDialogFragment.newInstance(wrapper.items).showDialog(getChildFragmentManager());
@@ -2220,6 +2232,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     public void onMessageEvent(final ListItemCollection event) {
         new Handler().postDelayed(new Runnable() { @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
         activity.runOnUiThread(new Runnable() { @Override
                     public void run() {
         SwitchYiClassNameDialogFragment.newInstance(event.item, event.items)
@@ -2232,6 +2247,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     public void onMessageEvent(PairAllRequestedEvent event) {
         new Handler().postDelayed(new Runnable() { @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
         activity.runOnUiThread(new Runnable() { @Override
                     public void run() {
         // ext type 2 gets the loading-dialog variant for that type, matching the split in the
@@ -2248,6 +2266,9 @@ public class OperationGroupLightFragment extends BaseOperationFragment {
     public void onMessageEvent(UnpairAllRequestedEvent status) {
         new Handler().postDelayed(new Runnable() { @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
         activity.runOnUiThread(new Runnable() { @Override
         public void run() {
         // Same type-2 split as the pairing flow, for the unpair dialogs.

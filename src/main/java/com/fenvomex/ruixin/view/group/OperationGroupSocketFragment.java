@@ -893,6 +893,9 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
         // then runs at once. The net effect is a 200 ms delay before the dialog shows.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
 
@@ -913,6 +916,9 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
     public void onMessageEvent(final ListItemPair event) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
 
@@ -933,6 +939,9 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
     public void onMessageEvent(final ItemListHolder event) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
 
@@ -966,6 +975,9 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
     public void onMessageEvent(final ItemListWrapper event) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
 
@@ -986,6 +998,9 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
     public void onMessageEvent(final ListItemCollection event) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
 
@@ -1008,6 +1023,9 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
 
@@ -1036,6 +1054,9 @@ public class OperationGroupSocketFragment extends BaseOperationFragment {
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
 

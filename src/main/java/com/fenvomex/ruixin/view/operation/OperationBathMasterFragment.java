@@ -829,10 +829,13 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(final ItemListHolder itemListHolder) {
     // The subscriber runs on the main thread, so this Handler posts to the main looper and
-    // runOnUiThread then runs at once. The fragment must still be attached when the dialog is
-    // shown 200 ms after the event.
+    // runOnUiThread then runs at once. The dialog is shown 200 ms after the event, unless the
+    // fragment has been detached by then.
     new Handler().postDelayed(new Runnable() {
       @Override public void run() {
+        if (!isAdded()) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
           @Override public void run() {
             OperationBaseBean.PWMData[0] = (byte) 0xee;
@@ -852,6 +855,9 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
   public void onMessageEvent(final ListItemPair listItemPair) {
     new Handler().postDelayed(new Runnable() {
       @Override public void run() {
+        if (!isAdded()) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
           @Override public void run() {
             ConnectLoadingDialogFragment.newInstance(listItemPair.item, listItemPair.items)
@@ -876,6 +882,9 @@ public class OperationBathMasterFragment extends BaseOperationFragment {
   public void onMessageEvent(final ItemListWrapper itemListWrapper) {
     new Handler().postDelayed(new Runnable() {
       @Override public void run() {
+        if (!isAdded()) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
           @Override public void run() {
             CodeDisConnectDialogFragment.newInstance(itemListWrapper.items)

@@ -914,9 +914,9 @@ public class OperationFanLightFragment extends BaseOperationFragment {
                             extSeekBar.setHaveTouch(true);
                             DeviceStore.save();
                             updateFanIcon();
-                            // resetLightColor runs in both branches. It zeroes the stored color
-                            // temperature and brightness and re-arms both skip flags, but the
-                            // labels and dial keep their old values.
+                            // resetLightColor runs in both branches. While the light is off it
+                            // zeroes the stored color temperature and brightness and re-arms both
+                            // skip flags, but the labels and dial keep their old values.
                             resetLightColor();
                             PWMData[0] = (byte) 10;
                             PWMData[1] = (byte) 10;
@@ -1251,12 +1251,16 @@ public class OperationFanLightFragment extends BaseOperationFragment {
     }
 
     /**
-     * Only the stored values and the skip flags change; no view is touched.
+     * Only the stored values and the skip flags change; no view is touched. While the light is on
+     * its stored colour and brightness stay as they are.
      */
     private void resetLightColor() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (DeviceStore.getItem(HomeListPresenter.lastClickedPosition).openOff) {
+                    return;
+                }
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).colorTemperature = 0;
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).brightness = 0;
                 DeviceStore.getItem(HomeListPresenter.lastClickedPosition).lightRgb = false;
@@ -1657,6 +1661,9 @@ public class OperationFanLightFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1672,6 +1679,9 @@ public class OperationFanLightFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1687,6 +1697,9 @@ public class OperationFanLightFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1715,6 +1728,9 @@ public class OperationFanLightFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1730,6 +1746,9 @@ public class OperationFanLightFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -798,6 +798,9 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
         // The dialog is shown after 200 ms (1000 / 5) on the main thread's Handler.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -814,6 +817,9 @@ public class OperationHumidifierFragment extends BaseOperationFragment {
         // Same 200 ms delay as the pairing dialog.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -3088,6 +3088,9 @@ public class OperationLightFragment extends BaseOperationFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3103,6 +3106,9 @@ public class OperationLightFragment extends BaseOperationFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3122,6 +3128,9 @@ public class OperationLightFragment extends BaseOperationFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3142,6 +3151,9 @@ public class OperationLightFragment extends BaseOperationFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3157,6 +3169,9 @@ public class OperationLightFragment extends BaseOperationFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

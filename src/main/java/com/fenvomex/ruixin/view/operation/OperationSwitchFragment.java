@@ -1452,6 +1452,9 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
@@ -1467,6 +1470,9 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
@@ -1517,6 +1523,9 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
@@ -1537,6 +1546,9 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
@@ -1552,6 +1564,9 @@ public class OperationSwitchFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {

@@ -2378,6 +2378,9 @@ public class OperationWarmFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -2397,6 +2400,9 @@ public class OperationWarmFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2432,6 +2438,9 @@ public class OperationWarmFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -2451,6 +2460,9 @@ public class OperationWarmFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -2470,6 +2482,9 @@ public class OperationWarmFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
 
                 activity.runOnUiThread(new Runnable() {
                     @Override

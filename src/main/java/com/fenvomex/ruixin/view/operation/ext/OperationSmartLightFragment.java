@@ -99,6 +99,14 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
     //发包时间
     private long lastSendTime=0;
 
+    private final Runnable sendLastBrightness = new Runnable() {
+        @Override
+        public void run() {
+            BleLightController.getInstance().applyMode(0);
+            lastSendTime = System.currentTimeMillis();
+        }
+    };
+
     /**
      * The arguments Bundle starts empty. The caller sets lampIndex with setLampIndex, which
      * stores it there.
@@ -151,16 +159,20 @@ public class OperationSmartLightFragment extends BaseOperationFragment {
             public void onProgress(int progress) {
                 Log.i("刷新", String.valueOf(progress));
                 nowDuText.setText(String.valueOf(progress));
-                // throttle brightness packets to one per 250 ms
+                // throttle brightness packets to one per 250 ms; the last level of a quick drag
+                // goes out when they are over
+                arcIntervalCircleView.removeCallbacks(sendLastBrightness);
+                // Maps the dial value to a 0..1 level by adding 26 and dividing by 255. For
+                // example, 0 gives about 0.102, 100 gives about 0.494, and 229 gives exactly
+                // 1.0.
+                BleLightController.getInstance().brightness = (float) ((progress+26.0f)/255);
                 if (lastSendTime == 0 || System.currentTimeMillis() - lastSendTime > 250) {
-                    // Maps the dial value to a 0..1 level by adding 26 and dividing by 255. For
-                    // example, 0 gives about 0.102, 100 gives about 0.494, and 229 gives exactly
-                    // 1.0.
-                    BleLightController.getInstance().brightness = (float) ((progress+26.0f)/255);
                     // The level is stored in the brightness field first, because applyMode(0)
                     // takes no brightness argument.
                     BleLightController.getInstance().applyMode(0);
                     lastSendTime = System.currentTimeMillis();
+                } else {
+                    arcIntervalCircleView.postDelayed(sendLastBrightness, 250);
                 }
             }
         });

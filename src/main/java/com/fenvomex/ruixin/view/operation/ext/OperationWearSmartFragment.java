@@ -129,26 +129,13 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
                 .setPayloadLength(11)
                 .build();
         BluetoothBroadcaster.getInstance().startDataScan(config);
-        // Each decoded packet is posted as a TextHolder, passed to every open dialog, and then
-        // parsed by handleDeviceCode on the callback's thread.
+        // Each decoded packet is posted as a TextHolder. Its subscriber parses it and passes it
+        // to every open dialog once, on the main thread.
         blueExtListener = new BlueExtListener() {
             @Override
             public void callbackData(String s) {
                 Log.i("穿戴智能", "0x0f 回传接收到的数据解码:" + s);
                 EventBus.getDefault().post(new TextHolder(s));
-                if (connectDialog != null) {
-                    connectDialog.onDataReceived(s);
-                }
-                if (loadingDialog != null) {
-                    loadingDialog.onDataReceived(s);
-                }
-                if (disLoadingDialog != null) {
-                    disLoadingDialog.onDataReceived(s);
-                }
-                if (tongbuDialog != null) {
-                    tongbuDialog.onSyncDataReceived(s);
-                }
-                handleDeviceCode(s);
             }
 
             @Override
@@ -433,6 +420,9 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -623,7 +613,7 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TextHolder msg) {
-        // The same string is parsed and forwarded to the open dialogs, as in callbackData.
+        // The string from callbackData is parsed and forwarded to the open dialogs.
         Log.i("穿戴智能", "断点开始");
         handleDeviceCode(msg.text);
         if (connectDialog != null) {
@@ -751,6 +741,9 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -771,6 +764,9 @@ public class OperationWearSmartFragment extends BaseOperationFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
