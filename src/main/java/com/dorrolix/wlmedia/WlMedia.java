@@ -309,7 +309,7 @@ public class WlMedia {
 
     /**
      * One bean is reused for every error. Case WL_STATUS_STOP_COMPLETE reads it later to choose an error over
-     * completion, and clears it only when an error listener is set.
+     * completion, and clears it once it is reported.
      */
     private void callError(int code, String msg) {
         if (wlErrorBean == null) {

@@ -305,6 +305,10 @@ public class JobsDevicesTest {
         Ui.tap(dial, c + r * 0.342f, c + r * 0.94f);
         assertEquals("100", text(screen, R.id.nowDuText));
         assertEquals(100, saved().brightness);
+        // That tap came within 250 ms of the level sent for 50; its full level goes out after them.
+        App.idle(300);
+        byte[] level = lampFrame();
+        assertArrayEquals(new byte[]{33, (byte) 255}, new byte[]{level[0], level[3]});
     }
 
     @Test
@@ -336,6 +340,50 @@ public class JobsDevicesTest {
         Ui.tap(view(screen, R.id.arcIntervalCircleView));
         stop(BleLightController.getInstance().packetSender);
         assertEquals("80", text(screen, R.id.nowDuText));
+    }
+
+    @Test
+    public void job34_theLastLevelOfAQuickDialMoveReachesTheSmartLamp() throws Exception {
+        Fragment screen = open(12, 0);
+        View dial = view(screen, R.id.arcIntervalCircleView);
+        float c = dial.getWidth() / 2f, edge = 10 * dial.getResources().getDisplayMetrics().density;
+        // The dial's top sets 50, its right 80 within 250 ms of it.
+        Ui.tap(dial, c, edge);
+        Ui.tap(dial, dial.getWidth() - edge, c);
+        assertEquals("80", text(screen, R.id.nowDuText));
+        App.idle(300);
+        // 80 is the level (80 + 26) / 255 on both channels.
+        byte[] levels = lampLevels((byte) 106);
+        stop(BleLightController.getInstance().packetSender);
+        assertArrayEquals(new byte[]{106, 106}, levels);
+    }
+
+    @Test
+    public void job34_theNeutralChipsQuarterLevelStaysWithIt() throws Exception {
+        Fragment screen = open(12, 0);
+        Ui.tap(view(screen, R.id.zhongXingTouch));
+        assertArrayEquals(new byte[]{63, 63}, lampLevels((byte) 63));
+        // The white chip after it sends its red channel at the full level again.
+        Ui.tap(view(screen, R.id.baiGuangTouch));
+        byte[] levels = lampLevels((byte) 255);
+        stop(BleLightController.getInstance().packetSender);
+        assertArrayEquals(new byte[]{(byte) 255, 0}, levels);
+    }
+
+    /**
+     * The two level bytes of the smart lamp's levels packet (0x21) that its send thread advertises,
+     * once the first of them is first, or after a second the last seen.
+     */
+    private static byte[] lampLevels(byte first) throws InterruptedException {
+        byte[] levels = null;
+        for (int i = 0; i < 50 && (levels == null || levels[0] != first); i++) {
+            Thread.sleep(20);
+            byte[] data = App.advertised(0xF006);
+            if (data != null && data[2] == 0x21) {
+                levels = new byte[]{data[8], data[9]};
+            }
+        }
+        return levels;
     }
 
     @Test

@@ -362,6 +362,23 @@ public class JobsLightFanClimateTest {
         HomeListItemBean item = saved(0);
         assertTrue(item.openOff);
         assertEquals(10, item.speedPosition);
+        // The fan leaves the lit lamp's level as it was.
+        assertEquals(50, item.brightness);
+    }
+
+    @Test
+    public void job26_aPresetPressThatTheScreenCancelsStillEndsItsCommand() {
+        App app = home(3, 0);
+        Fragment screen = app.open(0);
+        Ui.tap(view(screen, R.id.turnTouch));
+        View white = view(screen, R.id.zhengBaiTouch);
+        touch(white, MotionEvent.ACTION_DOWN, white.getWidth() / 2f, white.getHeight() / 2f);
+        byte[] cancelled = command();
+        assertEquals(0x08, cancelled[1]);
+        touch(white, MotionEvent.ACTION_CANCEL, white.getWidth() / 2f, white.getHeight() / 2f);
+        // The next press is a new command, so its send counter has moved on.
+        Ui.tap(view(screen, R.id.zhongxingTouch));
+        assertEquals((byte) (cancelled[4] + 1), command()[4]);
     }
 
     @Test
@@ -397,6 +414,8 @@ public class JobsLightFanClimateTest {
         Ui.tap(view(group, R.id.zhengBaiTouch));
         assertEquals(0x08, command()[1]);
         assertEquals("100", text(group, R.id.lightPosition));
+        // The fan leaves the lit lamp's colour and level as they were.
+        Ui.tap(view(group, R.id.fengSuTouch));
         HomeListItemBean item = saved(0);
         assertEquals(0, item.colorTemperature);
         assertEquals(100, item.brightness);

@@ -34,6 +34,7 @@ import com.fenvomex.ruixin.view.dialog.CodeDisConnectDialogFragment;
 import com.fenvomex.ruixin.view.dialog.ConnectAllLoadingDialogFragment;
 import com.fenvomex.ruixin.view.dialog.ConnectAllLoadingNoMiDialogFragment;
 import com.fenvomex.ruixin.view.dialog.ConnectLoadingDialogFragment;
+import com.fenvomex.ruixin.view.dialog.DisConnectAllLoadingNoMiDialogFragment;
 import com.fenvomex.ruixin.view.dialog.LoadingNoTextFragment;
 import com.fenvomex.ruixin.view.dialog.ShangDianDialogFragment;
 import com.fenvomex.ruixin.view.dialog.SwitchClassNameDialogFragment;
@@ -277,6 +278,26 @@ public class JobsPairSyncTimerVoiceTest {
         App.freshStore();
         assertEquals(1, DeviceStore.getHomeItems().size());
         assertEquals("Lamp", DeviceStore.getItem(0).name);
+    }
+
+    @Test
+    public void job21_unpairAllLeftBeforeItEndsNeitherCrashesNorReportsSuccess() throws Exception {
+        Fragment group = open(4, 2, "Fans");
+        // The screen is left within the 200 ms before its dialog would open.
+        Ui.tap(group.getView().findViewById(R.id.cleanCodeTouch));
+        Ui.tap(group.getView().findViewById(R.id.backTouch));
+        App.idle(300);
+        assertFalse(group.isAdded());
+        // The dialog is closed by a tap outside before its five seconds end.
+        group = screen();
+        Ui.tap(group.getView().findViewById(R.id.cleanCodeTouch));
+        App.idle(300);
+        DisConnectAllLoadingNoMiDialogFragment all = child(group, DisConnectAllLoadingNoMiDialogFragment.class);
+        View outside = Ui.find(all, R.id.outer);
+        Ui.tap(outside, outside.getWidth() / 2f, 10);
+        assertFalse(all.isAdded());
+        waitReal(5300);
+        assertFalse("Done".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
