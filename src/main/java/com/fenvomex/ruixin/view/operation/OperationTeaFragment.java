@@ -1016,36 +1016,41 @@ public class OperationTeaFragment extends BaseOperationFragment {
                         }
                     });
                 } else {
-                    // On expiry the store is set to time 0, hotDu 100 and switch1 alone on, and
-                    // then saved. These writes run on the UI thread. hideTimerAndCancel cancels this
-                    // Timer from inside its own task: the current run finishes and no later runs
-                    // happen.
-                    hideTimerAndCancel();
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
-                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).hotDu = 100;
-                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch1 = true;
-                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch2 = false;
-                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch3 = false;
-                            DeviceStore.save();
-                            timerLin.setVisibility(View.GONE);
-                            OperationBaseBean.PWMData[0] = 0;
-                            OperationBaseBean.PWMData[1] = 0;
-                            OperationBaseBean.PWMData[2] = 0;
-                            sendCommandAsync(OperationBaseBean.RecMode[6],OperationBaseBean.PWMData);
-                            // switch1 is now true, so this refresh starts the heat animations and
-                            // shows beijinHu2.
-                            refreshJiareState();
-                            refreshJiashuiState();
-                            refreshBaowenState();
-                        }
-                    });
-                    notifyDeviceChanged();
+                    endAppointment(deviceIndex);
                 }
             }
         }, 1000, 1000);
+    }
+
+    /**
+     * Expiry of both countdowns: the store is set to time 0, hotDu 100 and switch1 alone on, and
+     * then saved. These writes run on the UI thread. hideTimerAndCancel cancels the calling Timer
+     * from inside its own task: the current run finishes and no later runs happen.
+     */
+    private void endAppointment(final int deviceIndex) {
+        hideTimerAndCancel();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
+                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).hotDu = 100;
+                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch1 = true;
+                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch2 = false;
+                DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch3 = false;
+                DeviceStore.save();
+                timerLin.setVisibility(View.GONE);
+                OperationBaseBean.PWMData[0] = 0;
+                OperationBaseBean.PWMData[1] = 0;
+                OperationBaseBean.PWMData[2] = 0;
+                sendCommandAsync(OperationBaseBean.RecMode[6],OperationBaseBean.PWMData);
+                // switch1 is now true, so this refresh starts the heat animations and
+                // shows beijinHu2.
+                refreshJiareState();
+                refreshJiashuiState();
+                refreshBaowenState();
+            }
+        });
+        notifyDeviceChanged();
     }
 
     /**
@@ -1082,28 +1087,7 @@ public class OperationTeaFragment extends BaseOperationFragment {
                         }
                     });
                 } else {
-                    // The same expiry handling as the fast countdown.
-                    hideTimerAndCancel();
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).time = 0;
-                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).hotDu = 100;
-                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch1 = true;
-                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch2 = false;
-                            DeviceStore.getInstance().homeLeftBeen.get(DeviceStore.getCurrentIndex()).itemList.get(deviceIndex).switch3 = false;
-                            DeviceStore.save();
-                            timerLin.setVisibility(View.GONE);
-                            OperationBaseBean.PWMData[0] = 0;
-                            OperationBaseBean.PWMData[1] = 0;
-                            OperationBaseBean.PWMData[2] = 0;
-                            sendCommandAsync(OperationBaseBean.RecMode[6],OperationBaseBean.PWMData);
-                            refreshJiareState();
-                            refreshJiashuiState();
-                            refreshBaowenState();
-                        }
-                    });
-                    notifyDeviceChanged();
+                    endAppointment(deviceIndex);
                 }
             }
         }, 3000, 1000);
