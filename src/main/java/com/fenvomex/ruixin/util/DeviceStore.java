@@ -61,7 +61,11 @@ public class DeviceStore {
         return data;
     }
 
-    public static void save() {
+    /**
+     * Timer threads save too, so saves take turns: two writes at once could leave the file with
+     * the older of the two.
+     */
+    public static synchronized void save() {
         FileStorageUtil.writeFile(new Gson().toJson(getInstance()), CoreApplication.getInstance(), FILE_NAME, Context.MODE_PRIVATE);
     }
 
